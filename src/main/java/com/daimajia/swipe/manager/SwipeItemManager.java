@@ -1,0 +1,264 @@
+package com.daimajia.swipe.manager;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SwipeLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Tracks the open swipe items of a list or recycler adapter.
+ */
+public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
+    /**
+     * Single mode keeps one open position in mOpenPosition, and Multiple mode keeps a set in
+     * mOpenPositions. Only the field for the current mode is read.
+     */
+    private com.daimajia.swipe.c.a_2.a_3 mMode = com.daimajia.swipe.c.a_2.a_3.Single;
+    public final int mNoPosition = -1;
+    protected int mOpenPosition = mNoPosition;
+    protected Set<Integer> mOpenPositions = new HashSet<>();
+    /**
+     * Subclasses add every SwipeLayout they set up, open or not, and c() returns all of them.
+     */
+    protected Set<SwipeLayout> mOpenLayouts = new HashSet<>();
+    protected BaseAdapter mBaseAdapter;
+    /**
+     * Exactly one of the two adapters is set, depending on which constructor ran.
+     */
+    protected RecyclerView.Adapter mRecyclerAdapter;
+
+    public SwipeItemManager(BaseAdapter adapter) {
+        if (adapter == null) {
+            throw new IllegalArgumentException("Adapter can not be null");
+        }
+        if (!(adapter instanceof com.daimajia.swipe.b.b_2)) {
+            throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
+        }
+        mBaseAdapter = adapter;
+    }
+
+    public SwipeItemManager(RecyclerView.Adapter adapter) {
+        if (adapter == null) {
+            throw new IllegalArgumentException("Adapter can not be null");
+        }
+        if (!(adapter instanceof com.daimajia.swipe.b.b_2)) {
+            throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
+        }
+        mRecyclerAdapter = adapter;
+    }
+
+    @Override
+    public com.daimajia.swipe.c.a_2.a_3 d() {
+        return mMode;
+    }
+
+    @Override
+    public void a(com.daimajia.swipe.c.a_2.a_3 mode) {
+        // Changing mode drops all open state so nothing stale is left in the other mode's field.
+        mMode = mode;
+        mOpenPositions.clear();
+        mOpenLayouts.clear();
+        mOpenPosition = mNoPosition;
+    }
+
+    /**
+     * Returns -1 when no adapter is set.
+     */
+    public int getSwipeLayoutId(int position) {
+        if (mBaseAdapter != null) {
+            return ((com.daimajia.swipe.b.a_2) mBaseAdapter).d(position);
+        } else if (mRecyclerAdapter != null) {
+            return ((com.daimajia.swipe.b.a_2) mRecyclerAdapter).d(position);
+        } else {
+            return -1;
+        }
+    }
+
+    @Override
+    public void a(int position) {
+        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            if (!mOpenPositions.contains(position)) {
+                mOpenPositions.add(position);
+            }
+        } else {
+            mOpenPosition = position;
+        }
+
+        if (mBaseAdapter != null) {
+            mBaseAdapter.notifyDataSetChanged();
+        } else if (mRecyclerAdapter != null) {
+            mRecyclerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void b(int position) {
+        // In Single mode the state is cleared only when this position is the open one.
+        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            mOpenPositions.remove(Integer.valueOf(position));
+        } else {
+            if (mOpenPosition == position) {
+                mOpenPosition = mNoPosition;
+            }
+        }
+        if (mBaseAdapter != null) {
+            mBaseAdapter.notifyDataSetChanged();
+        } else if (mRecyclerAdapter != null) {
+            mRecyclerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void a(SwipeLayout exclude) {
+        for (SwipeLayout s : mOpenLayouts) {
+            if (s != exclude)
+                s.close();
+        }
+    }
+
+    @Override
+    public void a() {
+        // Open state is cleared before the views are closed.
+        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            mOpenPositions.clear();
+        } else {
+            mOpenPosition = mNoPosition;
+        }
+        for (SwipeLayout s : mOpenLayouts) {
+            s.close();
+        }
+    }
+
+    @Override
+    public void b(SwipeLayout layout) {
+        mOpenLayouts.remove(layout);
+    }
+
+    @Override
+    public List<Integer> b() {
+        // In Single mode the list always holds one element, which is -1 when nothing is open.
+        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            return new ArrayList<>(mOpenPositions);
+        } else {
+            return Arrays.asList(mOpenPosition);
+        }
+    }
+
+    @Override
+    public List<SwipeLayout> c() {
+        return new ArrayList<>(mOpenLayouts);
+    }
+
+    @Override
+    public boolean c(int position) {
+        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            return mOpenPositions.contains(position);
+        } else {
+            return mOpenPosition == position;
+        }
+    }
+
+
+    /**
+     * Sets up the SwipeLayout of an item view.
+     *
+     * @param target ViewHolder#itemView(RecyclerView) or Itemview(ListView/GridView)
+     */
+    public abstract void initSwipeLayout(View target, int position);
+
+    /**
+     * 刷新布局
+     */
+    public abstract void refreshSwipeLayout(View target, int position);
+
+    public abstract void bindSwipeLayout(View target, int position);
+
+    /**
+     * Handle swipe event
+     */
+    class ItemSwipeListener extends com.daimajia.swipe.b_2 {
+        private int mPosition;
+
+        ItemSwipeListener(int position) {
+            mPosition = position;
+        }
+
+        @Override
+        public void d(SwipeLayout layout) {
+            // Drops this listener's position from the open state.
+            if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+                mOpenPositions.remove(Integer.valueOf(mPosition));
+            } else {
+                mOpenPosition = mNoPosition;
+            }
+        }
+
+        @Override
+        public void a(SwipeLayout layout) {
+            if (mMode == com.daimajia.swipe.c.a_2.a_3.Single) {
+                SwipeItemManager.this.a(layout);
+            }
+        }
+
+        @Override
+        public void b(SwipeLayout layout) {
+            // In Single mode every other layout is closed before this position is recorded as
+            // open.
+            if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+                mOpenPositions.add(mPosition);
+            } else {
+                SwipeItemManager.this.a(layout);
+                mOpenPosition = mPosition;
+            }
+        }
+
+        /**
+         * Recycled views get a new position here instead of another listener.
+         */
+        public void setPosition(int position) {
+            mPosition = position;
+        }
+    }
+
+    class ItemLayoutListener implements SwipeLayout.c_2 {
+        private int mPosition;
+
+        ItemLayoutListener(int position) {
+            mPosition = position;
+        }
+
+        public void setPosition(int position) {
+            mPosition = position;
+        }
+
+        @Override
+        public void a(SwipeLayout view) {
+            if (c(mPosition)) {
+                view.open(false, false);
+            } else {
+                view.close(false, false);
+            }
+        }
+    }
+
+    class ItemViewTag {
+        ItemSwipeListener mSwipeListener;
+        ItemLayoutListener mLayoutListener;
+        int mPosition;
+
+        ItemViewTag(int position, ItemSwipeListener swipeListener, ItemLayoutListener layoutListener) {
+            mSwipeListener = swipeListener;
+            mLayoutListener = layoutListener;
+            mPosition = position;
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.elbevik.app.klxt.teacher.account.login.presenter;
+
+import android.content.Context;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.elbevik.app.klxt.teacher.account.login.model.LoginMessage;
+import com.elbevik.app.klxt.teacher.account.login.model.LoginRequest;
+import com.elbevik.app.klxt.teacher.common.model.UserInfo;
+import com.elbevik.app.library.rxbus.ResultCallback;
+import com.elbevik.app.library.rxbus.RxBus;
+import com.elbevik.app.library.rxbus.ThreadMode;
+
+import java.util.ArrayList;
+
+/**
+ * Description: 账号登录逻辑处理类
+ */
+
+public class LoginPresenter extends LoginBasePresenter<LoginViewContract.LoginView> implements
+        LoginViewContract.LoginEvents {
+
+    private Context context;
+
+    public LoginPresenter(LoginViewContract.LoginView baseView, Context context) {
+        super(baseView);
+        this.context = context;
+    }
+
+    @Override
+    public void onStart() {
+        RxBus.getInstance().register(this, 5, ThreadMode.MAIN,
+                LoginMessage.class, new ResultCallback<LoginMessage>() {
+                    @Override
+                    public void onResult(LoginMessage user) throws Exception {
+                        if (user.userInfo != null && user.request != null) {
+                            loginWithUser(user.request, user.userInfo);
+                        }
+                    }
+                });
+
+        RxBus.getInstance().register(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+            @Override
+            public void onResult(LoginMessage order) throws Exception {
+                if (order == null || order.userInfo == null || order.request == null) {
+                    return;
+                }
+                onMessage(order);
+            }
+        });
+
+        RxBus.getInstance().register(this, 6, ThreadMode.MAIN, LoginRequest.class,
+                new ResultCallback<LoginRequest>() {
+                    @Override
+                    public void onResult(LoginRequest request) throws Exception {
+                        if (request != null) {
+                            login(request);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        RxBus.getInstance().unregister(this);
+    }
+
+    /**
+     * 处理消息
+     *
+     * @param order
+     */
+    @Override
+    public void onMessage(LoginMessage order) {
+        if (order == null) {
+            return;
+        }
+        int code = order.code;
+        switch (code) {
+            case 1001:
+            case 1002:
+                getView().showError(code, (String) order.data);
+                break;
+            case 1003:
+                getView().showError(code, (String) order.data);
+                break;
+            case 3004:
+                // 展示用户列表
+                getView().showUserList(order.request, (ArrayList<UserInfo>) order.data);
+                break;
+            case 3003:
+                bindPush(context, order.userInfo, JPushInterface.getRegistrationID(context));
+                saveUserInfo(context, order.userInfo);
+                break;
+            case 3005:
+                getView().showLoading();
+                break;
+            case 2002:
+                getView().onStatusCode(code);
+                break;
+        }
+    }
+}

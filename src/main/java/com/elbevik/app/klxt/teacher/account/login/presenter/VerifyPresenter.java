@@ -1,0 +1,158 @@
+package com.elbevik.app.klxt.teacher.account.login.presenter;
+
+import android.content.Context;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.elbevik.app.klxt.teacher.account.R;
+import com.elbevik.app.klxt.teacher.account.login.model.LoginMessage;
+import com.elbevik.app.klxt.teacher.account.login.model.LoginRequest;
+import com.elbevik.app.klxt.teacher.common.model.UserInfo;
+import com.elbevik.app.library.network.callback.ParsedCallback;
+import com.elbevik.app.library.network.model.ApiResult;
+import com.elbevik.app.library.rxbus.ResultCallback;
+import com.elbevik.app.library.rxbus.RxBus;
+import com.elbevik.app.library.rxbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Description: 登录业务处理类
+ */
+
+public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyView> implements VerifyContract.VerifyActions {
+    private Context context;
+    private List<Long> timestamps = new ArrayList<>();
+
+    public VerifyPresenter(VerifyContract.VerifyView baseView, Context context) {
+        super(baseView);
+        this.context = context;
+    }
+
+    @Override
+    public void onStart() {
+        RxBus.getInstance().register(this, 5, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+            @Override
+            public void onResult(LoginMessage user) throws Exception {
+                if (user.userInfo != null && user.request != null) {
+                    loginWithUser(user.request,user.userInfo);
+                }
+            }
+        });
+
+        RxBus.getInstance().register(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+            @Override
+            public void onResult(LoginMessage order) throws Exception {
+                if (order == null || order.userInfo == null || order.request == null) {
+                    return;
+                }
+                onMessage(order);
+            }
+        });
+
+        RxBus.getInstance().register(this, 6, ThreadMode.MAIN, LoginRequest.class,
+                new ResultCallback<LoginRequest>() {
+                    @Override
+                    public void onResult(LoginRequest request) throws Exception {
+                        if (request != null) {
+                            login(request);
+                        }
+                    }
+                });
+
+        RxBus.getInstance().register(this, 18, ThreadMode.CURRENT_THREAD, Long.class,
+                new ResultCallback<Long>() {
+                    @Override
+                    public void onResult(Long timestamp) throws Exception {
+                        recordTimestamp(timestamp);
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        RxBus.getInstance().unregister(this);
+    }
+
+    @Override
+    public void sendCode(String phoneNum) {
+        accountService.checkPhone(tag, phoneNum, new CheckPhoneCallback<String>());
+    }
+
+    @Override
+    public void onMessage(LoginMessage order) {
+        if (order == null) {
+            return;
+        }
+        int code = order.code;
+        switch (code) {
+            case 1001:
+            case 1002:
+                getView().showError(code, (String) order.data);
+                break;
+            case 1003:
+                getView().showError(code, (String) order.data);
+                break;
+            case 3004:
+                // 展示用户列表
+                getView().showUserList(order.request,(ArrayList<UserInfo>) order.data);
+                break;
+            case 3003:
+                bindPush(context, order.userInfo, JPushInterface.getRegistrationID(context));
+                saveUserInfo(context, order.userInfo);
+                break;
+            case 3005:
+                getView().showLoading();
+                break;
+            case 2002:
+                getView().onStatusCode(code);
+                break;
+        }
+    }
+
+    /**
+     * 3次不能超过5分钟
+     *
+     * @param timestamp
+     */
+    private void recordTimestamp(Long timestamp) {
+        if (timestamp != null) {
+            if (this.timestamps.size() >= 3) {
+                this.timestamps.remove(0);
+                this.timestamps.add(timestamp);
+            } else {
+                this.timestamps.add(timestamp);
+            }
+            if (this.timestamps.size() == 3) {
+                long delta = this.timestamps.get(this.timestamps.size() - 1) - this.timestamps.get(0);
+                getView().setPhoneVerified(delta < 5 * 60 * 1000);
+            }
+        }
+    }
+
+    private class CheckPhoneCallback<T> extends ParsedCallback<ApiResult<T>> {
+
+        @Override
+        public void onStart() {
+            getView().showProgressDialog(context.getString(R.string.account_check_phone), false);
+        }
+
+        @Override
+        public void onSuccess(ApiResult<T> result) {
+            getView().hideLoading();
+            getView().showEmptyView();
+        }
+
+        @Override
+        public void onFailure(int errorNo, String strMsg, String rawData) {
+            getView().hideLoading();
+            getView().showMessage(rawData);
+        }
+
+        @Override
+        public boolean shouldShowToast() {
+            return false;
+        }
+    }
+}

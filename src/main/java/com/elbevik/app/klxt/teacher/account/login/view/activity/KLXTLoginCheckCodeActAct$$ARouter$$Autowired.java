@@ -1,0 +1,22 @@
+package com.elbevik.app.klxt.teacher.account.login.view.activity;
+
+import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
+
+/**
+ * Fills the router-provided fields of KLXTLoginCheckCodeActAct; called through
+ * RouterInjector.inject in onInit.
+ */
+public class KLXTLoginCheckCodeActAct$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = a_2.a().a(SerializationService.class);
+    KLXTLoginCheckCodeActAct substitute = (KLXTLoginCheckCodeActAct)target;
+    // Can leave mainService null, which onLoginSuccess checks before launching the main screen.
+    substitute.mainService = a_2.a().a(MainService.class);
+  }
+}

@@ -1,0 +1,29 @@
+package com.elbevik.app.klxt.teacher.account.presenter;
+
+import com.elbevik.app.klxt.teacher.base.BaseView;
+
+/**
+ * 修改密码
+ */
+
+public interface PasswordContract {
+
+    /**
+     * The change-password screen only needs to hear about success.
+     */
+    interface PasswordView extends BaseView<PasswordPresenterImpl> {
+
+        /**
+         * 更改密码成功
+         */
+        void onPasswordUpdated();
+    }
+
+    interface PasswordPresenter {
+
+        /**
+         * 更改密码
+         */
+        void updatePassword(String account, String password, String newPassword, int option);
+    }
+}

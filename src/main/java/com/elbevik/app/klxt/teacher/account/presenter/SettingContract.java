@@ -1,0 +1,62 @@
+package com.elbevik.app.klxt.teacher.account.presenter;
+
+import com.elbevik.app.klxt.teacher.base.BaseView;
+
+/**
+ * 设置
+ */
+
+public interface SettingContract {
+
+    /**
+     * Callbacks the settings screen implements for the presenter.
+     */
+    interface SettingView extends BaseView<SettingPresenterImpl> {
+
+        /**
+         * 是否登录
+         */
+        boolean isLoggedIn();
+
+        /**
+         * 退出事件
+         */
+        void onLogoutEvent();
+
+        /**
+         * 从非登录页面登录
+         */
+        void onSessionExpired();
+
+        /**
+         * 显示缓存大小
+         */
+        void showCacheSize(String cacheSize);
+
+        /**
+         * 缓存清除
+         */
+        void onCacheCleared();
+    }
+
+    /**
+     * Settings actions: login navigation and loading and clearing the cache.
+     */
+    interface SettingPresenter {
+
+        /**
+         * 登录页面
+         */
+        void navigateToLogin();
+
+        /**
+         * 加载缓存大小
+         */
+        void loadCacheSize();
+
+        /**
+         * 清除缓存
+         */
+        void clearCache();
+    }
+}

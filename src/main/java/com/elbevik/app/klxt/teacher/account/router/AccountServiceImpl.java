@@ -1,0 +1,37 @@
+package com.elbevik.app.klxt.teacher.account.router;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
+import com.elbevik.app.klxt.teacher.account.view.activity.MyInfoAct;
+import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
+import com.elbevik.app.klxt.teacher.common.router.provider.AccountService;
+
+public class AccountServiceImpl implements AccountService {
+    @Override
+    public Fragment getAccountFragment() {
+        return MeFragment.newInstance();
+    }
+
+    @Override
+    public void launchAccountCenter(Context context) {
+        // Opens the phone-number login screen rather than an account page; callers get the login
+        // flow.
+        KLXTLoginByPhoneAct.launch(context);
+    }
+
+    @Override
+    public void logout(Context context) {
+        // The cast requires an Activity context; an application or service context throws
+        // ClassCastException here.
+        MyInfoAct.start((Activity) context);
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.elbevik.app.klxt.teacher.homework.presenter;
+
+import com.elbevik.app.klxt.teacher.base.BaseView;
+import com.elbevik.app.klxt.teacher.homework.model.BookChapterInfo;
+import com.elbevik.app.klxt.teacher.homework.model.ParagraphInfo;
+import com.elbevik.app.klxt.teacher.homework.model.QuestionDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for choosing a book chapter and its questions.
+ */
+public interface BookChapterContract {
+
+    interface ChapterView extends BaseView<ChapterQuestionPresenterImpl> {
+        void showChapterIndex(int chapterIndex);
+
+        boolean isViewActive();
+
+        void showChapters();
+
+        void hideChapters();
+
+        void showQuestions();
+    }
+
+    interface ChapterPresenter {
+        String getChapterName();
+
+        int getChapterId();
+
+        void refreshChapters();
+
+        /**
+         * Saves the chosen paragraphs against the given chapter.
+         */
+        void saveParagraphs(List<ParagraphInfo> paragraphList, BookChapterInfo chapterInfo);
+
+        /**
+         * Builds the question details for one chapter.
+         */
+        ArrayList<QuestionDetail> getQuestionDetails(BookChapterInfo data);
+    }
+}

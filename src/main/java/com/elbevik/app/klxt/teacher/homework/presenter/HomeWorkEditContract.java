@@ -1,0 +1,34 @@
+package com.elbevik.app.klxt.teacher.homework.presenter;
+
+import com.elbevik.app.klxt.teacher.base.BaseView;
+import com.elbevik.app.klxt.teacher.homework.enums.SubjectType;
+
+/**
+ * Contract for the homework editing screen's subject and textbook choices.
+ */
+public interface HomeWorkEditContract {
+
+    interface HomeWorkEditListener {
+
+        void refreshTextbooks();
+
+        void selectSubject(SubjectType subjectType);
+
+    }
+
+    /**
+     * View side; it is typed to TextbookResourcePresenter, not to a presenter of its own.
+     */
+    interface HomeWorkEditView extends BaseView<TextbookResourcePresenter> {
+
+        void showEmptyState();
+
+        void showSubjects();
+
+        void showGrades();
+
+        void showVolumes();
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.elbevik.app.klxt.teacher.homework.presenter;
+
+import com.elbevik.app.klxt.teacher.base.BaseView;
+
+/**
+ * Contract for showing submission progress and status.
+ */
+public interface SubmitProgressContract {
+    interface SubmitProgressPresenterContract {
+        void setStatus(String status);
+
+        void setProgress(int progress);
+
+        void navigateToLogin();
+    }
+
+
+    interface SubmitProgressView extends BaseView<AudioPlayPresenterImpl> {
+
+        void showLoading();
+
+        /**
+         * delay is a long, a duration passed to the view.
+         */
+        void showDelay(long delay);
+
+        void hideLoading();
+
+        void showProgress();
+
+        boolean isDestroyed();
+
+        void showFinish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elbevik.app.klxt.teacher.homework.view.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
+
+public class KeHouWorkAct$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    KeHouWorkAct substitute = (KeHouWorkAct)target;
+    substitute.mainService = ARouter.getInstance().navigation(MainService.class);
+  }
+}

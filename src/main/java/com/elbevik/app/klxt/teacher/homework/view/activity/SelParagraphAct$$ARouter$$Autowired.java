@@ -1,0 +1,21 @@
+package com.elbevik.app.klxt.teacher.homework.view.activity;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
+
+/**
+ * Fills SelParagraphAct.mainService from the ARouter provider registry; the value is null when no
+ * provider is found.
+ */
+public class SelParagraphAct$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    SelParagraphAct substitute = (SelParagraphAct)target;
+    substitute.mainService = ARouter.getInstance().navigation(MainService.class);
+  }
+}

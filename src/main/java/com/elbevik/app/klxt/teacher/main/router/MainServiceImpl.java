@@ -1,0 +1,48 @@
+package com.elbevik.app.klxt.teacher.main.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
+import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
+import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
+import com.elbevik.app.klxt.teacher.main.view.activity.GameAcitivy;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
+
+public class MainServiceImpl implements MainService {
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    /**
+     * Despite its name, this opens the homework module rather than MainFrameAct.
+     */
+    @Override
+    public void launchMain(Context context) {
+        //模块跳转
+        CoreDataLauncher.startModule(context, AppModuleType.HOMEWORK);
+    }
+
+    @Override
+    public Class getMainActivityClass() {
+        return MainFrameAct.class;
+    }
+
+    /**
+     * Starts the game with startActivity, so no result ever comes back even though the name says
+     * ForResult.
+     */
+    @Override
+    public void launchMainForResult(Activity activity, String param, int gameType) {
+        GameAcitivy.start(activity, param, gameType);
+    }
+
+    @Override
+    public void launchMainWithExtras(Context context, Bundle extras, int flags) {
+        MainFrameAct.start(context, extras, flags);
+    }
+
+}

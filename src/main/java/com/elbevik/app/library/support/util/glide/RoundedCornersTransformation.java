@@ -1,0 +1,112 @@
+package com.elbevik.app.library.support.util.glide;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.resource.a.ag;
+import com.bumptech.glide.util.k;
+import com.bumptech.glide.util.l;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+/**
+ * Rounds the selected corners of a bitmap with the given radius.
+ */
+public final class RoundedCornersTransformation extends com.bumptech.glide.load.resource.a.h {
+    private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
+    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private final CornerType cornerType;
+
+    public enum CornerType {
+        ALL,
+        TOP_LEFT,
+        TOP_RIGHT,
+        BOTTOM_LEFT,
+        BOTTOM_RIGHT,
+        TOP,
+        BOTTOM,
+        LEFT,
+        RIGHT
+    }
+
+    private final int radius;
+
+    /**
+     * Rounds all four corners.
+     */
+    public RoundedCornersTransformation(int radius) {
+        this(radius, CornerType.ALL);
+    }
+
+    /**
+     * Throws when the radius is zero or negative; the corner type is not checked for null.
+     */
+    public RoundedCornersTransformation(int radius, CornerType cornerType) {
+
+        this.cornerType = cornerType;
+
+        // A null cornerType passes here but fails at the switch in the transform.
+        k.a(radius > 0, "roundingRadius must be greater than 0.");
+        this.radius = radius;
+    }
+
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.a.a.e pool, Bitmap toTransform,
+                                   int outWidth, int outHeight) {
+
+        // The four values passed after the bitmap follow the order top-left, top-right,
+        // bottom-right, bottom-left; BOTTOM_RIGHT puts the radius in the third slot.
+        switch (cornerType) {
+            case TOP_LEFT:
+                return ag.a(pool, toTransform, radius, 0, 0, 0);
+            case TOP_RIGHT:
+                return ag.a(pool, toTransform, 0, radius, 0, 0);
+            case BOTTOM_LEFT:
+                return ag.a(pool, toTransform, 0, 0, 0, radius);
+            case BOTTOM_RIGHT:
+                return ag.a(pool, toTransform, 0, 0, radius, 0);
+            case LEFT:
+                return ag.a(pool, toTransform, radius, 0, 0, radius);
+            case RIGHT:
+                return ag.a(pool, toTransform, 0, radius, radius, 0);
+            case TOP:
+                return ag.a(pool, toTransform, radius, radius, 0, 0);
+            case BOTTOM:
+                return ag.a(pool, toTransform, 0, 0, radius, radius);
+            case ALL:
+            default:
+                // ALL and any unlisted value go through the single-radius call that rounds every
+                // corner.
+                return ag.b(pool, toTransform, radius);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Only the radius is compared, so two transformations with different corner types count as
+        // equal.
+        if (o instanceof RoundedCornersTransformation) {
+            RoundedCornersTransformation other = (RoundedCornersTransformation) o;
+            return radius == other.radius;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash depends on the radius alone, which matches equals.
+        return l.b(-569625254, l.b(radius));
+    }
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+        // The cache key is built from the ID string and the radius only, so the corner type does
+        // not affect it.
+        messageDigest.update(ID_BYTES);
+
+        // The radius is written as 4 big-endian bytes, e.g. 16 becomes 00 00 00 10.
+        byte[] radiusData = ByteBuffer.allocate(4).putInt(radius).array();
+        messageDigest.update(radiusData);
+    }
+}
