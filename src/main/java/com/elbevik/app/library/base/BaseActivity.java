@@ -85,7 +85,7 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
     protected void showSettingsDialog(String rationale, int requestCode) {
         if (!isFinishing()) {
             // Skipped while finishing so no dialog is attached to a closing page.
-            new AppSettingsDialog.Builder(this).b(rationale).f(requestCode).build().show();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setRequestCode(requestCode).build().show();
         }
     }
 

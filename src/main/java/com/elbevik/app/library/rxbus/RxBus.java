@@ -16,8 +16,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.l.e;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,7 +49,7 @@ public class RxBus {
     private RxBus() {
         // The one subject every post and subscription shares. Its concrete type and thread-safety
         // come from e.O().aa(), which is not visible here.
-        subject = e.O().aa();
+        subject = PublishSubject.create().toSerialized();
     }
 
     // 获取单例
@@ -70,28 +70,28 @@ public class RxBus {
     public synchronized <T> Flowable<T> toObservable(Class<T> clazz) {
         // Only events that are instances of clazz get through. BUFFER keeps pending events for
         // slow subscribers without a bound.
-        return subject.a(BackpressureStrategy.BUFFER).b(clazz);
+        return subject.toFlowable(BackpressureStrategy.BUFFER).ofType(clazz);
     }
 
     /**
      * 返回某个code的事件类型的订阅者
      */
     public synchronized <T> Flowable<T> toObservableByCode(final int code, final Class<T> clazz) {
-        return subject.a(BackpressureStrategy.BUFFER).b(Message.class).c(new Predicate<Message>() {
+        return subject.toFlowable(BackpressureStrategy.BUFFER).ofType(Message.class).filter(new Predicate<Message>() {
             @Override
             public boolean test(Message message) throws Exception {
                 // Both checks must pass. A Message with the right code but a payload of another
                 // type is dropped silently rather than failing the cast below.
                 return (message.getCode() == code) && (clazz.isInstance(message.getObj()));
             }
-        }).v(new Function<Message, T>() {
+        }).map(new Function<Message, T>() {
             @Override
             public T apply(Message message) throws Exception {
                 // Cannot fail, because the filter above already checked clazz.isInstance on the
                 // payload.
                 return (T) message.getObj();
             }
-        }).a(clazz);
+        }).cast(clazz);
     }
 
     /**
@@ -100,17 +100,17 @@ public class RxBus {
     private synchronized Scheduler getScheduler(ThreadMode threadMode) {
         switch (threadMode) {
             case MAIN:
-                return AndroidSchedulers.a();
+                return AndroidSchedulers.mainThread();
             case NEW_THREAD:
-                return Schedulers.d();
+                return Schedulers.newThread();
             case CURRENT_THREAD:
-                return Schedulers.c();
+                return Schedulers.trampoline();
             case IO:
-                return Schedulers.b();
+                return Schedulers.io();
             case COMPUTATION:
-                return Schedulers.a();
+                return Schedulers.computation();
             case SINGLE:
-                return Schedulers.e();
+                return Schedulers.single();
             default:
                 // TRAMPOLINE is declared in ThreadMode but has no case here. Passing it throws
                 // this exception at subscribe time.
@@ -148,7 +148,7 @@ public class RxBus {
         // threadMode is the scheduler passed to c(...) and observeMode the one passed to a(...).
         // The callbacks run under the second. The default when null is IO for the first and MAIN
         // for the second.
-        return observable.c(getScheduler(threadMode)).a(getScheduler(observeMode)).b(new Consumer<T>() {
+        return observable.subscribeOn(getScheduler(threadMode)).observeOn(getScheduler(observeMode)).subscribe(new Consumer<T>() {
             @Override
             public void accept(T t) throws Exception {
                 // An exception thrown from onResult goes into the Rx error path and reaches
@@ -172,10 +172,10 @@ public class RxBus {
         // give "A123". Objects that override hashCode share one group when their hashes are equal.
         String key = o.getClass().getName() + o.hashCode();
         if (subscriptions.containsKey(key)) {
-            subscriptions.get(key).a(subscription);
+            subscriptions.get(key).add(subscription);
         } else {
             CompositeDisposable compositeDisposable = new CompositeDisposable();
-            compositeDisposable.a(subscription);
+            compositeDisposable.add(subscription);
             subscriptions.put(key, compositeDisposable);
         }
     }
@@ -276,16 +276,16 @@ public class RxBus {
     private <T> Observable<T> toObservableSticky(final Class<T> eventType) {
         // Unlike toObservable, this has no backpressure conversion. The class filter is still
         // b(eventType).
-        Observable<T> observable = subject.b(eventType);
+        Observable<T> observable = subject.ofType(eventType);
         final Object event = stickyEvents.get(eventType);
 
         if (event != null) {
             // The stored sticky event is added as one extra emission. It is read once, when the
             // subscription is built, so later postSticky calls reach the subscriber only through
             // the live stream.
-            return observable.n(Observable.a(new ObservableOnSubscribe<T>() {
+            return observable.mergeWith(Observable.create(new ObservableOnSubscribe<T>() {
                 @Override
-                public void a(ObservableEmitter<T> e) throws Exception {
+                public void subscribe(ObservableEmitter<T> e) throws Exception {
                     e.onNext(eventType.cast(event));
                 }
             }));
@@ -302,7 +302,7 @@ public class RxBus {
                                                 final ResultCallback<T> onNext) {
         // No scheduler and no error consumer are given, so delivery runs on the posting thread.
         // Error handling falls to whatever j(...) does without an error consumer.
-        Disposable subscription = toObservableSticky(clazz).j(new Consumer<T>() {
+        Disposable subscription = toObservableSticky(clazz).subscribe(new Consumer<T>() {
             @Override
             public void accept(T t) throws Exception {
                 onNext.onResult(t);

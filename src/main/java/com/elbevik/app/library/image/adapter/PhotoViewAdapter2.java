@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.a.e;
-import com.bumptech.glide.d.b.f;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -204,12 +204,12 @@ public class PhotoViewAdapter2 extends PagerAdapter {
         loading.setVisibility(View.VISIBLE);
 
         Glide.with(context)
-                .k()
-                .b(url)
-                .a(new e<Bitmap>() {
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         loading.setVisibility(View.GONE);
                         if (null != listener) {
                             listener.onLoadFailed(url);
@@ -217,12 +217,12 @@ public class PhotoViewAdapter2 extends PagerAdapter {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void a(Bitmap resource, f<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // For long images, the scale from BitmapUtils is applied with center (0,
                         // 0) and orientation 0.
                         loading.setVisibility(View.GONE);
@@ -235,14 +235,14 @@ public class PhotoViewAdapter2 extends PagerAdapter {
                         } else {
                             imageView.setVisibility(View.VISIBLE);
                             largeImageView.setVisibility(View.GONE);
-                            Glide.with(context).b(resource).a(imageView);
+                            Glide.with(context).load(resource).into(imageView);
                         }
                         // Caching runs after the bitmap is shown, whichever viewer holds it.
                         cacheImage(resource, path, position);
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -259,7 +259,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
                     public void run() {
                         File file = null;
                         try {
-                            file = Glide.with(context).n().b(bit).b().get();
+                            file = Glide.with(context).downloadOnly().load(bit).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

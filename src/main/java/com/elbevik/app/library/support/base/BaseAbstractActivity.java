@@ -3,7 +3,7 @@ package com.elbevik.app.library.support.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elbevik.app.library.support.event.EventBusHelper;
 import com.elbevik.app.library.support.util.NetworkUtils;

@@ -1,6 +1,6 @@
 package com.elbevik.app.library.support.base;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.elbevik.app.library.support.R;
 import com.elbevik.app.library.support.widget.LoadingDialog;

@@ -241,6 +241,6 @@ public class VideoPlayerAct extends BaseActivity implements PlayerCallback {
      */
     protected void initImmersionBar() {
         //设置共同沉浸式样式
-        ImmersionBar.with(this).b(true).m(true).hideBar(BarHide.FLAG_HIDE_BAR).a();
+        ImmersionBar.with(this).fullScreen(true).navigationBarDarkIcon(true).hideBar(BarHide.FLAG_HIDE_BAR).init();
     }
 }

@@ -1,6 +1,6 @@
 package com.elbevik.app.klxt.teacher.common.model;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
@@ -17,7 +17,7 @@ public class RequestEntity implements Serializable {
 	 * This field's type is the fastjson class imported above. It stays null until setJsonParts is
 	 * called.
 	 */
-	private e JsonParts = null;
+	private JSONObject JsonParts = null;
 	private String UnixTime;
 	private String Noce;
 	private String SKey;
@@ -41,11 +41,11 @@ public class RequestEntity implements Serializable {
 		AppId = appId;
 	}
 
-	public e getJsonParts() {
+	public JSONObject getJsonParts() {
 		return JsonParts;
 	}
 
-	public void setJsonParts(e jsonParts) {
+	public void setJsonParts(JSONObject jsonParts) {
 		JsonParts = jsonParts;
 	}
 

@@ -13,8 +13,8 @@ public class RouterInjector {
     public static <T> void inject(T thiz) {
         // Injection of the fields of thiz is done by the router library, so callers must invoke
         // this before reading any injected field.
-        com.alibaba.android.arouter.c.a_2.a()
-                .a(thiz);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .inject(thiz);
     }
 
 }

@@ -121,8 +121,8 @@ public class AppInitializer {
 
     private void initArouter(Application application) {
         if (AppConfig.isDebug()) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(application);
     }

@@ -21,9 +21,9 @@ import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.widget.BaseCountDownTimer;
 import com.elbevik.app.library.support.widget.LoadingDialog;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                     recodeVoice.setRet(0);
                     recodeVoice.setTime(elapsedMillis / 1000);
                     recodeVoice.setFilename(filePath);
-                    callback.onCallBack(com.alibaba.fastjson.a_2.toJSONString(recodeVoice));
+                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
                 }
             } else {
                 //完成录制
@@ -151,15 +151,15 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
 
                 // finishRecord runs on a background scheduler and the result is delivered on the
                 // Android main thread.
-                disposable = ab.a(new ae<Boolean>() {
+                disposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(ad<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         e.onNext(recorder.finishRecord(filePath));
                         e.onComplete();
                     }
                 })
-                        .c(io.reactivex.k.b_2.b()).a(io.reactivex.a.b.a_2.a())
-                        .b(new io.reactivex.e.g<Boolean>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean compressed) throws Exception {
                                 hideLoading();
@@ -168,11 +168,11 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setFilename(filePath);
                                 // callback is dereferenced without a null check on this path,
                                 // unlike the short-recording branch.
-                                callback.onCallBack(com.alibaba.fastjson.a_2.toJSONString(recodeVoice));
+                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
                                 cancelTimer();
                                 disposable.dispose();
                             }
-                        }, new io.reactivex.e.g<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 hideLoading();
@@ -180,7 +180,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setRet(0);
                                 recodeVoice.setTime(elapsedMillis / 1000);
                                 recodeVoice.setFilename(filePath);
-                                callback.onCallBack(com.alibaba.fastjson.a_2.toJSONString(recodeVoice));
+                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
                                 cancelTimer();
                                 disposable.dispose();
                             }
@@ -193,7 +193,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
         }
     }
 
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * 播放
@@ -257,7 +257,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                 hideLoading();
                 recodeVoice.setRet(0);
                 recodeVoice.setMsg("上传文件失败"+err);
-                callback.onCallBack(com.alibaba.fastjson.a_2.toJSONString(recodeVoice));
+                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
                 Log.d(TAG, activity.getString(R.string.common_upolad_audio_fail) + err);
             }
 
@@ -272,7 +272,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                     recodeVoice.setRet(1);
                     recodeVoice.setMsg("上传文件成功");
                     recodeVoice.setFilename(uploadPath);
-                    callback.onCallBack(com.alibaba.fastjson.a_2.toJSONString(recodeVoice));
+                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
                 } catch (final Exception e) {
                     Log.d(TAG, activity.getString(R.string.common_upolad_audio_fail) + Log.getStackTraceString(e));
                 }
@@ -360,11 +360,11 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
     private void showPermissionSettingsDialog(String desc, int requestCode) {
         if (!this.activity.isFinishing()) {
             new AppSettingsDialog.Builder(activity)
-                    .b(desc)
-                    .a(activity.getString(R.string.permission_deny_again_title))
-                    .c(activity.getString(R.string.permission_deny_again_positive))
-                    .d(activity.getString(R.string.permission_deny_again_nagative))
-                    .f(requestCode).build().show();
+                    .setRationale(desc)
+                    .setTitle(activity.getString(R.string.permission_deny_again_title))
+                    .setPositiveButton(activity.getString(R.string.permission_deny_again_positive))
+                    .setNegativeButton(activity.getString(R.string.permission_deny_again_nagative))
+                    .setRequestCode(requestCode).build().show();
         }
     }
 

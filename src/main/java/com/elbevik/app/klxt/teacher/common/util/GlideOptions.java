@@ -18,68 +18,68 @@ public class GlideOptions {
         // The avatar change time is part of the cache signature. Recording a new time in
         // MmkvSettings makes previously cached avatars miss, so the new image is fetched. Before
         // any change is recorded, the time part is 0.
-        return new RequestOptions().s().signature(new MediaStoreSignature("1", MmkvSettings.getAvatarChangeTime(), 1))
-                .q().c(R.drawable.common_circle_head_teacher).a(R.drawable.common_circle_head_teacher)
-                .diskCacheStrategy(DiskCacheStrategy.a).format(DecodeFormat.PREFER_RGB_565);
+        return new RequestOptions().dontAnimate().signature(new MediaStoreSignature("1", MmkvSettings.getAvatarChangeTime(), 1))
+                .circleCrop().error(R.drawable.common_circle_head_teacher).placeholder(R.drawable.common_circle_head_teacher)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).format(DecodeFormat.PREFER_RGB_565);
     }
 
     public static RequestOptions getDefaultOptions() {
         // The placeholder and error image are the same resource, so a failed load looks the same
         // as a pending one.
-        return new RequestOptions().s().k().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default2).a(R.drawable.common_klxt_default_default2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().centerCrop().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default2).placeholder(R.drawable.common_klxt_default_default2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions getPlainDefaultOptions() {
-        return new RequestOptions().s().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default2).a(R.drawable.common_klxt_default_default2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default2).placeholder(R.drawable.common_klxt_default_default2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
     public static RequestOptions getDefault1Options() {
-        return new RequestOptions().s().k().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default1).a(R.drawable.common_klxt_default_default1)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().centerCrop().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default1).placeholder(R.drawable.common_klxt_default_default1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions getMaxSizeDefaultOptions() {
         // Only one image is set here, so no error image is configured on this builder.
-        return new RequestOptions().s().m().d(Integer.MIN_VALUE).format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().fitCenter().override(Integer.MIN_VALUE).format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions getNoCacheDefaultOptions() {
         // Despite the name, the disk cache strategy is the same as in the other options.
-        return new RequestOptions().s().k().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default2)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().centerCrop().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions getPlainDefault1Options() {
-        return new RequestOptions().s().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.common_klxt_default_default1).a(R.drawable.common_klxt_default_default1)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.common_klxt_default_default1).placeholder(R.drawable.common_klxt_default_default1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
 
     public static RequestOptions getDefault1PlainOptions() {
-        return new RequestOptions().s()
-                .c(R.drawable.common_klxt_default_default1).a(R.drawable.common_klxt_default_default1)
-        .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate()
+                .error(R.drawable.common_klxt_default_default1).placeholder(R.drawable.common_klxt_default_default1)
+        .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**
      * Uses a color resource as the placeholder instead of a drawable.
      */
     public static RequestOptions getColorPlaceholderOptions() {
-        return new RequestOptions().s().format(DecodeFormat.PREFER_RGB_565)
-                .c(R.color.common_color_333333).a(R.color.common_color_333333)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().dontAnimate().format(DecodeFormat.PREFER_RGB_565)
+                .error(R.color.common_color_333333).placeholder(R.color.common_color_333333)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public static RequestOptions getNoAnimateOptions() {
         // Unlike the other options, this one does not force RGB_565 decoding.
-        return new RequestOptions().m().c(R.drawable.common_klxt_default_default1).d(true).diskCacheStrategy(DiskCacheStrategy.a);
+        return new RequestOptions().fitCenter().error(R.drawable.common_klxt_default_default1).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class GlideHelper {
      *获取Glide缓存目录
      */
     public static File getCacheDir(Context context){
-        return com.bumptech.glide.c_2.a(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -35,14 +35,14 @@ public final class GlideHelper {
      */
     public static File getSubCacheDir(Context context, String dirName) {
         // The subdirectory is resolved inside the directory that getCacheDir returns.
-        return com.bumptech.glide.c_2.a(context,dirName);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context,dirName);
     }
 
     /**
      * 获取Glide实例(应用内单例)
      */
-    public static com.bumptech.glide.c_2 with(Context context) {
-        return com.bumptech.glide.c_2.b(context);
+    public static com.bumptech.glide.Glide with(Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     /**
@@ -51,28 +51,28 @@ public final class GlideHelper {
      * @deprecated 此方法可能或产生意料之外的后果
      */
     @Deprecated
-    public static void init(com.bumptech.glide.c_2 glide) {
+    public static void init(com.bumptech.glide.Glide glide) {
         // Replaces the shared instance for the whole process, so loads already running may still
         // use the old one.
-        com.bumptech.glide.c_2.a(glide);
+        com.bumptech.glide.Glide.init(glide);
     }
 
     /**
      * @param builder 用于创建Glide实例的配置
      */
-    public static void configure(Context context, d_2 builder) {
+    public static void configure(Context context, GlideBuilder builder) {
         // Must run before the first call to with, or the builder settings are not applied.
-        com.bumptech.glide.c_2.a(context, builder);
+        com.bumptech.glide.Glide.init(context, builder);
     }
 
     public static void clearMemory() {
         // Clears only the in-memory cache; disk contents are kept.
-        com.bumptech.glide.c_2.a();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     public static void clearDiskCache(){
         // Clears only the disk cache.
-        com.bumptech.glide.c_2.b();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class GlideHelper {
      */
     public static GlideRequests withContext(Context context) {
         // The cast only succeeds if the request manager returned is a GlideRequests.
-        return (GlideRequests) com.bumptech.glide.c_2.c(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     /**
@@ -88,21 +88,21 @@ public final class GlideHelper {
      */
     public static GlideRequests withActivity(Activity activity) {
         // Loads made this way are tied to the activity's lifecycle.
-        return (GlideRequests) com.bumptech.glide.c_2.a(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     /**
      * Begin a load with Glide that will be tied to the given {@link FragmentActivity}.
      */
     public static GlideRequests withFragmentActivity(FragmentActivity activity) {
-        return (GlideRequests) com.bumptech.glide.c_2.a(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 
     /**
      * Begin a load with Glide that will be tied to the given {@link Fragment}.
      */
     public static GlideRequests withFragment(Fragment fragment) {
-        return (GlideRequests) com.bumptech.glide.c_2.a(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class GlideHelper {
      */
     @Deprecated
     public static GlideRequests withLegacyFragment(android.app.Fragment fragment) {
-        return (GlideRequests) com.bumptech.glide.c_2.a(fragment);
+        return (GlideRequests) com.bumptech.glide.Glide.with(fragment);
     }
 
     /**
@@ -120,6 +120,6 @@ public final class GlideHelper {
      */
     public static GlideRequests withView(View view) {
         // Loads are tied to the view's fragment or activity, so the view must already be attached.
-        return (GlideRequests) com.bumptech.glide.c_2.a(view);
+        return (GlideRequests) com.bumptech.glide.Glide.with(view);
     }
 }

@@ -4,14 +4,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.p;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Typed wrapper whose setters return GlideOptions instead of the base options type, so chained
  * calls keep this type.
  */
-public final class GlideOptions extends com.bumptech.glide.d.i implements Cloneable {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * The shared instances are created lazily without locking; two threads may each build one, and
@@ -25,238 +25,233 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
     private static GlideOptions noAnimationCache;
 
     @Override
-    public com.bumptech.glide.d.a_2 a(int placeholderId) {
+    public GlideOptions placeholder(int placeholderId) {
         return setPlaceholderId(placeholderId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(long frameTimeMicros) {
+    public GlideOptions frame(long frameTimeMicros) {
         return setFrame(frameTimeMicros);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Resources.Theme theme) {
+    public GlideOptions theme(Resources.Theme theme) {
         return setTheme(theme);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Bitmap.CompressFormat compressFormat) {
+    public GlideOptions encodeFormat(Bitmap.CompressFormat compressFormat) {
         return setCompressFormat(compressFormat);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.j priority) {
+    public GlideOptions priority(com.bumptech.glide.Priority priority) {
         return setPriority(priority);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.a.j strategy) {
+    public GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return setDiskCacheStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.b_2 format) {
+    public GlideOptions format(com.bumptech.glide.load.DecodeFormat format) {
         return setDecodeFormat(format);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.g option) {
+    public GlideOptions signature(com.bumptech.glide.load.Key option) {
         return setOption(option);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(com.bumptech.glide.load.i option, Object value) {
+    public GlideOptions set(com.bumptech.glide.load.Option option, Object value) {
         return setOptionValue(option, value);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(n transformation) {
+    public GlideOptions transform(Transformation transformation) {
         return setTransformation(transformation);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(p strategy) {
+    public GlideOptions downsample(DownsampleStrategy strategy) {
         return setDownsample(strategy);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Class resourceClass) {
+    public GlideOptions decode(Class resourceClass) {
         return setResourceClass(resourceClass);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(Class resourceClass, n transformation) {
+    public GlideOptions optionalTransform(Class resourceClass, Transformation transformation) {
         return setClassTransformation(resourceClass, transformation);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(boolean useAnimationPool) {
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean useAnimationPool) {
         return setUseAnimationPool(useAnimationPool);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 a(n[] transformations) {
+    public GlideOptions transform(Transformation[] transformations) {
         return withTransformations(transformations);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(float sizeMultiplier) {
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(int errorId) {
+    public GlideOptions fallback(int errorId) {
         return setErrorId(errorId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(com.bumptech.glide.d.a_2 options) {
+    public GlideOptions apply(com.bumptech.glide.request.BaseRequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(n transformation) {
+    public GlideOptions optionalTransform(Transformation transformation) {
         return setTransformationOnly(transformation);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(Class resourceClass, n transformation) {
+    public GlideOptions transform(Class resourceClass, Transformation transformation) {
         return setClassTransformationLegacy(resourceClass, transformation);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 b(boolean isCacheable) {
+    public GlideOptions useAnimationPool(boolean isCacheable) {
         return setIsCacheable(isCacheable);
     }
 
     @Override
     @Deprecated
-    public com.bumptech.glide.d.a_2 b(n[] transformations) {
+    public GlideOptions transforms(Transformation[] transformations) {
         return withTransformationsDeprecatedFinal(transformations);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c(int fallbackResourceId) {
+    public GlideOptions error(int fallbackResourceId) {
         return setFallbackResource(fallbackResourceId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c(Drawable drawable) {
+    public GlideOptions placeholder(Drawable drawable) {
         return setPlaceholder(drawable);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 c(boolean dontAnimate) {
+    public GlideOptions onlyRetrieveFromCache(boolean dontAnimate) {
         return setDontAnimate(dontAnimate);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copyOptions();
-    }
-
-    @Override
-    public com.bumptech.glide.d.a_2 d(int fallbackKeyId) {
+    public GlideOptions override(int fallbackKeyId) {
         return setFallbackIdInstance(fallbackKeyId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 d(Drawable drawable) {
+    public GlideOptions fallback(Drawable drawable) {
         return setErrorDrawable(drawable);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 d(boolean flag) {
+    public GlideOptions skipMemoryCache(boolean flag) {
         return setTransitionDisabled(flag);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 e() {
+    public GlideOptions clone() {
         return copyOptions();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 e(int errorId) {
+    public GlideOptions encodeQuality(int errorId) {
         return setErrorIdInstance(errorId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 e(int width, int height) {
+    public GlideOptions override(int width, int height) {
         return setOverrideSize(width, height);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 e(Drawable drawable) {
+    public GlideOptions error(Drawable drawable) {
         return setFallbackDrawable(drawable);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 f(int timeoutId) {
+    public GlideOptions timeout(int timeoutId) {
         return setTimeoutId(timeoutId);
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 i() {
+    public GlideOptions disallowHardwareConfig() {
         return applyCenterCrop();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 j() {
+    public GlideOptions optionalCenterCrop() {
         return applyCenterInside();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 k() {
+    public GlideOptions centerCrop() {
         return applyFitCenter();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 l() {
+    public GlideOptions optionalFitCenter() {
         return applyAsGif();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 m() {
+    public GlideOptions fitCenter() {
         return applyCenterCropTransform();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 n() {
+    public GlideOptions optionalCenterInside() {
         return applyAsBitmap();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 o() {
+    public GlideOptions centerInside() {
         return applyDownloadOnly();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 p() {
+    public GlideOptions optionalCircleCrop() {
         return applyAutoClone();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 q() {
+    public GlideOptions circleCrop() {
         return applyCircleCrop();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 r() {
+    public GlideOptions dontTransform() {
         return applyNoTransform();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 s() {
+    public GlideOptions dontAnimate() {
         return applyNoAnimation();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 t() {
+    public GlideOptions lock() {
         return applyOverride();
     }
 
     @Override
-    public com.bumptech.glide.d.a_2 u() {
+    public GlideOptions autoClone() {
         return applyLocked();
     }
 
@@ -264,11 +259,11 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return new GlideOptions().setSizeMultiplier(sizeMultiplier);
     }
 
-    public static GlideOptions withDiskCacheStrategy(com.bumptech.glide.load.a.j strategy) {
+    public static GlideOptions withDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return new GlideOptions().setDiskCacheStrategy(strategy);
     }
 
-    public static GlideOptions withPriority(com.bumptech.glide.j priority) {
+    public static GlideOptions withPriority(com.bumptech.glide.Priority priority) {
         return new GlideOptions().setPriority(priority);
     }
 
@@ -303,7 +298,7 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return new GlideOptions().setFallbackIdInstance(fallbackId);
     }
 
-    public static GlideOptions withOption(com.bumptech.glide.load.g option) {
+    public static GlideOptions withOption(com.bumptech.glide.load.Key option) {
         return new GlideOptions().setOption(option);
     }
 
@@ -351,7 +346,7 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return circleCropCache;
     }
 
-    public static GlideOptions withTransformation(n<Bitmap> transformation) {
+    public static GlideOptions withTransformation(Transformation<Bitmap> transformation) {
         return new GlideOptions().setTransformation(transformation);
     }
 
@@ -365,7 +360,7 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return noTransformCache;
     }
 
-    public static <T> GlideOptions withOptionValue(com.bumptech.glide.load.i<T> option, T value) {
+    public static <T> GlideOptions withOptionValue(com.bumptech.glide.load.Option<T> option, T value) {
         return new GlideOptions().setOptionValue(option, value);
     }
 
@@ -373,7 +368,7 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return new GlideOptions().setResourceClass(resourceClass);
     }
 
-    public static GlideOptions withDecodeFormat(com.bumptech.glide.load.b_2 format) {
+    public static GlideOptions withDecodeFormat(com.bumptech.glide.load.DecodeFormat format) {
         return new GlideOptions().setDecodeFormat(format);
     }
 
@@ -381,7 +376,7 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
         return new GlideOptions().setFrame(frameTimeMicros);
     }
 
-    public static GlideOptions withDownsample(p strategy) {
+    public static GlideOptions withDownsample(DownsampleStrategy strategy) {
         return new GlideOptions().setDownsample(strategy);
     }
 
@@ -409,199 +404,199 @@ public final class GlideOptions extends com.bumptech.glide.d.i implements Clonea
     }
 
     public GlideOptions setSizeMultiplier(float sizeMultiplier) {
-        return (GlideOptions) super.b(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public GlideOptions setUseAnimationPool(boolean useAnimationPool) {
-        return (GlideOptions) super.a(useAnimationPool);
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(useAnimationPool);
     }
 
     public GlideOptions setIsCacheable(boolean isCacheable) {
-        return (GlideOptions) super.b(isCacheable);
+        return (GlideOptions) super.useAnimationPool(isCacheable);
     }
 
     public GlideOptions setDontAnimate(boolean dontAnimate) {
-        return (GlideOptions) super.c(dontAnimate);
+        return (GlideOptions) super.onlyRetrieveFromCache(dontAnimate);
     }
 
-    public GlideOptions setDiskCacheStrategy(com.bumptech.glide.load.a.j strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions setDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
-    public GlideOptions setPriority(com.bumptech.glide.j priority) {
-        return (GlideOptions) super.a(priority);
+    public GlideOptions setPriority(com.bumptech.glide.Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     public GlideOptions setPlaceholder(Drawable drawable) {
-        return (GlideOptions) super.c(drawable);
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     public GlideOptions setPlaceholderId(int placeholderId) {
-        return (GlideOptions) super.a(placeholderId);
+        return (GlideOptions) super.placeholder(placeholderId);
     }
 
     public GlideOptions setErrorDrawable(Drawable drawable) {
-        return (GlideOptions) super.d(drawable);
+        return (GlideOptions) super.fallback(drawable);
     }
 
     public GlideOptions setErrorId(int errorId) {
-        return (GlideOptions) super.b(errorId);
+        return (GlideOptions) super.fallback(errorId);
     }
 
     public GlideOptions setFallbackDrawable(Drawable drawable) {
-        return (GlideOptions) super.e(drawable);
+        return (GlideOptions) super.error(drawable);
     }
 
     public GlideOptions setFallbackResource(int fallbackResourceId) {
-        return (GlideOptions) super.c(fallbackResourceId);
+        return (GlideOptions) super.error(fallbackResourceId);
     }
 
     public GlideOptions setTheme(Resources.Theme theme) {
-        return (GlideOptions) super.a(theme);
+        return (GlideOptions) super.theme(theme);
     }
 
     public GlideOptions setTransitionDisabled(boolean flag) {
-        return (GlideOptions) super.d(flag);
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     public GlideOptions setOverrideSize(int width, int height) {
-        return (GlideOptions) super.e(width, height);
+        return (GlideOptions) super.override(width, height);
     }
 
     public GlideOptions setFallbackIdInstance(int fallbackKeyId) {
-        return (GlideOptions) super.d(fallbackKeyId);
+        return (GlideOptions) super.override(fallbackKeyId);
     }
 
-    public GlideOptions setOption(com.bumptech.glide.load.g option) {
-        return (GlideOptions) super.a(option);
+    public GlideOptions setOption(com.bumptech.glide.load.Key option) {
+        return (GlideOptions) super.signature(option);
     }
 
     /**
      * Returns an unlocked copy, the way to change one of the shared cached instances.
      */
     public GlideOptions copyOptions() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.clone();
     }
 
-    public <Y> GlideOptions setOptionValue(com.bumptech.glide.load.i<Y> option, Y value) {
-        return (GlideOptions) super.a(option, value);
+    public <Y> GlideOptions setOptionValue(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     public GlideOptions setResourceClass(Class<?> resourceClass) {
-        return (GlideOptions) super.a(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     public GlideOptions setCompressFormat(Bitmap.CompressFormat compressFormat) {
-        return (GlideOptions) super.a(compressFormat);
+        return (GlideOptions) super.encodeFormat(compressFormat);
     }
 
     public GlideOptions setErrorIdInstance(int errorId) {
-        return (GlideOptions) super.e(errorId);
+        return (GlideOptions) super.encodeQuality(errorId);
     }
 
     public GlideOptions setFrame(long frameTimeMicros) {
-        return (GlideOptions) super.a(frameTimeMicros);
+        return (GlideOptions) super.frame(frameTimeMicros);
     }
 
-    public GlideOptions setDecodeFormat(com.bumptech.glide.load.b_2 format) {
-        return (GlideOptions) super.a(format);
+    public GlideOptions setDecodeFormat(com.bumptech.glide.load.DecodeFormat format) {
+        return (GlideOptions) super.format(format);
     }
 
     public GlideOptions applyCenterCrop() {
-        return (GlideOptions) super.i();
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
-    public GlideOptions setDownsample(p strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions setDownsample(DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     public GlideOptions setTimeoutId(int timeoutId) {
-        return (GlideOptions) super.f(timeoutId);
+        return (GlideOptions) super.timeout(timeoutId);
     }
 
     public GlideOptions applyCenterInside() {
-        return (GlideOptions) super.j();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     public GlideOptions applyFitCenter() {
-        return (GlideOptions) super.k();
+        return (GlideOptions) super.centerCrop();
     }
 
     public GlideOptions applyAsGif() {
-        return (GlideOptions) super.l();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     public GlideOptions applyCenterCropTransform() {
-        return (GlideOptions) super.m();
+        return (GlideOptions) super.fitCenter();
     }
 
     public GlideOptions applyAsBitmap() {
-        return (GlideOptions) super.n();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     public GlideOptions applyDownloadOnly() {
-        return (GlideOptions) super.o();
+        return (GlideOptions) super.centerInside();
     }
 
     public GlideOptions applyAutoClone() {
-        return (GlideOptions) super.p();
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     public GlideOptions applyCircleCrop() {
-        return (GlideOptions) super.q();
+        return (GlideOptions) super.circleCrop();
     }
 
-    public GlideOptions setTransformation(n<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions setTransformation(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @SafeVarargs
-    public final GlideOptions withTransformations(n<Bitmap>... transformations) {
-        return (GlideOptions) super.a(transformations);
+    public final GlideOptions withTransformations(Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
     }
 
     @Deprecated
     @SafeVarargs
     public final GlideOptions withTransformationsDeprecatedFinal(
-            n<Bitmap>... transformations) {
-        return (GlideOptions) super.b(transformations);
+            Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
-    public GlideOptions setTransformationOnly(n<Bitmap> transformation) {
+    public GlideOptions setTransformationOnly(Transformation<Bitmap> transformation) {
         // Applies a single transformation through the base b overload, not the base a overload
         // used by setTransformation.
-        return (GlideOptions) super.b(transformation);
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     public <Y> GlideOptions setClassTransformation(
-            Class<Y> resourceClass, n<Y> transformation) {
-        return (GlideOptions) super.a(resourceClass, transformation);
+            Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     public <Y> GlideOptions setClassTransformationLegacy(
-            Class<Y> resourceClass, n<Y> transformation) {
-        return (GlideOptions) super.b(resourceClass, transformation);
+            Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     public GlideOptions applyNoTransform() {
-        return (GlideOptions) super.r();
+        return (GlideOptions) super.dontTransform();
     }
 
     public GlideOptions applyNoAnimation() {
-        return (GlideOptions) super.s();
+        return (GlideOptions) super.dontAnimate();
     }
 
-    public GlideOptions applyOptions(com.bumptech.glide.d.a_2<?> options) {
-        return (GlideOptions) super.b(options);
+    public GlideOptions applyOptions(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     public GlideOptions applyOverride() {
-        return (GlideOptions) super.t();
+        return (GlideOptions) super.lock();
     }
 
     public GlideOptions applyLocked() {
         // After this call the options are treated as read-only, which the shared cached instances
         // depend on.
-        return (GlideOptions) super.u();
+        return (GlideOptions) super.autoClone();
     }
 }

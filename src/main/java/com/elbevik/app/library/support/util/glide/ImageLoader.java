@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.a.p;
-import com.bumptech.glide.util.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 import com.elbevik.app.library.support.R;
 import com.elbevik.app.library.support.util.StringUtils;
 
@@ -20,79 +20,79 @@ public class ImageLoader {
     /**
      * 加载图片并显示
      */
-    public static void load(Context context, String url, ImageView imageView, com.bumptech.glide.d.i options) {
+    public static void load(Context context, String url, ImageView imageView, com.bumptech.glide.request.RequestOptions options) {
         if (isDestroyed(context)) {
             return;
         }
 
         // When l.c() returns false the request is dropped silently and no callback runs.
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(url)
-                    .a(options)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     /**
      * 有监听的加载图片
      */
-    public static void loadWithListener(Context context, String url, ImageView imageView, com.bumptech.glide.d.i options, com.bumptech.glide.d.h listener) {
+    public static void loadWithListener(Context context, String url, ImageView imageView, com.bumptech.glide.request.RequestOptions options, com.bumptech.glide.request.RequestListener listener) {
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(url)
-                    .a(options)
-                    .a(listener)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .listener(listener)
+                    .into(imageView);
         }
     }
 
     /**
      * 加载带有缩略图的图片
      */
-    public static void loadWithThumbnail(Context context, String url, String thumbnailUrl, com.bumptech.glide.d.i options, p viewTarget, com.bumptech.glide.d.h listener) {
+    public static void loadWithThumbnail(Context context, String url, String thumbnailUrl, com.bumptech.glide.request.RequestOptions options, Target viewTarget, com.bumptech.glide.request.RequestListener listener) {
         // The thumbnail request is built before the finishing check, so for a finishing activity
         // it is created and then discarded.
-        com.bumptech.glide.l thumbnailRequest = null;
+        com.bumptech.glide.RequestBuilder thumbnailRequest = null;
         // With an empty or null thumbnail URL a null thumbnail request is passed, so only the main
         // image is loaded.
         if (!StringUtils.isEmpty(thumbnailUrl)) {
-             thumbnailRequest = com.bumptech.glide.c_2.c(context).b(thumbnailUrl);
+             thumbnailRequest = com.bumptech.glide.Glide.with(context).load(thumbnailUrl);
         }
 
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(url)
-                    .a(options)
-                    .a(listener)
-                    .b(thumbnailRequest)
-                    .a(viewTarget);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .listener(listener)
+                    .thumbnail(thumbnailRequest)
+                    .into(viewTarget);
         }
     }
 
     /**
      * 已Target对象方式加载图片
      */
-    public static void loadIntoTarget(Context context, String url, com.bumptech.glide.d.i options, p target, com.bumptech.glide.d.h listener) {
+    public static void loadIntoTarget(Context context, String url, com.bumptech.glide.request.RequestOptions options, Target target, com.bumptech.glide.request.RequestListener listener) {
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .k()
-                    .b(url)
-                    .a(options)
-                    .a(listener)
-                    .a(target);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(options)
+                    .listener(listener)
+                    .into(target);
         }
     }
 
@@ -102,22 +102,22 @@ public class ImageLoader {
     public static void loadWithDefaults(Context context, String url, ImageView imageView) {
         // The same drawable serves as placeholder and error image; RGB_565 halves memory per pixel
         // but drops the alpha channel.
-        com.bumptech.glide.d.i options = (com.bumptech.glide.d.i) new com.bumptech.glide.d.i()
-                .a(R.drawable.imgscan_pictures_no)
-                .c(R.drawable.imgscan_pictures_no)
-                .s()
-                .a(com.bumptech.glide.j.HIGH)
-                .a(com.bumptech.glide.load.b_2.PREFER_RGB_565);
+        com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.imgscan_pictures_no)
+                .error(R.drawable.imgscan_pictures_no)
+                .dontAnimate()
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(url)
-                    .a(options)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -127,21 +127,21 @@ public class ImageLoader {
     public static void loadWithPlaceholders(Context context, String url, ImageView imageView,
                                             int placeholderRes, int errorRes) {
         // Unlike loadWithDefaults, this keeps the default decode format, so alpha is kept.
-        com.bumptech.glide.d.i options = new com.bumptech.glide.d.i()
-                .a(placeholderRes)
-                .c(errorRes)
-                .s()
-                .a(com.bumptech.glide.j.HIGH);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(placeholderRes)
+                .error(errorRes)
+                .dontAnimate()
+                .priority(com.bumptech.glide.Priority.HIGH);
 
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(url)
-                    .a(options)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
@@ -149,53 +149,53 @@ public class ImageLoader {
      * 加载资源文件中的图片
      */
     public static void loadResource(Context context, int resId, ImageView imageView) {
-        com.bumptech.glide.d.i options = new com.bumptech.glide.d.i()
-                .s()
-                .a(com.bumptech.glide.j.HIGH)
-                .a(com.bumptech.glide.load.b_2.PREFER_RGB_565);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .dontAnimate()
+                .priority(com.bumptech.glide.Priority.HIGH)
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .b(Integer.valueOf(resId))
-                    .a(options)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .load(Integer.valueOf(resId))
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     /**
      * 加载GIF图片
      */
-    public static void loadGif(Context context, String url, ImageView imageView, com.bumptech.glide.d.i options) {
+    public static void loadGif(Context context, String url, ImageView imageView, com.bumptech.glide.request.RequestOptions options) {
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .l()
-                    .b(url)
-                    .a(options)
-                    .a(imageView);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .asGif()
+                    .load(url)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 
     /**
      * 下载图片但不显示
      */
-    public static void downloadOnly(Context context, String url, p<File> target) {
+    public static void downloadOnly(Context context, String url, Target<File> target) {
         if (isDestroyed(context)) {
             return;
         }
 
-        if(l.c()){
-            com.bumptech.glide.c_2.c(context)
-                    .o()
-                    .b(url)
-                    .a(target);
+        if(Util.isOnMainThread()){
+            com.bumptech.glide.Glide.with(context)
+                    .asFile()
+                    .load(url)
+                    .into(target);
         }
     }
 

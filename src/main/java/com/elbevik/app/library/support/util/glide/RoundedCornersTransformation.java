@@ -2,9 +2,9 @@ package com.elbevik.app.library.support.util.glide;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.resource.a.ag;
-import com.bumptech.glide.util.k;
-import com.bumptech.glide.util.l;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -12,9 +12,9 @@ import java.security.MessageDigest;
 /**
  * Rounds the selected corners of a bitmap with the given radius.
  */
-public final class RoundedCornersTransformation extends com.bumptech.glide.load.resource.a.h {
+public final class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
-    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private final CornerType cornerType;
 
     public enum CornerType {
@@ -46,38 +46,38 @@ public final class RoundedCornersTransformation extends com.bumptech.glide.load.
         this.cornerType = cornerType;
 
         // A null cornerType passes here but fails at the switch in the transform.
-        k.a(radius > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
         this.radius = radius;
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.a.a.e pool, Bitmap toTransform,
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform,
                                    int outWidth, int outHeight) {
 
         // The four values passed after the bitmap follow the order top-left, top-right,
         // bottom-right, bottom-left; BOTTOM_RIGHT puts the radius in the third slot.
         switch (cornerType) {
             case TOP_LEFT:
-                return ag.a(pool, toTransform, radius, 0, 0, 0);
+                return TransformationUtils.roundedCorners(pool, toTransform, radius, 0, 0, 0);
             case TOP_RIGHT:
-                return ag.a(pool, toTransform, 0, radius, 0, 0);
+                return TransformationUtils.roundedCorners(pool, toTransform, 0, radius, 0, 0);
             case BOTTOM_LEFT:
-                return ag.a(pool, toTransform, 0, 0, 0, radius);
+                return TransformationUtils.roundedCorners(pool, toTransform, 0, 0, 0, radius);
             case BOTTOM_RIGHT:
-                return ag.a(pool, toTransform, 0, 0, radius, 0);
+                return TransformationUtils.roundedCorners(pool, toTransform, 0, 0, radius, 0);
             case LEFT:
-                return ag.a(pool, toTransform, radius, 0, 0, radius);
+                return TransformationUtils.roundedCorners(pool, toTransform, radius, 0, 0, radius);
             case RIGHT:
-                return ag.a(pool, toTransform, 0, radius, radius, 0);
+                return TransformationUtils.roundedCorners(pool, toTransform, 0, radius, radius, 0);
             case TOP:
-                return ag.a(pool, toTransform, radius, radius, 0, 0);
+                return TransformationUtils.roundedCorners(pool, toTransform, radius, radius, 0, 0);
             case BOTTOM:
-                return ag.a(pool, toTransform, 0, 0, radius, radius);
+                return TransformationUtils.roundedCorners(pool, toTransform, 0, 0, radius, radius);
             case ALL:
             default:
                 // ALL and any unlisted value go through the single-radius call that rounds every
                 // corner.
-                return ag.b(pool, toTransform, radius);
+                return TransformationUtils.roundedCorners(pool, toTransform, radius);
         }
     }
 
@@ -96,11 +96,11 @@ public final class RoundedCornersTransformation extends com.bumptech.glide.load.
     @Override
     public int hashCode() {
         // The hash depends on the radius alone, which matches equals.
-        return l.b(-569625254, l.b(radius));
+        return Util.hashCode(-569625254, Util.hashCode(radius));
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The cache key is built from the ID string and the radius only, so the corner type does
         // not affect it.
         messageDigest.update(ID_BYTES);

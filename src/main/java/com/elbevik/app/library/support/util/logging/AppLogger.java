@@ -1,6 +1,6 @@
 package com.elbevik.app.library.support.util.logging;
 
-import com.b.a.h;
+import com.elvishew.xlog.XLog;
 import com.elbevik.app.library.support.util.SafeText;
 
 import java.util.UUID;
@@ -38,46 +38,46 @@ public final class AppLogger {
         // A new random id is made on every init, so calling init again starts a new session id.
         AppLogger.sessionId = UUID.randomUUID().toString();
         // Every adapter in this array receives each message, including both crash-report loggers.
-        com.b.a.e.c_2[] logAdapters = new com.b.a.e.c_2[]{
-                new com.b.a.e.a_2(),
-                new com.b.a.e.a.a_2.a_3(logDir)
-                        .a(new com.b.a.e.a.c.b_2())
-                        .a(new com.b.a.e.a.a.b_2(LOG_MAX_SIZE_BYTES))
-                        .a(new com.b.a.e.a.b.b_2(LOG_MAX_AGE_MS))
-                        .a((com.b.a.a.d) new com.b.a.a.a_2())
-                        .a()
+        com.elvishew.xlog.printer.Printer[] logAdapters = new com.elvishew.xlog.printer.Printer[]{
+                new com.elvishew.xlog.printer.AndroidPrinter(),
+                new com.elvishew.xlog.printer.file.FilePrinter.Builder(logDir)
+                        .fileNameGenerator(new com.elvishew.xlog.printer.file.naming.DateFileNameGenerator())
+                        .backupStrategy(new com.elvishew.xlog.printer.file.backup.FileSizeBackupStrategy(LOG_MAX_SIZE_BYTES))
+                        .cleanStrategy(new com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy(LOG_MAX_AGE_MS))
+                        .flattener((com.elvishew.xlog.flattener.Flattener2) new com.elvishew.xlog.flattener.ClassicFlattener())
+                        .build()
                 , new CrashReportLogger()
                 , crashReportContentLogger
         };
 
         // The same level and tag given to init are passed into the logger configuration here.
-        h.a(new com.b.a.b_2.a_2().a(AppLogger.level).a(tag).a().b(5).f(),
+        XLog.init(new com.elvishew.xlog.LogConfiguration.Builder().logLevel(AppLogger.level).tag(tag).t().st(5).build(),
                 logAdapters);
 
     }
 
     public static void verbose(Object object) {
-        h.b(object);
+        XLog.v(object);
     }
 
     public static void info(Object object) {
-        h.e(object);
+        XLog.i(object);
     }
 
     public static void warn(Object object) {
-        h.c(object);
+        XLog.w(object);
     }
 
     public static void error(Object object) {
-        h.d(object);
+        XLog.e(object);
     }
 
     public static void debug(Object object) {
-        h.a(object);
+        XLog.d(object);
     }
 
     public static void log(int level, Object obj) {
-        h.a(level, obj);
+        XLog.log(level, obj);
     }
 
     public static int getLevel() {

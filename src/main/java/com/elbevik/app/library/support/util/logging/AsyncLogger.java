@@ -7,12 +7,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Log adapter that hands each message to a single background thread, so the caller never waits on
  * write.
  */
-public abstract class AsyncLogger implements com.b.a.e.c_2 {
+public abstract class AsyncLogger implements com.elvishew.xlog.printer.Printer {
 
     private volatile LogWorker worker = new LogWorker();
 
     @Override
-    public void a(int level, String tag, String msg) {
+    public void println(int level, String tag, String msg) {
         // Checked before the timestamp and before the worker starts, so while logging is disabled
         // no thread is ever created.
         if (!this.shouldLog()) return;

@@ -1,9 +1,9 @@
 package com.elbevik.app.library.support.util.logging;
 
-import com.b.a.d_2;
+import com.elvishew.xlog.LogLevel;
 
 /**
  * Adds nothing to its parent class; it exists so callers have a name inside this package.
  */
-public class DefaultLogger extends d_2 {
+public class DefaultLogger extends LogLevel {
 }

@@ -52,11 +52,11 @@ public class AppPhotoSelectorAct extends ImageSelectorAct {
     }
 
     protected void readIntentArgs() {
-        ImmersionBar.with(this).i(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2f)
-                .c(android.R.color.white)
-                .g(true).a();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white)
+                .keyboardEnable(true).init();
     }
 }

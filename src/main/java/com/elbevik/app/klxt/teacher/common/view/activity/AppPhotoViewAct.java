@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.a.e;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elbevik.app.klxt.teacher.common.AppConfig;
@@ -159,12 +159,12 @@ public class AppPhotoViewAct extends PhotoViewAct {
     }
 
     protected void updateTitle() {
-        ImmersionBar.with(this).i(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2f)
-                .c(android.R.color.white)
-                .g(true).a();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white)
+                .keyboardEnable(true).init();
     }
 
     private void openEditor(int index) {
@@ -199,9 +199,9 @@ public class AppPhotoViewAct extends PhotoViewAct {
                 }
 
                 Glide.with(context)
-                        .o()
-                        .b(image)
-                        .a(new e<File>() {
+                        .asFile()
+                        .load(image)
+                        .into(new CustomTarget<File>() {
                             @Override
                             public void onResourceReady(File resource, Transition<? super File> transition) {
                                 AppPhotoViewAct.this.pathCache.put(index, resource.getPath());
@@ -209,19 +209,19 @@ public class AppPhotoViewAct extends PhotoViewAct {
                             }
 
                             @Override
-                            public void c(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                                 Log.d("@@@@@@", "");
                             }
 
                             @Override
-                            public void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 emitter.onNext(-1);
                             }
                         });
             }
-        }).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<Integer>() {
                             @Override

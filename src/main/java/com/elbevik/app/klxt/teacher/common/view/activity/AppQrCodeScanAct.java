@@ -43,11 +43,11 @@ public class AppQrCodeScanAct extends QRCodeScanAct {
     }
 
     protected void setupScanner() {
-        ImmersionBar.with(this).i(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2f)
-                .c(android.R.color.white)
-                .g(true).a();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white)
+                .keyboardEnable(true).init();
     }
 }

@@ -385,21 +385,21 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
     @Override
     protected void showSettingsDialog(String permissionSummary, int requestCode) {
         new AppSettingsDialog.Builder(this)
-                .b(permissionSummary)
-                .a(getString(R.string.permission_deny_again_title))
-                .c(getString(R.string.permission_deny_again_positive))
-                .d(getString(R.string.permission_deny_again_nagative))
-                .f(requestCode)
+                .setRationale(permissionSummary)
+                .setTitle(getString(R.string.permission_deny_again_title))
+                .setPositiveButton(getString(R.string.permission_deny_again_positive))
+                .setNegativeButton(getString(R.string.permission_deny_again_nagative))
+                .setRequestCode(requestCode)
                 .build()
-                .a();
+                .show();
     }
 
 
     protected void initViews() {
-        ImmersionBar.with(this).i(true).m(true)
-                .a(android.R.color.white).d(true, 0.2f)
-                .c(android.R.color.white).g(true)
-                .a();
+        ImmersionBar.with(this).fitsSystemWindows(true).navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white).statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white).keyboardEnable(true)
+                .init();
     }
 
 }

@@ -32,7 +32,7 @@ public class AudioRecordAct_ViewBinding implements Unbinder {
         // These views are looked up once and used both as the field and as the click target, so a
         // missing id fails here.
         view = Utils.findRequiredView(source, R.id.iv_mission_record, "field 'ivRecord' and method 'onClick'");
-        target.ivRecord = Utils.c(view, R.id.iv_mission_record, "field 'ivRecord'", ImageView.class);
+        target.ivRecord = Utils.castView(view, R.id.iv_mission_record, "field 'ivRecord'", ImageView.class);
         ivRecordView = view;
         // DebouncingOnClickListener drops clicks that arrive too close together; onClick() also
         // checks isFastClick().
@@ -43,7 +43,7 @@ public class AudioRecordAct_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_mission_play, "field 'ivPlay' and method 'onClick'");
-        target.ivPlay = Utils.c(view, R.id.iv_mission_play, "field 'ivPlay'", ImageView.class);
+        target.ivPlay = Utils.castView(view, R.id.iv_mission_play, "field 'ivPlay'", ImageView.class);
         ivPlayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,9 +52,9 @@ public class AudioRecordAct_ViewBinding implements Unbinder {
             }
         });
         // tvAudioTime has no click handler, so only its field is bound.
-        target.tvAudioTime = Utils.b(source, R.id.tv_mission_audio_time, "field 'tvAudioTime'", TextView.class);
+        target.tvAudioTime = Utils.findRequiredViewAsType(source, R.id.tv_mission_audio_time, "field 'tvAudioTime'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_mission_delete, "field 'tvDelete' and method 'onClick'");
-        target.tvDelete = Utils.c(view, R.id.tv_mission_delete, "field 'tvDelete'", TextView.class);
+        target.tvDelete = Utils.castView(view, R.id.tv_mission_delete, "field 'tvDelete'", TextView.class);
         tvDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.elbevik.app.klxt.teacher.homework.view.activity;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
@@ -13,10 +13,10 @@ public class EngCheckDetailAct$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = a_2.a().a(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         EngCheckDetailAct substitute = (EngCheckDetailAct)target;
         // The lookup may return null when no provider is registered, so the activity checks for
         // it.
-        substitute.mainService = a_2.a().a(MainService.class);
+        substitute.mainService = ARouter.getInstance().navigation(MainService.class);
     }
 }

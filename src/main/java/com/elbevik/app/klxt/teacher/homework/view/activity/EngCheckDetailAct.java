@@ -58,9 +58,9 @@ import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.d;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +72,7 @@ import java.util.List;
  * listener, and a pull reloads everything from the teacher detail down.
  */
 public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetailContract.HomeWorkDetailView,
-        g {
+        OnRefreshListener {
 
     /**
      * Filled by the ARouter injector when initView runs; it can stay null, so callers check it
@@ -254,9 +254,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
                 }
             }
         });
-        mRefreshLayout.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.b_2() {
+        mRefreshLayout.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
             @Override
-            public void a(d header, boolean isDragging,
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging,
                           float percent, int offset, int headerHeight,
                           int maxDragHeight) {
                 super.a(header, isDragging, percent, offset, headerHeight, maxDragHeight);
@@ -602,7 +602,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void a(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // With no network, the refresh stops and a retry screen starts a new auto refresh.
         if (!DisplayUtil.isNetworkConnected(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);

@@ -54,19 +54,19 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 		this.target = target;
 
 		target.backView = Utils.findRequiredView(source, R.id.back_view, "field 'backView'");
-		target.layoutExtra = Utils.b(source, R.id.layout_extra, "field 'layoutExtra'", LinearLayout.class);
-		target.tvAvgScore = Utils.b(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
-		target.tvScoreDesc = Utils.b(source, R.id.tv_score_desc, "field 'tvScoreDesc'", TextView.class);
-		target.tvHomeWorkName = Utils.b(source, R.id.tv_homework_name, "field 'tvHomeWorkName'", TextView.class);
-		target.tvClass = Utils.b(source, R.id.tv_class, "field 'tvClass'", TextView.class);
-		target.ivClassArrow = Utils.b(source, R.id.iv_class_arrow, "field 'ivClassArrow'", ImageView.class);
+		target.layoutExtra = Utils.findRequiredViewAsType(source, R.id.layout_extra, "field 'layoutExtra'", LinearLayout.class);
+		target.tvAvgScore = Utils.findRequiredViewAsType(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
+		target.tvScoreDesc = Utils.findRequiredViewAsType(source, R.id.tv_score_desc, "field 'tvScoreDesc'", TextView.class);
+		target.tvHomeWorkName = Utils.findRequiredViewAsType(source, R.id.tv_homework_name, "field 'tvHomeWorkName'", TextView.class);
+		target.tvClass = Utils.findRequiredViewAsType(source, R.id.tv_class, "field 'tvClass'", TextView.class);
+		target.ivClassArrow = Utils.findRequiredViewAsType(source, R.id.iv_class_arrow, "field 'ivClassArrow'", ImageView.class);
 		// Reused for each clickable view in turn; it is stored in its own field before being
 		// overwritten by the next lookup.
 		View view;
 		// The clickable views are looked up as required views first, so a missing id fails with a
 		// message naming both the field and the onClick method.
 		view = Utils.findRequiredView(source, R.id.tv_submit_count, "field 'tvSubmitCount' and method 'onClick'");
-		target.tvSubmitCount = Utils.c(view, R.id.tv_submit_count, "field 'tvSubmitCount'", TextView.class);
+		target.tvSubmitCount = Utils.castView(view, R.id.tv_submit_count, "field 'tvSubmitCount'", TextView.class);
 		submitCountView = view;
 		// All eight clickable views route to the same target.onClick, so that method must tell
 		// them apart by the clicked view's id; the debouncing listener drops rapid repeat clicks.
@@ -76,16 +76,16 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 				target.onClick(v);
 			}
 		});
-		target.tvStopTime = Utils.b(source, R.id.tv_stop_time, "field 'tvStopTime'", TextView.class);
-		target.tvStop = Utils.b(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
-		target.ivStopTimeArrow = Utils.b(source, R.id.iv_stop_time_arrow, "field 'ivStopTimeArrow'", ImageView.class);
-		target.nestedScrollView = Utils.b(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
-		target.mRefreshLayout = Utils.b(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-		target.mProgressLayout = Utils.b(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
-		target.layoutComplete = Utils.b(source, R.id.complete_layout, "field 'layoutComplete'", LinearLayout.class);
+		target.tvStopTime = Utils.findRequiredViewAsType(source, R.id.tv_stop_time, "field 'tvStopTime'", TextView.class);
+		target.tvStop = Utils.findRequiredViewAsType(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+		target.ivStopTimeArrow = Utils.findRequiredViewAsType(source, R.id.iv_stop_time_arrow, "field 'ivStopTimeArrow'", ImageView.class);
+		target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+		target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+		target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
+		target.layoutComplete = Utils.findRequiredViewAsType(source, R.id.complete_layout, "field 'layoutComplete'", LinearLayout.class);
 		target.viewColorPiece = Utils.findRequiredView(source, R.id.view_color_piece, "field 'viewColorPiece'");
 		view = Utils.findRequiredView(source, R.id.tv_check_detail, "field 'tvCheckDetail' and method 'onClick'");
-		target.tvCheckDetail = Utils.c(view, R.id.tv_check_detail, "field 'tvCheckDetail'", TextView.class);
+		target.tvCheckDetail = Utils.castView(view, R.id.tv_check_detail, "field 'tvCheckDetail'", TextView.class);
 		checkDetailView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -93,11 +93,11 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 				target.onClick(v);
 			}
 		});
-		target.recyclerView = Utils.b(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
-		target.layoutUnAchieve = Utils.b(source, R.id.complete_layout_unachieve, "field 'layoutUnAchieve'", LinearLayout.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+		target.layoutUnAchieve = Utils.findRequiredViewAsType(source, R.id.complete_layout_unachieve, "field 'layoutUnAchieve'", LinearLayout.class);
 		target.viewUnAchieveColorPiece = Utils.findRequiredView(source, R.id.view_color_piece_unachieve, "field 'viewUnAchieveColorPiece'");
 		view = Utils.findRequiredView(source, R.id.tv_check_detail_unachieve, "field 'tvUnAchieveCheckDetail' and method 'onClick'");
-		target.tvUnAchieveCheckDetail = Utils.c(view, R.id.tv_check_detail_unachieve, "field 'tvUnAchieveCheckDetail'", TextView.class);
+		target.tvUnAchieveCheckDetail = Utils.castView(view, R.id.tv_check_detail_unachieve, "field 'tvUnAchieveCheckDetail'", TextView.class);
 		unAchieveCheckDetailView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -105,9 +105,9 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 				target.onClick(v);
 			}
 		});
-		target.recyclerViewUnAchieve = Utils.b(source, R.id.recyclerview_unachieve, "field 'recyclerViewUnAchieve'", RecyclerView.class);
+		target.recyclerViewUnAchieve = Utils.findRequiredViewAsType(source, R.id.recyclerview_unachieve, "field 'recyclerViewUnAchieve'", RecyclerView.class);
 		view = Utils.findRequiredView(source, R.id.tv_student_complete, "field 'rbStudentComplete' and method 'onClick'");
-		target.rbStudentComplete = Utils.c(view, R.id.tv_student_complete, "field 'rbStudentComplete'", RadioButton.class);
+		target.rbStudentComplete = Utils.castView(view, R.id.tv_student_complete, "field 'rbStudentComplete'", RadioButton.class);
 		studentCompleteView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -116,7 +116,7 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.tv_subject_score, "field 'rbSubjectScore' and method 'onClick'");
-		target.rbSubjectScore = Utils.c(view, R.id.tv_subject_score, "field 'rbSubjectScore'", RadioButton.class);
+		target.rbSubjectScore = Utils.castView(view, R.id.tv_subject_score, "field 'rbSubjectScore'", RadioButton.class);
 		subjectScoreView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -124,8 +124,8 @@ public class EngCheckDetailAct_ViewBinding implements Unbinder {
 				target.onClick(v);
 			}
 		});
-		target.spokenEnglishLayout = Utils.b(source, R.id.spoken_english_layout, "field 'spokenEnglishLayout'", LinearLayout.class);
-		target.recyclerViewSubject = Utils.b(source, R.id.recyclerview_subject, "field 'recyclerViewSubject'", RecyclerView.class);
+		target.spokenEnglishLayout = Utils.findRequiredViewAsType(source, R.id.spoken_english_layout, "field 'spokenEnglishLayout'", LinearLayout.class);
+		target.recyclerViewSubject = Utils.findRequiredViewAsType(source, R.id.recyclerview_subject, "field 'recyclerViewSubject'", RecyclerView.class);
 		// These three layouts only carry a click handler and get no field on the activity, so they
 		// are reachable only through the fields kept here.
 		view = Utils.findRequiredView(source, R.id.layout_work_name, "method 'onClick'");

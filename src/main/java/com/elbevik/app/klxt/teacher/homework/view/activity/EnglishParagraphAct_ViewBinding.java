@@ -26,12 +26,12 @@ public class EnglishParagraphAct_ViewBinding implements Unbinder {
 	public EnglishParagraphAct_ViewBinding(EnglishParagraphAct target, View source) {
 		this.target = target;
 
-		target.mRefreshLayout = Utils.b(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-		target.mProgressLayout = Utils.b(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
-		target.mListView = Utils.b(source, R.id.lv_english_paragraph, "field 'mListView'", CustomExpandableListView.class);
-		target.tvGoPreView = Utils.b(source, R.id.tv_go_preview, "field 'tvGoPreView'", TextView.class);
-		target.tvParagraphNum = Utils.b(source, R.id.tv_paragraph_num, "field 'tvParagraphNum'", TextView.class);
-		target.tvGoPublish = Utils.b(source, R.id.tv_go_publish, "field 'tvGoPublish'", TextView.class);
+		target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+		target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
+		target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_english_paragraph, "field 'mListView'", CustomExpandableListView.class);
+		target.tvGoPreView = Utils.findRequiredViewAsType(source, R.id.tv_go_preview, "field 'tvGoPreView'", TextView.class);
+		target.tvParagraphNum = Utils.findRequiredViewAsType(source, R.id.tv_paragraph_num, "field 'tvParagraphNum'", TextView.class);
+		target.tvGoPublish = Utils.findRequiredViewAsType(source, R.id.tv_go_publish, "field 'tvGoPublish'", TextView.class);
 	}
 
 	@Override

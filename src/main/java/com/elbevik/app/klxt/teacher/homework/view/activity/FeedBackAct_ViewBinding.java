@@ -24,9 +24,9 @@ public class FeedBackAct_ViewBinding implements Unbinder {
   public FeedBackAct_ViewBinding(FeedBackAct target, View source) {
     this.target = target;
 
-    target.etSuggestion = Utils.b(source, R.id.et_seggustion, "field 'etSuggestion'", EditText.class);
-    target.tilSeggustion = Utils.b(source, R.id.til_seggustion, "field 'tilSeggustion'", TextInputLayout.class);
-    target.ivMicro = Utils.b(source, R.id.iv_micro, "field 'ivMicro'", ImageView.class);
+    target.etSuggestion = Utils.findRequiredViewAsType(source, R.id.et_seggustion, "field 'etSuggestion'", EditText.class);
+    target.tilSeggustion = Utils.findRequiredViewAsType(source, R.id.til_seggustion, "field 'tilSeggustion'", TextInputLayout.class);
+    target.ivMicro = Utils.findRequiredViewAsType(source, R.id.iv_micro, "field 'ivMicro'", ImageView.class);
   }
 
   @Override

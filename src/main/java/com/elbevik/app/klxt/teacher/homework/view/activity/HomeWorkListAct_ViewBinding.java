@@ -23,8 +23,8 @@ public class HomeWorkListAct_ViewBinding implements Unbinder {
   public HomeWorkListAct_ViewBinding(HomeWorkListAct target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.b(source, R.id.viewPager, "field 'viewPager'", HackyViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", HackyViewPager.class);
   }
 
   @Override

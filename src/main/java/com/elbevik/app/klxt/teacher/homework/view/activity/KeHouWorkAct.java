@@ -20,7 +20,7 @@ import butterknife.BindView;
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -256,7 +256,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    int successTag = e.parseObject(data).getInteger("successTag");
+                    int successTag = JSONObject.parseObject(data).getInteger("successTag");
                     if (successTag == 1) {
                         HomeWorkListAct.start(KeHouWorkAct.this, true);
                         // 销毁与自己的栈

@@ -19,8 +19,8 @@ public class KeHouWorkAct_ViewBinding implements Unbinder {
   public KeHouWorkAct_ViewBinding(KeHouWorkAct target, View source) {
     this.target = target;
 
-    target.pgWebView = Utils.b(source, R.id.progress_bar, "field 'pgWebView'", ProgressBar.class);
-    target.mProgressFrameLayout = Utils.b(source, R.id.refresh_content, "field 'mProgressFrameLayout'", ProgressFrameLayout.class);
+    target.pgWebView = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'pgWebView'", ProgressBar.class);
+    target.mProgressFrameLayout = Utils.findRequiredViewAsType(source, R.id.refresh_content, "field 'mProgressFrameLayout'", ProgressFrameLayout.class);
   }
 
   @Override

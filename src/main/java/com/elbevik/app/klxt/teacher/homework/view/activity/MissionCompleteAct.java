@@ -41,9 +41,9 @@ import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresenter>
-    implements WorkWebContract.WorkWebView, e, g {
+    implements WorkWebContract.WorkWebView, OnLoadMoreListener, OnRefreshListener {
 
   // Detail list of completed mission items, with recommend, comment, praise, image and audio
   // actions.
@@ -308,7 +308,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
 
   // Refresh (b) and load-more (a) differ only in the fifth loadCompletedList argument: false here,
   // true in a.
-  @Override public void b(f refreshLayout) {
+  @Override public void onLoadMore(RefreshLayout refreshLayout) {
     if (!DisplayUtil.isNetworkAvailable(context)) {
       UiUtil.finishRefreshDelayed(refreshLayout);
       mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null,
@@ -329,7 +329,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   // Load-more path; it shares the offline handling of b, and the retry button calls autoRefresh.
-  @Override public void a(f refreshLayout) {
+  @Override public void onRefresh(RefreshLayout refreshLayout) {
     if (!DisplayUtil.isNetworkAvailable(context)) {
       UiUtil.finishRefreshDelayed(refreshLayout);
       mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null,

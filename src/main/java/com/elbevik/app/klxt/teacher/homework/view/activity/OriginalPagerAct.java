@@ -21,7 +21,7 @@ import butterknife.BindView;
 
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.mvp.PushContract;
 import com.elbevik.app.klxt.teacher.common.mvp.PushPresenterImpl;
@@ -352,12 +352,12 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
         try {
             // The scoring JSON and the paragraph array are both parsed here. Any parse error is
             // only logged, which leaves the text without colours.
-            LanvaTiaResultInfo lanvaTiaResultInfo = e.parseObject(item.getMJson(), LanvaTiaResultInfo.class);
+            LanvaTiaResultInfo lanvaTiaResultInfo = JSONObject.parseObject(item.getMJson(), LanvaTiaResultInfo.class);
             String patternTextArray = item.getPageTextArray();
             if (StringUtils.isEmpty(patternTextArray)) {
                 showLanvaTiaResult(lanvaTiaResultInfo, null);
             } else {
-                List<AnswerSourceInfo> answerSourceInfos = com.alibaba.fastjson.b_2.parseArray(patternTextArray, AnswerSourceInfo.class);
+                List<AnswerSourceInfo> answerSourceInfos = com.alibaba.fastjson.JSONArray.parseArray(patternTextArray, AnswerSourceInfo.class);
                 highlightText(tvOriginalPager, tvOriginalPager.getText().toString(), lanvaTiaResultInfo, answerSourceInfos);
             }
         } catch (Exception e) {

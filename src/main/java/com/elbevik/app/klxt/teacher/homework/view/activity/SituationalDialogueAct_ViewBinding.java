@@ -24,8 +24,8 @@ public class SituationalDialogueAct_ViewBinding implements Unbinder {
   public SituationalDialogueAct_ViewBinding(SituationalDialogueAct target, View source) {
     this.target = target;
 
-    target.exlvSelectView = Utils.b(source, R.id.exlv_select_classes, "field 'exlvSelectView'", CustomExpandableListView.class);
-    target.mProgressLayout = Utils.b(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
+    target.exlvSelectView = Utils.findRequiredViewAsType(source, R.id.exlv_select_classes, "field 'exlvSelectView'", CustomExpandableListView.class);
+    target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", ProgressFrameLayout.class);
   }
 
   @Override

@@ -29,19 +29,19 @@ public class WorkRecordDetailAct_ViewBinding implements Unbinder {
         // These two are required views; the lookup fails if either id is missing from the layout.
         target.layoutRoot = Utils.findRequiredView(source, R.id.layout_work_record_root, "field 'layoutRoot'");
         target.layoutHeadDetail = Utils.findRequiredView(source, R.id.layout_head_detail, "field 'layoutHeadDetail'");
-        target.tvWorkTitle = Utils.b(source, R.id.tv_work_title, "field 'tvWorkTitle'", TextView.class);
-        target.tvFinishTime = Utils.b(source, R.id.tv_finish_time, "field 'tvFinishTime'", TextView.class);
-        target.tvUseTime = Utils.b(source, R.id.tv_use_time, "field 'tvUseTime'", TextView.class);
-        target.tvState = Utils.b(source, R.id.tv_mission_state, "field 'tvState'", TextView.class);
-        target.tvWorkScore = Utils.b(source, R.id.tv_work_score, "field 'tvWorkScore'", TextView.class);
-        target.tvWorkScoreTip = Utils.b(source, R.id.tv_work_score_tip, "field 'tvWorkScoreTip'", TextView.class);
-        target.gvScore = Utils.b(source, R.id.gv_pager_score, "field 'gvScore'", CustomGridView.class);
-        target.tvLookOthers = Utils.b(source, R.id.tv_look_others, "field 'tvLookOthers'", TextView.class);
-        target.tvLiuLi = Utils.b(source, R.id.tv_all_liuli, "field 'tvLiuLi'", TextView.class);
-        target.tvWanZheng = Utils.b(source, R.id.tv_all_wanzheng, "field 'tvWanZheng'", TextView.class);
-        target.mRefreshLayout = Utils.b(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        target.tvCheckTitle = Utils.b(source, R.id.tv_work_check_title, "field 'tvCheckTitle'", TextView.class);
-        target.tvScoreLevel = Utils.b(source, R.id.tv_work_score_level, "field 'tvScoreLevel'", TextView.class);
+        target.tvWorkTitle = Utils.findRequiredViewAsType(source, R.id.tv_work_title, "field 'tvWorkTitle'", TextView.class);
+        target.tvFinishTime = Utils.findRequiredViewAsType(source, R.id.tv_finish_time, "field 'tvFinishTime'", TextView.class);
+        target.tvUseTime = Utils.findRequiredViewAsType(source, R.id.tv_use_time, "field 'tvUseTime'", TextView.class);
+        target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_mission_state, "field 'tvState'", TextView.class);
+        target.tvWorkScore = Utils.findRequiredViewAsType(source, R.id.tv_work_score, "field 'tvWorkScore'", TextView.class);
+        target.tvWorkScoreTip = Utils.findRequiredViewAsType(source, R.id.tv_work_score_tip, "field 'tvWorkScoreTip'", TextView.class);
+        target.gvScore = Utils.findRequiredViewAsType(source, R.id.gv_pager_score, "field 'gvScore'", CustomGridView.class);
+        target.tvLookOthers = Utils.findRequiredViewAsType(source, R.id.tv_look_others, "field 'tvLookOthers'", TextView.class);
+        target.tvLiuLi = Utils.findRequiredViewAsType(source, R.id.tv_all_liuli, "field 'tvLiuLi'", TextView.class);
+        target.tvWanZheng = Utils.findRequiredViewAsType(source, R.id.tv_all_wanzheng, "field 'tvWanZheng'", TextView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.tvCheckTitle = Utils.findRequiredViewAsType(source, R.id.tv_work_check_title, "field 'tvCheckTitle'", TextView.class);
+        target.tvScoreLevel = Utils.findRequiredViewAsType(source, R.id.tv_work_score_level, "field 'tvScoreLevel'", TextView.class);
     }
 
     @Override

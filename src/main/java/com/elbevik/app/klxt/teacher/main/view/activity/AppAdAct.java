@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.mvp.PushContract;
 import com.elbevik.app.klxt.teacher.common.mvp.PushPresenterImpl;
@@ -64,14 +64,14 @@ public class AppAdAct extends BaseAppActivity implements PushContract.PushView {
 
     @Override
     protected void initImmersionBar() {
-        i.a(this)
-                .i(true)
-                .b(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2f)
-                .c(android.R.color.white)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .fullScreen(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white)
+                .init();
     }
 
     /**

@@ -14,8 +14,8 @@ public class AppStartAct$$ARouter$$Autowired implements ISyringe {
   @Override
   public void inject(Object target) {
     // The serialization service is looked up here but never used in this class.
-    serializationService = com.alibaba.android.arouter.c.a_2.a().a(SerializationService.class);
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     AppStartAct substitute = (AppStartAct)target;
-    substitute.accountService = com.alibaba.android.arouter.c.a_2.a().a(AccountService.class);
+    substitute.accountService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(AccountService.class);
   }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.router.RouterInjector;
 import com.elbevik.app.klxt.teacher.common.router.provider.AccountService;
@@ -202,14 +202,14 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
 
     @Override
     protected void initStatusBar() {
-        i.a(this)
-                .i(true)
-                .b(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2f)
-                .c(android.R.color.white)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .fullScreen(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(android.R.color.white)
+                .init();
     }
 
     /**

@@ -215,12 +215,12 @@ abstract class BasePermissionActivity<P extends MvpBase.Presenter> extends BaseM
     // 沉浸式状态栏配置
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .i(true)
-                .m(true)
-                .a(android.R.color.white)
-                .d(true, 0.2F)
-                .c(android.R.color.white)
-                .g(true)
-                .a();
+                .fitsSystemWindows(true)
+                .navigationBarDarkIcon(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2F)
+                .navigationBarColor(android.R.color.white)
+                .keyboardEnable(true)
+                .init();
     }
 }

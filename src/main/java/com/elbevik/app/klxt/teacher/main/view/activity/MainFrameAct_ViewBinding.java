@@ -22,8 +22,8 @@ public class MainFrameAct_ViewBinding implements Unbinder {
   public MainFrameAct_ViewBinding(MainFrameAct target, View source) {
     this.target = target;
 
-    target.vp = Utils.b(source, R.id.vp, "field 'vp'", HackyViewPager.class);
-    target.bnve = Utils.b(source, R.id.bnve, "field 'bnve'", BottomNavigationViewEx.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", HackyViewPager.class);
+    target.bnve = Utils.findRequiredViewAsType(source, R.id.bnve, "field 'bnve'", BottomNavigationViewEx.class);
   }
 
   @Override

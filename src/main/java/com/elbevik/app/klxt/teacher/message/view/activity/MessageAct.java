@@ -32,16 +32,16 @@ import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.c.e;
-import com.scwang.smart.refresh.layout.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 /**
- * Message list screen; e and g are the refresh-layout listeners for refresh (a) and load more (b).
+ * Message list screen; it listens to the refresh layout for refresh and load more.
  */
-public class MessageAct extends BaseAppActivity implements MessageContract.MessageView, e, g {
+public class MessageAct extends BaseAppActivity implements MessageContract.MessageView, OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R2.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
@@ -182,7 +182,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
     }
 
     @Override
-    public void a(f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Without a network the refresh ends at once, and retry triggers a fresh automatic
         // refresh.
         if (!DisplayUtil.isNetworkConnected(context)) {
@@ -200,7 +200,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
     }
 
     @Override
-    public void b(f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!DisplayUtil.isNetworkConnected(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {

@@ -21,8 +21,8 @@ public class KLXTFindPwdListAct_ViewBinding implements Unbinder {
   public KLXTFindPwdListAct_ViewBinding(KLXTFindPwdListAct target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.account_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.btnNext = Utils.b(source, R.id.btn_next, "field 'btnNext'", Button.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.account_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btnNext'", Button.class);
   }
 
   @Override

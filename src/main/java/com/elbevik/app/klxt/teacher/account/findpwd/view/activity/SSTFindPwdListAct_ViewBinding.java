@@ -25,8 +25,8 @@ public class SSTFindPwdListAct_ViewBinding implements Unbinder {
   public SSTFindPwdListAct_ViewBinding(SSTFindPwdListAct target, View source) {
     this.target = target;
 
-    target.accountRecyclerView = Utils.b(source, R.id.account_recycler_view, "field 'accountRecyclerView'", RecyclerView.class);
-    target.btnNext = Utils.b(source, R.id.btn_next, "field 'btnNext'", Button.class);
+    target.accountRecyclerView = Utils.findRequiredViewAsType(source, R.id.account_recycler_view, "field 'accountRecyclerView'", RecyclerView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btnNext'", Button.class);
   }
 
   @Override

@@ -30,13 +30,13 @@ public class KLXTLoginByPassAct_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.etUsername = Utils.b(view, R.id.et_login_username, "field 'etUsername'", ClearEditText.class);
-    target.etPassword = Utils.b(view, R.id.et_login_password, "field 'etPassword'", ClearEditText.class);
+    target.etUsername = Utils.findRequiredViewAsType(view, R.id.et_login_username, "field 'etUsername'", ClearEditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(view, R.id.et_login_password, "field 'etPassword'", ClearEditText.class);
     View view2;
     // findRequiredView throws when the id is absent from the layout, so the screen fails at bind
     // time rather than on first click.
     view2 = Utils.findRequiredView(view, R.id.btn_login, "field 'btnLogin' and method 'onClick'");
-    target.btnLogin = Utils.c(view2, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.btnLogin = Utils.castView(view2, R.id.btn_login, "field 'btnLogin'", Button.class);
     btnLoginView = view2;
     // DebouncingOnClickListener drops clicks that follow one already posted in the same frame, so
     // a double tap calls onClick once.

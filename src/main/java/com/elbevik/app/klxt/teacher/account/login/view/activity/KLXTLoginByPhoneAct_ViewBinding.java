@@ -33,12 +33,12 @@ public class KLXTLoginByPhoneAct_ViewBinding implements Unbinder {
 
     // layoutCode is bound as a plain View, because the activity only toggles its visibility.
     target.layoutCode = Utils.findRequiredView(view, R.id.layout_code, "field 'layoutCode'");
-    target.etCode = Utils.b(view, R.id.et_code, "field 'etCode'", EditText.class);
+    target.etCode = Utils.findRequiredViewAsType(view, R.id.et_code, "field 'etCode'", EditText.class);
     View view2;
     // The check code view is both a bound field and a click target, so it is looked up once and
     // then cast with Utils.c.
     view2 = Utils.findRequiredView(view, R.id.check_code_view, "field 'checkCodeView' and method 'onClick'");
-    target.checkCodeView = Utils.c(view2, R.id.check_code_view, "field 'checkCodeView'", CheckCodeView.class);
+    target.checkCodeView = Utils.castView(view2, R.id.check_code_view, "field 'checkCodeView'", CheckCodeView.class);
     checkCodeClickView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,9 +46,9 @@ public class KLXTLoginByPhoneAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.etPhone = Utils.b(view, R.id.et_login_phone, "field 'etPhone'", ClearEditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(view, R.id.et_login_phone, "field 'etPhone'", ClearEditText.class);
     view2 = Utils.findRequiredView(view, R.id.btn_login, "field 'btnLogin' and method 'onClick'");
-    target.btnLogin = Utils.c(view2, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.btnLogin = Utils.castView(view2, R.id.btn_login, "field 'btnLogin'", Button.class);
     btnLoginView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class KLXTLoginByPhoneAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.cbChooseAgument = Utils.b(view, R.id.cb_choose_agument, "field 'cbChooseAgument'", CheckBox.class);
+    target.cbChooseAgument = Utils.findRequiredViewAsType(view, R.id.cb_choose_agument, "field 'cbChooseAgument'", CheckBox.class);
     view2 = Utils.findRequiredView(view, R.id.tv_login_by_pass, "method 'onClick'");
     loginByPassView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,6 +1,6 @@
 package com.elbevik.app.klxt.teacher.account.login.view.activity;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
@@ -14,9 +14,9 @@ public class KLXTLoginCheckCodeActAct$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     KLXTLoginCheckCodeActAct substitute = (KLXTLoginCheckCodeActAct)target;
     // Can leave mainService null, which onLoginSuccess checks before launching the main screen.
-    substitute.mainService = a_2.a().a(MainService.class);
+    substitute.mainService = ARouter.getInstance().navigation(MainService.class);
   }
 }

@@ -34,8 +34,8 @@ import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
 
-import io.reactivex.b.c_2;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
      */
     private int countdownSeconds = 60;
 
-    private c_2 countdownSubscription;
+    private Disposable countdownSubscription;
 
     public static void start(Activity activity, String phone) {
         Intent intent = new Intent(activity, KLXTLoginCheckCodeActAct.class);
@@ -302,11 +302,11 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
      * then the button resets on completion.
      */
     private void startCountdown() {
-        countdownSubscription = l_2.a(1, countdownSeconds, 0, 1, TimeUnit.SECONDS)
-                .A()
-                .c(io.reactivex.k.b_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .g(new io.reactivex.e.g<Long>() {
+        countdownSubscription = Flowable.intervalRange(1, countdownSeconds, 0, 1, TimeUnit.SECONDS)
+                .onBackpressureLatest()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long v) throws Exception {
                         if (!isFinishing()) {
@@ -318,7 +318,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
                         }
                     }
                 })
-                .f(new io.reactivex.e.g<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (!isFinishing()) {
@@ -328,15 +328,15 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
                         }
                     }
                 })
-                .d(new io.reactivex.e.a_2() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (!isFinishing()) {
                             resetSendButton();
                         }
                     }
                 })
-                .M();
+                .subscribe();
         ((CheckCodePresenter) getPresenter()).addSubscription(countdownSubscription);
     }
 }

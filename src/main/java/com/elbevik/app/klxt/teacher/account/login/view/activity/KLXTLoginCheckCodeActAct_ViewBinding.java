@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.elbevik.app.klxt.teacher.account.R;
 
@@ -32,30 +32,30 @@ public class KLXTLoginCheckCodeActAct_ViewBinding implements Unbinder {
 
     View view;
     // Title and code field are required; a layout missing either id fails here at bind time.
-    target.tvHeadCenterTitle = d.b(source, R.id.tv_head_center_title, "field 'tvHeadCenterTitle'", TextView.class);
-    target.etCcode = d.b(source, R.id.et_code, "field 'etCcode'", EditText.class);
-    view = d.a(source, R.id.tv_send_code, "field 'tvSendCode' and method 'onClick'");
-    target.tvSendCode = d.c(view, R.id.tv_send_code, "field 'tvSendCode'", TextView.class);
+    target.tvHeadCenterTitle = Utils.findRequiredViewAsType(source, R.id.tv_head_center_title, "field 'tvHeadCenterTitle'", TextView.class);
+    target.etCcode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCcode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_send_code, "field 'tvSendCode' and method 'onClick'");
+    target.tvSendCode = Utils.castView(view, R.id.tv_send_code, "field 'tvSendCode'", TextView.class);
     viewSendCode = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     viewBack = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.tv_call_phone, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_call_phone, "method 'onClick'");
     viewCallPhone = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -1,6 +1,6 @@
 package com.elbevik.app.klxt.teacher.account.login.view.activity;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.elbevik.app.klxt.teacher.common.router.provider.HomeworkService;
@@ -14,10 +14,10 @@ public class SSTLoginAct$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SSTLoginAct substitute = (SSTLoginAct)target;
-    substitute.mainService = a_2.a().a(MainService.class);
+    substitute.mainService = ARouter.getInstance().navigation(MainService.class);
     // Either service can come back null; both are null-checked at their points of use.
-    substitute.homeworkService = a_2.a().a(HomeworkService.class);
+    substitute.homeworkService = ARouter.getInstance().navigation(HomeworkService.class);
   }
 }
