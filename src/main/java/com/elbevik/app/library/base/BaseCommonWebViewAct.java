@@ -417,7 +417,7 @@ public class BaseCommonWebViewAct extends BaseActivity {
     protected void logConsoleMessage(ConsoleMessage consoleMessage) {
         // Only ERROR-level messages are logged, with a timestamp and source:line.
         if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-            String consoleMsg = DateUtil.format("yyyy-MM-dd-HH-mm-ss") + "   [" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")";
+            String consoleMsg = DateUtil.getCurrentDate("yyyy-MM-dd-HH-mm-ss") + "   [" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")";
             Log.d(className, consoleMsg);
         }
     }

@@ -2,7 +2,7 @@ package com.elbevik.evaluation.component.parser;
 
 import android.text.TextUtils;
 
-import com.elbevik.app.library.support.util.MMKVUtil;
+import com.elbevik.app.library.support.util.MmkvUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.evaluation.component.constant.EngineType;
 import com.elbevik.evaluation.component.model.AuthInfo;
@@ -23,7 +23,7 @@ public class AuthStore {
 
     private static MMKV getStore() {
         // 鉴权内容的存储处理
-        return MMKVUtil.getMMKV("evaluation.sdk.auth");
+        return MmkvUtil.getMmkv("evaluation.sdk.auth");
     }
 
     /**
@@ -54,11 +54,11 @@ public class AuthStore {
      */
     public static void setChineseEngineType(int type) {
         // Uses the same store as getStore(), opened directly by name.
-        MMKVUtil.getMMKV("evaluation.sdk.auth").putInt("evaluation.sdk.auth.chinese.engineType", type);
+        MmkvUtil.getMmkv("evaluation.sdk.auth").putInt("evaluation.sdk.auth.chinese.engineType", type);
     }
 
     public static int getChineseEngineType() {
-        return MMKVUtil.getMMKV("evaluation.sdk.auth").getInt("evaluation.sdk.auth.chinese.engineType", EngineType.SINGSOUND.getType());
+        return MmkvUtil.getMmkv("evaluation.sdk.auth").getInt("evaluation.sdk.auth.chinese.engineType", EngineType.SINGSOUND.getType());
     }
 
     /**

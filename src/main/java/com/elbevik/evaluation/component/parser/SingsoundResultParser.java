@@ -3,7 +3,7 @@ package com.elbevik.evaluation.component.parser;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.app.library.support.util.MMKVUtils;
+import com.elbevik.app.library.support.util.MmkvUtil;
 import com.elbevik.evaluation.component.constant.EngineType;
 import com.elbevik.evaluation.component.model.ChnEvalResult;
 import com.elbevik.evaluation.component.model.EvalConfig;
@@ -200,7 +200,7 @@ public class SingsoundResultParser {
      * Expiry time and warrant id live in their own MMKV store, apart from other app settings.
      */
     private static MMKV authStore() {
-        return MMKVUtils.getInstance("evaluation.sdk.singsound.auth");
+        return MmkvUtil.getMmkv("evaluation.sdk.singsound.auth");
     }
 
     public static void setExpireAt(long value) {

@@ -68,7 +68,7 @@ public class BaseApi {
       Log.d(tag, path);
       HashMap<String, String> paramMap = new HashMap<>();
       paramMap.put("json", json);
-      httpClient.post(tag, path, null, paramMap, typeToken, callback);
+      httpClient.postRequest(tag, path, null, paramMap, typeToken, callback);
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());
     }
@@ -79,9 +79,9 @@ public class BaseApi {
                                 TypeToken<ApiResult<V>> typeToken, ParsedCallback<ApiResult<V>> callback) {
     try {
       if (type == 0) {
-        httpClient.get(tag, url, null, typeToken, callback);
+        httpClient.getRequest(tag, url, null, typeToken, callback);
       } else if (type == 1) {
-        httpClient.post(tag, url, null, paramMap, typeToken, callback);
+        httpClient.postRequest(tag, url, null, paramMap, typeToken, callback);
       }
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());
@@ -134,7 +134,7 @@ public class BaseApi {
       if (soundFile.exists()) fileParams.put("audioFile", soundFile);
     }
     try {
-      httpClient.upload(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
+      httpClient.uploadMultipart(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
           textParams, fileParams, new TypeToken<ApiResult<List<String>>>() {
           }, callback);
     } catch (Exception e) {
@@ -160,7 +160,7 @@ public class BaseApi {
       textMap.put("json", json);
       HashMap<String, File> fileMap = new HashMap<>();
       if (StringUtils.isEmpty(avatars)) {
-        callback.onError(-100, "FileNotFound", "文件不存在");
+        callback.onFailure(-100, "FileNotFound", "文件不存在");
         return;
       }
       for (String path : avatars) {
@@ -170,10 +170,10 @@ public class BaseApi {
         }
       }
       if (fileMap.size() == 0) {
-        callback.onError(-100, "FileNotFound", "文件不存在");
+        callback.onFailure(-100, "FileNotFound", "文件不存在");
         return;
       }
-      httpClient.upload(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
+      httpClient.uploadMultipart(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
           textMap, fileMap, new TypeToken<ApiResult<List<String>>>() {
           }, callback);
     } catch (Exception e) {
@@ -218,7 +218,7 @@ public class BaseApi {
       if (soundFile.exists()) fileParams.put("audioFile", soundFile);
     }
     try {
-      httpClient.upload(tag, "http://api.example/api/Transport/UploadFileV2", (HashMap<String, String>) null,
+      httpClient.uploadMultipart(tag, "http://api.example/api/Transport/UploadFileV2", (HashMap<String, String>) null,
           textParams, fileParams, new TypeToken<ApiResult<List<String>>>() {
           }, callback);
     } catch (Exception e) {
@@ -244,15 +244,15 @@ public class BaseApi {
       if (file.exists()) {
         fileParams.put("avatar", file);
       } else {
-        callback.onError(-100, "FileNotFound", "文件不存在");
+        callback.onFailure(-100, "FileNotFound", "文件不存在");
         return;
       }
     } else {
-      callback.onError(-100, "FileNotFound", "文件不存在");
+      callback.onFailure(-100, "FileNotFound", "文件不存在");
       return;
     }
     try {
-      httpClient.upload(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
+      httpClient.uploadMultipart(tag, "http://api.example/api/Transport/UploadFile", (HashMap<String, String>) null,
           textParams, fileParams, new TypeToken<ApiResult<List<String>>>() {
           }, callback);
     } catch (Exception e) {
@@ -326,7 +326,7 @@ public class BaseApi {
   public void downloadFile(String tag, String url, String targetDir, String targetFileName,
                            DownloadCallback callback) {
     try {
-      httpClient.download(tag, url, targetDir, targetFileName, null, callback);
+      httpClient.downloadFile(tag, url, targetDir, targetFileName, null, callback);
     } catch (Exception e) {
       Log.e(TAG, e.getMessage());
     }
@@ -347,7 +347,7 @@ public class BaseApi {
           e.printStackTrace();
         }
       } else {
-        httpClient.cancel(tag);
+        httpClient.cancelByTag(tag);
       }
     }
   }

@@ -35,11 +35,11 @@ import com.elbevik.app.library.support.base.BaseActivity;
 import com.elbevik.app.library.support.util.AnimationUtil;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DataHolder;
-import com.elbevik.app.library.support.util.DateUtils;
-import com.elbevik.app.library.support.util.FileUtil;
+import com.elbevik.app.library.support.util.DateUtil;
+import com.elbevik.app.library.support.util.FileUtils;
 import com.elbevik.app.library.support.util.ImageUtil;
 import com.elbevik.app.library.support.util.ScreenUtil;
-import com.elbevik.app.library.support.util.StringUtil;
+import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.util.TempFileUtil;
 import com.elbevik.app.library.support.util.glide.GlideUtils;
 
@@ -493,7 +493,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
 
             // The path is used both as the path and as the second ImageItem field, and the current
             // time is used as the date.
-            ImageItem imageItem = new ImageItem(imgPath, imgPath, FileUtil.getFileName(imgPath), DateUtils.getCurrentTime());
+            ImageItem imageItem = new ImageItem(imgPath, imgPath, FileUtils.getFileName(imgPath), DateUtil.getCurrentTime());
             config.getSelectImageList().add(imageItem);
             gridAdapter.notifyDataSetChanged();
             finishSelection();
@@ -517,7 +517,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                 for (ImageItem item : config.getSelectImageList()) {
                     // 避免第二次进来重复压缩
 
-                    if (StringUtil.isEmpty(item.getCompressPath())) {
+                    if (StringUtils.isEmpty(item.getCompressPath())) {
                         toCompressList.add(item.getPath());
                     } else {
                         if (new File(item.getCompressPath()).exists()) {
@@ -603,7 +603,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
             // the grid and is not selected. Otherwise it is selected or edited immediately and the
             // screen finishes.
             if (config.getSelectImageList() != null && config.getSelectImageList().size()>=config.getMaxSelectount() ){
-                ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtils.getCurrentTime());
+                ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtil.getCurrentTime());
                 gridAdapter.addImageAtFirst(imageItem); //新增加到头部
             }else {
                 if (config.isEnableEdit()) {
@@ -612,7 +612,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                             file.getAbsolutePath(),
                             35);
                 } else {
-                    ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtils.getCurrentTime());
+                    ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtil.getCurrentTime());
                     config.getSelectImageList().add(imageItem);
                     gridAdapter.notifyDataSetChanged();
                     finishSelection();

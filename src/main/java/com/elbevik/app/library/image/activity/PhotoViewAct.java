@@ -264,7 +264,7 @@ public class PhotoViewAct extends BaseActivity {
     protected void saveImage(final String source, final String folder, final String name) {
         // Local paths are copied on a background task; remote URLs are downloaded through
         // ApiManager. Both paths then register the same folder and name with the gallery.
-        if (!StringUtils.isRemoteUrl(source)) {
+        if (!StringUtils.isHttpUrl(source)) {
             // 本地图片
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
@@ -282,7 +282,7 @@ public class PhotoViewAct extends BaseActivity {
                     File dir = new File(folder, name);
                     // A negative return from downloadToFile counts as failure. The copy goes to
                     // folder/name.
-                    boolean success = FileUtils.downloadToFile(source, dir.getAbsolutePath()) >= 0;
+                    boolean success = FileUtils.copyFile(source, dir.getAbsolutePath()) >= 0;
                     return success;
                 }
 

@@ -13,7 +13,7 @@ import com.elbevik.app.library.image.constant.SelectCountMode;
 import com.elbevik.app.library.image.model.ImageGridItem;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.image.model.ImageSelectConfig;
-import com.elbevik.app.library.support.util.DateUtils;
+import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.glide.GlideLoader;
 import com.elbevik.app.library.support.util.glide.ImageDisplayOptions;
 
@@ -266,7 +266,7 @@ public class ImageGroupSelectorGridAdapter extends BaseSectionQuickAdapter<Image
 
     public void addImage(ImageItem imageItem) {
         // New images are filed under today's date; a header is added only if today has none yet.
-        String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+        String date = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
         if (!groupHeaders.contains(date)) {
             groupHeaders.add(date);
             sectionItems.add(new ImageGridItem(true, date, false));

@@ -126,7 +126,7 @@ public class PhotoViewAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 // 左旋
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (ClickUtil.isFastClick()) return;
                 // Angles accumulate without wrapping; e.g. three left taps give -270. Fast repeat
                 // taps are dropped by ClickUtil.
                 rotations[position] -= 90;
@@ -137,7 +137,7 @@ public class PhotoViewAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 // 右旋
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (ClickUtil.isFastClick()) return;
                 rotations[position] += 90;
                 applyRotation(imageView, largeImage, rotations[position]);
             }

@@ -96,7 +96,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
         // Only network URLs are rewritten to their original-size form; local paths are kept as
         // they are. The raw url is still what gets loaded, while path is what the click listeners
         // and the cache receive.
-        if (StringUtils.isNetworkUrl(url)) {
+        if (StringUtils.isHttpUrl(url)) {
             path = formatUrl(url, MODE_ORIGINAL);//原图地址
         }
         loadImage(loading, layoutBottom, url, path, image, largeImage, position);
@@ -253,7 +253,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
      */
     private void cacheImage(final Bitmap bit, final String url, final int position) {
         if (params.showOriginalBtn) {
-            if (StringUtils.isNetworkUrl(url)) {
+            if (StringUtils.isHttpUrl(url)) {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -350,11 +350,11 @@ public class ApiManager {
      */
     public void downloadFile(String tag, String url, String dirPath, String fileName,
                              HashMap<String, String> headerMap, final DownloadCallback callback) {
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(15L, TimeUnit.MINUTES)
-                .c(15L, TimeUnit.MINUTES)
-                .d(15L, TimeUnit.MINUTES)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(15L, TimeUnit.MINUTES)
+                .readTimeout(15L, TimeUnit.MINUTES)
+                .writeTimeout(15L, TimeUnit.MINUTES)
+                .build();
 
         DownloadBuilder downloadBuilder = AndroidNetworking.download(url, dirPath, fileName)
                 .setTag(tag)
@@ -420,11 +420,11 @@ public class ApiManager {
      * from params is read in seconds.
      */
     public <T> void executeUpload(String tag, final ApiRequestParams<T> params) {
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(params.getTimeout(), TimeUnit.SECONDS)
-                .c(params.getTimeout(), TimeUnit.SECONDS)
-                .d(params.getTimeout(), TimeUnit.SECONDS)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .readTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .writeTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .build();
 
         final String fullUrl = appendVersionParam(params.getUrl());
 
@@ -742,11 +742,11 @@ public class ApiManager {
      * version parameters the async calls add, and the result and error rules match getSync.
      */
     public <T> ApiResult<T> executeUploadSync(String tag, final ApiRequestParams<T> params) {
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(params.getTimeout(), TimeUnit.SECONDS)
-                .c(params.getTimeout(), TimeUnit.SECONDS)
-                .d(params.getTimeout(), TimeUnit.SECONDS)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .readTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .writeTimeout(params.getTimeout(), TimeUnit.SECONDS)
+                .build();
 
         final String fullUrl = params.getUrl();
 
@@ -825,6 +825,16 @@ public class ApiManager {
 
     public void cancelAll() {
         AndroidNetworking.cancelAll();
+    }
+
+    /**
+     * Turning the requests under tag off cancels the ones still running; requests sent later go
+     * out as usual.
+     */
+    public void setEnabled(String tag, boolean enabled) {
+        if (!enabled) {
+            cancelByTag(tag);
+        }
     }
 
     // 为指定应用追加版本参数

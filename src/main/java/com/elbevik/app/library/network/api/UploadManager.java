@@ -12,7 +12,7 @@ import com.elbevik.app.library.network.model.ApiRequestParams;
 import com.elbevik.app.library.network.model.ApiResult;
 import com.elbevik.app.library.network.model.FilePart;
 import com.elbevik.app.library.support.util.FileUtils;
-import com.elbevik.app.library.support.util.HashUtils;
+import com.elbevik.app.library.support.util.MD5Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class UploadManager {
         // Here size carries the start offset and md5 hashes the whole array passed in, unlike
         // uploadPartBytes, which sends the part length and the part's own hash.
         paramMap.put("size", String.valueOf(startPosition));
-        paramMap.put("md5", HashUtils.digest(fileBytes));
+        paramMap.put("md5", MD5Util.md5(fileBytes));
         String sign = signParams(paramMap);
         HashMap<String, String> headerMap = new HashMap<>(1);
         headerMap.put("MultPart-Author-Key", sign);
@@ -192,7 +192,7 @@ public class UploadManager {
         paramMap.put("uploadid", uploadId);
         paramMap.put("part", String.valueOf(partId));
         paramMap.put("size", String.valueOf(length));
-        paramMap.put("md5", HashUtils.digest(partData));
+        paramMap.put("md5", MD5Util.md5(partData));
         String sign = signParams(paramMap);
 
         MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -300,7 +300,7 @@ public class UploadManager {
 
         String sign = "";
         try {
-            sign = HashUtils.digest(sb.toString());
+            sign = MD5Util.md5(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

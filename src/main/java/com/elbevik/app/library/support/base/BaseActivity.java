@@ -27,11 +27,11 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
     }
 
     public void showToast(String message) {
-        ToastUtils.showToast(appContext, message, false);
+        ToastUtils.show(appContext, message, false);
     }
 
     public void showToastWithDuration(String message, boolean isLongTime) {
-        ToastUtils.showToast(appContext, message, isLongTime);
+        ToastUtils.show(appContext, message, isLongTime);
     }
 
     public void showProgress(final String message, final boolean isCancelable) {

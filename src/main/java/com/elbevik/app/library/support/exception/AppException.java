@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.elbevik.app.library.support.R;
-import com.elbevik.app.library.support.app.AppActivityManager;
+import com.elbevik.app.library.support.manager.AppActivityManager;
 import com.elbevik.app.library.support.util.CrashReporter;
 
 import java.io.IOException;

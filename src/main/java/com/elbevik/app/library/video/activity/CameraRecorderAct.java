@@ -354,7 +354,7 @@ public class CameraRecorderAct extends BaseActivity {
         // below updates on every call.
         if (millisUntilFinished % 2 == 0) {
             timerView.setVisibility(hide ? View.VISIBLE : View.GONE);
-            timerView.setText(DateUtil.formatTime(millisUntilFinished));
+            timerView.setText(DateUtil.formatDuration(millisUntilFinished));
         }
         // Progress is the elapsed share of the maximum as a percentage. For example, with a
         // maximum of 180000 ms and 45000 ms left, the bar shows (180000 - 45000) * 100 / 180000 =

@@ -345,7 +345,7 @@ public class ShortVideoRecorderAct extends BaseActivity {
         // Any earlier take is deleted first, so only one recording ever exists in the target
         // directory per session.
         deleteVideoFile();
-        videoFile = FileUtils.createTempFile("VIDEO_", ".mp4", new File(targetDir));
+        videoFile = FileUtils.createFile("VIDEO_", ".mp4", new File(targetDir));
         // A new file is created explicitly; if that fails the recording is not started and the
         // user is told storage is unavailable.
         if (!videoFile.exists()) {

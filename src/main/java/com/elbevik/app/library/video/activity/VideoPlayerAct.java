@@ -162,11 +162,11 @@ public class VideoPlayerAct extends BaseActivity implements PlayerCallback {
         // thumbnail, a local video's own path is used as the cover, and remote videos without a
         // thumbnail get none.
         if (!TextUtils.isEmpty(thumbPath)) {
-            if (!StringUtils.isUrl(thumbPath)) {
+            if (!StringUtils.isHttpUrl(thumbPath)) {
                 thumbPath = Uri.fromFile(new File(thumbPath)).getPath();
             }
         } else {
-            if (!StringUtils.isUrl(videoPath)) {
+            if (!StringUtils.isHttpUrl(videoPath)) {
                 thumbPath = Uri.fromFile(new File(videoPath)).getPath();
             }
         }

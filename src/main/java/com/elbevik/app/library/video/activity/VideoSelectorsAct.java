@@ -135,7 +135,7 @@ public class VideoSelectorsAct extends BaseActivity {
         titleView.setText("选择视频");
         recyclerView = (RecyclerView) findViewById(R.id.picture_recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dip2px(this, 2), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dp2px(this, 2), false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         ClickUtil.disableItemAnimator(recyclerView);
 

@@ -79,7 +79,7 @@ public class CommonApi extends BaseApi {
     jo.put("wclas", classCode);
     jo.put("PushDevice", 2);
     jo.put("packageId", applicationId);
-    sendRequest(tag, "SetUserToken", jo,
+    requestEvent(tag, "SetUserToken", jo,
         new TypeToken<ApiResult<String>>() {
         }
         , callback);
@@ -99,7 +99,7 @@ public class CommonApi extends BaseApi {
       param.put("appsource", context.getString(R.string.common_app_source));
 
       String json = JSONObject
-          .toJSONString(buildParams("GetAppVersion", param));
+          .toJSONString(buildSecureRequestEntity("GetAppVersion", param));
       json = URLEncoder.encode(json, "UTF-8");
       url = "http://interface.service.example/api/Transport/EventHandle" + "?json=" + json;
     } catch (Exception e) {
@@ -147,9 +147,9 @@ public class CommonApi extends BaseApi {
       @Override
       public void onFailure(UpdateError e) {
         if (e != null && e.code == 1002) {
-          ToastUtil.show(context, ToastUtil.ToastType.WARNING, e.toString());
+          ToastUtil.showToast(context, ToastUtil.ToastType.WARNING, e.toString());
         } else {
-          ToastUtil.show(context, ToastUtil.ToastType.ERROR, e.toString());
+          ToastUtil.showToast(context, ToastUtil.ToastType.ERROR, e.toString());
         }
       }
     }).check();
@@ -173,7 +173,7 @@ public class CommonApi extends BaseApi {
     jo.put("device", "android");
     jo.put("token", token);
     jo.put("PushTime", pushTime);
-    sendRequest(tag, "SubmitPushValidate", jo,
+    requestEvent(tag, "SubmitPushValidate", jo,
         new TypeToken<ApiResult<String>>() {
         }
         , callback);
@@ -199,7 +199,7 @@ public class CommonApi extends BaseApi {
     jo.put("userAccountType", userAccountType);
     jo.put("appcode", appcode);
     jo.put("lastVisitDate", lastVisitDate);
-    sendRequest(tag, "GetUserLazyStatisticsMessageCountList", jo,
+    requestEvent(tag, "GetUserLazyStatisticsMessageCountList", jo,
         new TypeToken<ApiResult<List<UnreadRemind>>>() {
         }
         , callback);
@@ -216,7 +216,7 @@ public class CommonApi extends BaseApi {
     JSONObject jo = new JSONObject();
     jo.put("userId", userId);
     jo.put("isReturnClassUserCount", "" + isReturnClassUserCount);
-    sendRequest(tag, "GetUserVirtualClassList", jo,
+    requestEvent(tag, "GetUserVirtualClassList", jo,
         new TypeToken<ApiResult<ArrayList<SelectClass>>>() {
         }
         , callback);
@@ -232,7 +232,7 @@ public class CommonApi extends BaseApi {
     jo.put("targetuserid", targetUserId);
     jo.put("content", content);
     jo.put("category", category);
-    sendRequest(tag, "AddComment", jo,
+    requestEvent(tag, "AddComment", jo,
         new TypeToken<ApiResult<String>>() {
         }
         , callback);
@@ -251,7 +251,7 @@ public class CommonApi extends BaseApi {
       jo.put("userid", userId);
     }
     jo.put("id", id);
-    sendRequest(tag, "RemoveComment", jo,
+    requestEvent(tag, "RemoveComment", jo,
         new TypeToken<ApiResult<String>>() {
         }
         , callback);
@@ -264,7 +264,7 @@ public class CommonApi extends BaseApi {
     jo.put("school", school);
     jo.put("userid", userid);
     jo.put("category", category);
-    sendRequest(tag, "AddPraised", jo,
+    requestEvent(tag, "AddPraised", jo,
         new TypeToken<ApiResult<String>>() {
         }
         , callback);
@@ -278,7 +278,7 @@ public class CommonApi extends BaseApi {
     JSONObject jo = new JSONObject();
     jo.put("userid", userid);
     jo.put("credittype", creditType);
-    sendRequest(tag, "AddTeacherWorkCredit", jo,
+    requestEvent(tag, "AddTeacherWorkCredit", jo,
         new TypeToken<ApiResult<CreditAndCount>>() {
         }
         , callback);
@@ -296,7 +296,7 @@ public class CommonApi extends BaseApi {
     jo.put("userId", userId);
     jo.put("classCode", classCode);
 
-    sendRequest(tag, "GetUserVirtualClassUserList", jo,
+    requestEvent(tag, "GetUserVirtualClassUserList", jo,
         new TypeToken<ApiResult<List<SelClassStudent>>>() {
         }
         , callback);
@@ -316,7 +316,7 @@ public class CommonApi extends BaseApi {
     jo.put("Cmd", "file");
     mHashMap.put("json",
         JSONObject
-            .toJSONString(buildParams(
+            .toJSONString(buildSecureRequestEntity(
                 baseUploadParam.getUploadType().getValue(),
                 jo)));
 
@@ -368,7 +368,7 @@ public class CommonApi extends BaseApi {
       });
 
       params.setApiUploadListener(callback);
-      httpManager.upload(tag, params);
+      httpClient.executeUpload(tag, params);
     } catch (Exception ex) {
       Log.e(TAG, Log.getStackTraceString(ex));
     }

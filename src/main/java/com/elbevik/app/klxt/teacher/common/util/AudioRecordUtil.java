@@ -115,7 +115,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
 
             if (StringUtils.isEmpty(path)) {
                 String directoryPath = AppConfig.getDirectoryPath(activity.getApplicationContext(), "medias/audio/temp/");
-                this.filePath = FileUtils.createTempFile("AUDIO_", ".mp3", new File(directoryPath)).getPath();
+                this.filePath = FileUtils.createFile("AUDIO_", ".mp3", new File(directoryPath)).getPath();
             } else {
                 this.filePath = path;
             }

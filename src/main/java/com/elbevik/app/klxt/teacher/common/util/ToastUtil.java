@@ -83,7 +83,7 @@ public class ToastUtil {
                 Toast.LENGTH_LONG, style)
                 .setIcon(resId)
                 //自定义偏移量
-                .setGravity(Gravity.TOP, 0, DisplayUtil.dip2px(context, 5.0F))
+                .setGravity(Gravity.TOP, 0, DisplayUtil.dp2px(context, 5.0F))
                 //自定义Toast背景
                 .setBackground(AgreementTextUtils.getDrawable(context, bgResId))
                 .setSize(DisplayUtil.getScreenWidth(context) - 300, 120)

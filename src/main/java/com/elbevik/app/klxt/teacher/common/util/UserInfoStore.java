@@ -137,7 +137,7 @@ public class UserInfoStore {
         userInfo.setGdClassCode(mmkv.decodeString("userInfo.GdClassCode", ""));
         String roomArrStr = mmkv.decodeString("userInfo.ClassList", "");
         if (!StringUtils.isEmpty(roomArrStr)) {
-            String[] roomArr = StringUtils.split(roomArrStr, ",");
+            List<String> roomArr = StringUtils.splitToList(roomArrStr, ",");
             userInfo.setClassList(roomArr);
         }
         userInfo.setCreateDate(mmkv.decodeString("userInfo.CreateDate", ""));
@@ -230,7 +230,7 @@ public class UserInfoStore {
         // With no recorded date the old list is kept, since there is nothing to compare against.
         if (!StringUtils.isEmpty(createDate)) {
             Date today = new Date();
-            String todayDate = DateUtil.format(today, "yyyy-MM-dd");
+            String todayDate = DateUtil.formatDate(today, "yyyy-MM-dd");
             if (!todayDate.equals(createDate)) {
                 getDefaultMmkv().removeValueForKey("invited.UserCodes");
             }
@@ -257,7 +257,7 @@ public class UserInfoStore {
             }
         }
         getDefaultMmkv().encode("invited.UserCodes", sb.toString());
-        getDefaultMmkv().encode("invited.CreateDate", DateUtil.format(new Date(), "yyyy-MM-dd"));
+        getDefaultMmkv().encode("invited.CreateDate", DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
     }
 
     public static void setUserAgreed(boolean isUserAgree){

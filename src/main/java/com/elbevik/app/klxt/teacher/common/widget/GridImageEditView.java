@@ -228,7 +228,7 @@ public class GridImageEditView extends GridView {
                 // A compressed copy is preferred over the original when present.
                 String path = StringUtils.isEmpty(item.getCompressPath()) ? item.getPath() : item.getCompressPath();
                 // Local paths get a file scheme so the image loader treats them as URIs.
-                String urlPath = StringUtils.isUrl(path) ? path : "file://" + path;
+                String urlPath = StringUtils.isHttpUrl(path) ? path : "file://" + path;
                 onDisplayImage(context, holder.ivPic, urlPath);
             }
 

@@ -49,7 +49,7 @@ public class MultiImageView extends LinearLayout {
     }
 
     private int pxTwoWandH=0;
-    private int pxImagePadding = DisplayUtil.dipToPx(getContext(), 3.0F);
+    private int pxImagePadding = DisplayUtil.dp2px(getContext(), 3.0F);
 
     /**
      * Replaces the shown images and rebuilds the child views. imageSize is the total count, which

@@ -45,7 +45,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("userid", userId);
         // The query flag is always "yes" for this call, not a parameter.
         map.put("query", "yes");
-        requestJson(TAG, "GetKlxtAppList", map, new TypeToken<ApiResult<List<InClassApp>>>() {
+        requestEvent(TAG, "GetKlxtAppList", map, new TypeToken<ApiResult<List<InClassApp>>>() {
         }, cb);
     }
 
@@ -59,7 +59,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("school", school);
         map.put("workId", workId);
         map.put("userworkid", userworkId);
-        requestJson(TAG, "GetReadWorkDetailByUserId", map, new TypeToken<ApiResult<CheckDetailStudentInfo>>() {
+        requestEvent(TAG, "GetReadWorkDetailByUserId", map, new TypeToken<ApiResult<CheckDetailStudentInfo>>() {
         }, cb);
     }
 
@@ -75,7 +75,7 @@ public class HomeWorkApi extends BaseApi {
         // workId as a string.
         map.put("workId", workId);
         map.put("classcode", classcode);
-        requestJson(TAG, "GetReadWorkScoreList", map, new TypeToken<ApiResult<ChechDetailInfo>>() {
+        requestEvent(TAG, "GetReadWorkScoreList", map, new TypeToken<ApiResult<ChechDetailInfo>>() {
         }, cb);
     }
 
@@ -138,7 +138,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("edDate", edDate);
         map.put("faCmd", faCmd);
         map.put("workQuality", workQuality);
-        requestJson(TAG, "AddHomeWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "AddHomeWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -155,7 +155,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("Grade", grade);
         map.put("excludeNoText", excludeNoText);
         map.put("subject", subject);
-        requestJson(TAG, "GetReadWorkTeachingmaterial", map, new TypeToken<ApiResult<List<TextbookResourceInfo>>>() {
+        requestEvent(TAG, "GetReadWorkTeachingmaterial", map, new TypeToken<ApiResult<List<TextbookResourceInfo>>>() {
         }, cb);
     }
 
@@ -172,7 +172,7 @@ public class HomeWorkApi extends BaseApi {
         // excludeNoText and includeText are passed as strings exactly as the caller gives them; no
         // default is added here.
         map.put("includeText", includeText);
-        requestJson(TAG, "GetReadWorkDirectoryStructure", map, new TypeToken<ApiResult<List<BookChapterGropInfo>>>() {
+        requestEvent(TAG, "GetReadWorkDirectoryStructure", map, new TypeToken<ApiResult<List<BookChapterGropInfo>>>() {
         }, cb);
     }
 
@@ -185,7 +185,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("school", school);
         map.put("id", id);
         map.put("subject", subject);
-        requestJson(TAG, "GetHomeWorkQuestionList", map, new TypeToken<ApiResult<List<ParagraphInfo>>>() {
+        requestEvent(TAG, "GetHomeWorkQuestionList", map, new TypeToken<ApiResult<List<ParagraphInfo>>>() {
         }, cb);
     }
 
@@ -204,7 +204,7 @@ public class HomeWorkApi extends BaseApi {
         // faCmd is fixed here, so this call always sends the same command value, while addHomeWork
         // takes faCmd from the caller.
         map.put("faCmd", "liji");
-        requestJson(TAG, "UpdateHomeWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "UpdateHomeWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -222,7 +222,7 @@ public class HomeWorkApi extends BaseApi {
         // pages in units of 15 rows.
         map.put("pagesize", 15);
         map.put("pageindex", pageIndex);
-        requestJson(TAG, "GetHomeWorkList", map, new TypeToken<ApiResult<PagedList<HomeWorkListInfo>>>() {
+        requestEvent(TAG, "GetHomeWorkList", map, new TypeToken<ApiResult<PagedList<HomeWorkListInfo>>>() {
         }, cb);
     }
 
@@ -233,7 +233,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("userid", userId);
         map.put("workid", workId);
-        requestJson(TAG, "RemoveHomeWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "RemoveHomeWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -244,7 +244,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("workid", workId);
         map.put("userid", userId);
-        requestJson(TAG, "GetHomeWorkDetail", map, new TypeToken<ApiResult<HomeWorkTeacherDetail>>() {
+        requestEvent(TAG, "GetHomeWorkDetail", map, new TypeToken<ApiResult<HomeWorkTeacherDetail>>() {
         }, cb);
     }
 
@@ -261,7 +261,7 @@ public class HomeWorkApi extends BaseApi {
         // offsets computed for one do not carry to the other.
         map.put("pagesize", 20);
         map.put("pageindex", pageIndex);
-        requestJson(TAG, "GetHomeWorkSituationDetail", map, new TypeToken<ApiResult<PagedList<HomeWorkStudentDetail>>>() {
+        requestEvent(TAG, "GetHomeWorkSituationDetail", map, new TypeToken<ApiResult<PagedList<HomeWorkStudentDetail>>>() {
         }, cb);
     }
 
@@ -282,7 +282,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("submitusercount", submitUserCount);
         map.put("pagesize", 15);
         map.put("pageindex", pageIndex);
-        requestJson(TAG, "GetSubmitHomeWorkList", map, new TypeToken<ApiResult<PagedList<MissionCompleted>>>() {
+        requestEvent(TAG, "GetSubmitHomeWorkList", map, new TypeToken<ApiResult<PagedList<MissionCompleted>>>() {
         }, cb);
     }
 
@@ -294,7 +294,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("submitworkid", submitWorkId);
         // The boolean is sent as the string "1" or "0", not as a JSON true or false.
         map.put("isrecommend", recommend ? "1" : "0");
-        requestJson(TAG, "AddSubmitHomeWorkRecommended", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "AddSubmitHomeWorkRecommended", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -307,7 +307,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("userid", userId);
         // userWorkId is sent in camel case beside lowercase submitworkid and userid.
         map.put("userWorkId", userWorkId);
-        requestJson(TAG, "GetSubmitHomeWorkDetail", map, new TypeToken<ApiResult<MissionCompleted>>() {
+        requestEvent(TAG, "GetSubmitHomeWorkDetail", map, new TypeToken<ApiResult<MissionCompleted>>() {
         }, cb);
     }
 
@@ -322,7 +322,7 @@ public class HomeWorkApi extends BaseApi {
         // isSendSms is a string, forwarded without conversion.
         map.put("issendsms", isSendSms);
         map.put("workid", workId);
-        requestJson(TAG, "AddHomeWorkReminded", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "AddHomeWorkReminded", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -338,7 +338,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("edDate", edDate);
         // Same endpoint as updateHomeWork but with lowercase keys, only edDate and no faCmd or
         // bgDate; the two calls are not interchangeable.
-        requestJson(TAG, "UpdateHomeWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "UpdateHomeWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -356,7 +356,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("submitusercount", "" + submitUserCount);
         map.put("pagesize", 15);
         map.put("pageindex", pageIndex);
-        requestJson(TAG, "GetSubmitHomeWorkListByRead", map, new TypeToken<ApiResult<PagedList<CheckDetailStudentInfo>>>() {
+        requestEvent(TAG, "GetSubmitHomeWorkListByRead", map, new TypeToken<ApiResult<PagedList<CheckDetailStudentInfo>>>() {
         }, cb);
     }
 
@@ -367,7 +367,7 @@ public class HomeWorkApi extends BaseApi {
     public <V> void getWithParams(String TAG, int method, String url, HashMap<String, String> params, ParsedCallback<ApiResult<V>> cb) {
         // V is erased at runtime, so this TypeToken carries no real type for V; what the response
         // parses into depends on how the library handles an unresolved type variable.
-        request(TAG, method, url, params, new TypeToken<ApiResult<V>>() {
+        requestByType(TAG, method, url, params, new TypeToken<ApiResult<V>>() {
         }, cb);
     }
 
@@ -380,7 +380,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("workId", workId);
         // state is forwarded as a number and picks which students are returned.
         map.put("state", state);
-        requestJson(TAG, "GetPureTextWorkStudentList", map, new TypeToken<ApiResult<List<HomeWorkStudentDetail>>>() {
+        requestEvent(TAG, "GetPureTextWorkStudentList", map, new TypeToken<ApiResult<List<HomeWorkStudentDetail>>>() {
         }, cb);
     }
 
@@ -395,7 +395,7 @@ public class HomeWorkApi extends BaseApi {
         // category keeps selections apart, so save and read with the same category value as
         // getTeacherWorkSelected.
         map.put("category", category);
-        requestJson(TAG, "AddUpdateTeacherWorkSelected", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "AddUpdateTeacherWorkSelected", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -406,7 +406,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("userId", userId);
         map.put("category", category);
-        requestJson(TAG, "GetTeacherWorkSelected", map, new TypeToken<ApiResult<ClassGradeSelectedInfo>>() {
+        requestEvent(TAG, "GetTeacherWorkSelected", map, new TypeToken<ApiResult<ClassGradeSelectedInfo>>() {
         }, cb);
     }
 
@@ -418,7 +418,7 @@ public class HomeWorkApi extends BaseApi {
     public void getFaEnglishWorkDetail(String TAG, String workId, ParsedCallback<ApiResult<List<SubmitEnglishWorkChapterInfo>>> cb) {
         JSONObject map = new JSONObject();
         map.put("workId", workId);
-        requestJson(TAG, "GetFaEnglishWorkDetail", map, new TypeToken<ApiResult<List<SubmitEnglishWorkChapterInfo>>>() {
+        requestEvent(TAG, "GetFaEnglishWorkDetail", map, new TypeToken<ApiResult<List<SubmitEnglishWorkChapterInfo>>>() {
         }, cb);
     }
 
@@ -429,7 +429,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("workId", workId);
         map.put("classcode", classCode);
-        requestJson(TAG, "GetSubmitEnglishWorkResultList4Class", map, new TypeToken<ApiResult<List<SubmitEnglishWorkChapterInfo>>>() {
+        requestEvent(TAG, "GetSubmitEnglishWorkResultList4Class", map, new TypeToken<ApiResult<List<SubmitEnglishWorkChapterInfo>>>() {
         }, cb);
     }
 
@@ -444,7 +444,7 @@ public class HomeWorkApi extends BaseApi {
         if (!StringUtils.isEmpty(type)) {
             map.put("type", type);
         }
-        requestJson(TAG, "GetEnglishScore4Class", map, new TypeToken<ApiResult<EngWorkAnswerStuInfo>>() {
+        requestEvent(TAG, "GetEnglishScore4Class", map, new TypeToken<ApiResult<EngWorkAnswerStuInfo>>() {
         }, cb);
     }
 
@@ -455,7 +455,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("workId", workId);
         map.put("classcode", classCode);
-        requestJson(TAG, "GetEnglishWorkDetailStatistics4Class", map, new TypeToken<ApiResult<ChechDetailInfo>>() {
+        requestEvent(TAG, "GetEnglishWorkDetailStatistics4Class", map, new TypeToken<ApiResult<ChechDetailInfo>>() {
         }, cb);
     }
 
@@ -467,7 +467,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("workid", workId);
         map.put("userid", userId);
-        requestJson(TAG, "GetHomeWorkDetail", map, new TypeToken<ApiResult<HomeWorkTeacherDetail>>() {
+        requestEvent(TAG, "GetHomeWorkDetail", map, new TypeToken<ApiResult<HomeWorkTeacherDetail>>() {
         }, cb);
     }
 
@@ -483,7 +483,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("school", school);
         // userworkid is lowercase here while the keys next to it are camel case.
         map.put("userworkid", userWorkId);
-        requestJson(TAG, "GetSubmitEnglishWorkDetail", map, new TypeToken<ApiResult<SubmitEnglishWorkInfo>>() {
+        requestEvent(TAG, "GetSubmitEnglishWorkDetail", map, new TypeToken<ApiResult<SubmitEnglishWorkInfo>>() {
         }, cb);
     }
 
@@ -495,7 +495,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("userId", userId);
         map.put("workId", workId);
         map.put("resultId", resultId);
-        requestJson(TAG, "GetSubmitEnglishWorkResultTextList", map, new TypeToken<ApiResult<List<SubmitEnglishWorkQuestionTextResultInfo>>>() {
+        requestEvent(TAG, "GetSubmitEnglishWorkResultTextList", map, new TypeToken<ApiResult<List<SubmitEnglishWorkQuestionTextResultInfo>>>() {
         }, cb);
     }
 
@@ -508,7 +508,7 @@ public class HomeWorkApi extends BaseApi {
         map.put("classcode", classCode);
         map.put("questionId", questionId);
         map.put("englishAnswerModelType", englishAnswerModelType);
-        requestJson(TAG, "GetEnglishWorkAnswerDetailInfo4Class", map, new TypeToken<ApiResult<List<EngWorkAnswerDetailInfo>>>() {
+        requestEvent(TAG, "GetEnglishWorkAnswerDetailInfo4Class", map, new TypeToken<ApiResult<List<EngWorkAnswerDetailInfo>>>() {
         }, cb);
     }
 
@@ -523,7 +523,7 @@ public class HomeWorkApi extends BaseApi {
         // qIndex picks the item inside the question given by questionId; both are sent as numbers.
         map.put("qIndex", qIndex);
         map.put("englishAnswerModelType", englishAnswerModelType);
-        requestJson(TAG, "GetEnglishWorkAnswerDetailInfoStudents4Class", map, new TypeToken<ApiResult<List<EngWorkAnswerStuDetailInfo>>>() {
+        requestEvent(TAG, "GetEnglishWorkAnswerDetailInfoStudents4Class", map, new TypeToken<ApiResult<List<EngWorkAnswerStuDetailInfo>>>() {
         }, cb);
     }
 
@@ -538,7 +538,7 @@ public class HomeWorkApi extends BaseApi {
         // number beside the image URL.
         map.put("imgindex", imgIndex);
         map.put("imgurl", imgUrl);
-        requestJson(TAG, "SaveTeacherDoodling", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "SaveTeacherDoodling", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -549,7 +549,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("userid", userId);
         map.put("submitworkid", submitWorkId);
-        requestJson(TAG, "PostBackUserWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "PostBackUserWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -565,7 +565,7 @@ public class HomeWorkApi extends BaseApi {
         JSONObject map = new JSONObject();
         map.put("userid", userId);
         map.put("submitworkid", submitWorkId);
-        requestJson(TAG, "RemoveSubmitHomeWork", map, new TypeToken<ApiResult<String>>() {
+        requestEvent(TAG, "RemoveSubmitHomeWork", map, new TypeToken<ApiResult<String>>() {
         }, cb);
     }
 
@@ -589,7 +589,7 @@ public class HomeWorkApi extends BaseApi {
         if (!StringUtils.isEmpty(checkWork)) {
             map.put("checkwork", checkWork);
         }
-        requestJson(TAG, "GetSubmitHomeWorkList", map, new TypeToken<ApiResult<PagedList<MissionCompleted>>>() {
+        requestEvent(TAG, "GetSubmitHomeWorkList", map, new TypeToken<ApiResult<PagedList<MissionCompleted>>>() {
         }, cb);
     }
 }

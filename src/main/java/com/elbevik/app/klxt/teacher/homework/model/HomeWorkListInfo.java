@@ -529,7 +529,7 @@ public class HomeWorkListInfo implements Serializable {
         String willPublishTime = "";
         // A parse failure is swallowed and gives an empty string.
         try {
-            willPublishTime = DateUtil.formatDate(DateUtil.toDate(getBeginDate()), "yyyy-MM-dd HH:mm");
+            willPublishTime = DateUtil.formatDate(DateUtil.parseDate(getBeginDate()), "yyyy-MM-dd HH:mm");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -464,7 +464,7 @@ public class HomeWorkTeacherDetail extends BaseModel implements Serializable {
 		} else {
 			// Reached only for dates that are not today, so a day difference of 0 here is read as
 			// yesterday.
-			int inter = DateUtil.dayDifference(_date, null);
+			int inter = DateUtil.daysBetween(_date, null);
 			if (inter == 0) {
 				str = "昨天 " + DateUtil.formatDate(_date, "MM月dd日");
 			} else {
@@ -491,7 +491,7 @@ public class HomeWorkTeacherDetail extends BaseModel implements Serializable {
 		String str = "";
 		try {
 			String time = getBeginDate();
-			java.util.Date date = DateUtil.toDate(time);
+			java.util.Date date = DateUtil.parseDate(time);
 			str = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -518,7 +518,7 @@ public class HomeWorkTeacherDetail extends BaseModel implements Serializable {
 
 	/**获取发布时间*/
 	public String getPublishTime() {
-		java.util.Date date = DateUtil.toDate(getBeginDate());
+		java.util.Date date = DateUtil.parseDate(getBeginDate());
 		return DateUtil.formatDate(date, "MM-dd HH:mm");
 	}
 

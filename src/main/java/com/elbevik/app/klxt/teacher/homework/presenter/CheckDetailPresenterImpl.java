@@ -11,7 +11,7 @@ import com.elbevik.app.klxt.teacher.homework.model.EngWorkAnswerStuDetailInfo;
 import com.elbevik.app.klxt.teacher.homework.model.EngWorkAnswerStuInfo;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.PageInfo;
+import com.elbevik.app.library.network.model.PagedList;
 import com.elbevik.app.library.support.util.StringUtils;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 				break;
 			case 297:
 				try {
-					PageInfo pageInfo = (PageInfo) result.getValue();
+					PagedList pageInfo = (PagedList) result.getValue();
 					List<CheckDetailStudentInfo> list = pageInfo.getList();
 					if (null != list && list.size() > 0) {
 						// Page 1 replaces the list with a new header; later pages append without

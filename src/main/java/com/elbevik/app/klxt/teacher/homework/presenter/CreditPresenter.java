@@ -44,7 +44,7 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
         }
 
         int count = 0;
-        String currentDate = DateUtil.formatCurrentDate("yyyy-MM-dd");
+        String currentDate = DateUtil.getCurrentDate("yyyy-MM-dd");
         // The daily count is keyed by user id and the date as yyyy-MM-dd, e.g. "2-digit month and
         // day", so it resets each new day.
         count = CheckDetailStatistics.getDailyCount(context, user.getUserId(), currentDate);
@@ -113,7 +113,7 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
                 Log.d(tag, " send work credit Count:" + count.toString());
 
                 // Saves the server's day count under today's date so later refreshes read it back.
-                CheckDetailStatistics.saveDailyCount(context, user.getUserId(), DateUtil.formatCurrentDate("yyyy-MM-dd"), count.getDaycount());
+                CheckDetailStatistics.saveDailyCount(context, user.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), count.getDaycount());
 
                 getView().showCredit(count);
             }

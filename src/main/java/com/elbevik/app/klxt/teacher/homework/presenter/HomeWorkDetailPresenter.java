@@ -307,7 +307,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
         if (!StringUtils.isEmpty(photoUrl)) {
             // photoUrl lists images separated by "|"; the argument is a regex, so the bar is
             // escaped.
-            missionCompleted.setImages(StringUtils.split(photoUrl, "\\|"));
+            missionCompleted.setImages(StringUtils.splitToList(photoUrl, "\\|"));
             imagePaths.clear();
             imagePaths.addAll(missionCompleted.getImages());
             // The split can still give no entries, so the image area is hidden in that case too.

@@ -14,7 +14,7 @@ import com.elbevik.app.klxt.teacher.homework.dao.HomeWorkListDao;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.ListResult;
+import com.elbevik.app.library.network.model.PagedList;
 import com.elbevik.app.library.support.thread.BackgroundTask;
 import com.elbevik.app.library.support.thread.ThreadPoolManager;
 
@@ -166,7 +166,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
             if (requestCode == 19) {
                 try {
-                    ListResult<HomeWorkListInfo> listResult = (ListResult<HomeWorkListInfo>) result.getValue();
+                    PagedList<HomeWorkListInfo> listResult = (PagedList<HomeWorkListInfo>) result.getValue();
                     handlePageData(homeWorkList, listResult, new CheckListener<List<HomeWorkListInfo>>() {
                         @Override
                         public boolean validate(List<HomeWorkListInfo> list, String msg) {

@@ -88,7 +88,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
     @Override
     public void updateEndDate(String schoolCode, String workId, String classId, Date endDate) {
         // Needs homeWorkDetail loaded first, otherwise getId throws a NullPointerException.
-        repository.updateHomeWork(tag, schoolCode, workId, homeWorkDetail.getId() + "", classId, DateUtil.format(endDate, "yyyy-MM-dd HH:mm:ss"), new DetailCallback(17));
+        repository.updateHomeWork(tag, schoolCode, workId, homeWorkDetail.getId() + "", classId, DateUtil.formatDate(endDate, "yyyy-MM-dd HH:mm:ss"), new DetailCallback(17));
     }
 
     private void renderDetail() {

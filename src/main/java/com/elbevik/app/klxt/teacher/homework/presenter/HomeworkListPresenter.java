@@ -14,7 +14,7 @@ import com.elbevik.app.klxt.teacher.homework.dao.HomeWorkListDao;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.PagedResult;
+import com.elbevik.app.library.network.model.PagedList;
 import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 
@@ -142,7 +142,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
         }
 
         public void handleResult(ApiResult<T> result) {
-            PagedResult data;
+            PagedList data;
 
             if (getView().isEmpty()) {
                 return;
@@ -154,7 +154,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
                 try {
                     getView().hideLoading();
 
-                    data = (PagedResult) result.getValue();
+                    data = (PagedList) result.getValue();
                     // handlePageData merges the page into homeworkList; validate receives the
                     // items and rewrites the cache.
                     handlePageData(homeworkList, data, new CheckListener<List<HomeWorkListInfo>>() {

@@ -82,7 +82,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 			getView().dismissLoadingDialog();
 			// With a connection, a failure is shown as a warning that the reminder was already
 			// sent once; without one, as a network error.
-			if (DisplayUtil.isNetworkConnected(context)) {
+			if (DisplayUtil.isNetworkAvailable(context)) {
 				getView().showToast(ToastUtil.ToastType.WARNING, context.getString(R.string.homework_urge_once));
 			} else {
 				getView()

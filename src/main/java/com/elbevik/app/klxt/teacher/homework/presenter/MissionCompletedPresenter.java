@@ -16,7 +16,7 @@ import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.PageResult;
+import com.elbevik.app.library.network.model.PagedList;
 import com.elbevik.app.library.rxbus.ResultCallback;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.rxbus.ThreadMode;
@@ -227,11 +227,11 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             }
             if (requestCode == 19) {
                 getView().hideLoading();
-                PageResult<MissionCompleted> pageResult;
+                PagedList<MissionCompleted> pageResult;
                 try {
                     // Unchecked cast. If the value has another shape, the ClassCastException is
                     // caught below, and the dialog is still dismissed and the empty view shown.
-                    pageResult = (PageResult<MissionCompleted>) response.getValue();
+                    pageResult = (PagedList<MissionCompleted>) response.getValue();
                     // A total of 0, or a page past the last one, for example page 3 of 2, shows
                     // the empty state and skips refreshView.
                     if (pageResult.getTotalPage() == 0 || currentPage > pageResult.getTotalPage()) {

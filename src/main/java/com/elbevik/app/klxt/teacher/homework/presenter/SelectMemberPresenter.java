@@ -130,7 +130,7 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> imple
             classInfos.append(classNames);
         }
         // 逗号分隔的班级名称改为以“|”分隔
-        classNameText = StringUtils.join(StringUtils.split(classInfos.toString(), ","), "|");
+        classNameText = StringUtils.join(StringUtils.splitToList(classInfos.toString(), ","), "|");
     }
 
     /**

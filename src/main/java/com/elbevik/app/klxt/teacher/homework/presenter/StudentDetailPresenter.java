@@ -9,7 +9,7 @@ import com.elbevik.app.klxt.teacher.homework.presenter.StudentDetailContract.Stu
 import com.elbevik.app.klxt.teacher.homework.presenter.StudentDetailContract.StudentDetailView;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.PageResult;
+import com.elbevik.app.library.network.model.PagedList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class StudentDetailPresenter extends BasePresenter<StudentDetailView> imp
         public void onResponse(Object result) {
             // The unchecked cast assumes this request always returns a paged list of
             // HomeWorkStudentDetail.
-            handleResult((ApiResult<PageResult<HomeWorkStudentDetail>>) result);
+            handleResult((ApiResult<PagedList<HomeWorkStudentDetail>>) result);
         }
 
         @Override
@@ -86,13 +86,13 @@ public class StudentDetailPresenter extends BasePresenter<StudentDetailView> imp
          * Page 1 resets the total and the list; later pages append, and an empty later page shows
          * no-more-data.
          */
-        public void handleResult(ApiResult<PageResult<HomeWorkStudentDetail>> result) {
+        public void handleResult(ApiResult<PagedList<HomeWorkStudentDetail>> result) {
             if (!getView().isViewActive()) {
                 return;
             }
 
             try {
-                PageResult<HomeWorkStudentDetail> pageResult = result.getValue();
+                PagedList<HomeWorkStudentDetail> pageResult = result.getValue();
                 List<HomeWorkStudentDetail> studentList = pageResult.getList();
                 int totalCount = pageResult.getTotalItemCount();
                 // Only page 1 carries the total shown, and clearing here drops the old rows on a

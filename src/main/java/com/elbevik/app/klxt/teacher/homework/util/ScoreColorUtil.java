@@ -70,7 +70,7 @@ public class ScoreColorUtil {
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(endDate);
 
-        long second = DateUtil.getMillisDiff(startDate, endDate) / (1000);
+        long second = DateUtil.diffMillis(startDate, endDate) / (1000);
         if (second < 60
                 || (startCalendar.getTimeInMillis() > endCalendar.getTimeInMillis()
                 && startCalendar.get(Calendar.MINUTE) >= endCalendar.get(Calendar.MINUTE))) {

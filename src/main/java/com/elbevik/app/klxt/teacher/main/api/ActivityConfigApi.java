@@ -23,7 +23,7 @@ public class ActivityConfigApi extends BaseApi {
         // Sends the user id as "userid" to the InitializeUserAppConfig endpoint; the anonymous
         // TypeToken subclass keeps the generic type so the response parses into
         // ApiResult<ActivityConfigDto>.
-        request(tag, ApiNames.INITIALIZE_USER_APP_CONFIG, params, new TypeToken<ApiResult<ActivityConfigDto>>() {
+        requestEvent(tag, ApiNames.INITIALIZE_USER_APP_CONFIG, params, new TypeToken<ApiResult<ActivityConfigDto>>() {
         }, callback);
     }
 

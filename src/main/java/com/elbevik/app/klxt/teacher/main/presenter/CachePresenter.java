@@ -45,7 +45,7 @@ public class CachePresenter extends BasePresenter<HomeContract.CacheView> implem
             public Boolean clearExpiredCaches() {
                 long maxSize = 0;
                 try {
-                    if (FileUtils.hasExternalStorage(context.getApplicationContext())) {
+                    if (FileUtils.isExternalStorageAvailable(context.getApplicationContext())) {
                         maxSize = DisplayUtil.getExternalAvailableSize() / 3;
                     } else {
                         maxSize = DisplayUtil.getInternalAvailableSize() / 3;

@@ -218,7 +218,7 @@ public class Message implements Serializable {
         if (DateUtil.isToday(date)) {
             return "今天 " + DateUtil.formatDate(createDate, "MM月dd日");
         }
-        int days = DateUtil.getDayDifference(createDate, null);
+        int days = DateUtil.daysBetween(createDate, null);
         if (days == 0) {
             return "昨天 " + DateUtil.formatDate(createDate, "MM月dd日");
         }

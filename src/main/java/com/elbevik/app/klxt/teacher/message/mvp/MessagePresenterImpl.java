@@ -13,7 +13,7 @@ import com.elbevik.app.klxt.teacher.message.dao.MessageDao;
 import com.elbevik.app.klxt.teacher.message.model.Message;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.network.model.PageData;
+import com.elbevik.app.library.network.model.PagedList;
 import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 
@@ -196,7 +196,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
                 case 19:
                     try {
                         getView().goToMainPage();
-                        PageData<Message> data = (PageData<Message>) response.getValue();
+                        PagedList<Message> data = (PagedList<Message>) response.getValue();
                         // The check listener rewrites the whole cache for this user: old rows are
                         // deleted, then the received rows are stamped with the user id and
                         // inserted.

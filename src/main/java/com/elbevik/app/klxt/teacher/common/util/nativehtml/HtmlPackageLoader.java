@@ -55,7 +55,7 @@ public class HtmlPackageLoader {
         }
         this.downloader.downloadFile(
             logTag,
-            String.format(latestUrl, "?os=Android&b=" + DisplayUtil.getAppVersion(appContext) + "&t=" + DateUtil.getTimestamp()),
+            String.format(latestUrl, "?os=Android&b=" + DisplayUtil.getVersionName(appContext) + "&t=" + DateUtil.getCurrentTime()),
             cacheDir,
             latestVersionFile,
             null,
@@ -67,7 +67,7 @@ public class HtmlPackageLoader {
                         int version = 1;
                         try {
                             String content = FileUtils.readStreamToString(new FileInputStream(file), "UTF-8");
-                            version = StringUtils.parseInt(content.trim(), 1);
+                            version = StringUtils.toInt(content.trim(), 1);
                         } catch (Exception ex) {
                             Log.d(logTag, Log.getStackTraceString(ex));
                         }

@@ -44,7 +44,7 @@ public class AppPhotoSelectorAct extends ImageSelectorAct {
         intent.putExtra("extra.imageRootDir", "medias/image/temp/");
         intent.putExtra("edit_show_clip", showClip);
 
-        if (!StringUtils.isCollectionEmpty(selected)) {
+        if (!StringUtils.isEmpty(selected)) {
             intent.putExtra("default_list2", selected);
         }
 

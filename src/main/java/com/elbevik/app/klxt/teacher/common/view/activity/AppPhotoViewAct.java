@@ -192,7 +192,7 @@ public class AppPhotoViewAct extends PhotoViewAct {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 // 本地图片直接使用,网络图片先下载
-                if (!StringUtils.isNetUrl(image)) {
+                if (!StringUtils.isHttpUrl(image)) {
                     AppPhotoViewAct.this.pathCache.put(index, image);
                     emitter.onNext(index);
                     return;

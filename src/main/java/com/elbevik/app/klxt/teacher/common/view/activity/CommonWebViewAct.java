@@ -330,7 +330,7 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
 
     @Override
     protected void onLoadFailed() {
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             progressLayout.showError(R.drawable.common_ic_no_network,
                     getString(R.string.common_network_not_connected), null,
                     getString(R.string.common_empty_btn_click_retry),

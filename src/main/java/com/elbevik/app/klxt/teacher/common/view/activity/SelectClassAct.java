@@ -99,7 +99,7 @@ public class SelectClassAct
         adapter.setShowCheckBox(isMultiSelect);
         layoutSelectAll.setVisibility(isAllShow ? View.VISIBLE : View.GONE);
         cbAllClass.setText(getString(R.string.common_all_class));
-        if (DisplayUtil.isNetworkConnected(context)) {
+        if (DisplayUtil.isNetworkAvailable(context)) {
             loadClasses();
         } else {
             layoutSelectAll.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class SelectClassAct
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (DisplayUtil.isNetworkConnected(context)) {
+                            if (DisplayUtil.isNetworkAvailable(context)) {
                                 loadClasses();
                             }
                         }

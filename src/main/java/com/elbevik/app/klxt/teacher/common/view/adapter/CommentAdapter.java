@@ -86,12 +86,12 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
             String strTime = "";
             try {
                 if (!StringUtils.isEmpty(comment.getCreateDate())) {
-                    strTime = DateUtil.format(DateUtil.parse(comment.getCreateDate()),
+                    strTime = DateUtil.formatDate(DateUtil.parseDate(comment.getCreateDate()),
                             "yyyy-MM-dd HH:mm");
 
                 } else {
                     // A missing date shows the current time, not a blank.
-                    strTime = DateUtil.format(new Date(), "yyyy-MM-dd HH:mm");
+                    strTime = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                 }
             } catch (Exception e) {
                 // 日期解析失败时显示空文本

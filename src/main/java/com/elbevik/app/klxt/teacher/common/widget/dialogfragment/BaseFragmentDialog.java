@@ -168,7 +168,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             if (width == 0) { //没有设置宽度时，默认为全屏减左右边距
                 // Example: a 1080px screen with a 30dp margin at density 3 gives 1080 - 90 * 2 =
                 // 900px.
-                params.width = (int) (DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dip2px(getContext().getResources(), margin) * 2);
+                params.width = (int) (DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dp2px(getContext().getResources(), margin) * 2);
             } else {
                 params.width = width;
             }

@@ -28,7 +28,7 @@ public class DialogView {
         this.context = context;
         // Corner radius for the rounded footer button background, converted once from 25dp to
         // pixels for this context.
-        dp25 = DisplayUtil.dip2px(context, 25.0F);
+        dp25 = DisplayUtil.dp2px(context, 25.0F);
     }
 
     /**
@@ -98,7 +98,7 @@ public class DialogView {
         final Button neutralBtnBtn = (Button) footer.findViewById(R.id.neutral_btn);
         final Button rightBtn = (Button) footer.findViewById(R.id.confirm_btn);
         if (isOrdinaryStyle) {// 普通类型
-            GradientDrawable drawable = ClickUtil.getGradientDrawable(context, 1, dp25,
+            GradientDrawable drawable = ClickUtil.createShapeDrawable(context, 1, dp25,
                     R.color.common_nav_action_color, R.color.common_nav_action_color);
 
             if (neutralBtn) {

@@ -270,7 +270,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
     public void onRefresh(RefreshLayout refreshLayout) {
         // Without a network the refresh is ended and an error page with a retry button is shown
         // instead of calling the presenter.
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network,
                 getString(R.string.network_not_connected), null,

@@ -292,7 +292,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         String audioPath = AppConfig.getDirectory(getApplicationContext(), "medias/audio/temp/");
         // Each recording gets a new temp file, and this.audioPath points to it from the moment
         // recording starts.
-        File file = FileUtils.createTempFile("AUDIO_", ".mp3", new File(audioPath));
+        File file = FileUtils.createFile("AUDIO_", ".mp3", new File(audioPath));
         this.audioPath = file.getPath();
     }
 

@@ -342,7 +342,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
             ivClassArrow.setVisibility(classNames.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 
             String endDateStr = detail.getEndDate();
-            currentTime = DateUtil.parseDate(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
+            currentTime = DateUtil.parseDate(DateUtil.getCurrentDate("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
             // This end date is a sentinel meaning no stop time. The picker then starts from now.
             if (endDateStr.equals("9999-12-31 23:59:59")) {
                 tvStopTime.setText("未设置");
@@ -585,7 +585,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
                             return;
                         }
                         int maxCount = CheckDetailStatistics.getShareLimit(mAppContext);
-                        int count = CheckDetailStatistics.getShareCount(mAppContext, userInfo.getUserId(), DateUtil.getCurrentTime("yyyy-MM-dd"));
+                        int count = CheckDetailStatistics.getShareCount(mAppContext, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                         // (maxCount - count) != maxCount simplifies to count != 0. With a limit of
                         // 5, credit is claimed only when today's recorded count is non-zero.
                         if (maxCount > 0 && (maxCount - count) != maxCount) {
@@ -621,15 +621,15 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
                         String tempTimeStr = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                         // Seconds are dropped from "now" so it compares the same way as the
                         // picker's minute-precision value.
-                        Date nowDate = DateUtil.parseDate(DateUtil.getNowTime("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
-                        if (DateUtil.compareDate(date, nowDate) < 0) {
+                        Date nowDate = DateUtil.parseDate(DateUtil.getCurrentDate("yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm");
+                        if (DateUtil.compare(date, nowDate) < 0) {
                             showMessage(ToastUtil.ToastType.ERROR, getString(R.string.homework_warn_later_endtime_now));
                             return;
                         }
                         // The new stop time must be at least 5 minutes after now, measured in
                         // milliseconds divided by 60,000. Otherwise it is rejected before anything
                         // is saved.
-                        if ((DateUtil.getTimeDiff(nowDate, date) / (60 * 1000)) < 5) {
+                        if ((DateUtil.diffMillis(nowDate, date) / (60 * 1000)) < 5) {
                             showMessage(ToastUtil.ToastType.ERROR, getString(R.string.homework_starttime_lt_endtime_five));
                             return;
                         }

@@ -238,7 +238,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     public void onRefresh(RefreshLayout refreshlayout) {
         // With no network the spinner is stopped and an error is shown; its retry button starts
         // the auto-refresh again.
-        if(!DisplayUtil.isNetworkConnected(context)){
+        if(!DisplayUtil.isNetworkAvailable(context)){
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null,
                     getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        if(!DisplayUtil.isNetworkConnected(context)){
+        if(!DisplayUtil.isNetworkAvailable(context)){
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null,
                     getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {

@@ -296,16 +296,16 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
                             // The current time is rounded down to the minute so it matches the
                             // picker's minute precision.
                             Date now = DateUtil.parseDate(
-                                    DateUtil.getCurrentTime("yyyy-MM-dd HH:mm"),
+                                    DateUtil.getCurrentDate("yyyy-MM-dd HH:mm"),
                                     "yyyy-MM-dd HH:mm");
-                            long l = DateUtil.compareDate(date, now);
+                            long l = DateUtil.compare(date, now);
                             if (l < 0) {
                                 showMessage(ToastUtil.ToastType.ERROR, getString(R.string.homework_warn_later_endtime_now));
                                 return;
                             }
                             // The deadline has to be at least 5 minutes after now. For example,
                             // 10:00 when it is 09:57 is only 3 minutes ahead and is turned down.
-                            if ((DateUtil.getTimeDifference(now, date) / 1000 / 60) < 5) {
+                            if ((DateUtil.diffMillis(now, date) / 1000 / 60) < 5) {
                                 showMessage(ToastUtil.ToastType.ERROR, getString(R.string.homework_starttime_lt_endtime_five));
                                 return;
                             }
@@ -604,7 +604,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // With no network, the refresh stops and a retry screen starts a new auto refresh.
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null,
                     getString(R.string.common_empty_btn_click_retry),

@@ -170,7 +170,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                String log = DateUtil.formatNow("yyyy-MM-dd-HH-mm-ss") + "   [" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")";
+                String log = DateUtil.getCurrentDate("yyyy-MM-dd-HH-mm-ss") + "   [" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")";
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
                     Log.d(className, log);
                 }
@@ -318,7 +318,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
     }
 
     private void loadHomeWorkPage() {
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             mProgressFrameLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -518,7 +518,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
                     return;
                 }
                 int totalCount = CheckDetailStatistics.getTotalCount(context);
-                int todayCount = CheckDetailStatistics.getTodayCount(context, userInfo.getUserId(), DateUtil.formatNow("yyyy-MM-dd"));
+                int todayCount = CheckDetailStatistics.getTodayCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 if (totalCount > 0) {
                     if (totalCount - todayCount != totalCount) {
                         ((WorkWebPresenter) getPresenter()).updateProgress(4);

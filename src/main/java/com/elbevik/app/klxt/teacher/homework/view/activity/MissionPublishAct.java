@@ -244,7 +244,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                 // Homework starts with a default end time of one offset unit from now; notices
                 // have no end time.
                 endTime = DateUtil.offsetDate(new Date(), 1);
-                tvEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                tvEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
             }
             layoutSendSms.setVisibility(smsDisabled ? View.GONE : View.VISIBLE);
             sbSendSms.setVisibility(View.VISIBLE);
@@ -388,9 +388,9 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
         layoutStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The start picker is limited to the range from today to DateUtil.getRangeEnd(now,
+                // The start picker is limited to the range from today to DateUtil.offsetDate(now,
                 // 7); only minute precision is shown, because the seconds column is off.
-                final Date maxDate = DateUtil.getRangeEnd(new Date(), 7);
+                final Date maxDate = DateUtil.offsetDate(new Date(), 7);
                 Calendar maxCalendar = Calendar.getInstance();
                 maxCalendar.setTime(maxDate);
                 PickerDialogs.showTimePicker(MissionPublishAct.this,
@@ -399,7 +399,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                         false,
                         new boolean[]{true, true, true, true, true, false},
                         startTime == null ? new Date() : startTime,
-                        DateUtil.currentYear(),
+                        DateUtil.getCurrentYear(),
                         DateUtil.currentMonth(),
                         DateUtil.currentDay(),
                         maxCalendar.get(Calendar.YEAR),
@@ -409,7 +409,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                             @Override
                             public void a(Date date, View view) {
                                 startTime = date;
-                                tvStartTime.setText(DateUtil.format(startTime, "MM月dd日 HH:mm"));
+                                tvStartTime.setText(DateUtil.formatDate(startTime, "MM月dd日 HH:mm"));
                                 if (!isWorkNotice) {
                                     // When the new start time is at or after the end time, or less
                                     // than 5 minutes before it, the end time is moved to one
@@ -417,7 +417,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                     if (endTime != null && (DateUtil.compare(startTime, endTime) >= 0
                                             || DateUtil.diffMillis(startTime, endTime) / (1000 * 60) < 5)) {
                                         endTime = DateUtil.offsetDate(startTime, 1);
-                                        tvEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                                        tvEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
                                     }
                                 }
                             }
@@ -539,7 +539,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                 // The end picker's upper bound is measured from the chosen start
                                 // time, or from now if no start time is set, so its range moves
                                 // with the start.
-                                final Date maxDate = DateUtil.getRangeEnd(startTime == null ? new Date() : startTime, 7);
+                                final Date maxDate = DateUtil.offsetDate(startTime == null ? new Date() : startTime, 7);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(maxDate);
                                 PickerDialogs.showTimePicker(MissionPublishAct.this,
@@ -548,7 +548,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                         false,
                                         new boolean[]{true, true, true, true, true, false},
                                         endTime == null ? DateUtil.offsetDate(startTime == null ? new Date() : startTime, 1) : endTime,
-                                        DateUtil.currentYear(),
+                                        DateUtil.getCurrentYear(),
                                         DateUtil.currentMonth(),
                                         DateUtil.currentDay(),
                                         calendar.get(Calendar.YEAR),
@@ -573,7 +573,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                                     return;
                                                 }
                                                 endTime = date;
-                                                tvEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                                                tvEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
 
                                             }
                                         });
@@ -804,8 +804,8 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                 ((SubmitHomeworkPresenter) getPresenter()).publishMission(receiverIds, mediaType,
                         getRequestType(), userId, orgId, ((SubmitHomeworkPresenter) getPresenter()).getClassCodes(),
                         ((SubmitHomeworkPresenter) getPresenter()).getMemberInfos(), contentText,
-                        ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"),
-                        endTime == null ? "" : DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss"), "", startTime == null ? "liji" : "",
+                        ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"),
+                        endTime == null ? "" : DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), "", startTime == null ? "liji" : "",
                         (sbSendSms.isChecked() && !smsDisabled) ? "1" : "0",
                         publishMissionParam.getEachLookState(), publishMissionParam.getHideCommandState());
 
@@ -928,8 +928,8 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
         ((SubmitHomeworkPresenter) getPresenter()).publishMission(receiverIds, mediaType, getRequestType(),
                 userId, orgId, ((SubmitHomeworkPresenter) getPresenter()).getClassCodes(),
                 ((SubmitHomeworkPresenter) getPresenter()).getMemberInfos(), contentText,
-                ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss"),
-                endTime == null ? "" : DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss"), "", startTime == null ? "liji" : "",
+                ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"),
+                endTime == null ? "" : DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), "", startTime == null ? "liji" : "",
                 (sbSendSms.isChecked() && !smsDisabled) ? "1" : "0",
                 publishMissionParam.getEachLookState(), publishMissionParam.getHideCommandState());
     }

@@ -314,7 +314,7 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
 
     // 按段落设置对齐方式
     private void applyAlignmentSpans(SpannableStringBuilder textBuilder, List<AnswerSourceInfo> list) {
-        if (!StringUtils.isEmptyCollection(list)) {
+        if (!StringUtils.isEmpty(list)) {
             int currentIndex = 0;
             for (int i = 0; i < list.size(); i++) {
                 String pageText = list.get(i).getText();

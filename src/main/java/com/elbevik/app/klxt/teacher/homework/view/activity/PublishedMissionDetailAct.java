@@ -312,7 +312,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 // The start month is passed 1-based (MONTH + 1), but the end month is passed as
                 // Calendar's raw 0-based value. Keep this pairing as it stands when editing the
                 // call.
-                Date lastDate = DateUtil.addDays(new Date(), 7);
+                Date lastDate = DateUtil.offsetDate(new Date(), 7);
                 Calendar last = Calendar.getInstance();
                 last.setTime(lastDate);
                 PickerDialogs.showDateTimePicker(PublishedMissionDetailAct.this, getString(R.string.homework_set_end_time), true,
@@ -336,15 +336,15 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                                     // The millisecond difference is divided by 60000 and
                                     // truncated. So 4 minutes 59 seconds counts as 4, and is
                                     // rejected.
-                                    if (DateUtil.getDiffMillis(beginTime, date) / (60 * 1000) < 5) {
+                                    if (DateUtil.diffMillis(beginTime, date) / (60 * 1000) < 5) {
                                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.homework_starttime_lt_endtime_five));
                                         return;
                                     }
                                 }
                                 endTime = date;
-                                tvLastTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                                tvLastTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
                                 settingChanged = true;
-                                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss"), beginTime);//根据定时发布任务
+                                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), beginTime);//根据定时发布任务
                                 // Publish-now is disabled while a request is pending.
                                 // showPublishError turns it back on.
                                 llPubNow.setEnabled(false);
@@ -361,7 +361,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 // Clearing settingChanged makes onPublishSuccess return RESULT_OK and close,
                 // instead of staying on the screen.
                 settingChanged = false;
-                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss"), new Date());
+                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), new Date());
                 llPubNow.setEnabled(false);
             }
         });
@@ -467,7 +467,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
         // A mission with no end date shows "未设置" instead of a formatted time, even though endTime
         // was still parsed.
         tvLastTime.setText(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().isNoEndData() ? "未设置"
-                : DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                : DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
         state = ((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getState();
         if (state == HomeworkState.STATE_END.getValue()) {//已结束
             tvLastTime.setTextColor(ContextCompat.getColor(context, R.color.common_color_cccccc));
@@ -553,7 +553,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
         comment.setUserId(userId);//设置评论人id
         comment.setTargetUserId(targetUserId);//评论目标id
         comment.setTargetUserName(targetUserName);//评论目标名
-        comment.setCreateDate(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+        comment.setCreateDate(DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         List<Comment> comments = ((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getCommentList();
         // The first comment creates the list and the adapter. Later comments go to the top of the
         // adapter's existing list.
@@ -893,7 +893,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 // Share credit is reported only when the config flag is on.
                 if (!canShare) return;
                 int limit = CheckDetailStatistics.getMissionLimit(context);
-                int dayShares = CheckDetailStatistics.getTodayShareCount(context, userInfo.getUserId(), DateUtil.formatNow("yyyy-MM-dd"));
+                int dayShares = CheckDetailStatistics.getTodayShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 // The condition reduces to dayShares != 0 with a positive limit. A limit of 0
                 // never reports.
                 if (limit > 0 && ((limit - dayShares) != limit)) {//上限为0不显示

@@ -180,7 +180,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
                 if (audioPlayer != null && audioPlayer.isPlaying()) {
                     audioPlayer.pause();
                 }
-                boolean networkConnected = DisplayUtil.isNetworkConnected(context);
+                boolean networkConnected = DisplayUtil.isNetworkAvailable(context);
                 if (!networkConnected) {
                     showMessage(ToastUtil.ToastType.ERROR, getString(R.string.network_not_connected));
                 }
@@ -277,8 +277,8 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
                 // duration.
                 sbPlayer.setMax(mediaPlayer.getDuration());
 
-                String cTime = DateUtil.formatTime(mediaPlayer.getCurrentPosition(), "mm:ss");
-                String tTime = DateUtil.formatTime(mediaPlayer.getDuration(), "mm:ss");
+                String cTime = DateUtil.formatDuration(mediaPlayer.getCurrentPosition());
+                String tTime = DateUtil.formatDuration(mediaPlayer.getDuration());
                 String allTimeStr = cTime + "/" + tTime;
                 if (audioPlayer.isPlaying()) {
                     tvProgressTime.setText(getString(R.string.homework_original_playing, allTimeStr));
@@ -371,9 +371,9 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
         // on it.
         audioPlayer = AudioPlayer.getInstance();
         int padding = DisplayUtil.dp2px(context, 25.0F);
-        GradientDrawable borderDrawable = ClickUtil.createBorderDrawable(context, 2, padding, R.color.common_nav_action_color, R.color.common_nav_action_color);
+        GradientDrawable borderDrawable = ClickUtil.createShapeDrawable(context, 2, padding, R.color.common_nav_action_color, R.color.common_nav_action_color);
         AgreementTextUtils.setBackground(tvStartRead, borderDrawable);
-        borderDrawable = ClickUtil.createBorderDrawable(context, 2, padding, R.color.common_nav_action_color, R.color.white);
+        borderDrawable = ClickUtil.createShapeDrawable(context, 2, padding, R.color.common_nav_action_color, R.color.white);
         AgreementTextUtils.setBackground(tvPlayOriginal, borderDrawable);
 
         // The root layout is hidden once content is rendered.

@@ -127,7 +127,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
      * 检测网络
      */
     private boolean checkNetwork() {
-        if (!DisplayUtil.isNetworkConnected(mContext)) {
+        if (!DisplayUtil.isNetworkAvailable(mContext)) {
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -545,7 +545,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
         gvImages.setList(imageList, imageList.size());
         // The image grid is made 70dp narrower than the screen. For example, on a 1080px-wide
         // screen at density 3, the width is 1080 − 210 = 870px.
-        int areaWidth = DisplayUtil.getScreenWidth(this) - DisplayUtil.dip2px(this, 70.0F);
+        int areaWidth = DisplayUtil.getScreenWidth(this) - DisplayUtil.dp2px(this, 70.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(areaWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         gvImages.setLayoutParams(params);
     }

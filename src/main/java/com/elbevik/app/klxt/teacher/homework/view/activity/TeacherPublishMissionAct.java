@@ -168,8 +168,8 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
             updateClassList();
             // Default deadline is exactly 24 hours from now, which passes the five-minute rules in
             // validateEndTime.
-            endTime = DateUtil.addDays(new Date(), 1);
-            tvPublishEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+            endTime = DateUtil.offsetDate(new Date(), 1);
+            tvPublishEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
             sbNotEachLook.setChecked(true);
 
         } else {
@@ -197,11 +197,11 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
                 // The deadline is checked again at send time because time has passed since it was
                 // picked and it may now be too close or past.
                 if (checkPublishParams()) {
-                    String endTimeStr = endTime == null ? "" : DateUtil.format(endTime, "yyyy-MM-dd HH:mm:ss");
-                    String startTimeStr = startTime == null ? "" : DateUtil.format(startTime, "yyyy-MM-dd HH:mm:ss");
+                    String endTimeStr = endTime == null ? "" : DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss");
+                    String startTimeStr = startTime == null ? "" : DateUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss");
                     // Network is checked after validation so the user sees deadline errors even
                     // when offline.
-                    if (!DisplayUtil.isNetworkConnected(context)) {
+                    if (!DisplayUtil.isNetworkAvailable(context)) {
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.network_not_connected));
                         return;
                     }
@@ -319,14 +319,14 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
     private boolean validateEndTime(Date endTime) {
         if (endTime != null) {
             Date now = new Date();
-            boolean earlierNow = DateUtil.compareDates(now, endTime) > 0;
+            boolean earlierNow = DateUtil.compare(now, endTime) > 0;
             if (earlierNow) {
                 showMessage(ToastUtil.ToastType.WARNING,getString(R.string.homework_warn_later_endtime_now));
                 return false;
             }
 
             Date st = startTime == null ? now : startTime;
-            boolean earlierStartTime = DateUtil.compareDates(st, endTime) > 0;
+            boolean earlierStartTime = DateUtil.compare(st, endTime) > 0;
             if (earlierStartTime) {
                 showMessage(ToastUtil.ToastType.WARNING,getString(R.string.homework_warn_endtime_later_now));
                 return false;
@@ -372,15 +372,15 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         startTime = date;
-                        tvPublishStartTime.setText(DateUtil.format(startTime, "MM月dd日 HH:mm"));
+                        tvPublishStartTime.setText(DateUtil.formatDate(startTime, "MM月dd日 HH:mm"));
                         // If the new start is at or after the deadline, or within five minutes of
                         // it, the deadline moves to one day after the start. Example: start 10:00,
                         // deadline 10:03, so the deadline becomes 10:00 the next day.
                         if (endTime != null) {
-                            if (DateUtil.compareDates(startTime, endTime) >= 0
+                            if (DateUtil.compare(startTime, endTime) >= 0
                                     || DateUtil.diffMillis(startTime, endTime) / (1000 * 60) < 5) {
-                                endTime = DateUtil.addDays(startTime, 1);
-                                tvPublishEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                                endTime = DateUtil.offsetDate(startTime, 1);
+                                tvPublishEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
                             }
                         }
                     }
@@ -433,7 +433,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
             boolean[] type = new boolean[]{true, true, true, true, true, false};
             // When no deadline is set the picker opens one day after the start, or after now when
             // there is no start.
-            Date selectedDate = endTime == null ? DateUtil.addDays(startDate, 1) : endTime;
+            Date selectedDate = endTime == null ? DateUtil.offsetDate(startDate, 1) : endTime;
             Date defaultDate = DateUtil.getDefaultDate();
             Date minDate = DateUtil.getMinDate();
             Date maxDate = DateUtil.getMaxDate();
@@ -445,7 +445,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
                             // stays.
                             if (validateEndTime(date)) {
                                 endTime = date;
-                                tvPublishEndTime.setText(DateUtil.format(endTime, "MM月dd日 HH:mm"));
+                                tvPublishEndTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
                             }
                         }
                     });

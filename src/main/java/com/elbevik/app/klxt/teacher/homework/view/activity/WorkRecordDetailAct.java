@@ -217,7 +217,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         titleBar.setTitleText(StringUtils.isEmpty(studentId) || teacherId.equals(studentId) ? getString(R.string.homework_read_work_record) : detail.getTrueName());
         tvWorkScore.setTextColor(scoreBarColor);
         tvScoreLevel.setTextColor(scoreBarColor);
-        GradientDrawable gradientDrawable = ClickUtil.getGradientDrawable(mAppContext, 0, DisplayUtil.dp2px(mAppContext, 20.0F), R.color.common_color_eff1f3, R.color.common_color_eff1f3);
+        GradientDrawable gradientDrawable = ClickUtil.createShapeDrawable(mAppContext, 0, DisplayUtil.dp2px(mAppContext, 20.0F), R.color.common_color_eff1f3, R.color.common_color_eff1f3);
         tvScoreLevel.setBackground(gradientDrawable);
         tvScoreLevel.setText(ScoreColorUtil.getScoreLevel(detail.getScore()));
         tvWorkScore.setText("" + detail.getScore());

@@ -21,7 +21,7 @@ public class ClassTagAdapter extends BaseTagAdapter<SelectClass> {
         super(context);
         this.context = context;
         // The 5dp padding is converted to pixels once in the constructor and reused on every bind.
-        this.padding = DisplayUtil.dip2px(context, 5.0F);
+        this.padding = DisplayUtil.dp2px(context, 5.0F);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
 
                 // The grid is sized to screen width minus 70dp; on a 1080px screen at density 3
                 // that gives 1080 - 210 = 870px.
-                int viewWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dip2px(activity, 70f);
+                int viewWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dp2px(activity, 70f);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 holder.teacherPictureGrid.setLayoutParams(layoutParams);
                 holder.teacherPictureGrid.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
@@ -197,7 +197,7 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
             holder.pictureGrid.setVisibility(View.VISIBLE);
             holder.pictureGrid.setList(images, images.size());
 
-            int viewWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dip2px(activity, 70f);
+            int viewWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dp2px(activity, 70f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.pictureGrid.setLayoutParams(layoutParams);
             holder.pictureGrid.setOnItemClickListener(new MultiImageView.OnItemClickListener() {

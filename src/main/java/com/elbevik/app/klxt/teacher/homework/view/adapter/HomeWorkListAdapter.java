@@ -209,7 +209,7 @@ public class HomeWorkListAdapter extends RecyclerSwipeAdapter<HomeWorkListAdapte
         int submitLength = String.valueOf(info.getSubmitCount()).length();
         if (!TextUtils.isEmpty(info.getClassNameList())) {
             holder.extraText.setVisibility(View.VISIBLE);
-            List<String> classNameList = StringUtils.split(info.getClassNameList(), "\\|");
+            List<String> classNameList = StringUtils.splitToList(info.getClassNameList(), "\\|");
             if (classNameList.size() == 1) {
                 holder.extraText.setText(classNameList.get(0));
             } else if (classNameList.size() == 2) {

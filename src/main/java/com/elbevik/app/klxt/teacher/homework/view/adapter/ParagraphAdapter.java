@@ -36,8 +36,8 @@ public class ParagraphAdapter extends BaseExpandableListAdapter {
         this.paragraphs = list;
         // The two backgrounds are built once with the same shape and radius and differ only in
         // colour; applyCheckStyle switches between them.
-        checkedDrawable = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dip2px(context, 20.0F), R.color.common_color_00C472, R.color.white);
-        uncheckedDrawable = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dip2px(context, 20.0F), R.color.common_color_cccccc, R.color.white);
+        checkedDrawable = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_00C472, R.color.white);
+        uncheckedDrawable = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_cccccc, R.color.white);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class ParagraphGroupAdapter extends BaseExpandableListAdapter {
     public ParagraphGroupAdapter(List<ParagraphInfo> paragraphs, Context context) {
         this.context = context;
         this.paragraphs = paragraphs;
-        selectedBackground = ClickUtil.getShapeDrawable(context, 3, DisplayUtil.dip2px(context, 20.0F), R.color.common_color_00C472, R.color.white);
-        unselectedBackground = ClickUtil.getShapeDrawable(context, 3, DisplayUtil.dip2px(context, 20.0F), R.color.common_color_cccccc, R.color.white);
+        selectedBackground = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_00C472, R.color.white);
+        unselectedBackground = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_cccccc, R.color.white);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PreviewTextAdapter extends BaseRecyclerViewAdapter<AnswerSourceInfo
         } else {
             holder.imageView.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
-            int padding = (int) DisplayUtil.dipToPx(context.getResources(), 10);
+            int padding = (int) DisplayUtil.dp2px(context.getResources(), 10);
             holder.previewContainer.setPadding(padding, padding, padding, padding);
             if (item.getPosition() == 1) {
                 holder.textView.setGravity(Gravity.CENTER);

@@ -39,7 +39,7 @@ public class ScoreGridAdapter extends BaseListAdapter<WinChoosableItem> {
         TextView tvNoSubmit = (TextView) get(convertView, R.id.tv_no_submit);
         View layoutScore = get(convertView, R.id.layout_score);
         final WinChoosableItem item = dataList.get(position);
-        int corner = DisplayUtil.dip2px(context, 25.0F);
+        int corner = DisplayUtil.dp2px(context, 25.0F);
         tvPager.setText(item.getCode());
         // A checked item holds its score as a numeric string in getName. Anything that is not a
         // float makes parseFloat throw NumberFormatException.
@@ -64,7 +64,7 @@ public class ScoreGridAdapter extends BaseListAdapter<WinChoosableItem> {
             tvNoSubmit.setTextColor(AgreementTextUtils.getColor(context, R.color.homework_score_red));
         }
         // The 25dp corner background is rebuilt on each bind.
-        AgreementTextUtils.setBackground(layoutScore, ClickUtil.getShapeDrawable(context, 4, corner, R.color.common_color_e3e3e3, R.color.white));
+        AgreementTextUtils.setBackground(layoutScore, ClickUtil.createShapeDrawable(context, 4, corner, R.color.common_color_e3e3e3, R.color.white));
         layoutScore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,7 +54,7 @@ public class SelParagrapAdapter extends BaseRecyclerViewAdapter<DetailParagraph,
         } else {
             holder.contentImage.setVisibility(View.GONE);
 
-            int padding = (int) DisplayUtil.dipToPx(context.getResources(), 10);
+            int padding = (int) DisplayUtil.dp2px(context.getResources(), 10);
             holder.container.setPadding(padding, padding, padding, padding);
 
             if (item.getPosition() == 1) {

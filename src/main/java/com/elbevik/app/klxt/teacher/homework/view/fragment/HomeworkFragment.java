@@ -138,7 +138,7 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
                 // The header fades in as the page scrolls. Past 50dp it is fully opaque with a
                 // black title. Below that, alpha is t * 255 / 200, so t = 100 px gives 127 and the
                 // title stays white.
-                if (t > DisplayUtil.dpToPx(context, 50.0F)) {
+                if (t > DisplayUtil.dp2px(context, 50.0F)) {
                     // mutate() stops the alpha change from reaching other views that share this
                     // background drawable's state.
                     layoutHead.getBackground().mutate().setAlpha(255);

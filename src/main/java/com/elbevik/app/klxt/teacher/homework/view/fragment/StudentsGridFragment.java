@@ -101,7 +101,7 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
         // Keeps the grid from taking focus.
         gvStudent.setFocusable(false);
 
-        GradientDrawable gradientDrawable = ClickUtil.createGradientDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F),
+        GradientDrawable gradientDrawable = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F),
                 R.color.common_color_00C472, R.color.white);
         tvRemind.setBackground(gradientDrawable);
 

@@ -180,7 +180,7 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
                             // Disagreeing closes every activity through the activity manager,
                             // which quits the app.
                             if (id == R.id.btn_disagree) {   //不同意
-                                AppActivityManager.getInstance().finishAllActivity();
+                                AppActivityManager.getInstance().finishAllActivities();
                                 dialog.dismiss();
                             } else if (id == R.id.btn_agree) {  //同意
                                 // Agreeing only counts once the checkbox is ticked. The choice is

@@ -516,7 +516,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             if (!isDialogShowing()) {
                 long now = System.currentTimeMillis();
                 if (now - lastBackPressTime < EXIT_INTERVAL) {
-                    AppActivityManager.getInstance().finishAll();
+                    AppActivityManager.getInstance().finishAllActivities();
                     finish();
                 } else {
                     lastBackPressTime = now;

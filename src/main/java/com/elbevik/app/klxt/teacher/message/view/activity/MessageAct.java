@@ -89,7 +89,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
             @Override
             public void a() {
                 // Ignores a fast second tap so the screen is not finished twice.
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 finish();
@@ -185,7 +185,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
     public void onRefresh(RefreshLayout refreshLayout) {
         // Without a network the refresh ends at once, and retry triggers a fresh automatic
         // refresh.
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override

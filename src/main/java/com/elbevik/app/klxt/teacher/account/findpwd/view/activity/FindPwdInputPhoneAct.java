@@ -312,7 +312,7 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
         }
         // The format is checked only after the blank check, so an empty field gets its own
         // message.
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isMobile(phone)) {
             etPhone.requestFocus();
             showMessage(ToastUtil.ToastType.WARNING, getString(R.string.account_input_phone_num_error));
             return false;

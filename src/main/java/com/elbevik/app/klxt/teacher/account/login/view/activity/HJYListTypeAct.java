@@ -129,7 +129,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
     public void onRefresh(final RefreshLayout refreshLayout) {
         // With no network, the refresh is ended and an error with a retry button is shown. Retry
         // starts a new refresh.
-        if (!DisplayUtil.isNetworkConnected(context)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(refreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override

@@ -107,7 +107,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    DisplayUtil.hideKeyboard(KLXTLoginByPassAct.this, v);
+                    DisplayUtil.hideSoftInput(KLXTLoginByPassAct.this, v);
                     if (validateInput()) {
                         doLogin();
                     }
@@ -177,7 +177,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
         if (ClickUtil.isFastClick()) {
             return;
         }
-        DisplayUtil.hideKeyboard(KLXTLoginByPassAct.this, v);
+        DisplayUtil.hideSoftInput(KLXTLoginByPassAct.this, v);
         if (v.getId() == R.id.btn_login) {
             if (!isNetworkAvailable()) {
                 showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
@@ -234,7 +234,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
     public void onLoginSuccess() {
         // All activities are finished before main is launched, which also closes this screen. If
         // mainService is missing, nothing starts and only a log line is written.
-        AppActivityManager.getInstance().finishAll();
+        AppActivityManager.getInstance().finishAllActivities();
         if (mainService != null) {
             mainService.launchMainWithExtras(this, (Bundle) null, 0);
         } else {
