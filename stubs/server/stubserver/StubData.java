@@ -11,18 +11,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * All state of the stand-in. {@link #state} is the seed (top-level kinds: schools, users, classes,
- * appVersions, ...) plus the kinds the server adds at run time (pushTokens, errorReports, uploads,
- * smsLog). Everything is changed only while the server holds the lock on this object.
+ * appVersions, appConfigs, homeworks, messages, ...) plus the kinds the server adds at run time
+ * (pushTokens, errorReports, uploads, smsLog, pushReceipts, creditLog). Everything is changed only
+ * while the server holds the lock on this object.
+ *
+ * On load, "{server}" in any seed string becomes the server's base URL and "{today}", "{today-N}",
+ * "{today+N}" become that date (yyyy-MM-dd); the records of the seed kind files are served at
+ * /files/&lt;Id&gt;/&lt;any name&gt;.
  *
  * User records are the app's UserInfo fields (same JSON keys) plus internal keys that are never
  * sent: Password, UserAccountType (sent only in the SST list), LastLoginTime, LoginCount.
@@ -53,17 +63,60 @@ public class StubData {
     /** userId -> expiry of the right to finish a login with LoginCallBack. */
     private final Map<String, Long> loginGrants = new HashMap<>();
 
-    StubData(JSONObject seed) {
+    StubData(JSONObject seed, String baseUrl) {
         this.state = seed;
-        for (String kind : new String[]{"schools", "users", "classes", "appVersions", "errorReports", "uploads", "smsLog"}) {
+        for (String kind : new String[]{"schools", "users", "classes", "appVersions", "errorReports", "uploads", "smsLog",
+                "pushReceipts", "creditLog"}) {
             if (!(state.get(kind) instanceof JSONArray)) state.put(kind, new JSONArray());
         }
         if (!(state.get("pushTokens") instanceof JSONObject)) state.put("pushTokens", new JSONObject(true));
+        resolvePlaceholders(state, baseUrl == null ? "" : baseUrl, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        for (JSONObject f : objects("files")) {
+            String b64 = f.getString("Base64");
+            String text = f.getString("Text");
+            fileBytes.put(f.getString("Id"), b64 != null ? Base64.getDecoder().decode(b64)
+                    : (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
-    static StubData load(Path file) throws IOException {
+    /** Loads the seed; baseUrl (http://127.0.0.1:port) replaces {server} in it. */
+    static StubData load(Path file, String baseUrl) throws IOException {
         String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        return new StubData(JSON.parseObject(text, Feature.OrderedField));
+        return new StubData(JSON.parseObject(text, Feature.OrderedField), baseUrl);
+    }
+
+    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?\\}");
+
+    /** Replaces {server} and {today[+-N]} in every string of the value, in place. */
+    private static Object resolvePlaceholders(Object v, String baseUrl, String today) {
+        if (v instanceof String) {
+            String s = ((String) v).replace("{server}", baseUrl);
+            Matcher m = TODAY.matcher(s);
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) m.appendReplacement(sb, shiftDay(today, m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", ""))));
+            m.appendTail(sb);
+            return sb.toString();
+        }
+        if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
+            for (Map.Entry<String, Object> e : o.entrySet()) e.setValue(resolvePlaceholders(e.getValue(), baseUrl, today));
+        } else if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
+            for (int i = 0; i < a.size(); i++) a.set(i, resolvePlaceholders(a.get(i), baseUrl, today));
+        }
+        return v;
+    }
+
+    private static String shiftDay(String day, int days) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar c = Calendar.getInstance();
+            c.setTime(f.parse(day));
+            c.add(Calendar.DAY_OF_MONTH, days);
+            return f.format(c.getTime());
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ lookups
@@ -72,9 +125,12 @@ public class StubData {
         return state.getJSONArray(kind);
     }
 
+    /** The records of a kind (empty when the seed has none). */
     List<JSONObject> objects(String kind) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object o : array(kind)) if (o instanceof JSONObject) out.add((JSONObject) o);
+        JSONArray a = array(kind);
+        if (a == null) return out;
+        for (Object o : a) if (o instanceof JSONObject) out.add((JSONObject) o);
         return out;
     }
 
@@ -268,6 +324,36 @@ public class StubData {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") time, or -1 when absent or unreadable. */
+    static long millis(String time) {
+        if (time == null || time.trim().isEmpty()) return -1;
+        String t = time.trim();
+        try {
+            return new SimpleDateFormat(t.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(t).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The app's PagedList: {"List", "PageIndex", "PageSize", "TotalItemCount", "TotalPage"} of page
+     * pageIndex (1-based) of items; a page past the end has an empty List.
+     */
+    static JSONObject pagedList(List<JSONObject> items, int pageIndex, int pageSize) throws ApiError {
+        if (pageIndex < 1) throw ApiError.badRequest("The page index starts at 1");
+        if (pageSize < 1) throw ApiError.badRequest("The page size must be at least 1");
+        JSONArray list = new JSONArray();
+        int from = (pageIndex - 1) * pageSize;
+        for (int i = from; i < items.size() && i < from + pageSize; i++) list.add(items.get(i));
+        JSONObject page = new JSONObject(true);
+        page.put("List", list);
+        page.put("PageIndex", pageIndex);
+        page.put("PageSize", pageSize);
+        page.put("TotalItemCount", items.size());
+        page.put("TotalPage", (items.size() + pageSize - 1) / pageSize);
+        return page;
     }
 
     /** A detached deep copy (ordered keys) of any JSON value. */

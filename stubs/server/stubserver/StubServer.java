@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
  * <li>POST /api/Transport/UploadFile, /api/Transport/UploadFileV2: multipart; answers
  * ApiResult&lt;List&lt;String&gt;&gt; of URLs served by GET /files/&lt;id&gt;/&lt;name&gt;.</li>
  * <li>POST /v1/rat/AddErrorMsg: json = error report, kept in state.errorReports.</li>
+ * <li>GET /files/&lt;id&gt;/&lt;any name&gt;: an uploaded file, or one of the seed's files (images, pages, media).</li>
  * </ul>
  * Answers are {"ResultCode":1,"ResultMessage":..,"Value":..}; any failure has another ResultCode.
  *
@@ -64,10 +65,14 @@ public class StubServer {
 
     private StubServer(int port, Path dataFile) throws IOException {
         this.dataFile = dataFile;
-        this.data = StubData.load(dataFile);
         AccountCmds.register(cmds);
+        MainCmds.register(cmds);
+        MessageCmds.register(cmds);
+        HomeworkCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        this.data = StubData.load(dataFile, baseUrl); // the seed's {server} needs the bound port
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -76,7 +81,6 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     // ================================================================== lifecycle
@@ -191,6 +195,11 @@ public class StubServer {
         }
     }
 
+    /** A copy of one kind of the state (homeworks, messages, pushReceipts, creditLog, ...), or null. */
+    public static JSONArray records(String kind) {
+        return state().getJSONArray(kind);
+    }
+
     /** The error reports received on AddErrorMsg, oldest first. */
     public static JSONArray errorReports() {
         return state().getJSONArray("errorReports");
@@ -222,7 +231,7 @@ public class StubServer {
     public static void reset() {
         StubServer s = running();
         try {
-            s.data = StubData.load(s.dataFile);
+            s.data = StubData.load(s.dataFile, s.baseUrl);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -419,6 +428,7 @@ public class StubServer {
             synchronized (data) {
                 bytes = data.fileBytes.get(id);
                 for (JSONObject meta : data.objects("uploads")) if (id.equals(meta.getString("Id"))) type = meta.getString("ContentType");
+                for (JSONObject meta : data.objects("files")) if (id.equals(meta.getString("Id"))) type = meta.getString("ContentType");
             }
         }
         if (bytes == null) {

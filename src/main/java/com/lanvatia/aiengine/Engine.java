@@ -199,10 +199,12 @@ public final class Engine {
         }
     }
 
+    /**
+     * Lock-free (mDestroyed is volatile): evals call it while holding their own lock, and stop/cancel
+     * take the engine lock before the eval's, so locking here could deadlock.
+     */
     boolean isDestroyed() {
-        synchronized (this) {
-            return mDestroyed;
-        }
+        return mDestroyed;
     }
 
     CommonSdk innerEgn() {
@@ -523,7 +525,7 @@ public final class Engine {
         return json;
     }
 
-    private boolean mDestroyed = false;
+    private volatile boolean mDestroyed = false;
 
     private final CommonSdk mInnerEgn = new CommonSdk();
 

@@ -5,7 +5,11 @@ import android.widget.BaseAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,17 +20,17 @@ import java.util.Set;
 /**
  * Tracks the open swipe items of a list or recycler adapter.
  */
-public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
+public abstract class SwipeItemManager implements SwipeItemMangerInterface {
     /**
      * Single mode keeps one open position in mOpenPosition, and Multiple mode keeps a set in
      * mOpenPositions. Only the field for the current mode is read.
      */
-    private com.daimajia.swipe.c.a_2.a_3 mMode = com.daimajia.swipe.c.a_2.a_3.Single;
+    private Attributes.Mode mMode = Attributes.Mode.Single;
     public final int mNoPosition = -1;
     protected int mOpenPosition = mNoPosition;
     protected Set<Integer> mOpenPositions = new HashSet<>();
     /**
-     * Subclasses add every SwipeLayout they set up, open or not, and c() returns all of them.
+     * Subclasses add every SwipeLayout they set up, open or not, and getOpenLayouts() returns all of them.
      */
     protected Set<SwipeLayout> mOpenLayouts = new HashSet<>();
     protected BaseAdapter mBaseAdapter;
@@ -39,7 +43,7 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof com.daimajia.swipe.b.b_2)) {
+        if (!(adapter instanceof SwipeItemMangerInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         mBaseAdapter = adapter;
@@ -49,19 +53,19 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof com.daimajia.swipe.b.b_2)) {
+        if (!(adapter instanceof SwipeItemMangerInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         mRecyclerAdapter = adapter;
     }
 
     @Override
-    public com.daimajia.swipe.c.a_2.a_3 d() {
+    public Attributes.Mode getMode() {
         return mMode;
     }
 
     @Override
-    public void a(com.daimajia.swipe.c.a_2.a_3 mode) {
+    public void setMode(Attributes.Mode mode) {
         // Changing mode drops all open state so nothing stale is left in the other mode's field.
         mMode = mode;
         mOpenPositions.clear();
@@ -74,17 +78,17 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
      */
     public int getSwipeLayoutId(int position) {
         if (mBaseAdapter != null) {
-            return ((com.daimajia.swipe.b.a_2) mBaseAdapter).d(position);
+            return ((SwipeAdapterInterface) mBaseAdapter).getSwipeLayoutResourceId(position);
         } else if (mRecyclerAdapter != null) {
-            return ((com.daimajia.swipe.b.a_2) mRecyclerAdapter).d(position);
+            return ((SwipeAdapterInterface) mRecyclerAdapter).getSwipeLayoutResourceId(position);
         } else {
             return -1;
         }
     }
 
     @Override
-    public void a(int position) {
-        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+    public void openItem(int position) {
+        if (mMode == Attributes.Mode.Multiple) {
             if (!mOpenPositions.contains(position)) {
                 mOpenPositions.add(position);
             }
@@ -100,9 +104,9 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     }
 
     @Override
-    public void b(int position) {
+    public void closeItem(int position) {
         // In Single mode the state is cleared only when this position is the open one.
-        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+        if (mMode == Attributes.Mode.Multiple) {
             mOpenPositions.remove(Integer.valueOf(position));
         } else {
             if (mOpenPosition == position) {
@@ -117,7 +121,7 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     }
 
     @Override
-    public void a(SwipeLayout exclude) {
+    public void closeAllExcept(SwipeLayout exclude) {
         for (SwipeLayout s : mOpenLayouts) {
             if (s != exclude)
                 s.close();
@@ -125,9 +129,9 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     }
 
     @Override
-    public void a() {
+    public void closeAllItems() {
         // Open state is cleared before the views are closed.
-        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+        if (mMode == Attributes.Mode.Multiple) {
             mOpenPositions.clear();
         } else {
             mOpenPosition = mNoPosition;
@@ -138,14 +142,14 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     }
 
     @Override
-    public void b(SwipeLayout layout) {
+    public void removeShownLayouts(SwipeLayout layout) {
         mOpenLayouts.remove(layout);
     }
 
     @Override
-    public List<Integer> b() {
+    public List<Integer> getOpenItems() {
         // In Single mode the list always holds one element, which is -1 when nothing is open.
-        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+        if (mMode == Attributes.Mode.Multiple) {
             return new ArrayList<>(mOpenPositions);
         } else {
             return Arrays.asList(mOpenPosition);
@@ -153,13 +157,13 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     }
 
     @Override
-    public List<SwipeLayout> c() {
+    public List<SwipeLayout> getOpenLayouts() {
         return new ArrayList<>(mOpenLayouts);
     }
 
     @Override
-    public boolean c(int position) {
-        if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+    public boolean isOpen(int position) {
+        if (mMode == Attributes.Mode.Multiple) {
             return mOpenPositions.contains(position);
         } else {
             return mOpenPosition == position;
@@ -184,7 +188,7 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
     /**
      * Handle swipe event
      */
-    class ItemSwipeListener extends com.daimajia.swipe.b_2 {
+    class ItemSwipeListener extends SimpleSwipeListener {
         private int mPosition;
 
         ItemSwipeListener(int position) {
@@ -192,9 +196,9 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             // Drops this listener's position from the open state.
-            if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            if (mMode == Attributes.Mode.Multiple) {
                 mOpenPositions.remove(Integer.valueOf(mPosition));
             } else {
                 mOpenPosition = mNoPosition;
@@ -202,20 +206,20 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         }
 
         @Override
-        public void a(SwipeLayout layout) {
-            if (mMode == com.daimajia.swipe.c.a_2.a_3.Single) {
-                SwipeItemManager.this.a(layout);
+        public void onStartOpen(SwipeLayout layout) {
+            if (mMode == Attributes.Mode.Single) {
+                SwipeItemManager.this.closeAllExcept(layout);
             }
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             // In Single mode every other layout is closed before this position is recorded as
             // open.
-            if (mMode == com.daimajia.swipe.c.a_2.a_3.Multiple) {
+            if (mMode == Attributes.Mode.Multiple) {
                 mOpenPositions.add(mPosition);
             } else {
-                SwipeItemManager.this.a(layout);
+                SwipeItemManager.this.closeAllExcept(layout);
                 mOpenPosition = mPosition;
             }
         }
@@ -228,7 +232,7 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         }
     }
 
-    class ItemLayoutListener implements SwipeLayout.c_2 {
+    class ItemLayoutListener implements SwipeLayout.OnLayout {
         private int mPosition;
 
         ItemLayoutListener(int position) {
@@ -240,8 +244,8 @@ public abstract class SwipeItemManager implements com.daimajia.swipe.b.b_2 {
         }
 
         @Override
-        public void a(SwipeLayout view) {
-            if (c(mPosition)) {
+        public void onLayout(SwipeLayout view) {
+            if (isOpen(mPosition)) {
                 view.open(false, false);
             } else {
                 view.close(false, false);

@@ -54,14 +54,14 @@ public abstract class ShareHandler {
             @Override
             public void onResult(SHARE_MEDIA share_media) {
                 if (listener != null) {
-                    listener.onStart(SharePlatform.parsePlatform(share_media));
+                    listener.onSuccess(SharePlatform.parsePlatform(share_media));
                 }
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 if (listener != null) {
-                    listener.onSuccess(SharePlatform.parsePlatform(share_media));
+                    listener.onError(SharePlatform.parsePlatform(share_media));
                 }
             }
 

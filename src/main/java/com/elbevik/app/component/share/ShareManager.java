@@ -15,7 +15,7 @@ import com.elbevik.app.component.share.request.ShareRequest;
 
 /**
  * Builds one share request: set the activity, content and listener, then call share or show. Each
- * with-call replaces the earlier value.
+ * set-call replaces the earlier value.
  */
 public class ShareManager {
 
@@ -24,18 +24,18 @@ public class ShareManager {
 
     private final ShareRequest request = new ShareRequest();
 
-    public ShareManager withActivity(Activity activity) {
+    public ShareManager setActivity(Activity activity) {
         this.request.setActivity(activity);
         return this;
     }
 
-    public ShareManager withContent(ShareContent content) {
+    public ShareManager setContent(ShareContent content) {
         // Content is stored through setCallback and read back with getCallback.
         this.request.setCallback(content);
         return this;
     }
 
-    public ShareManager withCallback(ShareListener listener) {
+    public ShareManager setListener(ShareListener listener) {
         this.request.setListener(listener);
         return this;
     }

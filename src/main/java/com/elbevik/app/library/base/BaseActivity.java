@@ -42,7 +42,7 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
             }
             loadingDialog.show();
             // Text and cancelability are set after show(), on the dialog already on screen.
-            loadingDialog.setLoadingText(loadMsg);
+            loadingDialog.setMessage(loadMsg);
             loadingDialog.setCancelable(cancelable);
         }
     }

@@ -125,7 +125,7 @@ public class BaseCommonWebViewAct extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         ActivityUtil.setupWindow(this);
-        ActivityUtil.setupDecorView(this);
+        ActivityUtil.setStatusBarTransparent(this);
         // Runs inside onCreate before initView, so the views and web settings must be ready before
         // listeners are attached.
         initViews();
@@ -182,12 +182,15 @@ public class BaseCommonWebViewAct extends BaseActivity {
             }
 
             @Override
-            public void onUrlLoading(WebView view, String url) {
+            public void onPageLoaded(WebView view, String url) {
+                // The page finished without a main-frame failure.
                 BaseCommonWebViewAct.this.onUrlLoading(view, url);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // super records a main-frame failure, so onPageLoaded is skipped for this page.
+                super.onReceivedError(view, request, error);
                 // onLoadFailed runs before the more detailed onLoadError hook.
                 BaseCommonWebViewAct.this.onLoadFailed();
                 BaseCommonWebViewAct.this.onLoadError(view, request, error);

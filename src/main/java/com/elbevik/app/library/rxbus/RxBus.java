@@ -47,8 +47,8 @@ public class RxBus {
     private ConcurrentHashMap<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
 
     private RxBus() {
-        // The one subject every post and subscription shares. Its concrete type and thread-safety
-        // come from e.O().aa(), which is not visible here.
+        // The one subject every post and subscription shares: a PublishSubject, serialized so posts
+        // from several threads are delivered one at a time.
         subject = PublishSubject.create().toSerialized();
     }
 
@@ -145,8 +145,8 @@ public class RxBus {
             observable = toObservableByCode(code, clazz);
         }
 
-        // threadMode is the scheduler passed to c(...) and observeMode the one passed to a(...).
-        // The callbacks run under the second. The default when null is IO for the first and MAIN
+        // threadMode is the scheduler passed to subscribeOn(...) and observeMode the one passed to
+        // observeOn(...). The callbacks run under the second. The default when null is IO for the first and MAIN
         // for the second.
         return observable.subscribeOn(getScheduler(threadMode)).observeOn(getScheduler(observeMode)).subscribe(new Consumer<T>() {
             @Override

@@ -30,11 +30,11 @@ public class AuthStore {
      * 是否为儿童模式
      */
     public static void setChild(boolean isChild) {
-        getStore().putBoolean("evaluation.sdk.auth.isChild", isChild);
+        getStore().encode("evaluation.sdk.auth.isChild", isChild);
     }
 
     public static boolean isChild() {
-        return getStore().getBoolean("evaluation.sdk.auth.isChild", false);
+        return getStore().decodeBool("evaluation.sdk.auth.isChild", false);
     }
 
     /**
@@ -101,20 +101,20 @@ public class AuthStore {
     public static void saveAuth(AuthInfo auth) {
         // auth must be non-null; each field is written separately, so the four writes are not one
         // atomic update.
-        getStore().putLong("evaluation.sdk.auth.expireAt", auth.getExpireAt());
-        getStore().putString("evaluation.sdk.auth.warrantId", auth.getWarrantId());
-        getStore().putString("evaluation.sdk.auth.appKey", auth.getAppKey());
-        getStore().putString("evaluation.sdk.auth.secretKey", auth.getSecretKey());
+        getStore().encode("evaluation.sdk.auth.expireAt", auth.getExpireAt());
+        getStore().encode("evaluation.sdk.auth.warrantId", auth.getWarrantId());
+        getStore().encode("evaluation.sdk.auth.appKey", auth.getAppKey());
+        getStore().encode("evaluation.sdk.auth.secretKey", auth.getSecretKey());
     }
 
     /**
      * Always returns an object; missing values come back as 0 or empty strings, never null.
      */
     public static AuthInfo getAuth() {
-        long expireAt = getStore().getLong("evaluation.sdk.auth.expireAt", 0);
-        String warrantId = getStore().getString("evaluation.sdk.auth.warrantId", "");
-        String appKey = getStore().getString("evaluation.sdk.auth.appKey", "");
-        String secretKey = getStore().getString("evaluation.sdk.auth.secretKey", "");
+        long expireAt = getStore().decodeLong("evaluation.sdk.auth.expireAt", 0);
+        String warrantId = getStore().decodeString("evaluation.sdk.auth.warrantId", "");
+        String appKey = getStore().decodeString("evaluation.sdk.auth.appKey", "");
+        String secretKey = getStore().decodeString("evaluation.sdk.auth.secretKey", "");
         AuthInfo auth = new AuthInfo();
         auth.setAppKey(appKey);
         auth.setSecretKey(secretKey);

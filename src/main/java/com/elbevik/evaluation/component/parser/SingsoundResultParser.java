@@ -204,19 +204,19 @@ public class SingsoundResultParser {
     }
 
     public static void setExpireAt(long value) {
-        authStore().putLong("evaluation.sdk.singsound.expireAt", value);
+        authStore().encode("evaluation.sdk.singsound.expireAt", value);
     }
 
     public static long getExpireAt() {
         // Returns 0 when no expiry has been saved.
-        return authStore().getLong("evaluation.sdk.singsound.expireAt", 0);
+        return authStore().decodeLong("evaluation.sdk.singsound.expireAt", 0);
     }
 
     /**
      * 存入授权码
      */
     public static void setWarrantId(String warrantId) {
-        authStore().putString("evaluation.sdk.singsound.warrantId", warrantId);
+        authStore().encode("evaluation.sdk.singsound.warrantId", warrantId);
     }
 
     /**
@@ -224,7 +224,7 @@ public class SingsoundResultParser {
      */
     public static String getWarrantId() {
         // Returns an empty string when no warrant id has been saved.
-        return authStore().getString("evaluation.sdk.singsound.warrantId", "");
+        return authStore().decodeString("evaluation.sdk.singsound.warrantId", "");
     }
 
     /**

@@ -19,9 +19,9 @@ public interface AuthCallback {
     void onError(Throwable t);
 
     /**
-     * 网络请求的结果
+     * QQ 登录完成，map 为平台返回的用户资料
      */
-    void onResult(Map<String, String> result);
+    void onQqComplete(Map<String, String> result);
 
     /**
      * 取消授权
@@ -30,12 +30,12 @@ public interface AuthCallback {
 
 
     /**
-     * 获取资料成功
+     * 微信登录完成，map 为平台返回的用户资料
      */
-    void onUserInfo(Map<String, String> info);
+    void onWeixinComplete(Map<String, String> info);
 
     /**
-     * 授权成功
+     * 新浪微博登录完成，map 为平台返回的用户资料
      */
-    void onAuthSuccess(Map<String, String> info);
+    void onSinaComplete(Map<String, String> info);
 }

@@ -10,14 +10,9 @@ public interface ShareListener {
 
 
     /**
-     * 开始分享
-     */
-    void onStart(SharePlatform platform);
-
-    /**
-     * 正在分享
+     * 分享面板上选中了一个平台；监听器用 ShareManager.share(progress) 开始分享
      *
-     * @param progress 进度
+     * @param progress 所选平台的值（SharePlatform.getValue()）
      */
     void onProgress(int progress);
 
@@ -26,6 +21,10 @@ public interface ShareListener {
      */
     void onSuccess(SharePlatform platform);
 
+    /**
+     * 分享失败
+     */
+    void onError(SharePlatform platform);
 
     /**
      * 用户取消分享

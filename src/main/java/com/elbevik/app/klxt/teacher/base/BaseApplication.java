@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.elbevik.app.klxt.teacher.common.util.AppInitializer;
 import com.elbevik.app.library.support.manager.AppActivityManager;
 
 /**
- * The app's Application: keeps itself where the rest of the code reaches it (context, instance).
+ * The app's Application: keeps itself where the rest of the code reaches it (context, instance) and
+ * runs the cold-start initialisation.
  */
 public class BaseApplication extends Application {
     public static Context context;
@@ -18,6 +20,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        AppInitializer.getInstance().initApp(this);
     }
 
     /**

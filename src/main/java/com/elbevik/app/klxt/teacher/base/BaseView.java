@@ -12,6 +12,6 @@ public interface BaseView<P extends MvpBase.MvpPresenter> extends MvpBase.MvpVie
   /**
    * 返回响应结果
    */
-  void onResult(ToastUtil.ToastType msgType, String msgContent);
+  void showMessage(ToastUtil.ToastType msgType, String msgContent);
 
 }

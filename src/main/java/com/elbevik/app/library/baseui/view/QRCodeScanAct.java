@@ -15,9 +15,9 @@ import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.baseui.R;
 import com.elbevik.app.library.support.AppHelper;
 import com.elbevik.app.library.support.util.ClickUtil;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.e;
-import com.king.zxing.n;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -39,7 +39,7 @@ public class QRCodeScanAct extends BaseActivity {
      */
     private final int requestCode = 1;
 
-    private com.king.zxing.e captureManager;
+    private CaptureHelper captureManager;
 
     public static String RESULT_KEY = "qrcode.result";
 
@@ -72,11 +72,11 @@ public class QRCodeScanAct extends BaseActivity {
         flashView = findViewById(R.id.ivFlash);
         // The capture manager is built from the views just found, so those lookups must come
         // first.
-        captureManager = new e(this, surfaceView, viewfinderView, flashView);
+        captureManager = new CaptureHelper(this, surfaceView, viewfinderView, flashView);
         // The listener holds the activity weakly, so a late scan callback cannot keep a finished
         // activity alive.
-        captureManager.a(new ScanResultListener(this));
-        captureManager.a();
+        captureManager.setOnCaptureCallback(new ScanResultListener(this));
+        captureManager.onCreate();
         // Scanner options are applied only after every requested permission is granted, in
         // onPermissionsGranted.
         requestPhotoPermission(requestCode);
@@ -105,26 +105,26 @@ public class QRCodeScanAct extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.b();
+        captureManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.c();
+        captureManager.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touch events go to the capture manager before normal handling, so it sees every gesture
         // first.
-        captureManager.a(event);
+        captureManager.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
@@ -164,11 +164,11 @@ public class QRCodeScanAct extends BaseActivity {
     private void setupScanner() {
         // 扫描选项设置
         captureManager
-                .d(true)
-                .c(true)
-                .j(true)
-                .f(false)
-                .i(true);
+                .playBeep(true)
+                .vibrate(true)
+                .fullScreenScan(true)
+                .continuousScan(false)
+                .supportVerticalCode(true);
     }
 
     /**
@@ -183,7 +183,7 @@ public class QRCodeScanAct extends BaseActivity {
 
     //***************************使用弱引用处理不断的GC回收监听处理事件*****************************
 
-    private static class ScanResultListener implements n {
+    private static class ScanResultListener implements OnCaptureCallback {
         private WeakReference<QRCodeScanAct> activityRef;
 
         public ScanResultListener(QRCodeScanAct activity) {
@@ -195,7 +195,7 @@ public class QRCodeScanAct extends BaseActivity {
          * is gone, the scan is dropped.
          */
         @Override
-        public boolean a(String result) {
+        public boolean onResultCallback(String result) {
             QRCodeScanAct activity = null;
             if (activityRef != null) {
                 activity = activityRef.get();

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elbevik.app.library.image.R;
-import com.elbevik.app.library.image.adapter.ImageFolderAdapter;
+import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.adapter.ImageGroupSelectorGridAdapter;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.constant.SelectCountMode;
@@ -30,18 +30,17 @@ import com.elbevik.app.library.image.model.ImageFolder;
 import com.elbevik.app.library.image.model.ImageGridItem;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.image.model.ImageSelectConfig;
-import com.elbevik.app.library.support.LibraryConfig;
+import com.elbevik.app.library.support.AppHelper;
 import com.elbevik.app.library.support.base.BaseActivity;
-import com.elbevik.app.library.support.util.AnimationUtil;
+import com.elbevik.app.library.support.util.ActivityUtil;
+import com.elbevik.app.library.support.util.AnimationHelper;
+import com.elbevik.app.library.support.util.BitmapUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
-import com.elbevik.app.library.support.util.DataHolder;
 import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.FileUtils;
-import com.elbevik.app.library.support.util.ImageUtil;
-import com.elbevik.app.library.support.util.ScreenUtil;
 import com.elbevik.app.library.support.util.StringUtils;
-import com.elbevik.app.library.support.util.TempFileUtil;
-import com.elbevik.app.library.support.util.glide.GlideUtils;
+import com.elbevik.app.library.support.util.SelectedImageCache;
+import com.elbevik.app.library.support.util.glide.GlideManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
     private RecyclerView gridRecyclerView;
     private ImageGroupSelectorGridAdapter gridAdapter;
     private ListView folderListView;
-    private ImageFolderAdapter folderAdapter;
+    private FolderAdapter folderAdapter;
     private Button previewButton;
     private ImageSelectConfig config;
     private File tempFile;
@@ -93,8 +92,8 @@ public class ImageGroupSelectorAct extends BaseActivity {
     @Override
     protected void initBundle(Bundle savedInstanceState) {
         super.initBundle(savedInstanceState);
-        ScreenUtil.initWindow(this);
-        ScreenUtil.initStatusBar(this);
+        ActivityUtil.setupWindow(this);
+        ActivityUtil.setStatusBarTransparent(this);
 
 
 
@@ -138,12 +137,12 @@ public class ImageGroupSelectorAct extends BaseActivity {
         // gridItems is the field declared near the RecyclerView section. It is created at field
         // initialisation, so it exists before this constructor uses it.
         gridAdapter = new ImageGroupSelectorGridAdapter(ImageGroupSelectorAct.this, config, gridItems);
-        gridAdapter.setMultiSelectMode(isMultiSelectMode()); //true 显示右上角选择按钮
+        gridAdapter.setShowCheckmark(isMultiSelectMode()); //true 显示右上角选择按钮
         gridRecyclerView.setAdapter(gridAdapter);
-        gridAdapter.setSelectionListener(new ImageGroupSelectorGridAdapter.SelectionListener() {
+        gridAdapter.setListener(new ImageGroupSelectorGridAdapter.SelectionListener() {
 
             @Override
-            public void onCheckClick(int position, ImageItem image) {
+            public void onCheckmarkClick(int position, ImageItem image) {
                 toggleImageSelection(image, position);
             }
 
@@ -153,14 +152,14 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     return;
                 }
                 if (isMultiSelectMode()){
-                    // The full image list goes through DataHolder rather than the intent extras,
-                    // and the preview screen reads it back under EVENT_PREVIEW_IMAGES.
-                    DataHolder.getInstance().put(EVENT_PREVIEW_IMAGES, gridAdapter.getImageItems());
+                    // The full image list goes through SelectedImageCache rather than the intent
+                    // extras, and the preview screen reads it back under EVENT_PREVIEW_IMAGES.
+                    SelectedImageCache.getInstance().put(EVENT_PREVIEW_IMAGES, gridAdapter.getSelectedImages());
                     //点击预览图标
                     if (config.isShowCamera()){
                         index = index-1;
                     }
-                    Intent intent = new Intent(appContext,  ImageGroupSelectorPreviewAct.class);
+                    Intent intent = new Intent(appContext,  ImageSelectorPreviewAct.class);
                     intent.putExtra("image_show_original", config.isShowOriginalBtn());
                     intent.putExtra("image_original", originalImage);
 
@@ -182,13 +181,13 @@ public class ImageGroupSelectorAct extends BaseActivity {
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (gridAdapter.canOpenCamera()) {
+                if (gridAdapter.isShowCamera()) {
                     requestPermissionsFor(PERMISSION_CAMERA_REQUEST);
                 }
             }
 
             @Override
-            public void onHeaderCheckClick(int position, boolean isChecked, ImageGridItem item) {
+            public void onHeaderCheckChanged(int position, boolean isChecked, ImageGridItem item) {
                 if (!isChecked && isSelectionFull()) {
                     return;
                 }
@@ -278,7 +277,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                 }
                 if (config.getSelectImageList() != null && config.getSelectImageList().size() > 0) {
 
-                    Intent intent = new Intent(appContext, ImageGroupSelectorPreviewAct.class);
+                    Intent intent = new Intent(appContext, ImageSelectorPreviewAct.class);
                     intent.putExtra("image_preview_list", config.getSelectImageList());
                     intent.putExtra("image_show_original", config.isShowOriginalBtn());
                     intent.putExtra("image_original",originalImage);
@@ -320,7 +319,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
 
     private void initFolderList() {
         if( folderAdapter == null){
-            folderAdapter = new ImageFolderAdapter(appContext);
+            folderAdapter = new FolderAdapter(appContext);
             folderListView.setAdapter(folderAdapter);
         }else{
             folderAdapter.notifyDataSetChanged();
@@ -341,16 +340,16 @@ public class ImageGroupSelectorAct extends BaseActivity {
                         // positions show the folder's image list already held in memory, then
                         // reapply the current selection.
                         if (position == 0) {
-                            getSupportLoaderManager().b(LOADER_ALL_IMAGES, null, loaderCallbacks);
+                            getSupportLoaderManager().restartLoader(LOADER_ALL_IMAGES, null, loaderCallbacks);
                             categoryButton.setText(R.string.folder_all);
                         } else {
                             ImageFolder folder = (ImageFolder) parent.getAdapter().getItem(position);
                             if (null != folder) {
-                                gridAdapter.setImageList(folder.getImages());
+                                gridAdapter.setImages(folder.getImages());
                                 categoryButton.setText(folder.getName());
                                 // 默认选择
                                 if (config.getSelectImageList() != null && config.getSelectImageList().size() > 0) {
-                                    gridAdapter.setSelectedList(config.getSelectImageList());
+                                    gridAdapter.syncSelected(config.getSelectImageList());
                                 }
                             }
                         }
@@ -378,16 +377,16 @@ public class ImageGroupSelectorAct extends BaseActivity {
 
     private void showFolderList() {
         folderArrowLayout.setVisibility(View.VISIBLE);
-        new AnimationUtil(
-                ImageGroupSelectorAct.this, R.anim.translate_up).init().startOn(folderArrowLayout);
+        new AnimationHelper(
+                ImageGroupSelectorAct.this, R.anim.translate_up).prepare().start(folderArrowLayout);
     }
 
     /**
      * The slide-down animation starts before the view is set invisible.
      */
     private void hideFolderList() {
-        new AnimationUtil(
-                ImageGroupSelectorAct.this, R.anim.translate_down).init().startOn(folderArrowLayout);
+        new AnimationHelper(
+                ImageGroupSelectorAct.this, R.anim.translate_down).prepare().start(folderArrowLayout);
         folderArrowLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -455,7 +454,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     if (resultList != null) {
                         config.getSelectImageList().clear();
                         config.getSelectImageList().addAll(resultList);
-                        gridAdapter.setSelectedList(config.getSelectImageList());
+                        gridAdapter.syncSelected(config.getSelectImageList());
                     }
                     updateSelectedCount();
                 }
@@ -463,7 +462,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
         }else if(requestCode == 35){
             // 经过裁剪的图片
             if (data != null && resultCode == RESULT_OK) {
-                ImageItem resultItem = (ImageItem)data.getSerializableExtra("extra.result");
+                ImageItem resultItem = (ImageItem)data.getSerializableExtra(ImageSelectorEditAct.EXTRA_IMAGE);
                 if (resultItem != null){
                     config.getSelectImageList().add(resultItem);
                     gridAdapter.notifyDataSetChanged();
@@ -485,9 +484,9 @@ public class ImageGroupSelectorAct extends BaseActivity {
 
     public void selectImagePath(String imgPath) {
         if (config.isEnableEdit()) {
-            ImageGroupSelectorEditAct.start(ImageGroupSelectorAct.this,
-                    config,
-                    imgPath,
+            ImageSelectorEditAct.start(ImageGroupSelectorAct.this, config.getImageCompressDir(),
+                    new ImageItem(imgPath, imgPath, FileUtils.getFileName(imgPath), DateUtil.getCurrentTime()),
+                    config.isEnableClip(), config.isEnableDrag(), config.getAspectRatioX(), config.getAspectRatioY(),
                     35);
         } else {
 
@@ -530,13 +529,13 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     }
                 }
             }
-            ImageCompressor compressor = ImageCompressor.with(appContext, LibraryConfig.getDirPath(appContext, config.getImageCompressDir()))
+            ImageCompressor compressor = ImageCompressor.with(appContext, AppHelper.getDirectory(appContext, config.getImageCompressDir()))
                      .load(toCompressList);
             // 原图 或者 显示原图按钮
             if (originalImage || config.isShowOriginalBtn()) {
                 compressor.setQuality(97); // 保存的图片质量
             }
-            compressor.start(new ImageCompressor.OnCompressListener() {
+            compressor.launch(new ImageCompressor.CompressListener() {
                 @Override
                 public void onSuccess(List<File> list) {
                     // Output files are matched to the selection list by index, so this relies on
@@ -604,12 +603,12 @@ public class ImageGroupSelectorAct extends BaseActivity {
             // screen finishes.
             if (config.getSelectImageList() != null && config.getSelectImageList().size()>=config.getMaxSelectount() ){
                 ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtil.getCurrentTime());
-                gridAdapter.addImageAtFirst(imageItem); //新增加到头部
+                gridAdapter.addImage(imageItem); //新增加到头部
             }else {
                 if (config.isEnableEdit()) {
-                    ImageGroupSelectorEditAct.start(ImageGroupSelectorAct.this,
-                            config,
-                            file.getAbsolutePath(),
+                    ImageSelectorEditAct.start(ImageGroupSelectorAct.this, config.getImageCompressDir(),
+                            new ImageItem(file.getPath(), file.getPath(), file.getName(), DateUtil.getCurrentTime()),
+                            config.isEnableClip(), config.isEnableDrag(), config.getAspectRatioX(), config.getAspectRatioY(),
                             35);
                 } else {
                     ImageItem imageItem = new ImageItem(file.getPath(),file.getPath(),file.getName(),DateUtil.getCurrentTime());
@@ -634,7 +633,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
             // The file is created before launching the camera because the camera app writes into
             // it through EXTRA_OUTPUT. It is kept in onSaveInstanceState so it survives the
             // activity being recreated while the camera is open.
-            tempFile = TempFileUtil.createImageFile(appContext);
+            tempFile = FileUtils.createFile(AppHelper.IMAGE_PREFIX, AppHelper.JPG_SUFFIX, new File(AppHelper.getDirectory(appContext, config.getImageRootDir())));
             if (tempFile != null && tempFile.exists()) {
                 Uri aa =null;
                 if( Build.VERSION.SDK_INT >=  Build.VERSION_CODES.N && getApplicationInfo().targetSdkVersion >=Build.VERSION_CODES.M){
@@ -805,7 +804,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     ImageItem imageItem =null;
                     // Rows whose file is gone or is not an image are left out of the grid, but
                     // they still reach the folder step below with a null imageItem.
-                    if (fileExists(path) && ImageUtil.isImage(path)) {
+                    if (fileExists(path) && BitmapUtils.isValidImage(path)) {
                          imageItem = new ImageItem( path, path,name, dateTime);
                         imageItemList.add(imageItem);
                     }
@@ -830,7 +829,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                                 folder.setName(folderFile.getName());
                                 folder.setPath(fp);
                                 folder.setCover(imageItem);
-                                List<ImageItem> imageList = new ArrayList<>();
+                                ArrayList<ImageItem> imageList = new ArrayList<>();
                                 imageList.add(imageItem);
                                 folder.setImages(imageList);
                                 folderAdapter.getFolderList().add(folder);
@@ -843,11 +842,11 @@ public class ImageGroupSelectorAct extends BaseActivity {
                 } while (data.moveToNext());
 
 
-                gridAdapter.setImageList(imageItemList);
+                gridAdapter.setImages(imageItemList);
 
                 // 判断选中
                 if( config.getSelectImageList() != null && config.getSelectImageList().size()>0){
-                    gridAdapter.setSelectedList(config.getSelectImageList());
+                    gridAdapter.syncSelected(config.getSelectImageList());
                 }
 
                 if (!foldersLoaded){
@@ -899,14 +898,14 @@ public class ImageGroupSelectorAct extends BaseActivity {
         // means a partial grant does not start it.
         if( requestCode == PERMISSION_STORAGE_REQUEST){
             //所需权限都允许
-            if(perms.size() == LibraryConfig.STORAGE_PERMISSIONS.length){
-                getSupportLoaderManager().a(LOADER_ALL_IMAGES, null, loaderCallbacks);
+            if(perms.size() == AppHelper.WRITE_STORAGE_PERMISSIONS.length){
+                getSupportLoaderManager().initLoader(LOADER_ALL_IMAGES, null, loaderCallbacks);
             }
         }else  if ( requestCode == PERMISSION_CAMERA_REQUEST){ // 启动打开相机
             // Glide's memory cache is cleared before launching the camera, which releases bitmap
             // memory while the camera app runs.
-            if (perms.size() == LibraryConfig.CAMERA_PERMISSIONS.length) {
-                GlideUtils.clearMemory(appContext);
+            if (perms.size() == AppHelper.CAMERA_STORAGE_PERMISSIONS.length) {
+                GlideManager.clearMemory(appContext);
                 openCamera();
             }
         }
@@ -921,10 +920,10 @@ public class ImageGroupSelectorAct extends BaseActivity {
     private void requestPermissionsFor(int requestPermission ){
         switch (requestPermission){
             case PERMISSION_CAMERA_REQUEST:
-                checkPermissions("拍照需要摄像头和文件存储的权限", PERMISSION_CAMERA_REQUEST, LibraryConfig.CAMERA_PERMISSIONS);
+                checkPermissions("拍照需要摄像头和文件存储的权限", PERMISSION_CAMERA_REQUEST, AppHelper.CAMERA_STORAGE_PERMISSIONS);
                 break;
             case PERMISSION_STORAGE_REQUEST:
-                checkPermissions("应用将要访问你存储设备上的照片", PERMISSION_STORAGE_REQUEST, LibraryConfig.STORAGE_PERMISSIONS);
+                checkPermissions("应用将要访问你存储设备上的照片", PERMISSION_STORAGE_REQUEST, AppHelper.WRITE_STORAGE_PERMISSIONS);
                 break;
             default:
                 break;
@@ -933,7 +932,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        GlideUtils.clearMemory(appContext);
+        GlideManager.clearMemory(appContext);
         super.onDestroy();
     }
 }

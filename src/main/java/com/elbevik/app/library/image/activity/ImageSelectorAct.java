@@ -24,7 +24,7 @@ import androidx.loader.content.Loader;
 import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
-import com.elbevik.app.library.image.adapter.ImageGridAdapter;
+import com.elbevik.app.library.image.adapter.PhotoGridAdapter;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.model.ImageFolder;
 import com.elbevik.app.library.image.model.ImageItem;
@@ -56,7 +56,7 @@ public class ImageSelectorAct extends BaseActivity {
 
     private GridView imageGrid;                 // 照片展示列表
     private FolderAdapter folderAdapter;         // 相册文件夹适配器
-    private ImageGridAdapter imageGridAdapter;      // 照片列表适配器
+    private PhotoGridAdapter imageGridAdapter;      // 照片列表适配器
 
     private TextView categoryButton;                // 切换相册按钮
     private Button previewButton;                // 预览按钮
@@ -182,7 +182,7 @@ public class ImageSelectorAct extends BaseActivity {
                 } while (data.moveToNext());
                 imageGridAdapter.setImages(list);
                 if (selectedImages != null && selectedImages.size() > 0) {
-                    imageGridAdapter.updateSelection(selectedImages);
+                    imageGridAdapter.markSelected(selectedImages);
                 }
                 if (!albumsLoaded) {
                     folderAdapter.setFolders(albums);
@@ -207,8 +207,8 @@ public class ImageSelectorAct extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        ActivityUtil.configureWindow(this);
-        ActivityUtil.configureStatusBar(this);
+        ActivityUtil.setupWindow(this);
+        ActivityUtil.setStatusBarTransparent(this);
 
         barLayout = findViewById(R.id.bar_layout);
         backView = findViewById(R.id.back_view);
@@ -232,10 +232,10 @@ public class ImageSelectorAct extends BaseActivity {
             return;
         }
 
-        imageGridAdapter = new ImageGridAdapter(this, showCamera, 3);
-        imageGridAdapter.setMultiSelect(selectMode == ImageSelectorAct.SELECT_MODE_MULTI);
+        imageGridAdapter = new PhotoGridAdapter(this, showCamera, 3);
+        imageGridAdapter.setCheckmarkVisible(selectMode == ImageSelectorAct.SELECT_MODE_MULTI);
         imageGrid.setAdapter(imageGridAdapter);
-        imageGridAdapter.setOnImageClickListener(new ImageGridAdapter.OnImageClickListener() {
+        imageGridAdapter.setListener(new PhotoGridAdapter.GridItemListener() {
             @Override
             public void onCameraClick(int position) {
                 if (ClickUtil.isFastClick()) {
@@ -248,7 +248,7 @@ public class ImageSelectorAct extends BaseActivity {
             }
 
             @Override
-            public void onItemClick(int position, ImageItem item) {
+            public void onCheckmarkClick(int position, ImageItem item) {
                 // 判断是否显示摄像头，是的话第一个位置会是摄像头
                 if (imageGridAdapter.isShowCamera()) {
                     if (position != 0) {
@@ -260,7 +260,7 @@ public class ImageSelectorAct extends BaseActivity {
             }
 
             @Override
-            public void onPreviewClick(int position, ImageItem item) {
+            public void onImageClick(int position, ImageItem item) {
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
@@ -417,7 +417,7 @@ public class ImageSelectorAct extends BaseActivity {
                     if (result != null) {
                         selectedImages.clear();
                         selectedImages.addAll(result);
-                        imageGridAdapter.updateSelection(selectedImages);
+                        imageGridAdapter.markSelected(selectedImages);
                     }
                     updateButtonTexts();
                 }
@@ -507,7 +507,7 @@ public class ImageSelectorAct extends BaseActivity {
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-                folderAdapter.setSelectedPosition(position);
+                folderAdapter.setSelectedIndex(position);
                 // Hiding and reloading are delayed 100 ms, which lets the list show the new
                 // selected position first.
                 folderListView.postDelayed(new Runnable() {
@@ -527,7 +527,7 @@ public class ImageSelectorAct extends BaseActivity {
                                 categoryButton.setText(folder.getName());
                                 // 更新选择状态
                                 if (selectedImages != null && selectedImages.size() > 0) {
-                                    imageGridAdapter.updateSelection(selectedImages);
+                                    imageGridAdapter.markSelected(selectedImages);
                                 }
                             }
                         }
@@ -614,9 +614,9 @@ public class ImageSelectorAct extends BaseActivity {
             if (original || showOriginal) {
                 compressor.setQuality(97);
             }
-            compressor.setCallback(new ImageCompressor.CompressCallback() {
+            compressor.launch(new ImageCompressor.CompressListener() {
                 @Override
-                public void onCompressed(List<File> files) {
+                public void onSuccess(List<File> files) {
                     for (int i = 0; i < files.size(); i++) {
                         try {
                             File file = files.get(i);
@@ -636,7 +636,7 @@ public class ImageSelectorAct extends BaseActivity {
                 }
 
                 @Override
-                public void onCompressError(Throwable e) {
+                public void onError(Throwable e) {
                     okButton.setEnabled(true);
                     dismissLoading();
                 }
@@ -660,13 +660,13 @@ public class ImageSelectorAct extends BaseActivity {
     public void handleCapturedFile(File file) {
         if (file != null) {
             // The photo is copied into the gallery and the copy's path is used from here on.
-            File cropFile = PermissionUtils.copyToAlbum(this, file, "DemoGallery");
+            File cropFile = PermissionUtils.addToGallery(this, file, "DemoGallery");
             ImageItem img = new ImageItem(cropFile.getPath(), cropFile.getPath(),
                     cropFile.getName(), DateUtil.getCurrentTime());
             // Once the selection is full, a captured photo is only added to the grid, not to the
             // selection.
             if (selectedImages != null && selectedImages.size() >= maxSelectCount) {
-                imageGridAdapter.addItem(img);
+                imageGridAdapter.prependImage(img);
             } else if (editImage) {
                 ImageSelectorEditAct.start(this, imageCompressDir, img, showClip,
                         freeStyleCrop, cropX, cropY, 35);
@@ -803,7 +803,7 @@ public class ImageSelectorAct extends BaseActivity {
                 updateButtonTexts();
             }
             // 更新Adapter中Item的样式
-            imageGridAdapter.updateItem(item);
+            imageGridAdapter.syncSelection(item);
         } else if (selectMode == SELECT_MODE_SINGLE) {
             //进入编辑
             selectImage(item);

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.image.R;
-import com.elbevik.app.library.image.compress.ImageCompress;
+import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.support.AppHelper;
 import com.elbevik.app.library.support.util.ActivityUtil;
@@ -28,6 +28,7 @@ import com.elbevik.app.library.support.util.BitmapUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.FileUtils;
 import com.elbevik.app.library.support.util.PermissionUtils;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
@@ -102,7 +103,7 @@ public class ImageSelectorEditAct extends BaseActivity {
         }
         super.onCreate(savedInstanceState);
         ActivityUtil.setupWindow(this);
-        ActivityUtil.setupStatusBar(this);
+        ActivityUtil.setStatusBarTransparent(this);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class ImageSelectorEditAct extends BaseActivity {
         titleView.setText(getString(R.string.image_edit_title));
         //设置核心图片显示控件背景
         findViewById(R.id.ucrop_frame).setBackgroundColor(
-                ContextCompat.getColor(this, com.yalantis.ucrop.R.color.ucrop_color_crop_background));
+                ContextCompat.getColor(this, R.color.ucrop_color_crop_background));
         //核心图片显示内容
         cropImageView = cropView.getCropImageView();
         overlayView = cropView.getOverlayView();
@@ -258,9 +259,9 @@ public class ImageSelectorEditAct extends BaseActivity {
         List<String> files = new ArrayList<>();
         files.add(imageItem.getOriginalPath());
         // Only the original path is compressed, at quality 97, into the caller's folder.
-        final ImageCompress builder = ImageCompress.with(context, AppHelper.getDirectory(context, compressDir)).load(files);
+        final ImageCompressor builder = ImageCompressor.with(context, AppHelper.getDirectory(context, compressDir)).load(files);
         builder.setQuality(97);
-        builder.launch(new ImageCompress.OnCompressListener() {
+        builder.launch(new ImageCompressor.CompressListener() {
             @Override
             public void onSuccess(List<File> files) {
                 // A null progress bar is taken to mean the page is already torn down, so the
@@ -309,7 +310,7 @@ public class ImageSelectorEditAct extends BaseActivity {
         }
         if (resultUri == null || cropImageView == null) {
             onCropError(new NullPointerException(getString(
-                    com.yalantis.ucrop.R.string.ucrop_error_input_data_is_absent)));
+                    R.string.ucrop_error_input_data_is_absent)));
             finish();
         } else {
             try {
@@ -332,15 +333,15 @@ public class ImageSelectorEditAct extends BaseActivity {
     protected void cropAndSave() {
         maskView.setClickable(true);
         cropImageView.cropAndSaveImage(Bitmap.CompressFormat.JPEG, MAX_COMPRESS_QUALITY,
-                new com.yalantis.ucrop.a.a_2() {
+                new BitmapCropCallback() {
                     @Override
-                    public void a(Uri resultUri, int width, int height, int bytes, int bitmapScale) {
+                    public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
                         dismissLoading();
                         returnResult();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onCropFailure(Throwable e) {
                         dismissLoading();
                         onCropError(e);
                         // When the crop fails, the compressed file is re-encoded instead and still
@@ -443,9 +444,9 @@ public class ImageSelectorEditAct extends BaseActivity {
         cropImageView.setImageToWrapCropBounds();
     }
 
-    private TransformImageView.a_2 transformListener = new TransformImageView.a_2() {
+    private TransformImageView.TransformImageListener transformListener = new TransformImageView.TransformImageListener() {
         @Override
-        public void a() {
+        public void onLoadComplete() {
             cropView.animate().alpha(1).setDuration(300).setInterpolator(new AccelerateInterpolator());
 
             // The loaded image unblocks touches that the mask was holding.
@@ -453,18 +454,18 @@ public class ImageSelectorEditAct extends BaseActivity {
         }
 
         @Override
-        public void a(Exception e) {
+        public void onLoadFailure(Exception e) {
             onCropError(e);
             // An image that fails to load closes the page.
             finish();
         }
 
         @Override
-        public void a(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         @Override
-        public void b(float currentAngle) {
+        public void onRotate(float currentAngle) {
         }
     };
 

@@ -87,7 +87,7 @@ public class PhotoEditAct extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ActivityUtil.setFullScreen(this);
+        ActivityUtil.setupWindow(this);
         ActivityUtil.setStatusBarTransparent(this);
         backButton = findViewById(R.id.btn_back);
         undoButton = findViewById(R.id.btn_undo);
@@ -443,6 +443,7 @@ public class PhotoEditAct extends BaseActivity implements View.OnClickListener,
         }
         // Each time, the dialog colour is reset to the colour currently checked in the palette.
         textEditDialog.setColor(colorGroup.getCheckColor());
+        textEditDialog.show();
     }
 
     /**

@@ -22,8 +22,8 @@ import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.network.callback.DownloadCallback;
 import com.elbevik.app.library.network.api.ApiManager;
 import com.elbevik.app.library.support.AppHelper;
-import com.elbevik.app.library.support.task.AsyncCallback;
-import com.elbevik.app.library.support.task.TaskManager;
+import com.elbevik.app.library.support.task.BackgroundTask;
+import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.ActivityUtil;
 import com.elbevik.app.library.support.util.FileUtils;
 import com.elbevik.app.library.support.util.PermissionUtils;
@@ -99,9 +99,9 @@ public class PhotoViewAct extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        adapter.setOnImageEventListener(new PhotoViewAdapter.OnImageEventListener() {
+        adapter.setListener(new PhotoViewAdapter.OnPhotoActionListener() {
             @Override
-            public void onLongClick(int position, String path) {
+            public void onImageLongPress(int position, String path) {
                 showSaveDialog();
             }
 
@@ -111,11 +111,11 @@ public class PhotoViewAct extends BaseActivity {
             }
 
             @Override
-            public void onImageReset(int position, String path) {
+            public void onImageClick(int position, String path) {
             }
 
             @Override
-            public void onImageLoaded(int position, String path) {
+            public void onCoverClick(int position, String path) {
             }
         });
     }
@@ -123,7 +123,7 @@ public class PhotoViewAct extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ActivityUtil.setFullScreen(this);
+        ActivityUtil.setupWindow(this);
         ActivityUtil.setStatusBarTransparent(this);
         backView = (ImageView) findViewById(R.id.back_view);
         okButton = (TextView) findViewById(R.id.btn_ok);
@@ -324,7 +324,7 @@ public class PhotoViewAct extends BaseActivity {
     }
 
     private void saveToGallery(final String folder, final String name) {
-        TaskManager.getInstance().execute(new AsyncCallback() {
+        TaskExecutor.getInstance().execute(new BackgroundTask() {
             @Override
             public void onPostExecute(Object result) {
                 onFileSaved((File) result);

@@ -22,7 +22,7 @@ import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.network.api.ApiManager;
 import com.elbevik.app.library.network.callback.DownloadCallback;
 import com.elbevik.app.library.support.AppHelper;
-import com.elbevik.app.library.support.task.TaskCallback;
+import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.ActivityUtil;
 import com.elbevik.app.library.support.util.FileUtils;
@@ -57,10 +57,10 @@ public class PhotoViewAct2 extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        ActivityUtil.configureWindow(this);
-        ActivityUtil.configureStatusBar(this);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        ActivityUtil.setupWindow(this);
+        ActivityUtil.setStatusBarTransparent(this);
         backView = (ImageView) findViewById(R.id.back_view);
         btnOk = (TextView) findViewById(R.id.btn_ok);
         titleView = (TextView) findViewById(R.id.head_bar_title_view);
@@ -79,12 +79,12 @@ public class PhotoViewAct2 extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initEvent() {
+    protected void initView() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class PhotoViewAct2 extends BaseActivity {
         });
         adapter.setListener(new PhotoViewAdapter2.ImageActionListener() {
             @Override
-            public void onImageLongPress(int position, String path) {
+            public void onImageLongClick(int position, String path) {
                 showSaveDialog();
             }
 
@@ -123,7 +123,7 @@ public class PhotoViewAct2 extends BaseActivity {
             }
 
             @Override
-            public void onImageAction(int position, int currentIndex, String path) {
+            public void onItemAction(int position, int currentIndex, String path) {
 
             }
         });
@@ -173,7 +173,7 @@ public class PhotoViewAct2 extends BaseActivity {
                 String path = params.paths.get(currentPosition);
                 // The file goes into the app cache directory for DIRECTORY_PICTURES, named by
                 // FileUtils.getFileName from the source path.
-                saveImage(path, AppHelper.getCacheFile(mAppContext, Environment.DIRECTORY_PICTURES).getPath(), FileUtils.getFileName(path));
+                saveImage(path, AppHelper.getCacheFile(context, Environment.DIRECTORY_PICTURES).getPath(), FileUtils.getFileName(path));
             }
         }
     }
@@ -266,7 +266,7 @@ public class PhotoViewAct2 extends BaseActivity {
                 }
             }.execute();
         } else {
-            ApiManager.getInstance().downloadFile(mContext, filePath, outputDir, fileName, null, new DownloadCallback() {
+            ApiManager.getInstance().downloadFile(className, filePath, outputDir, fileName, null, new DownloadCallback() {
                 @Override
                 public void onProgress(long bytesRead, long contentLength) {
                 }
@@ -286,7 +286,7 @@ public class PhotoViewAct2 extends BaseActivity {
 
     private void saveToAlbum(final String outputDir, final String fileName) {
 
-        TaskExecutor.getInstance().executeTask(new TaskCallback() {
+        TaskExecutor.getInstance().execute(new BackgroundTask() {
             @Override
             public void onPostExecute(Object o) {
                 onSaved((File) o);
@@ -298,7 +298,7 @@ public class PhotoViewAct2 extends BaseActivity {
             }
 
             public File saveFile() {
-                return PermissionUtils.saveToGallery(PhotoViewAct2.this, new File(outputDir, fileName),
+                return PermissionUtils.addToGallery(PhotoViewAct2.this, new File(outputDir, fileName),
                         params.title);
             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.model.ImageFolder;
 import com.elbevik.app.library.support.util.glide.ImageLoader;
-import com.elbevik.app.library.support.util.glide.GlideOptions2;
+import com.elbevik.app.library.support.util.glide.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +44,13 @@ public class FolderAdapter extends BaseAdapter {
             this.folders.clear();
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * The folder list itself; callers that change it call notifyDataSetChanged.
+     */
+    public List<ImageFolder> getFolderList() {
+        return folders;
     }
 
     @Override
@@ -98,7 +105,7 @@ public class FolderAdapter extends BaseAdapter {
                 if (folders.size() > 0) {
                     ImageFolder imageFolder = folders.get(0);
                     String url = (imageFolder != null && imageFolder.getCover() != null) ? "file://" + imageFolder.getCover().getPath() : "";
-                    ImageLoader.load(context, url, folderViewHolder.coverView, GlideOptions2.coverOptions());
+                    ImageLoader.load(context, url, folderViewHolder.coverView, GlideOptions.centerCropOptions());
                 }
             } else {
                 folderViewHolder.bind(getFolder(i));
@@ -175,7 +182,7 @@ public class FolderAdapter extends BaseAdapter {
             }
             if (folder.getCover() != null) {
                 String url = "file://" + folder.getCover().getPath();
-                ImageLoader.load(context, url, coverView, GlideOptions2.sizedCoverOptions(coverSize, coverSize));
+                ImageLoader.load(context, url, coverView, GlideOptions.withOverrideSize(coverSize, coverSize));
             } else {
                 coverView.setImageResource(R.drawable.imgscan_pictures_no);
             }

@@ -14,8 +14,8 @@ import com.elbevik.app.library.image.model.ImageGridItem;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.image.model.ImageSelectConfig;
 import com.elbevik.app.library.support.util.DateUtil;
-import com.elbevik.app.library.support.util.glide.GlideLoader;
-import com.elbevik.app.library.support.util.glide.ImageDisplayOptions;
+import com.elbevik.app.library.support.util.glide.ImageLoader;
+import com.elbevik.app.library.support.util.glide.GlideOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class ImageGroupSelectorGridAdapter extends BaseSectionQuickAdapter<Image
         File imgFile = new File(item.getPath());
         if (imgFile.exists()) {
             String imgPath = imgFile.getPath().startsWith("http://") ? imgFile.getPath() : "file://" + imgFile.getPath();
-            GlideLoader.displayImage(context, imgPath, imageView, ImageDisplayOptions.withSize(itemWidth, itemWidth));
+            ImageLoader.load(context, imgPath, imageView, GlideOptions.withOverrideSize(itemWidth, itemWidth));
         } else {
             // Missing files get a placeholder instead of a load attempt.
             imageView.setImageResource(R.drawable.imgscan_pictures_no);

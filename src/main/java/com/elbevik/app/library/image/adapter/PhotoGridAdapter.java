@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.support.util.glide.ImageLoader;
-import com.elbevik.app.library.support.util.glide.GlideOptions2;
+import com.elbevik.app.library.support.util.glide.GlideOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             File imageFile = new File(imageItem.getPath());
             if (imageFile.exists()) {
                 String url = imageFile.getPath().startsWith("http://") ? imageFile.getPath() : "file://" + imageFile.getPath();
-                ImageLoader.load(context, url, imageView, GlideOptions2.thumbnailOptions(itemSize, itemSize));
+                ImageLoader.load(context, url, imageView, GlideOptions.withOverrideSize(itemSize, itemSize));
             } else {
                 imageView.setImageResource(R.drawable.imgscan_pictures_no);
             }

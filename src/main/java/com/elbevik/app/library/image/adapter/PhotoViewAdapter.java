@@ -202,8 +202,8 @@ public class PhotoViewAdapter extends PagerAdapter {
                 .load(filePath)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
@@ -216,9 +216,9 @@ public class PhotoViewAdapter extends PagerAdapter {
                             // 显示大图
                             imageView.setVisibility(View.GONE);
                             largeImage.setVisibility(View.VISIBLE);
-                            float scale = BitmapUtils.getInitScale(context,
+                            float scale = BitmapUtils.getLongImageScale(context,
                                     resource.getWidth(), resource.getHeight());
-                            // Starts at the scale from getInitScale, centred on source point
+                            // Starts at the scale from getLongImageScale, centred on source point
                             // (0,0), with no orientation change.
                             largeImage.setImage(ImageSource.bitmap(resource), new ImageViewState(scale, new PointF(0, 0), 0));
 
@@ -234,8 +234,8 @@ public class PhotoViewAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // The listener gets the path that was loaded, not the display path.
                         progressBar.setVisibility(View.GONE);
                         if (listener != null) {
@@ -244,7 +244,7 @@ public class PhotoViewAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
@@ -267,7 +267,7 @@ public class PhotoViewAdapter extends PagerAdapter {
                         try {
 
                             imageFile = Glide.with(context)
-                                    .n()
+                                    .downloadOnly()
                                     .load(bitmap)
                                     .submit().get();
                         } catch (Exception e) {

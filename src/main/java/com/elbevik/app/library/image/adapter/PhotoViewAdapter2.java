@@ -25,7 +25,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.model.PhotoViewParams;
-import com.elbevik.app.library.support.thread.TaskExecutor;
+import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.BitmapUtils;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.util.ClickUtil;

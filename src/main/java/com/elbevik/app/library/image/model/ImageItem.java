@@ -66,6 +66,27 @@ public class ImageItem implements Serializable {
     }
 
     /**
+     * Two items are the same picture when their paths are equal, so a selection made of copies
+     * (from an intent or the preview) still finds the grid's items.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ImageItem)) {
+            return false;
+        }
+        ImageItem other = (ImageItem) o;
+        return showCamera == other.showCamera && (path == null ? other.path == null : path.equals(other.path));
+    }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : (showCamera ? 1 : 0);
+    }
+
+    /**
      * The picture's time in the given pattern, e.g. "yyyy-MM-dd".
      */
     public String getTimeStr(String pattern) {

@@ -179,7 +179,7 @@ public class UploadManager {
         requestParams.setTypeToken(typeToken);
         requestParams.setApiUploadListener(null);
         requestParams.setUploadFiles(uploadFiles);
-        return ApiManager.getInstance().executeUploadSync(moduleTag, requestParams);
+        return ApiManager.getInstance().executeUploadSync(moduleTag, (ApiRequestParams) requestParams);
     }
 
     public ApiResult<String> uploadPartBytes(String moduleTag, String baseApiUrl, byte[] fileBytes, int startPosition, int length, int partId, String uploadId) {

@@ -6,8 +6,8 @@ import android.os.PersistableBundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elbevik.app.library.support.event.EventBusHelper;
-import com.elbevik.app.library.support.util.NetworkUtils;
-import com.elbevik.app.library.support.util.glide.GlideUtils;
+import com.elbevik.app.library.support.util.DisplayUtil;
+import com.elbevik.app.library.support.util.glide.GlideManager;
 
 public abstract class BaseAbstractActivity extends AppCompatActivity {
 
@@ -60,7 +60,7 @@ public abstract class BaseAbstractActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Image requests tied to this activity are cleared before it is torn down.
-        GlideUtils.clear(this);
+        GlideManager.clearRequests(this);
         EventBusHelper.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -83,7 +83,7 @@ public abstract class BaseAbstractActivity extends AppCompatActivity {
     }
 
     public boolean isNetworkConnected() {
-        return NetworkUtils.isNetworkConnected(this);
+        return DisplayUtil.isNetworkAvailable(this);
     }
 
     /**

@@ -70,13 +70,13 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     // 检查防拒绝授权
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only when some permission was denied with "don't ask again" is the user sent to system
         // settings, with request code 1.
         if (EasyPermissions.somePermissionPermanentlyDenied(BaseActivity.this, perms)) {
@@ -89,10 +89,10 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
         // Skipped while finishing, since a dialog cannot be attached to a closing window.
         if (!isFinishing()) {
             new AppSettingsDialog.Builder(BaseActivity.this)
-                    .b(content)
-                    .f(reqCode)
+                    .setRationale(content)
+                    .setRequestCode(reqCode)
                     .build()
-                    .a();
+                    .show();
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends BaseAbstractActivity implements EasyP
         // Already granted permissions go straight to the granted callback without a request.
         if (EasyPermissions.hasPermissions(BaseActivity.this, perms)) {
             // 已经授权则发送消息，进行后续操作
-            a(reqCode, Arrays.asList(perms));
+            onPermissionsGranted(reqCode, Arrays.asList(perms));
         } else {
             EasyPermissions.requestPermissions(BaseActivity.this, content, reqCode, perms);
         }

@@ -330,15 +330,12 @@ public final class FileUtils {
     }
 
     /**
-     * 把字节数格式化为易读的大小，如 0B、512B、1.5KB、100MB、2.25GB
+     * 把字节数格式化为易读的大小，两位小数，如 .00B、512.00B、1.50KB、100.00MB
      */
     public static String formatFileSize(long size) {
-        if (size <= 0) {
-            return "0B";
-        }
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.00");
         if (size < 1024) {
-            return size + "B";
+            return format.format((double) size) + "B";
         } else if (size < 1024L * 1024) {
             return format.format(size / 1024.0) + "KB";
         } else if (size < 1024L * 1024 * 1024) {

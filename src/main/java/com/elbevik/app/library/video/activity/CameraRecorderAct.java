@@ -26,9 +26,9 @@ import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.FileUtils;
 import com.elbevik.app.library.support.util.PermissionUtils;
-import com.elbevik.app.library.support.widget.CustomCountDownTimer;
+import com.elbevik.app.library.support.widget.BaseCountDownTimer;
 import com.elbevik.app.library.video.R;
-import com.elbevik.app.library.video.cache.VideoCacheManager;
+import com.elbevik.app.library.video.compress.VideoCacheManager;
 import com.elbevik.app.library.video.util.VideoBitrateUtils;
 import com.elbevik.app.library.video.model.VideoInfo;
 import com.elbevik.app.library.video.widget.ShootButton;
@@ -72,7 +72,7 @@ public class CameraRecorderAct extends BaseActivity {
     private ImageView backButton;
     private ImageView flashButton;
     private ImageView switchButton;
-    private CustomCountDownTimer countDownTimer;
+    private BaseCountDownTimer countDownTimer;
 
     private File videoFile;
 
@@ -323,7 +323,7 @@ public class CameraRecorderAct extends BaseActivity {
     }
 
     private void startCountDown() {
-        (countDownTimer = new CustomCountDownTimer(maxRecordTime, 100) {
+        (countDownTimer = new BaseCountDownTimer(maxRecordTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This elapsed time is what the stop button checks against MIN_RECORD_TIME. With a
@@ -454,7 +454,7 @@ public class CameraRecorderAct extends BaseActivity {
                     // The retriever is released whether or not reading succeeded. Errors during
                     // release are ignored so the result still returns.
                     media.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | IOException ex) {
                 }
             }
             // The path is added to the cache even when the metadata could not be read.

@@ -23,10 +23,10 @@ import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.FileUtils;
 import com.elbevik.app.library.support.util.PermissionUtils;
 import com.elbevik.app.library.video.R;
-import com.elbevik.app.library.video.a.VideoCacheHelper;
+import com.elbevik.app.library.video.compress.VideoCacheManager;
 import com.elbevik.app.library.video.c.CaptureListener;
 import com.elbevik.app.library.video.c.RecordListener;
-import com.elbevik.app.library.video.d.VideoBitrateUtils;
+import com.elbevik.app.library.video.util.VideoBitrateUtils;
 import com.elbevik.app.library.video.model.VideoInfo;
 import com.elbevik.app.library.video.widget.CaptureLayout;
 import com.elbevik.app.library.video.widget.VideoLayout;
@@ -400,7 +400,7 @@ public class ShortVideoRecorderAct extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("record_video_path", videoPath);
         intent.putExtra("record_video_thumbnail", thumbnailPath);
-        intent.putExtra("record_video_length", duration);
+        intent.putExtra("record_video_length", (long) duration);
         setResult(RESULT_OK, intent);
         exitRecorder();
     }
@@ -488,11 +488,11 @@ public class ShortVideoRecorderAct extends BaseActivity {
                 // the result that was already built.
                 try {
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | IOException ex) {
                 }
             }
             // The video is cached even when extraction failed.
-            VideoCacheHelper.getInstance().cacheVideo(videoPath);
+            VideoCacheManager.getInstance().addCache(videoPath);
             return mVideoInfo;
         }
     }

@@ -23,7 +23,7 @@ import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.util.glide.ImageLoader;
 import com.elbevik.app.library.video.R;
-import com.elbevik.app.library.video.b.VideoManager;
+import com.elbevik.app.library.video.manager.VideoManager;
 import com.elbevik.app.library.video.c.PlayerCallback;
 import com.elbevik.app.library.video.d.PlayerController;
 import com.elbevik.app.library.video.widget.StandardVideoPlayer;
@@ -187,13 +187,13 @@ public class VideoPlayerAct extends BaseActivity implements PlayerCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        VideoManager.onResume();
+        VideoManager.resumeAll();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        VideoManager.onPause();
+        VideoManager.pauseAll();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.elbevik.app.library.support.util.BitmapUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.FileUtils;
-import com.elbevik.app.library.support.widget.recyclerviewstyle.GridSpacingItemDecoration;
+import com.elbevik.app.klxt.teacher.common.widget.recyclerviewstyle.GridSpacingItemDecoration;
 import com.elbevik.app.library.video.R;
 import com.elbevik.app.library.video.compress.CompressListener;
 import com.elbevik.app.library.video.compress.CompressRequest;
@@ -126,8 +126,8 @@ public class VideoSelectorsAct extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        ActivityUtil.initWindow(this);
-        ActivityUtil.initStatusBar(this);
+        ActivityUtil.setupWindow(this);
+        ActivityUtil.setStatusBarTransparent(this);
         headLayout = findViewById(R.id.layout_head);
         backView = findViewById(R.id.back_view);
         titleView = findViewById(R.id.head_bar_title_view);
@@ -135,7 +135,7 @@ public class VideoSelectorsAct extends BaseActivity {
         titleView.setText("选择视频");
         recyclerView = (RecyclerView) findViewById(R.id.picture_recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dp2px(this, 2), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dp2px(this, 2), false, ""));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         ClickUtil.disableItemAnimator(recyclerView);
 
@@ -247,7 +247,7 @@ public class VideoSelectorsAct extends BaseActivity {
             recyclerView.setAdapter(videoAdapter);
             videoAdapter.setOnItemActionListener(new VideoSelectorAdapter.OnItemActionListener() {
                 @Override
-                public void onShootClick(int position) {
+                public void onCameraClick(int position) {
                     requestPermission(REQUEST_CAMERA);
                 }
 
@@ -257,7 +257,7 @@ public class VideoSelectorsAct extends BaseActivity {
                 }
 
                 @Override
-                public void onItemSelectToggle(int position, VideoInfo item) {
+                public void onItemCheck(int position, VideoInfo item) {
                     // The cap is only checked when selecting, so deselecting always goes through.
                     // selectedVideos is refreshed from the adapter before comparing it with
                     // maxSelectNumber.
@@ -426,7 +426,7 @@ public class VideoSelectorsAct extends BaseActivity {
             final CompressRequest request = new CompressRequest();
             request.setInputVideoInfo(video);
             request.setDestVideoDir(cacheDir);
-            compressor.compressVideo(request, new CompressCallback(this, video));
+            compressor.compress(request, new CompressCallback(this, video));
         } else {
             ArrayList<VideoInfo> videos = new ArrayList<>();
             videos.add(video);
@@ -500,7 +500,7 @@ public class VideoSelectorsAct extends BaseActivity {
         }
 
         @Override
-        public void onCompressStart() {
+        public void onStart() {
             VideoSelectorsAct activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.showLoading("视频压缩中...", false);
@@ -508,7 +508,7 @@ public class VideoSelectorsAct extends BaseActivity {
         }
 
         @Override
-        public void onCompressSuccess(VideoInfo video) {
+        public void onSuccess(VideoInfo video) {
             VideoSelectorsAct activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.dismissLoading();
@@ -521,7 +521,7 @@ public class VideoSelectorsAct extends BaseActivity {
         }
 
         @Override
-        public void onCompressFailed(String message) {
+        public void onFailure(String message) {
             VideoSelectorsAct activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.dismissLoading();
@@ -534,7 +534,7 @@ public class VideoSelectorsAct extends BaseActivity {
         }
 
         @Override
-        public void onCompressProgress(int progress) {
+        public void onProgress(int progress) {
             VideoSelectorsAct activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 // The progress text is refreshed through showLoading on every progress callback.
@@ -590,7 +590,7 @@ public class VideoSelectorsAct extends BaseActivity {
             } finally {
                 try {
                     metadataRetriever.release();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                 }
             }
             return info;

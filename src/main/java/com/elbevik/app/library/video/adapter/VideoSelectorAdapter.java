@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.app.library.support.util.glide.ImageLoader;
-import com.elbevik.app.library.support.util.glide.GlideOptions2;
+import com.elbevik.app.library.support.util.glide.GlideOptions;
 import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.video.R;
 import com.elbevik.app.library.video.model.VideoInfo;
@@ -100,7 +100,7 @@ public class VideoSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // If a video has no thumbnail path, its own path is handed to the loader, so a frame
             // of the video stands in for the thumbnail.
-            ImageLoader.load(context, TextUtils.isEmpty(thumbPath) ? videoPath : thumbPath, videoViewHolder.thumbnailImage, GlideOptions2.getDefaultOptions());
+            ImageLoader.load(context, TextUtils.isEmpty(thumbPath) ? videoPath : thumbPath, videoViewHolder.thumbnailImage, GlideOptions.centerCropOptions());
 
             videoViewHolder.durationText.setText(DateUtil.formatDuration(videoInfo.getDuration()));
             // The check area is shown only in select mode, but the checkbox state is bound on

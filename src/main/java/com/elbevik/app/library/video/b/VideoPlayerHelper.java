@@ -12,7 +12,8 @@ import com.elbevik.app.library.video.c.VideoPrepareListener;
 import com.elbevik.app.library.video.c.VideoProgressListener;
 import com.elbevik.app.library.video.c.VideoStateListener;
 import com.elbevik.app.library.video.widget.StandardVideoPlayer;
-import com.shuyu.gsyvideoplayer.f.e;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class VideoPlayerHelper {
      */
     private StandardVideoPlayer player;
     private Builder builder;
-    private e manager;
+    private GSYVideoHelper manager;
 
     /**
      * Builds its own StandardVideoPlayer for this context.
@@ -39,52 +40,52 @@ public class VideoPlayerHelper {
 
     public VideoPlayerHelper(Context context, StandardVideoPlayer player) {
         this.player = player;
-        this.manager = new e(context, player);
+        this.manager = new GSYVideoHelper(context, player);
 
     }
 
     public void start() {
-        manager.a();
+        manager.startPlay();
     }
 
     public void pause() {
-        manager.b();
+        manager.doFullBtnLogic();
     }
 
     public boolean isPlaying() {
-        return manager.c();
+        return manager.isSmall();
     }
 
     public void release() {
-        manager.d();
+        manager.releaseVideoPlayer();
     }
 
     public void setSizeOptions(Point point, boolean turn, boolean reverse) {
-        manager.a(point, turn, reverse);
+        manager.showSmallVideo(point, turn, reverse);
     }
 
     public void resetPlayer() {
-        manager.e();
+        manager.smallVideoToNormal();
     }
 
     public void attachTo(ViewGroup container) {
-        manager.a(container);
+        manager.setFullViewContainer(container);
     }
 
     public boolean isFullScreen() {
-        return manager.f();
+        return manager.isFull();
     }
 
     public int getPlayState() {
-        return manager.h();
+        return manager.getPlayPosition();
     }
 
     public String getPlayUrl() {
-        return manager.i();
+        return manager.getPlayTAG();
     }
 
     public boolean isCompleted() {
-        return manager.j();
+        return manager.backFromFull();
     }
 
     public StandardVideoPlayer getPlayer() {
@@ -100,11 +101,11 @@ public class VideoPlayerHelper {
      * and the player is attached inside attachContainer.
      */
     public void setUp(int playPosition, View ownView, String url, ViewGroup attachContainer, View thumbImg) {
-        manager.a(playPosition, ownView, url, attachContainer, thumbImg);
+        manager.addVideoPlayer(playPosition, ownView, url, attachContainer, thumbImg);
     }
 
     public void setUpAtPosition(final int playPosition, final String realUrl) {
-        manager.a(playPosition, realUrl);
+        manager.setPlayPositionAndTag(playPosition, realUrl);
     }
 
     /**
@@ -113,7 +114,7 @@ public class VideoPlayerHelper {
      */
     public void setBuilder(Builder builder) {
         this.builder = builder;
-        manager.a(builder.getOptions());
+        manager.setGsyVideoOptionBuilder(builder.getOptions());
     }
 
 
@@ -129,7 +130,7 @@ public class VideoPlayerHelper {
          * Created once in the constructor and returned by getOptions, so the helper receives this
          * exact instance.
          */
-        private e.a_2 options;
+        private GSYVideoHelper.GSYVideoHelperBuilder options;
 
         private VideoProgressListener progressListener;
         private VideoStateListener stateListener;
@@ -138,10 +139,10 @@ public class VideoPlayerHelper {
         private PlayerCallback playListener;
 
         public Builder() {
-            options = new e.a_2();
+            options = new GSYVideoHelper.GSYVideoHelperBuilder();
         }
 
-        public e.a_2 getOptions() {
+        public GSYVideoHelper.GSYVideoHelperBuilder getOptions() {
             return options;
         }
 
@@ -161,7 +162,7 @@ public class VideoPlayerHelper {
          */
         public Builder setPrepareListener(VideoPrepareListener prepareListener) {
             this.prepareListener = prepareListener;
-            options.a(prepareListener);
+            options.setVideoAllCallBack(prepareListener);
             return this;
         }
 
@@ -170,7 +171,7 @@ public class VideoPlayerHelper {
          */
         public Builder setStateListener(VideoStateListener stateListener) {
             this.stateListener = stateListener;
-            options.a(stateListener);
+            options.setGSYStateUiListener(stateListener);
             return this;
         }
 
@@ -179,7 +180,7 @@ public class VideoPlayerHelper {
          */
         public Builder setProgressListener(VideoProgressListener progressListener) {
             this.progressListener = progressListener;
-            options.a(progressListener);
+            options.setGSYVideoProgressListener(progressListener);
             return this;
         }
 
@@ -188,218 +189,218 @@ public class VideoPlayerHelper {
          */
         public Builder setLockListener(VideoLockListener lockListener) {
             this.lockListener = lockListener;
-            options.a(lockListener);
+            options.setLockClickListener(lockListener);
             return this;
         }
 
         public Builder setTouchEnabled(boolean touchEnabled) {
-            options.a(touchEnabled);
+            options.setIsTouchWiget(touchEnabled);
             return this;
         }
 
         public Builder setRotateViewAuto(boolean rotateViewAuto) {
-            options.b(rotateViewAuto);
+            options.setRotateViewAuto(rotateViewAuto);
             return this;
         }
 
         public Builder setLockLand(boolean lockLand) {
-            options.c(lockLand);
+            options.setLockLand(lockLand);
             return this;
         }
 
         public Builder setShowFullAnimation(boolean showFullAnimation) {
-            options.d(showFullAnimation);
+            options.setShowFullAnimation(showFullAnimation);
             return this;
         }
 
         public Builder setNeedLockFull(boolean needLockFull) {
-            options.e(needLockFull);
+            options.setNeedLockFull(needLockFull);
             return this;
         }
 
         public Builder setSeekRatio(float seekRatio) {
-            options.a(seekRatio);
+            options.setSeekRatio(seekRatio);
             return this;
         }
 
         public Builder setCacheWithPlay(boolean cacheWithPlay) {
-            options.f(cacheWithPlay);
+            options.setCacheWithPlay(cacheWithPlay);
             return this;
         }
 
         public Builder setThumbPlay(boolean thumbPlay) {
-            options.g(thumbPlay);
+            options.setThumbPlay(thumbPlay);
             return this;
         }
 
         public Builder setNeedShowWifiTip(boolean needShowWifiTip) {
-            options.h(needShowWifiTip);
+            options.setNeedShowWifiTip(needShowWifiTip);
             return this;
         }
 
         public Builder setAutoFullWithSize(boolean autoFullWithSize) {
-            options.i(autoFullWithSize);
+            options.setAutoFullWithSize(autoFullWithSize);
             return this;
         }
 
         public Builder setReleaseWhenLossAudio(boolean releaseWhenLossAudio) {
-            options.j(releaseWhenLossAudio);
+            options.setReleaseWhenLossAudio(releaseWhenLossAudio);
             return this;
         }
 
 
         public Builder setPlayPosition(int playPosition) {
-            options.a(playPosition);
+            options.setPlayPosition(playPosition);
             return this;
         }
 
 
         public Builder setAutoPlayDelay(int delay) {
-            options.b(delay);
+            options.setDismissControlTime(delay);
             return this;
         }
 
         public Builder setHideKey(boolean hideKey) {
-            options.k(hideKey);
+            options.setHideKey(hideKey);
             return this;
         }
 
         public Builder setSpeed(float speed) {
-            options.b(speed);
+            options.setSpeed(speed);
             return this;
         }
 
         public Builder setShowPauseCover(boolean showPauseCover) {
-            options.l(showPauseCover);
+            options.setShowPauseCover(showPauseCover);
             return this;
         }
 
         public Builder setVideoUrl(String url) {
-            options.a(url);
+            options.setUrl(url);
             return this;
         }
         public Builder setPlaceholderRes(int placeholderRes) {
-            options.c(placeholderRes);
+            options.setEnlargeImageRes(placeholderRes);
             return this;
         }
 
         public Builder setStartPosition(long startPosition) {
-            options.b(startPosition);
+            options.setSeekOnStart(startPosition);
             return this;
         }
 
         public Builder setVideoTitle(String videoTitle) {
-            options.b(videoTitle);
+            options.setVideoTitle(videoTitle);
             return this;
         }
 
         public Builder setCachePath(String cachePath) {
-            options.c(cachePath);
+            options.setCachePath(cachePath == null ? null : new File(cachePath));
             return this;
         }
 
         /**
          * The parameter name does not match the setter; this stores the start-after-prepared flag
-         * through options.m, separately from setSetUpLazy.
+         * through options.setStartAfterPrepared, separately from setSetUpLazy.
          */
         public Builder setStartAfterPrepared(boolean setUpLazy) {
-            options.m(setUpLazy);
+            options.setStartAfterPrepared(setUpLazy);
             return this;
         }
 
         public Builder setSetUpLazy(boolean setUpLazy) {
-            options.n(setUpLazy);
+            options.setSetUpLazy(setUpLazy);
             return this;
         }
 
         public Builder setNeedOrientationUtils(boolean needConfig) {
-            options.o(needConfig);
+            options.setNeedOrientationUtils(needConfig);
             return this;
         }
 
         public Builder setCacheFile(File cacheFile) {
-            options.a(cacheFile);
+            options.setCachePath(cacheFile);
             return this;
         }
 
         public Builder setMapHeadData(Map<String, String> mapHeadData) {
-            options.a(mapHeadData);
+            options.setMapHeadData(mapHeadData);
             return this;
         }
 
         public Builder setThumbImageView(View thumbImageView) {
-            options.a(thumbImageView);
+            options.setThumbImageView(thumbImageView);
             return this;
         }
 
         public Builder setPlayIcons(Drawable showPlayIcon, Drawable hidePlayIcon) {
-            options.a(showPlayIcon, hidePlayIcon);
+            options.setBottomShowProgressBarDrawable(showPlayIcon, hidePlayIcon);
             return this;
         }
 
         public Builder setStartIcon(Drawable startIcon) {
-            options.a(startIcon);
+            options.setBottomProgressBarDrawable(startIcon);
             return this;
         }
 
         public Builder setPauseIcon(Drawable pauseIcon) {
-            options.b(pauseIcon);
+            options.setDialogVolumeProgressBar(pauseIcon);
             return this;
         }
 
         public Builder setFullscreenIcon(Drawable fullscreenIcon) {
-            options.c(fullscreenIcon);
+            options.setDialogProgressBar(fullscreenIcon);
             return this;
         }
 
         public Builder setVideoSize(int videoWidth, int videoHeight) {
-            options.a(videoWidth, videoHeight);
+            options.setDialogProgressColor(videoWidth, videoHeight);
             return this;
         }
 
         public Builder setRenderInTextureView(boolean isRenderInTextureView) {
-            options.p(isRenderInTextureView);
+            options.setSurfaceErrorPlay(isRenderInTextureView);
             return this;
         }
 
         public Builder setDisplayIconShown(boolean displayIconShown) {
-            options.q(displayIconShown);
+            options.setHideStatusBar(displayIconShown);
             return this;
         }
 
-        public Builder setCallback(com.shuyu.gsyvideoplayer.c.h videoAllCallBack) {
-            options.a(videoAllCallBack);
+        public Builder setCallback(VideoAllCallBack videoAllCallBack) {
+            options.setVideoAllCallBack(videoAllCallBack);
             return this;
         }
 
         public Builder setIntOption(int value) {
-            options.d(value);
+            options.setShrinkImageRes(value);
             return this;
         }
 
         public Builder setRefererUrl(String refererUrl) {
-            options.d(refererUrl);
+            options.setPlayTag(refererUrl);
             return this;
         }
 
         public Builder setShowDragProgress(boolean showDragProgressTextOnSeekBar) {
-            options.r(showDragProgressTextOnSeekBar);
+            options.setShowDragProgressTextOnSeekBar(showDragProgressTextOnSeekBar);
             return this;
         }
 
 
         public Builder setTouchWidgetFull(boolean touchWidgetFull) {
-            options.s(touchWidgetFull);
+            options.setIsTouchWigetFull(touchWidgetFull);
             return this;
         }
 
         public Builder setEnlargeImage(boolean enlargeImage) {
-            options.u(enlargeImage);
+            options.setFullHideActionBar(enlargeImage);
             return this;
         }
 
         public Builder setAutoRotate(boolean autoRotate) {
-            options.v(autoRotate);
+            options.setRotateWithSystem(autoRotate);
             return this;
         }
 
@@ -408,20 +409,20 @@ public class VideoPlayerHelper {
          * Reads the current state of the options rather than a value set through this builder.
          */
         public boolean isPlayable() {
-            return options.a();
+            return options.isHideActionBar();
         }
 
         public Builder setLooping(boolean looping) {
-            options.w(looping);
+            options.setLooping(looping);
             return this;
         }
 
         public boolean isSeekEnabled() {
-            return options.b();
+            return options.isHideStatusBar();
         }
 
         public Builder setSmallWindow(boolean isSmallWindow) {
-            options.x(isSmallWindow);
+            options.setHideActionBar(isSmallWindow);
             return this;
         }
 
@@ -430,7 +431,7 @@ public class VideoPlayerHelper {
          * in a chain.
          */
         public void attachPlayer(StandardVideoPlayer player) {
-            options.a(player);
+            options.build(player);
         }
 
 

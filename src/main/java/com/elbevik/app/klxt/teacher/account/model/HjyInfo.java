@@ -1,9 +1,11 @@
 package com.elbevik.app.klxt.teacher.account.model;
 
+import java.io.Serializable;
+
 /**
  * A partner platform entry: its id, name and login page. Stored in the klxt_hjy table.
  */
-public class HjyInfo {
+public class HjyInfo implements Serializable {
     private Integer id;
     private String name;
     private String loginUrl;

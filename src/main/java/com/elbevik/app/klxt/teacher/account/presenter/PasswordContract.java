@@ -17,6 +17,11 @@ public interface PasswordContract {
          * 更改密码成功
          */
         void onPasswordUpdated();
+
+        /**
+         * 展示加载框
+         */
+        void showLoading(String msg);
     }
 
     interface PasswordPresenter {
@@ -24,6 +29,6 @@ public interface PasswordContract {
         /**
          * 更改密码
          */
-        void updatePassword(String account, String password, String newPassword, int option);
+        void updatePassword(String newPassword, String oldPassword, String userId, int isBak);
     }
 }

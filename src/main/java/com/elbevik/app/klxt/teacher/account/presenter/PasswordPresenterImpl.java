@@ -25,16 +25,16 @@ public class PasswordPresenterImpl extends BasePresenter<PasswordContract.Passwo
     }
 
     @Override
-    public void onCreate() {
+    public void init() {
     }
 
     @Override
-    public void updatePassword(String account,
-                               String password,
-                               String newPassword,
-                               int option) {
+    public void updatePassword(String newPassword,
+                               String oldPassword,
+                               String userId,
+                               int isBak) {
         // tag identifies the request for the network layer.
-        this.accountApi.updatePassword(tag, account, password, newPassword, option, new PasswordUpdateCallback());
+        this.accountApi.resetUserPassword(tag, newPassword, oldPassword, userId, isBak, new PasswordUpdateCallback());
     }
 
     //region ==============CallbackEntity==============
@@ -56,7 +56,7 @@ public class PasswordPresenterImpl extends BasePresenter<PasswordContract.Passwo
                               String errorMessage,
                               String errorDetail) {
             getView().hideLoading();
-            getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.account_update_password_error));
+            getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.account_update_password_error));
         }
 
         /**
@@ -64,7 +64,7 @@ public class PasswordPresenterImpl extends BasePresenter<PasswordContract.Passwo
          */
         public void onUpdateSuccess(ApiResult<String> result) {
             getView().hideLoading();
-            getView().showToast(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_update_success));
+            getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_update_success));
             getView().onPasswordUpdated();
         }
 

@@ -51,6 +51,11 @@ public interface ProfileContract {
          * 上传头像失败
          */
         void onAvatarUploadFailed();
+
+        /**
+         * 展示加载框
+         */
+        void showLoading(String msg);
     }
 
     /**

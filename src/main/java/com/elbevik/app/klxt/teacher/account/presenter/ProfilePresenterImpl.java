@@ -54,7 +54,7 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
     }
 
     @Override
-    public void onCreate() {
+    public void init() {
     }
 
     @Override
@@ -81,10 +81,10 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
         getView().showLoading(context.getString(R.string.common_image_compressing));
 
         // Compression input comes from getCompressPath, not getPath.
-        ImageCompressor.with(context, AppConfig.getStoragePath(context, "medias/image/temp/"))
+        ImageCompressor.with(context, AppConfig.getAppDirPath(context, "medias/image/temp/"))
                 .load(paths)
-                .quality(95)
-                .launch(new ImageCompressor.OnCompressListener() {
+                .setQuality(95)
+                .launch(new ImageCompressor.CompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         // When compression fails, uploadedPaths is still empty, so uploadFile gets
@@ -96,7 +96,7 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
                         // 收集临时文件
                         collectTempFiles(selectedImages);
                         if (selectedImages.size() > 0) {
-                            accountApi.uploadFile(tag,
+                            accountApi.uploadAvatarImages(tag,
                                     UploadType.AVATAR,
                                     uploadedPaths,
                                     userInfo.getSchoolCode(),
@@ -128,7 +128,7 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
                         // 收集临时文件
                         collectTempFiles(selectedImages);
                         if (selectedImages.size() > 0) {
-                            accountApi.uploadFile(tag,
+                            accountApi.uploadAvatarImages(tag,
                                     UploadType.AVATAR,
                                     uploadedPaths,
                                     userInfo.getSchoolCode(),
@@ -262,14 +262,14 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
                         getView().showAvatar(avatarUrl);
 
                     } else {
-                        getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
+                        getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
                     }
 
                 } else {
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
                 }
             } catch (Exception e) {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
                 Log.d(tag, Log.getStackTraceString(e));
             }
         }
@@ -285,7 +285,7 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
         @Override
         public void onFailure(int errorType, String errorMessage, String errorDetail) {
             getView().hideLoading();
-            getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
+            getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.account_setting_upload_head_error));
         }
     }
 

@@ -24,9 +24,9 @@ public interface SettingContract {
         void onLogoutEvent();
 
         /**
-         * 从非登录页面登录
+         * 版本检查
          */
-        void onSessionExpired();
+        void onVersionChecked();
 
         /**
          * 显示缓存大小

@@ -32,7 +32,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingContract.SettingV
     }
 
     @Override
-    public void onCreate() {
+    public void init() {
         subscribeEvents();
     }
 
@@ -61,7 +61,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingContract.SettingV
 
     @Override
     public void navigateToLogin() {
-        commonConfig.startLogin(activity, true);
+        commonConfig.checkAppUpdate(activity, true);
     }
 
     @Override

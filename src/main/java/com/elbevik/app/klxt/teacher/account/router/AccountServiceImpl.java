@@ -1,5 +1,8 @@
 package com.elbevik.app.klxt.teacher.account.router;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.elbevik.app.klxt.teacher.common.router.ServicePaths;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -10,6 +13,7 @@ import com.elbevik.app.klxt.teacher.account.view.activity.MyInfoAct;
 import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
 import com.elbevik.app.klxt.teacher.common.router.provider.AccountService;
 
+@Route(path = ServicePaths.ACCOUNT)
 public class AccountServiceImpl implements AccountService {
     @Override
     public Fragment getAccountFragment() {

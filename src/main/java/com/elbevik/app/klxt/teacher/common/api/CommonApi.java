@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elbevik.app.klxt.teacher.base.BaseApi;
 import com.elbevik.app.klxt.teacher.common.R;
+import com.elbevik.app.klxt.teacher.common.enums.UploadType;
 import com.elbevik.app.klxt.teacher.common.model.BaseUploadParam;
 import com.elbevik.app.klxt.teacher.common.model.CreditAndCount;
 import com.elbevik.app.klxt.teacher.common.model.SelClassStudent;
@@ -36,6 +37,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 公共模块接口类
@@ -300,6 +302,36 @@ public class CommonApi extends BaseApi {
         new TypeToken<ApiResult<List<SelClassStudent>>>() {
         }
         , callback);
+  }
+
+  /**
+   * Uploads local files for a user: image files go up as image parts, a video file as videoFile and
+   * any other file (a recording) as audioFile; audioDuration is sent along.
+   */
+  public void uploadFile(String tag, UploadType uploadType, List<String> filePaths, String schoolCode,
+      String userCode, String audioDuration, UploadCallback<ApiResult<List<String>>> callback) {
+    BaseUploadParam param = new BaseUploadParam();
+    param.setUploadType(uploadType);
+    param.setSchoolCode(schoolCode);
+    param.setUserCode(userCode);
+    param.setAudioDuration(audioDuration);
+    List<ImageItem> images = new ArrayList<>();
+    if (filePaths != null) {
+      for (String path : filePaths) {
+        String lowerPath = path == null ? "" : path.toLowerCase(Locale.ROOT);
+        if (lowerPath.matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)$")) {
+          ImageItem image = new ImageItem();
+          image.setCompressPath(path);
+          images.add(image);
+        } else if (lowerPath.matches(".*\\.(mp4|3gp|mov|avi|mkv)$")) {
+          param.setVideoPath(path);
+        } else {
+          param.setAudioPath(path);
+        }
+      }
+    }
+    param.setImageUrls(images);
+    uploadFile(tag, param, callback);
   }
 
   //文件上传

@@ -13,7 +13,7 @@ import com.elbevik.app.component.share.model.ShareInfoProvider;
 import com.elbevik.app.klxt.teacher.common.AppConfig;
 import com.elbevik.app.klxt.teacher.common.R;
 import com.elbevik.app.library.network.api.ApiManager;
-import com.elbevik.app.library.support.executor.AppExecutors;
+import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.SharedPrefUtil;
 import com.elbevik.app.library.video.manager.VideoManager;
 import com.iflytek.cloud.Setting;
@@ -130,7 +130,7 @@ public class AppInitializer {
     private void migrateSharedPreferences(Application application){
         // Runs in the background, so reads made right after initApp may not see the migrated
         // values yet.
-        AppExecutors.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final MMKV mmkv = MMKV.defaultMMKV();

@@ -114,7 +114,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
             this.maxMillis = maxSeconds * 1000;
 
             if (StringUtils.isEmpty(path)) {
-                String directoryPath = AppConfig.getDirectoryPath(activity.getApplicationContext(), "medias/audio/temp/");
+                String directoryPath = AppConfig.getAppDirPath(activity.getApplicationContext(), "medias/audio/temp/");
                 this.filePath = FileUtils.createFile("AUDIO_", ".mp3", new File(directoryPath)).getPath();
             } else {
                 this.filePath = path;
@@ -398,14 +398,14 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
         }
 
         @Override
-        public void onTimerFinish() {
+        public void onFinish() {
             if (listener != null) {
                 listener.onFinished(filePath);
             }
         }
 
         @Override
-        public void onTimerTick(long millisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
             // Elapsed time is derived from the remaining time, for example maxMillis 60000 with
             // 45000 left gives 15000.
             elapsedMillis = (int) (maxMillis - millisUntilFinished);

@@ -77,16 +77,18 @@ public class CoreDataLauncher {
      */
     public static void startPushService(Context context, String token) {
         Bundle bundle = new Bundle();
+        bundle.putInt("extra.id", 264);
         bundle.putString("token", token);
         sendAction(context, ReceiverAction.ACTION_PUSH, bundle);
     }
 
     /**
-     * Shares ACTION_PUSH with startPushService. The service can only tell them apart by which
-     * extras are present.
+     * Shares ACTION_PUSH with startPushService; the service tells them apart by extra.id (264 a
+     * token, 263 a receipt).
      */
     public static void startPushMessage(Context context, String pushTime, String msgId) {
         Bundle bundle = new Bundle();
+        bundle.putInt("extra.id", 263);
         bundle.putString("pushTime", pushTime);
         bundle.putString("msgId", msgId);
         sendAction(context, ReceiverAction.ACTION_PUSH, bundle);

@@ -54,7 +54,7 @@ public class MediaFileUtils {
     public static void startVideoRecordFromFragment(Fragment fragment, int requestCode) {
         String mVideoPath = AppConfig
                 .getAppDirPath(fragment.getActivity(), "medias/video/temp/");
-        ShortVideoRecorderAct.startRecorderFromFragment(fragment, requestCode, mVideoPath);
+        ShortVideoRecorderAct.startRecorder(fragment, requestCode, mVideoPath);
     }
 
     public static void startVideoSelect(Activity activity, int requestCode, String videoTempDir,
@@ -78,7 +78,7 @@ public class MediaFileUtils {
 
     public static void playVideoFromFragment(Fragment fragment, String videoUrl,
                                              String videoTempFileName, String coverUrl) {
-        VideoPlayerAct.startPlayerFromFragment(fragment, videoUrl, videoTempFileName, coverUrl);
+        VideoPlayerAct.startPlayer(fragment, videoUrl, videoTempFileName, coverUrl);
     }
 
     /**

@@ -47,7 +47,7 @@ public class PickerDialogs {
         popup.update();
     }
 
-    public static void showDatePicker(Activity context, String title, boolean cyclic, boolean isdialog, boolean[] type, Date date,
+    public static void showDatePicker(Activity context, String title, boolean cancelable, boolean cyclic, boolean[] type, Date date,
                                       int starty, int startm, int startd,
                                       int endy, int endm, int endd, com.bigkoo.pickerview.listener.OnTimeSelectListener ti){
         Calendar selectedDate = Calendar.getInstance();
@@ -61,65 +61,65 @@ public class PickerDialogs {
         endDate.set(endy, endm - 1, endd);
 
         com.bigkoo.pickerview.view.TimePickerView picker = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, ti)
-                .c(title)
-                .d(cyclic)
-                .f(true)
-                .c(isdialog)
-                .a(false)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a(type)
-                .f(AgreementTextUtils.getColor(context, R.color.common_color_666666))
-                .c(AgreementTextUtils.getColor(context, R.color.common_color_999999))
-                .b(AgreementTextUtils.getColor(context, R.color.common_nav_action_color))
-                .a();
-        picker.d();
+                .setTitleText(title)
+                .setOutSideCancelable(cancelable)
+                .isCenterLabel(true)
+                .isCyclic(cyclic)
+                .isDialog(false)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setType(type)
+                .setTitleColor(AgreementTextUtils.getColor(context, R.color.common_color_666666))
+                .setCancelColor(AgreementTextUtils.getColor(context, R.color.common_color_999999))
+                .setSubmitColor(AgreementTextUtils.getColor(context, R.color.common_nav_action_color))
+                .build();
+        picker.show();
     }
 
     /**
      * Shows a single column; passes null for the second level so the one-list branch is taken.
      */
-    public static void showSingleOptionsPicker(Activity context, String title, boolean cyclic, boolean isdialog, int index,
+    public static void showSingleOptionsPicker(Activity context, String title, boolean cancelable, boolean cyclic, int index,
                                                ArrayList<String> x, com.bigkoo.pickerview.listener.OnOptionsSelectListener ti){
-        showTwoLevelOptionsPicker(context, title, cyclic, isdialog, false, index, 0, x, null, ti);
+        showTwoLevelOptionsPicker(context, title, cancelable, cyclic, false, index, 0, x, null, ti);
     }
 
-    public static void showTwoLevelOptionsPicker(Activity context, String title, boolean cyclic, boolean isdialog, boolean copy, int index, int two,
+    public static void showTwoLevelOptionsPicker(Activity context, String title, boolean cancelable, boolean cyclic, boolean cyclic2, int index, int two,
                                                  ArrayList<String> x,
                                                  ArrayList<ArrayList<String>> y,
                                                  com.bigkoo.pickerview.listener.OnOptionsSelectListener ti){
 
-        showThreeLevelOptionsPicker(context, title, cyclic, isdialog, copy, false, index, two, 0, x, y, null, ti);
+        showThreeLevelOptionsPicker(context, title, cancelable, cyclic, cyclic2, false, index, two, 0, x, y, null, ti);
     }
 
-    public static void showThreeLevelOptionsPicker(Activity context, String title, boolean cyclic, boolean isdialog, boolean copy, boolean comp, int index, int two, int three,
+    public static void showThreeLevelOptionsPicker(Activity context, String title, boolean cancelable, boolean cyclic, boolean cyclic2, boolean cyclic3, int index, int two, int three,
                                                    ArrayList<String> x,
                                                    ArrayList<ArrayList<String>> y,
                                                    ArrayList<ArrayList<ArrayList<String>>> z,
                                                    com.bigkoo.pickerview.listener.OnOptionsSelectListener ti){
 
         com.bigkoo.pickerview.view.OptionsPickerView picker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, ti)
-                .c(title)
-                .a(index, two, three)
-                .b(true)
-                .a(false)
-                .a(isdialog, copy, comp)
-                .g(AgreementTextUtils.getColor(context, R.color.common_color_666666))
-                .b(AgreementTextUtils.getColor(context, R.color.common_color_999999))
-                .a(AgreementTextUtils.getColor(context, R.color.common_nav_action_color))
-                .a();
+                .setTitleText(title)
+                .setSelectOptions(index, two, three)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .setCyclic(cyclic, cyclic2, cyclic3)
+                .setTitleColor(AgreementTextUtils.getColor(context, R.color.common_color_666666))
+                .setCancelColor(AgreementTextUtils.getColor(context, R.color.common_color_999999))
+                .setSubmitColor(AgreementTextUtils.getColor(context, R.color.common_nav_action_color))
+                .build();
         // Only x, x+y and x+y+z are valid combinations; anything else, such as a null x, sets no
         // data.
         if(x != null && y == null && z == null){
-            picker.a(x);
+            picker.setPicker(x);
         }
         if(x != null && y != null && z == null){
-            picker.a(x, y);
+            picker.setPicker(x, y);
         }
         if(x != null && y != null && z != null){
-            picker.a(x, y, z);
+            picker.setPicker(x, y, z);
         }
-        picker.d();
+        picker.show();
     }
 
 }

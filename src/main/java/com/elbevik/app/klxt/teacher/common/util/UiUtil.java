@@ -68,7 +68,7 @@ public class UiUtil {
         webSettings.setUseWideViewPort(true);
         webSettings.setGeolocationEnabled(true);// 支持定位
         mContext.getPackageName();
-        webSettings.setGeolocationDatabasePath(AppConfig.getDatabasePath(mContext, "webview"));
+        webSettings.setGeolocationDatabasePath(AppConfig.resolveDatabasePath(mContext, "webview"));
 
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setBlockNetworkImage(false);

@@ -42,7 +42,7 @@ public class DetailParagraphAudio implements Serializable {
 		}
 		// The cached file is named from the URL's file name, so two URLs ending in the same name
 		// share one file.
-		File mAudioFile = new File(AppConfig.getMediaDirectory(context, "medias/audio/"), FileUtils.getFileName(this
+		File mAudioFile = new File(AppConfig.getAppDirPath(context, "medias/audio/"), FileUtils.getFileName(this
 				.getAudioUrl()));
 		if(mAudioFile.exists()){
 			return mAudioFile.getAbsolutePath();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elbevik.app.klxt.teacher.base.BasePresenter;
 import com.elbevik.app.klxt.teacher.homework.R;
-import com.elbevik.app.library.audio.helper.AudioHelper;
+import com.elbevik.app.library.audio.core.AudioRecorder;
 import com.elbevik.app.library.support.util.DisplayUtil;
 
 import io.reactivex.Flowable;
@@ -27,21 +27,21 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 		SubmitProgressContract.SubmitProgressPresenterContract {
 
 	private Activity activity;
-	private AudioHelper audioPlayer;
+	private AudioRecorder audioPlayer;
 
 	private Disposable disposable;
 	
 	public AudioPlayPresenterImpl(SubmitProgressContract.SubmitProgressView view, Activity activity) {
 		super(view);
 		this.activity = activity;
-		audioPlayer = new AudioHelper(activity);
+		audioPlayer = new AudioRecorder(activity);
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onDestroy() {
+		super.onDestroy();
 		// Disposes the running tick stream before the player is released, so no tick reaches the
-		// view after release.
+		// view after onDestroy.
 		navigateToLogin();
 		if (null != audioPlayer) {
 			audioPlayer.release();
@@ -53,7 +53,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 	public void setProgress(final int progress) {
 		// Playback starts before the first tick; the interval has zero initial delay, so tick 0
 		// arrives at once.
-		audioPlayer.start();
+		audioPlayer.startRecord();
 		// emits one tick per second from 0 up to progress
 		disposable = Flowable
 			.intervalRange(0, progress + 1, 0, 1, TimeUnit.SECONDS)
@@ -77,7 +77,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 				}
 			})
 			.subscribe();
-		// Registered with the base presenter as well as kept in the field, so release can dispose
+		// Registered with the base presenter as well as kept in the field, so onDestroy can dispose
 		// it either way.
 		addSubscription(disposable);
 	}
@@ -92,14 +92,14 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 
 	@Override
 	public void setStatus(final String status) {
-		getView().showLoadingDialog(activity.getString(R.string.homework_format_audio), false);
+		getView().showLoading(activity.getString(R.string.homework_format_audio), false);
 		addSubscription(Observable
 				.create(new ObservableOnSubscribe<Boolean>() {
 					@Override
 					public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-						// Runs on the io scheduler; format may block, and any exception it throws
+						// Runs on the io scheduler; finishRecord may block, and any exception it throws
 						// goes to the error consumer below.
-						e.onNext(audioPlayer.format(status));
+						e.onNext(audioPlayer.finishRecord(status));
 						e.onComplete();
 					}
 				})
@@ -108,14 +108,14 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 				.subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean aBoolean) throws Exception {
-						getView().dismissLoadingDialog();
+						getView().dismissLoading();
 					}
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						// The loading dialog is dismissed on both success and failure, so it never
 						// stays open.
-						getView().dismissLoadingDialog();
+						getView().dismissLoading();
 						getView().showToast(activity.getString(R.string.common_format_audio_fail));
 					}
 				}));

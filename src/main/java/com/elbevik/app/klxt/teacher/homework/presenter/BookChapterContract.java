@@ -14,32 +14,32 @@ import java.util.List;
 public interface BookChapterContract {
 
     interface ChapterView extends BaseView<ChapterQuestionPresenterImpl> {
-        void showChapterIndex(int chapterIndex);
+        void updateParagraphCount(int num);
 
-        boolean isViewActive();
+        boolean isActivityFinishing();
 
         void showChapters();
 
-        void hideChapters();
+        void finishRefresh();
 
-        void showQuestions();
+        void updateEmptyState();
     }
 
     interface ChapterPresenter {
-        String getChapterName();
+        String getChapterNames();
 
-        int getChapterId();
+        int getQuestionCount();
 
-        void refreshChapters();
+        void loadChapterGroups();
 
         /**
          * Saves the chosen paragraphs against the given chapter.
          */
-        void saveParagraphs(List<ParagraphInfo> paragraphList, BookChapterInfo chapterInfo);
+        void updateChapterParagraphs(List<ParagraphInfo> paragraphList, BookChapterInfo chapterInfo);
 
         /**
          * Builds the question details for one chapter.
          */
-        ArrayList<QuestionDetail> getQuestionDetails(BookChapterInfo data);
+        ArrayList<QuestionDetail> getChapterQuestions(BookChapterInfo data);
     }
 }

@@ -62,8 +62,8 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         chapterGroups.clear();
     }
 
@@ -150,7 +150,7 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
                 }
             }
         }
-        getView().refreshData();
+        getView().showChapters();
     }
 
     // 已选题目数量
@@ -215,10 +215,10 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
 
         @Override
         public void onFailure(int errorCode, String msg, String des) {
-            if (getView().isDetached())
+            if (getView().isActivityFinishing())
                 return;
-            getView().refreshList();
-            getView().showEmpty();
+            getView().finishRefresh();
+            getView().updateEmptyState();
         }
 
         @Override
@@ -227,9 +227,9 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isDetached())
+            if (getView().isActivityFinishing())
                 return;
-            getView().refreshList();
+            getView().finishRefresh();
 
             List<BookChapterGropInfo> groups = null;
             try {
@@ -268,7 +268,7 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
                 }
                 chapterGroups.addAll(groups);
             }
-            getView().refreshData();
+            getView().showChapters();
         }
     }
 }

@@ -40,6 +40,8 @@ public interface CheckDetailContract {
 
 
     interface CheckDetailView extends BaseView<CheckDetailPresenter> {
+        void dismissLoading();
+
 
         void hideLoading();
 

@@ -7,6 +7,10 @@ import com.elbevik.app.klxt.teacher.base.BaseView;
  */
 public interface CheckDetailContract2 {
 	interface CheckDetailView extends BaseView<CheckDetailPresenterImpl> {
+        void dismissLoading();
+
+        void showNoMoreData();
+
 		void refreshList();
 
 		void showLoading();

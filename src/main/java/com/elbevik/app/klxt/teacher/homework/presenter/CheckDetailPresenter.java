@@ -43,7 +43,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
 
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         getView().showLoading();
     }
 
@@ -96,7 +96,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
             getView().dismissLoading();
             getView().hideLoading();
             if (!StringUtils.isEmpty(message)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, message);
+                getView().showMessage(ToastUtil.ToastType.ERROR, message);
             }
         }
 

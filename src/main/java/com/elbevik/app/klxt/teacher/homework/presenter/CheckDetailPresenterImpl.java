@@ -148,7 +148,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 			if (getView().isActive()) {
 				return;
 			}
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			switch (requestCode) {
 			case 19:
 				try {
@@ -176,7 +176,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 						}
 					} else {
 						if (currentPage == 1) {
-							getView().showEmptyView();
+							getView().showError();
 						}
 					}
 
@@ -209,7 +209,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 			if (getView().isActive()) {
 				return;
 			}
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			getView().hideLoading();
 			getView().showError();
 		}

@@ -12,6 +12,10 @@ public interface ClassSelectContract {
      * View side of the grade and class picker.
      */
     interface ClassSelectView extends BaseView<ClassSelectPresenterImpl> {
+        void showLoading(String msg, boolean cancelable);
+
+        void dismissLoading();
+
 
         boolean isDetached();
 

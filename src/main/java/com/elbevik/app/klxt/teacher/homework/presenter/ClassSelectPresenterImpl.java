@@ -238,7 +238,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
             } else if (requestCode == 327) {
                 // When the saved grade cannot be fetched, falls back to the locally derived grade
                 // before loading classes.
-                GradeInfo info = CheckDetailStatistics.getGradeInfo(context,
+                GradeInfo info = CheckDetailStatistics.getSelectedGrade(context,
                         UserInfoStore.getUserId(context), gradeType);
                 gradeCode = info.getGradeCode();
                 loadGrades();
@@ -300,7 +300,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
                     gradeCode = selectedInfo.getSelectedGrade();
                     loadGrades();
                 } else {
-                    GradeInfo info = CheckDetailStatistics.getGradeInfo(context,
+                    GradeInfo info = CheckDetailStatistics.getSelectedGrade(context,
                             UserInfoStore.getUserId(context), gradeType);
                     gradeCode = info.getGradeCode();
                     loadGrades();

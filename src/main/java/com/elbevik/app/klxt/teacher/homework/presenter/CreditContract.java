@@ -17,6 +17,8 @@ public interface CreditContract {
     }
 
     interface CreditView extends BaseView<CreditPresenter> {
+        void dismissLoading();
+
         /**
          * Receives the server's credit totals after a successful award.
          */

@@ -21,7 +21,7 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
     private UserInfo user;
 
     /**
-     * Boxed Boolean; a null value would throw when unboxed in onRefresh.
+     * Boxed Boolean; a null value would throw when unboxed in refresh.
      */
     private Boolean needsCredit;//是否需要添加积分
 
@@ -37,7 +37,7 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
      * 根据当天已记录的次数判断是否添加积分
      */
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Nothing is checked or sent unless credit was requested for this screen.
         if (!needsCredit) {
             return;
@@ -47,8 +47,8 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
         String currentDate = DateUtil.getCurrentDate("yyyy-MM-dd");
         // The daily count is keyed by user id and the date as yyyy-MM-dd, e.g. "2-digit month and
         // day", so it resets each new day.
-        count = CheckDetailStatistics.getDailyCount(context, user.getUserId(), currentDate);
-        int total = CheckDetailStatistics.getTotalCount(context);
+        count = CheckDetailStatistics.getSendCount(context, user.getUserId(), currentDate);
+        int total = CheckDetailStatistics.getDefaultSendCount(context);
         if (total > 0) {
             // This is true only when the day's count is non-zero, for example total 5 and count 2
             // gives 3, which differs from 5, so 2 credits are requested.
@@ -113,7 +113,7 @@ public class CreditPresenter extends BasePresenter<CreditContract.CreditView> im
                 Log.d(tag, " send work credit Count:" + count.toString());
 
                 // Saves the server's day count under today's date so later refreshes read it back.
-                CheckDetailStatistics.saveDailyCount(context, user.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), count.getDaycount());
+                CheckDetailStatistics.saveSendCount(context, user.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), count.getDaycount());
 
                 getView().showCredit(count);
             }

@@ -8,6 +8,8 @@ public interface EngAnswerContract {
      * View for the per-class English answer list, grouped by question with student sublists.
      */
     interface EngAnswerView extends BaseView<EngAnswerPresenterImpl> {
+        void dismissLoading();
+
 
         boolean isDetached();
 

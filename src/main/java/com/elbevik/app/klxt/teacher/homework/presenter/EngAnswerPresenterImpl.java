@@ -47,7 +47,7 @@ public class EngAnswerPresenterImpl extends BasePresenter<EngAnswerContract.EngA
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         // The player is released and nulled only while playing; after that, any other method that
         // uses the player throws.
         if(audioPlayer.isPlaying()){
@@ -56,7 +56,7 @@ public class EngAnswerPresenterImpl extends BasePresenter<EngAnswerContract.EngA
         }
         if(answerDetails!=null)
             answerDetails.clear();
-        super.release();
+        super.onDestroy();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class EngAnswerPresenterImpl extends BasePresenter<EngAnswerContract.EngA
             getView().dismissLoading();
             getView().refreshData();
             if(!StringUtils.isEmpty(des))
-                getView().showToast(ToastUtil.ToastType.ERROR, des);
+                getView().showMessage(ToastUtil.ToastType.ERROR, des);
         }
 
         @Override

@@ -9,6 +9,8 @@ import com.elbevik.app.klxt.teacher.homework.model.SubmitEnglishWorkInfo;
 public interface EnglishWorkSubmitContract {
 
     interface EnglishWorkSubmitView extends BaseView<EnglishWorkSubmitPresenter> {
+        void dismissLoading();
+
         void showChapters();
 
         void showWorkInfo(SubmitEnglishWorkInfo workInfo);
@@ -20,8 +22,8 @@ public interface EnglishWorkSubmitContract {
 
     interface UploadCallback {
         /**
-         * Upload result; the numeric meaning of errorCode is not defined in this interface.
+         * Loads the submitted English homework of one student.
          */
-        void onUploadFinished(int errorCode, String msg, String recorderUrl, String episodeUrl, String filePath);
+        void submitWork(int editId, String homeworkCode, String studentCode, String classCode, String schoolCode);
     }
 }

@@ -45,7 +45,7 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         getView().showChapters();
     }
 

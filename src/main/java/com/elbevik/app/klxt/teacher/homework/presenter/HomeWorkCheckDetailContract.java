@@ -14,6 +14,10 @@ public interface HomeWorkCheckDetailContract {
      * without side effects.
      */
     interface CheckDetailView extends BaseView<HomeWorkCheckDetailPresenterImpl> {
+        void showNoMoreData();
+
+        void dismissLoading();
+
         /**
          * 显示作业批改详情
          */

@@ -60,8 +60,8 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
 
         achieveStudents.clear();
         unachieveStudents.clear();
@@ -130,15 +130,15 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
 
             // All three hide calls run for every code, so a failure in any request closes whatever
             // dialog or loading state is showing.
-            getView().hideProgress();
+            getView().dismissLoading();
             getView().hideDialog();
             getView().hideLoading();
             if (requestCode == 19) {
                 getView().showLoadFailure();
             } else if (requestCode == 136) {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
             } else if (requestCode == 18) {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
             } else if (requestCode == 325) {
                 Log.d(tag, "homeWorkCheckDetail share add credit onError: " + msg);
             }
@@ -149,7 +149,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 return;
             }
 
-            getView().hideProgress();
+            getView().dismissLoading();
 
             if (requestCode == 19) {
 
@@ -194,7 +194,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 Log.d(tag, " share credit Count:" + count.toString());
                 // The day count is stored under the user and today's date, for example
                 // "2024-05-01" from the yyyy-MM-dd pattern.
-                CheckDetailStatistics.saveShareCredit(context, user.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), count.getDaycount());
+                CheckDetailStatistics.saveShareCount(context, user.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), count.getDaycount());
                 getView().showCreditCount(count);
             }
         }

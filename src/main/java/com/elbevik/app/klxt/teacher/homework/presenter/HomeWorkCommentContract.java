@@ -32,6 +32,8 @@ public interface HomeWorkCommentContract {
      * View side; unlike the list screens, callbacks here are guarded with isViewDestroyed.
      */
     interface HomeWorkCommentView extends BaseView<HomeWorkDetailPresenter> {
+        void showLoading(String msg, boolean cancelable);
+
         void showImageArea();
 
         void setVideoCover(boolean isShow, String path);

@@ -10,6 +10,10 @@ import com.elbevik.app.klxt.teacher.homework.model.HomeWorkTeacherDetail;
  */
 public interface HomeWorkDetailContract {
 	interface HomeWorkDetailView extends BaseView<HomeWorkDetailPresenterImpl> {
+        void showNoMoreData();
+
+        void dismissLoading();
+
 		void refreshList();
 
 		void refreshAnswers();

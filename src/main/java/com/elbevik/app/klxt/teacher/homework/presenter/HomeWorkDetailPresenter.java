@@ -12,7 +12,7 @@ import com.elbevik.app.klxt.teacher.common.model.UserInfo;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.api.HomeWorkApi;
-import com.elbevik.app.klxt.teacher.homework.model.EditPicBusParam;
+import com.elbevik.app.klxt.teacher.common.model.EditPicBusParam;
 import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkCommentContract.HomeWorkCommentListener;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkCommentContract.HomeWorkCommentView;
@@ -74,11 +74,11 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
     }
 
     @Override
-    public void release() {
-        // Unsubscribe comes first so a late bus event cannot start an upload after release.
-        RxBus.getInstance().unsubscribe(this);
+    public void onDestroy() {
+        // Unsubscribe comes first so a late bus event cannot start an upload after onDestroy.
+        RxBus.getInstance().unregister(this);
         imagePaths.clear();
-        super.release();
+        super.onDestroy();
     }
 
     /**
@@ -108,7 +108,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
     @Override
     public void loadHomeWorkDetail(String schoolCode, String userId, String homeworkId) {
         // 18 tags the detail load; its response fills missionCompleted.
-        homeWorkApi.getHomeWorkDetail(tag, schoolCode, userId, homeworkId, new HomeWorkDetailCallback(18));
+        homeWorkApi.getSubmitHomeWorkDetail(tag, schoolCode, userId, homeworkId, new HomeWorkDetailCallback(18));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
                     getView().onCommentFailed();
                     break;
                 case 33:
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
                     break;
             }
 
@@ -251,9 +251,9 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
             getView().hideLoading();
 
             if (!StringUtils.isEmpty(errorMsg)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errorMsg);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errorMsg);
             } else {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
             }
         }
 
@@ -286,7 +286,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
      */
     private void showDetail() {
         if (null == missionCompleted) {
-            getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+            getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
             getView().setContentVisible(false);
             return;
         }

@@ -53,10 +53,10 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 	}
 
 	@Override
-	public void release() {
+	public void onDestroy() {
 		// The lists are cleared, not replaced, so any adapter holding these references sees them
 		// empty.
-		super.release();
+		super.onDestroy();
 		answerList.clear();
 		noAnswerList.clear();
 		chapterList.clear();
@@ -164,7 +164,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 				return;
 			}
 			// Dismissed before the switch, so every successful response closes the dialog.
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			switch (requestCode) {
 			case 19:
 				try {
@@ -228,7 +228,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 				Log.d(tag, " share credit Count:" + creditCount.toString());
 				// Stores the server's day count for this user under today's date in yyyy-MM-dd
 				// form.
-				CheckDetailStatistics.saveShareCreditCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"),
+				CheckDetailStatistics.saveShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"),
 						creditCount.getDaycount());
 				getView().showCredit(creditCount);
 				break;
@@ -242,7 +242,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 			if (getView().isActive()) {
 				return;
 			}
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			// Every failure hides loading and refreshes answers before the request-specific error.
 			getView().hideLoading();
 			getView().refreshAnswers();

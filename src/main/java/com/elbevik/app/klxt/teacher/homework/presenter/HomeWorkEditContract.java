@@ -10,9 +10,9 @@ public interface HomeWorkEditContract {
 
     interface HomeWorkEditListener {
 
-        void refreshTextbooks();
+        void navigateToLogin();
 
-        void selectSubject(SubjectType subjectType);
+        void loadTextbooks(SubjectType subjectType);
 
     }
 
@@ -21,13 +21,13 @@ public interface HomeWorkEditContract {
      */
     interface HomeWorkEditView extends BaseView<TextbookResourcePresenter> {
 
-        void showEmptyState();
+        void showContentOrEmpty();
 
-        void showSubjects();
+        void setupRecyclerView();
 
-        void showGrades();
+        void finishRefresh();
 
-        void showVolumes();
+        void onRefreshNoop();
 
     }
 

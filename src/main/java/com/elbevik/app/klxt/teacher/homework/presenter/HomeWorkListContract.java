@@ -17,6 +17,8 @@ public interface HomeWorkListContract {
      * View side; isViewActive guards every callback.
      */
     interface HomeWorkListView extends BaseView<HomeWorkListPresenter> {
+        void showNoMoreData();
+
         void setTotalCount(int totalCount);
 
         boolean isViewActive();

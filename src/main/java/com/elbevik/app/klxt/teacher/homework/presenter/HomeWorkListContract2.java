@@ -16,7 +16,11 @@ public interface HomeWorkListContract2 {
 
         void hideLoading();
 
+        void hideProgress();
+
         boolean isActive();
+
+        void showNoMoreData();
     }
 
     /**

@@ -38,8 +38,8 @@ public class HomeWorkListPresenter extends BasePresenter<HomeWorkListView> imple
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         homeWorkList.clear();
     }
 
@@ -77,7 +77,7 @@ public class HomeWorkListPresenter extends BasePresenter<HomeWorkListView> imple
             }
             // A toast appears only when the server gave a message; an empty one fails silently.
             if(!StringUtils.isEmpty(errorMsg)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errorMsg);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errorMsg);
             }
 
             getView().finishRefresh();
@@ -118,7 +118,7 @@ public class HomeWorkListPresenter extends BasePresenter<HomeWorkListView> imple
         }
     }
 
-    public List<HomeWorkStudentDetail> getHomeWorkList() {
+    public List<HomeWorkStudentDetail> getStudents() {
         return homeWorkList;
     }
 

@@ -15,8 +15,8 @@ import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
 import com.elbevik.app.library.network.model.PagedList;
-import com.elbevik.app.library.support.thread.BackgroundTask;
-import com.elbevik.app.library.support.thread.ThreadPoolManager;
+import com.elbevik.app.library.support.task.BackgroundTask;
+import com.elbevik.app.library.support.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
 
         homeWorkList.clear();
     }
@@ -69,14 +69,14 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
             return;
         }
 
-        ThreadPoolManager.getInstance().execute(new BackgroundTask() {
+        TaskExecutor.getInstance().execute(new BackgroundTask() {
             @Override
             public Object doInBackground() {
                 return loadHomeWorkList();
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onPostExecute(Object obj) {
                 updateList((List<HomeWorkListInfo>) obj);
             }
 
@@ -153,7 +153,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
                 getView().hideLoading();
                 getView().onListSynced();
             } else if (requestCode == 16) {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
             }
         }
 
@@ -204,14 +204,14 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
                 getView().onListSynced();
             } else if (requestCode == 16) {
-                getView().showToast(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
+                getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
             }
         }
 
     }
 
     private void clearLocalList() {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -14,6 +14,8 @@ import java.util.List;
 public interface HomeworkContract {
 
     interface View2 extends BaseView<SubmitHomeworkPresenter> {
+        void showLoading(String msg, boolean cancelable);
+
 
         /**
          * Type of request the view was opened for.

@@ -137,7 +137,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
             // toString drops the span, so the view receives plain text.
             getView().showExplainNum(builder.toString());
 
-            category = ScoreColorUtil.parseCategory(homeWorkDetail.getCategory());
+            category = ScoreColorUtil.getMediaType(homeWorkDetail.getCategory());
             getView().showCategory(category);
             if (category != HomeworkTaskType.WORD) {
                 getView().hideCommentArea();
@@ -149,7 +149,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
                 getView().showWordComments(commentList);
             }
         } else {
-            getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+            getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
         }
     }
 
@@ -210,15 +210,15 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
                 Log.d(tag, " share add credit error:" + exceptionMessage);
                 return;
             } else if (!StringUtils.isEmpty(exceptionMessage)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, exceptionMessage);
+                getView().showMessage(ToastUtil.ToastType.ERROR, exceptionMessage);
             } else if (requestCode == 18) {
                 getView().hideRefresh();
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
                 getView().finishPage();
             } else if (requestCode == 32) {
                 getView().onCommentError();
             } else if (requestCode == 33) {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
             } else if (requestCode == 17) {
                 getView().onEndDateError();
             }
@@ -238,7 +238,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
                     homeWorkDetail = (HomeWorkTeacherDetail) result.getValue();
                     renderDetail();
                     // Parsed again after renderDetail; an exception anywhere here is only printed.
-                    HomeworkTaskType mCategory = ScoreColorUtil.parseCategory(homeWorkDetail.getCategory());
+                    HomeworkTaskType mCategory = ScoreColorUtil.getMediaType(homeWorkDetail.getCategory());
                     getView().applyCategory(mCategory);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,7 +260,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
                 if (countInfo == null) return;
                 Log.d(tag, " share credit Count:" + countInfo.toString());
                 // A day count of zero is recorded as -1.
-                CheckDetailStatistics.recordCredit(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), countInfo.getDaycount() == 0 ? -1 : countInfo.getDaycount());
+                CheckDetailStatistics.saveShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), countInfo.getDaycount() == 0 ? -1 : countInfo.getDaycount());
                 getView().showCredit(countInfo);
             }
         }

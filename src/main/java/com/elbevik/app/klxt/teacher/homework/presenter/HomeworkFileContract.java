@@ -10,6 +10,10 @@ import java.io.File;
  */
 public interface HomeworkFileContract {
     interface HomeworkFileView extends BaseView<HomeworkFilePresenterImpl> {
+        void showLoading(String msg, boolean cancelable);
+
+        void showLoading(String msg);
+
 
         /**
          * Callbacks return early when this is true.

@@ -33,7 +33,7 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
     @Override
     public void downloadFile(String url, final String dir, final String fileName) {
         // The file is written to dir/fileName, and that same path is opened on completion.
-        repository.getSubmitHomeWorkDetail(tag, url, dir, fileName, new DownloadCallback() {
+        repository.downloadFile(tag, url, dir, fileName, new DownloadCallback() {
             @Override
             public void onDownloadComplete() {
                 if (getView().isViewActive()) {
@@ -93,7 +93,7 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
             }
             if (requestCode == 18) {
                 // Only the detail load (18) shows a loading message.
-                getView().showLoadingMessage(context.getString(R.string.common_load_data_start));
+                getView().showLoading(context.getString(R.string.common_load_data_start));
             }
         }
 

@@ -19,6 +19,10 @@ public interface HomeworkListContract {
 
 
     interface HomeworkListView extends BaseView<HomeworkListPresenter> {
+        void showNoMoreData();
+
+        void dismissLoading();
+
 
 
         void hideLoading();

@@ -50,7 +50,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         getView().showHomework();
     }
 
@@ -132,7 +132,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
                 getView().showDeleteSuccess();
                 getView().showLoading();
             } else if (requestCode == 16) {    // 删除作业
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
             }
         }
 
@@ -193,7 +193,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
                     getView().showLoading();
                 }
             } else if (requestCode == 16) {    // 删除作业
-                getView().showToast(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
+                getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
             }
         }
 

@@ -7,6 +7,10 @@ import com.elbevik.app.klxt.teacher.base.BaseView;
  */
 public interface HomeworkSendContract {
 	interface HomeworkSendView extends BaseView<HomeworkSendPresenterImpl> {
+        void showLoading(String msg, boolean cancelable);
+
+        void dismissLoading();
+
 		boolean isActive();
 
 		void hideLoading();

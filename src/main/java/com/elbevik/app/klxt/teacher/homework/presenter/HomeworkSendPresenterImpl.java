@@ -30,8 +30,8 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 			if (getView().isActive()) {
 				return;
 			}
-			getView().showLoadingDialog(context.getString(R.string.common_submit_data_start), false);
+			getView().showLoading(context.getString(R.string.common_submit_data_start), false);
 		}
 
 		@Override
@@ -69,8 +69,8 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 			if (getView().isActive()) {
 				return;
 			}
-			getView().dismissLoadingDialog();
-			getView().showToast(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_submit_data_success));
+			getView().dismissLoading();
+			getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_submit_data_success));
 			getView().hideLoading();
 		}
 
@@ -79,14 +79,14 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 			if (getView().isActive()) {
 				return;
 			}
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			// With a connection, a failure is shown as a warning that the reminder was already
 			// sent once; without one, as a network error.
 			if (DisplayUtil.isNetworkAvailable(context)) {
-				getView().showToast(ToastUtil.ToastType.WARNING, context.getString(R.string.homework_urge_once));
+				getView().showMessage(ToastUtil.ToastType.WARNING, context.getString(R.string.homework_urge_once));
 			} else {
 				getView()
-						.showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_http_exception_error));
+						.showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_http_exception_error));
 			}
 		}
 

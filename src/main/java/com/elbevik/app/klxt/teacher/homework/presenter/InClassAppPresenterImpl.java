@@ -3,7 +3,7 @@ package com.elbevik.app.klxt.teacher.homework.presenter;
 import android.content.Context;
 
 import com.elbevik.app.klxt.teacher.base.BasePresenter;
-import com.elbevik.app.klxt.teacher.common.config.enums.BadgeModule;
+import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
 import com.elbevik.app.klxt.teacher.common.enums.InClassModule;
 import com.elbevik.app.klxt.teacher.common.listener.ValueCallback;
 import com.elbevik.app.klxt.teacher.common.model.ActivitySettingAtom;
@@ -41,12 +41,12 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
     @Override
     public void refresh() {
         // refresh registers bus listeners; calling it twice may register them twice, and only
-        // release removes them.
+        // onDestroy removes them.
         registerEventBus();
     }
 
     private void registerEventBus() {
-        RxBus.getInstance().register(this, 20, ThreadMode.MAIN, ActivitySettingAtom.class, new ResultCallback<ActivitySettingAtom>() {
+        RxBus.getInstance().subscribe(this, 20, ThreadMode.MAIN, ActivitySettingAtom.class, new ResultCallback<ActivitySettingAtom>() {
             @Override
             public void onResult(ActivitySettingAtom value) throws Exception {
                 if (value != null) {
@@ -55,7 +55,7 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
             }
         });
         // Event 17 triggers a badge recount; its Boolean value is ignored.
-        RxBus.getInstance().register(this, 17, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
+        RxBus.getInstance().subscribe(this, 17, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean obj) throws Exception {
                 navigateToLogin();
@@ -64,8 +64,8 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
 
         inClassApps.clear();
         // Unregistering here stops bus events from reaching a released view.
@@ -94,13 +94,13 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
     public void navigateToLogin() {
         // Both counts are looked up under TYPE_HOMEWORK_WORK and differ only by badge module;
         // results go to the view with no isActive check.
-        BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.getType(BadgeNumber.TYPE_HOMEWORK_WORK, BadgeModule.HOMEWORK.getValue()).intValue(), UserInfoStore.getUserId(context), new ValueCallback<Integer>() {
+        BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.getType(BadgeNumber.TYPE_HOMEWORK_WORK, AppModuleType.HOMEWORK.getValue()).intValue(), UserInfoStore.getUserId(context), new ValueCallback<Integer>() {
             @Override
             public void onResult(Integer newCount) {
                 getView().showHomeworkBadge(newCount.intValue());
             }
         });
-        BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.getType(BadgeNumber.TYPE_HOMEWORK_WORK, BadgeModule.PUSH_MESSAGE.getValue()).intValue(), UserInfoStore.getUserId(context), new ValueCallback<Integer>() {
+        BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.getType(BadgeNumber.TYPE_HOMEWORK_WORK, AppModuleType.PUSH_MESSAGE.getValue()).intValue(), UserInfoStore.getUserId(context), new ValueCallback<Integer>() {
             @Override
             public void onResult(Integer newCount) {
                 getView().showPushBadge(newCount.intValue());
@@ -140,7 +140,7 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
                 return;
             }
 
-            getView().hideProgress();
+            getView().hideLoading();
             getView().resetView();
         }
 
@@ -149,7 +149,7 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
                 return;
             }
 
-            getView().hideProgress();
+            getView().hideLoading();
             getView().resetView();
 
             if (requestCode == 323) {

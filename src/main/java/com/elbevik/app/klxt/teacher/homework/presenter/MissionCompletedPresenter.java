@@ -80,7 +80,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
         // Listens on bus code 21 on the main thread. Each edited picture is uploaded at once as a
         // one-image list, and the result lands in UploadCallback.onResponse. The registration
         // lasts until onDestroy unregisters this presenter.
-        RxBus.getInstance().register(this, 21, ThreadMode.MAIN, EditPicBusParam.class, new ResultCallback<EditPicBusParam>() {
+        RxBus.getInstance().subscribe(this, 21, ThreadMode.MAIN, EditPicBusParam.class, new ResultCallback<EditPicBusParam>() {
             @Override
             public void onResult(EditPicBusParam data) throws Exception {
                 picIndex = data.getIndex();
@@ -142,9 +142,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
         // caller's curPage becomes the request code, not the page number, and 19 selects the list
         // handling.
         if (mine)
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<List<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
         else
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<List<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
     }
 
     @Override
@@ -197,21 +197,21 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             }
             // A server-supplied message takes precedence over the per-code fallback text.
             if (!StringUtils.isEmpty(errorMessage)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errorMessage);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errorMessage);
             } else {
                 if (requestCode == 19) {
                     getView().hideLoading();
                     getView().dismissDialog();
                     getView().showEmpty();
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
                 } else if (requestCode == 37) {
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
                 } else if (requestCode == 32) {
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
                 } else if (requestCode == 34) {
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_praise_already));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_praise_already));
                 } else if (requestCode == 33) {
-                    getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
+                    getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
                 } else if (requestCode == 328) {
                     getView().hideProgress();
                 }
@@ -256,9 +256,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             } else if (requestCode == 32) {
                 getView().showMessage((String) response.getValue());
             } else if (requestCode == 34) {
-                getView().showSuccess();
+                getView().refreshList();
             } else if (requestCode == 33) {
-                getView().showToast(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
+                getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
                 getView().finishView();
             } else if (requestCode == 265) {
                 getView().showProgress();
@@ -268,7 +268,6 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             getView().refreshView();
         }
 
-        @Override
         public boolean isCanceled() {
             return false;
         }
@@ -285,9 +284,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
         public void onFailure(int errorCode, String errorTitle, String errorMessage) {
             getView().hideLoading();
             if (!StringUtils.isEmpty(errorMessage)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errorMessage);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errorMessage);
             } else {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
             }
         }
 
@@ -317,7 +316,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             // the float division gives NaN or infinity, and the int cast turns that into 0 or
             // Integer.MAX_VALUE.
             float percent = (float) cur / max;
-            getView().showProgress("上传中" + (int) (percent * 100) + "%", false);
+            getView().showLoading("上传中" + (int) (percent * 100) + "%", false);
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.ArrayList;
  */
 public interface ParagraphContract2 {
 	interface ParagraphView extends BaseView<ParagraphPresenterImpl2> {
+        void dismissLoading();
+
 		void refreshList();
 
 		void showLoading();

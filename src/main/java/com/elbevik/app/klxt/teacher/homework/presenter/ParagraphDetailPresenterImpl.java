@@ -52,15 +52,15 @@ public class ParagraphDetailPresenterImpl extends BasePresenter<ParagraphDetailC
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         paragraphs.clear();
     }
 
     @Override
     public void loadDetailParagraphs(SubjectType subjectType) {
         // Scores are requested for the chapter passed in at construction.
-        api.getReadWorkScoreList(tag, userId, schoolId, chapter.getId(), subjectType.getValue(),
+        api.getHomeWorkQuestionList(tag, userId, schoolId, chapter.getId(), subjectType.getValue(),
                 new ParagraphDetailCallback());
     }
 

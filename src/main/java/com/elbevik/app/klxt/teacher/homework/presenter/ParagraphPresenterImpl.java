@@ -149,7 +149,7 @@ public class ParagraphPresenterImpl extends BasePresenter<ParagraphView> impleme
             }
 
             if (!StringUtils.isEmpty(exceptionMessage)) {
-                getView().showToast(ToastUtil.ToastType.WARNING, exceptionMessage);
+                getView().showMessage(ToastUtil.ToastType.WARNING, exceptionMessage);
             }
         }
 

@@ -44,11 +44,11 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 	}
 
 	@Override
-	public void release() {
+	public void onDestroy() {
 		paragraphs.clear();
 		// Clears the caller's question list, which was passed in by reference.
 		questions.clear();
-		super.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 
 		@Override
 		public void onResponse(ApiResult<V> result) {
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			getView().hideLoading();
 			switch (requestCode) {
 			case 19:
@@ -131,10 +131,10 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			getView().dismissLoadingDialog();
+			getView().dismissLoading();
 			getView().hideLoading();
 			if (!StringUtils.isEmpty(errorMsg)) {
-				getView().showToast(ToastUtil.ToastType.WARNING, errorMsg);
+				getView().showMessage(ToastUtil.ToastType.WARNING, errorMsg);
 			}
 		}
 	}

@@ -25,6 +25,8 @@ public interface SelectMemberContract {
      * View side: shows the count of picked people and reports a successful submit.
      */
     interface SelectMemberView extends BaseView<SelectMemberPresenter> {
+        void showLoading(String msg, boolean cancelable);
+
         void showSelectedCount(int count);
 
         void onSubmitSuccess();

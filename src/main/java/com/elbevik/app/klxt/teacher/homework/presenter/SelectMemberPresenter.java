@@ -49,8 +49,8 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> imple
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -197,9 +197,9 @@ public class SelectMemberPresenter extends BasePresenter<SelectMemberView> imple
             getView().hideLoading();
 
             if (!StringUtils.isEmpty(errorMsg)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errorMsg);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errorMsg);
             } else {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_send_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_send_data_failure));
             }
         }
 

@@ -22,6 +22,8 @@ public interface StudentDetailContract {
      * any other method.
      */
     interface StudentDetailView extends BaseView<StudentDetailPresenter> {
+        void showNoMoreData();
+
         void setTotalCount(int totalCount);
 
         void setListVisible(boolean isShow);

@@ -22,7 +22,7 @@ public class StudentDetailPresenter extends BasePresenter<StudentDetailView> imp
     private Context context;
     private HomeWorkApi homeWorkApi;
     /**
-     * Grows across pages and is cleared only when page 1 arrives or on release.
+     * Grows across pages and is cleared only when page 1 arrives or in onDestroy.
      */
     private List<HomeWorkStudentDetail> students = new ArrayList<>();
 
@@ -39,8 +39,8 @@ public class StudentDetailPresenter extends BasePresenter<StudentDetailView> imp
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         students.clear();
     }
 

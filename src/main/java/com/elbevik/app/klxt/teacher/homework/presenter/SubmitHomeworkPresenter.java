@@ -112,14 +112,14 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
         // Images take priority: when images exist, the video branch is skipped, and the caller's
         // videoPath is uploaded uncompressed.
         if (images != null && images.size() > 0) {
-            getView().showProgress(context.getString(R.string.common_image_compressing), false);
+            getView().showLoading(context.getString(R.string.common_image_compressing), false);
             final ArrayList<String> imageUrlsTemp = new ArrayList<>();
             for (ImageItem item : images) {
                 imageUrlsTemp.add(item.getPath());
             }
-            ImageCompressor.with(context, AppConfig.getDirectory(context, "medias/image/temp/"))
+            ImageCompressor.with(context, AppConfig.getAppDirPath(context, "medias/image/temp/"))
                     .load(imageUrlsTemp)
-                    .launch(new ImageCompressor.CompressCallback() {
+                    .launch(new ImageCompressor.CompressListener() {
 
                         @Override
                         public void onSuccess(List<File> fileList) {
@@ -151,14 +151,14 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
         } else if (video != null && video.isSelect()) {
             CompressRequest request = new CompressRequest();
             request.setInputVideoInfo(video);
-            request.setDestVideoDir(AppConfig.getDirectory(context, "medias/video/temp/"));
+            request.setDestVideoDir(AppConfig.getAppDirPath(context, "medias/video/temp/"));
             videoCompressor.compress(request, new CompressListener() {
 
                 @Override
                 public void onStart() {
                     Log.d(tag, "compress video [" + FileUtils.getFileName(video.getPath()) + "] start");
                     // The progress string takes a percentage argument; it starts at 0.
-                    getView().showProgress(context.getString(R.string.common_video_compressing, 0), false);
+                    getView().showLoading(context.getString(R.string.common_video_compressing, 0), false);
                 }
 
                 @Override
@@ -179,7 +179,7 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
 
                 @Override
                 public void onProgress(int progress) {
-                    getView().showProgress(context.getString(R.string.common_video_compressing, progress), false);
+                    getView().showLoading(context.getString(R.string.common_video_compressing, progress), false);
                 }
             });
         } else {
@@ -223,9 +223,9 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
         public void onFailure(int errCode, String errTitle, String errMsg) {
             getView().hideLoading();
             if (!StringUtils.isEmpty(errMsg)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errMsg);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errMsg);
             } else {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_submit_data_failure));
             }
         }
 
@@ -248,7 +248,7 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
             // For example, 300 of 1200 gives 25. A count of 0 produces NaN or infinity before the
             // int cast.
             float percent = (float) cur / count;
-            getView().showProgress(context.getString(R.string.homework_send_file, ((int) (percent * 100))), false);
+            getView().showLoading(context.getString(R.string.homework_send_file, ((int) (percent * 100))), false);
         }
     }
 
@@ -256,16 +256,16 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
 
         @Override
         public void onStart() {
-            getView().showProgress(context.getString(R.string.common_send_data_start), false);
+            getView().showLoading(context.getString(R.string.common_send_data_start), false);
         }
 
         @Override
         public void onFailure(int errCode, String errTitle, String errMsg) {
             getView().hideLoading();
             if (!StringUtils.isEmpty(errMsg)) {
-                getView().showToast(ToastUtil.ToastType.ERROR, errMsg);
+                getView().showMessage(ToastUtil.ToastType.ERROR, errMsg);
             } else {
-                getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_send_data_failure));
+                getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_send_data_failure));
             }
         }
 
@@ -275,7 +275,6 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
             getView().onSubmitSuccess();
         }
 
-        @Override
         public boolean isCanceled() {
             return false;
         }

@@ -16,6 +16,14 @@ public interface SubmitProgressContract {
 
 
     interface SubmitProgressView extends BaseView<AudioPlayPresenterImpl> {
+        boolean canOperate();
+
+        void showLoading(String msg, boolean cancelable);
+
+        void dismissLoading();
+
+        void showToast(String msg);
+
 
         void showLoading();
 

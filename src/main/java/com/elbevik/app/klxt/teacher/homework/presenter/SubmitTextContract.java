@@ -12,6 +12,8 @@ public interface SubmitTextContract {
 
 
     interface SubmitTextView extends BaseView<SubmitTextPresenter> {
+        void dismissLoading();
+
 
         void showLoading();
 
@@ -22,6 +24,6 @@ public interface SubmitTextContract {
         /**
          * Callbacks check this and return without touching the view when it is true.
          */
-        boolean isDestroyed();
+        boolean isViewFinishing();
     }
 }

@@ -64,7 +64,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
 
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
-            if (getView().isDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -79,7 +79,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
         }
 
         public void handleResult(ApiResult<T> result) {
-            if (getView().isDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -110,7 +110,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         getView().showLoading();
     }
 
@@ -196,7 +196,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
 
             @Override
             public void onFinished() {
-                if (getView().isDestroyed()) {
+                if (getView().isViewFinishing()) {
                     return;
                 }
 

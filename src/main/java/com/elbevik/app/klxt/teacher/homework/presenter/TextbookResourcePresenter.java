@@ -84,8 +84,8 @@ public class TextbookResourcePresenter extends BasePresenter<HomeWorkEditContrac
 
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
-            getView().stopRefresh();
-            getView().showErrorView();
+            getView().finishRefresh();
+            getView().showContentOrEmpty();
         }
 
         @Override
@@ -98,7 +98,7 @@ public class TextbookResourcePresenter extends BasePresenter<HomeWorkEditContrac
          * empty list instead of stale data.
          */
         public void handleResult(ApiResult<T> result) {
-            getView().stopRefresh();
+            getView().finishRefresh();
             List<TextbookResourceInfo> resources = null;
 
             try {
@@ -143,11 +143,11 @@ public class TextbookResourcePresenter extends BasePresenter<HomeWorkEditContrac
                 }
             }
         }
-        getView().showResources();
+        getView().setupRecyclerView();
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
     }
 
     public List<TextbookResourceInfo> getDisplayedResources() {

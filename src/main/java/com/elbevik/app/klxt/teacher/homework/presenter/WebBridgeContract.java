@@ -1,6 +1,6 @@
 package com.elbevik.app.klxt.teacher.homework.presenter;
 
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.elbevik.app.klxt.teacher.base.BaseView;
 import com.elbevik.app.klxt.teacher.common.model.CreditAndCount;
 import com.elbevik.app.library.image.model.ImageItem;
@@ -12,6 +12,10 @@ import java.util.ArrayList;
  */
 public interface WebBridgeContract {
     interface WebBridgeView extends BaseView<WorkWebPresenter> {
+        void showLoading(String msg);
+
+        void dismissLoading();
+
         /**
          * 显示页面标题
          */
@@ -23,9 +27,9 @@ public interface WebBridgeContract {
         void showMessage(String msg);
 
         /**
-         * 设置加载进度
+         * 选取图片
          */
-        void setProgress(int progress);
+        void startSelectImage(int count);
 
         /**
          * 调用js方法
@@ -48,23 +52,23 @@ public interface WebBridgeContract {
     }
 
     /**
-     * The d argument is the jsbridge callback used to reply to the page's JavaScript.
+     * The callback argument is the jsbridge callback used to reply to the page's JavaScript.
      */
     interface WebBridgePresenter {
         /**
          * 打开链接
          */
-        void openLink(String jsParam, d callback);
+        void openLink(String jsParam, CallBackFunction callback);
 
         /**
          * 获取原生数据
          */
-        void getNativeData(String jsParam, d callback);
+        void getNativeData(String jsParam, CallBackFunction callback);
 
         /**
          * 获取原生数据
          */
-        void getNativeDataWithFlag(String jsParam, boolean hideTip, d callback);
+        void getNativeDataWithFlag(String jsParam, boolean hideTip, CallBackFunction callback);
 
         /**
          * 图片预览
@@ -74,42 +78,42 @@ public interface WebBridgeContract {
         /**
          * 选取图片
          */
-        void chooseImage(String jsParam, d callback);
+        void chooseImage(String jsParam, CallBackFunction callback);
 
         /**
          * 上传文件
          */
-        void uploadFile(String jsParam, d callback);
+        <V> void uploadFile(String jsParam, CallBackFunction callback);
 
         /**
          * 分享内容
          */
-        <V> void shareContent(String jsParam, d callback);
+        void shareContent(String jsParam, CallBackFunction callback);
 
         /**
          * 保存文件
          */
-        void saveFile(String jsParam, d callback);
+        void saveFile(String jsParam, CallBackFunction callback);
 
         /**
          * 音频播放
          */
-        void playAudio(String jsParam, d callback);
+        void playAudio(String jsParam, CallBackFunction callback);
 
         /**
          * 拨打电话
          */
-        void callNativePhone(String jsParam, d callback);
+        void callNativePhone(String jsParam, CallBackFunction callback);
 
         /**
          * 获取设备信息
          */
-        void getDeviceInfo(String jsParam, d callback);
+        void getDeviceInfo(String jsParam, CallBackFunction callback);
 
         /**
          * The callback comes before the flag here, unlike the other bridge methods.
          */
-        void setRefreshEnabled(d callback, boolean param);
+        void setRefreshEnabled(CallBackFunction callback, boolean param);
 
         void updateProgress(int data);
         void navigateToLogin();

@@ -6,6 +6,10 @@ import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
 public interface WorkWebContract {
 
     public interface WorkWebView extends BaseView<MissionCompletedPresenter> {
+        void showLoading(String msg, boolean cancelable);
+
+        void showNoMoreData();
+
         /**
          * 提交成功
          */

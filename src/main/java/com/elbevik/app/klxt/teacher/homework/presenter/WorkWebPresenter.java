@@ -27,8 +27,8 @@ import com.elbevik.app.klxt.teacher.homework.model.WorkWebHttp;
 import com.elbevik.app.klxt.teacher.homework.model.WorkWebSelectClassInfo;
 import com.elbevik.app.klxt.teacher.homework.model.WorkWebSelectStudentInfo;
 import com.elbevik.app.klxt.teacher.homework.util.CheckDetailStatistics;
+import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.model.ImageItem;
-import com.elbevik.app.library.image.util.PhotoUtil;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.callback.UploadCallback;
 import com.elbevik.app.library.network.model.ApiResult;
@@ -93,8 +93,8 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
         clearTempImages();
     }
 
@@ -206,17 +206,17 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
             String title = config.getString("title");
             int type = config.getInteger("type");
             if (type == 0) {
-                getView().showToast(ToastUtil.ToastType.WARNING, title);
+                getView().showMessage(ToastUtil.ToastType.WARNING, title);
             } else if (type == 1) {
-                getView().showToast(ToastUtil.ToastType.SUCCESS, title);
+                getView().showMessage(ToastUtil.ToastType.SUCCESS, title);
             } else if (type == 2) {
-                getView().showToast(ToastUtil.ToastType.WARNING, title);
+                getView().showMessage(ToastUtil.ToastType.WARNING, title);
             } else if (type == 3) {
-                getView().showNotice(title);
+                getView().showLoading(title);
             } else if (type == 4) {
-                getView().showToast(ToastUtil.ToastType.WARNING, title);
+                getView().showMessage(ToastUtil.ToastType.WARNING, title);
             } else {
-                getView().showToast(ToastUtil.ToastType.WARNING, title);
+                getView().showMessage(ToastUtil.ToastType.WARNING, title);
             }
             setRefreshEnabled(callBackFunction, true);
         } catch (Exception ex) {
@@ -296,7 +296,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
             JSONObject config = JSONObject.parseObject(data);
             uploadImageFunc = config.getString("uploadImageFuc");
             int imageCount = config.getInteger("imageCount");
-            getView().setProgress(imageCount);
+            getView().startSelectImage(imageCount);
         } catch (Exception ex) {
             Log.d(tag, Log.getStackTraceString(ex));
         }
@@ -346,7 +346,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
                 }
                 if (creditAndCount == null) return;
                 Log.d(tag, " keHou work add credit :" + creditAndCount.toString());
-                CheckDetailStatistics.saveDailyCredit(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), creditAndCount.getDaycount());
+                CheckDetailStatistics.saveSendCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"), creditAndCount.getDaycount());
                 getView().showCreditCount(creditAndCount);
             } else {
                 JSONObject valueObj = new JSONObject();
@@ -383,7 +383,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
 
         @Override
         public void onFailure(int errorCode, String errorEvent, String message) {
-            getView().hideProgress();
+            getView().dismissLoading();
             JSONObject config = new JSONObject();
             config.put("ret", 0);
             config.put("image", "");
@@ -393,7 +393,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
 
         public void handleUploadResult(ApiResult<List<String>> result) {
             try {
-                getView().hideProgress();
+                getView().dismissLoading();
                 List<String> value = result.getValue();
                 JSONObject config = new JSONObject();
                 config.put("ret", 1);
@@ -409,12 +409,12 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     public void previewImages(final ArrayList<ImageItem> images) {
         final ArrayList<String> paths = new ArrayList<>();
         if (images != null && images.size() > 0) {
-            getView().showNotice(context.getString(R.string.common_image_compressing));
+            getView().showLoading(context.getString(R.string.common_image_compressing));
             ArrayList<String> picturePaths = new ArrayList<>();
             for (ImageItem image : images) {
                 picturePaths.add(image.getPath());
             }
-            PhotoUtil.compressImage(context, AppConfig.getDirectory(context, "medias/image/temp/")).load(picturePaths).start(new PhotoUtil.OnCompressListener() {
+            ImageCompressor.with(context, AppConfig.getAppDirPath(context, "medias/image/temp/")).load(picturePaths).launch(new ImageCompressor.CompressListener() {
                 @Override
                 public void onSuccess(List<File> files) {
                     for (ImageItem image : images) {

@@ -1,5 +1,8 @@
 package com.elbevik.app.klxt.teacher.homework.router;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.elbevik.app.klxt.teacher.common.router.ServicePaths;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -20,6 +23,7 @@ import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeworkFragment;
  * Router entry points into the homework module; every launcher casts or uses the given context as
  * an Activity.
  */
+@Route(path = ServicePaths.HOMEWORK)
 public class HomeworkServiceImpl implements HomeworkService {
     @Override
     public Fragment getHomeworkFragment() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elbevik.app.klxt.teacher.base.BasePresenter;
 import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
 import com.elbevik.app.klxt.teacher.common.util.MediaFileUtils;
-import com.elbevik.app.library.support.task.AsyncTaskCallback;
+import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.FileUtils;
@@ -28,7 +28,7 @@ public class CachePresenter extends BasePresenter<HomeContract.CacheView> implem
         // sync.
         CoreDataLauncher.forceSyncBasicData(context);
 
-        TaskExecutor.getInstance().execute(new AsyncTaskCallback() {
+        TaskExecutor.getInstance().execute(new BackgroundTask() {
 
             @Override
             public void onPostExecute(Object result) {

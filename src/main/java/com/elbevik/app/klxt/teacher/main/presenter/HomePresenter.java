@@ -76,14 +76,14 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
 
     public void clearBadges() {
         commonManager.checkAppUpdate(activity, false);
-        // An empty module array is passed to the launcher, so no specific module is requested.
-        CoreDataLauncher.launch(activity, new AppModuleType[]{});
+        // An empty module array polls the launcher's default modules (homework and push messages).
+        CoreDataLauncher.startPolling(activity, new AppModuleType[]{});
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
-        // Listeners are unregistered after super.destroy(); events already queued may still arrive
+    public void onDestroy() {
+        super.onDestroy();
+        // Listeners are unregistered after super.onDestroy(); events already queued may still arrive
         // and are guarded by the weak references.
         unregisterListeners();
     }
@@ -178,9 +178,9 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     private void registerListeners() {
         // Event ids 2 and 3 carry JPushModel and 19 carries Boolean. The same ids must be used by
         // the posters, and RxEventListener branches on them.
-        RxBus.getInstance().register(this, 2, ThreadMode.MAIN, JPushModel.class, new RxEventListener<JPushModel>(HomePresenter.this, 2));
-        RxBus.getInstance().register(this, 3, ThreadMode.MAIN, JPushModel.class, new RxEventListener<JPushModel>(HomePresenter.this, 3));
-        RxBus.getInstance().register(this, 19, ThreadMode.MAIN, Boolean.class, new RxEventListener<Boolean>(HomePresenter.this, 19));
+        RxBus.getInstance().subscribe(this, 2, ThreadMode.MAIN, JPushModel.class, new RxEventListener<JPushModel>(HomePresenter.this, 2));
+        RxBus.getInstance().subscribe(this, 3, ThreadMode.MAIN, JPushModel.class, new RxEventListener<JPushModel>(HomePresenter.this, 3));
+        RxBus.getInstance().subscribe(this, 19, ThreadMode.MAIN, Boolean.class, new RxEventListener<Boolean>(HomePresenter.this, 19));
         // The receiver is reused if it already exists, but it is registered on every call, so init
         // should run once per unregister.
         if (networkReceiver == null) {

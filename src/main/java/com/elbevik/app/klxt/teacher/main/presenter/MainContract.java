@@ -35,7 +35,7 @@ public interface MainContract {
 
         void onRefreshed();
 
-        void updateViews();
+        void refreshTabs();
     }
 
     interface MainCallback {

@@ -1,5 +1,8 @@
 package com.elbevik.app.klxt.teacher.main.router;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.elbevik.app.klxt.teacher.common.router.ServicePaths;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,6 +13,7 @@ import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
 import com.elbevik.app.klxt.teacher.main.view.activity.GameAcitivy;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 
+@Route(path = ServicePaths.MAIN)
 public class MainServiceImpl implements MainService {
 
     @Override
@@ -18,12 +22,13 @@ public class MainServiceImpl implements MainService {
     }
 
     /**
-     * Despite its name, this opens the homework module rather than MainFrameAct.
+     * Despite its name, this starts unread polling of the homework module rather than opening
+     * MainFrameAct.
      */
     @Override
     public void launchMain(Context context) {
         //模块跳转
-        CoreDataLauncher.startModule(context, AppModuleType.HOMEWORK);
+        CoreDataLauncher.startPolling(context, AppModuleType.HOMEWORK);
     }
 
     @Override

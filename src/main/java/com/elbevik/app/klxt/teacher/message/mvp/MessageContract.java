@@ -24,6 +24,8 @@ public interface MessageContract {
 
     interface MessagePresenterContract {
 
+        void showMessages();
+
         void loadCachedMessages();
 
         /**

@@ -1,5 +1,8 @@
 package com.elbevik.app.klxt.teacher.message.router;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.elbevik.app.klxt.teacher.common.router.ServicePaths;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -9,6 +12,7 @@ import com.elbevik.app.klxt.teacher.message.view.activity.MessageAct;
 /**
  * Router entry point that opens the message screen for other modules.
  */
+@Route(path = ServicePaths.MESSAGE)
 public class MessageServiceImpl implements MessageService {
 
     @Override

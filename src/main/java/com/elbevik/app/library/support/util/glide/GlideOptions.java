@@ -309,7 +309,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
         if (centerCropCache == null) {
             // Locked, so calling a setter on this shared instance must not change it for every
             // other user; copy it first.
-            centerCropCache = new GlideOptions().applyCenterCropTransform().applyLocked();
+            centerCropCache = new GlideOptions().centerCrop().applyLocked();
         }
         return centerCropCache;
     }
@@ -331,7 +331,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
      */
     public static GlideOptions fitCenterOptions() {
         if (fitCenterCache == null) {
-            fitCenterCache = new GlideOptions().applyFitCenter().applyLocked();
+            fitCenterCache = new GlideOptions().fitCenter().applyLocked();
         }
         return fitCenterCache;
     }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
-import com.elbevik.app.library.network.api.ApiManager;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.callback.UploadCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.tencent.mmkv.MMKV;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,12 +27,6 @@ import java.util.List;
 public class AccountApiTest extends ServerTest {
 
     private final String[] outcome = new String[1];
-
-    @Before
-    public void initNetwork() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ApiManager.getInstance().init(RuntimeEnvironment.getApplication(), false);
-    }
 
     private ParsedCallback<ApiResult<String>> recorder() {
         return new ParsedCallback<ApiResult<String>>() {

@@ -11,5 +11,7 @@ public interface FindPwdContract {
 
     interface View extends BaseView<FindPwdPresenter> {
         void onDone();
+
+        void showLoading(String msg);
     }
 }

@@ -22,19 +22,19 @@ public class FindPwdPresenter extends BasePresenter<FindPwdContract.View> implem
     }
 
     @Override
-    public void onStart() {
+    public void init() {
     }
 
     @Override
     public void submit(FindPwdRequest request) {
         switch (request.from) {
             case 0:
-                accountModel.resetPassword(tag,
+                accountModel.resetUserPassword(tag,
                         request.pass, "", request.userId, request.isbak,
                         new Callback(request));
                 break;
             case 1:
-                accountModel.resetPasswordByMobile(tag, request.pass, request.userId, request.userAccountType,
+                accountModel.updateUserPassword(tag, request.pass, request.userId, request.userAccountType,
                         request.mobile, request.verfyCode,
                         new Callback(request));
                 break;
@@ -74,7 +74,7 @@ public class FindPwdPresenter extends BasePresenter<FindPwdContract.View> implem
             switch (request.from) {
                 case 0:
                 case 1:
-                    getView().showToast(
+                    getView().showMessage(
                             ToastUtil.ToastType.ERROR,
                             context.getString(R.string.common_update_error));
                     break;
@@ -93,7 +93,7 @@ public class FindPwdPresenter extends BasePresenter<FindPwdContract.View> implem
             switch (request.from) {
                 case 0:
                 case 1:
-                    getView().showToast(ToastUtil.ToastType.SUCCESS,
+                    getView().showMessage(ToastUtil.ToastType.SUCCESS,
                             context.getString(R.string.common_update_success));
                     getView().onDone();
                     break;

@@ -18,5 +18,7 @@ public interface FindUserContract {
         void showSstUsers(ArrayList<SSTUserInfo> users);
 
         void showToken(String token);
+
+        void showLoading(String msg);
     }
 }

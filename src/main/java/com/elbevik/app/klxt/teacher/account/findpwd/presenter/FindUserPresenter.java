@@ -34,7 +34,7 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
     }
 
     @Override
-    public void onStart() {
+    public void init() {
     }
 
     @Override
@@ -42,19 +42,19 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
         switch (request.from) {
             case 0:
                 if (TextUtils.isEmpty(request.verfyCode)) {
-                    accountModel.sendVerifyCode(tag, request.mobile,
+                    accountModel.sendForgetPassSms(tag, request.mobile,
                             "forgetpass", new Callback(144));
                 } else {
-                    accountModel.checkVerifyCode(tag, request.mobile,
+                    accountModel.checkForgetPassRandCode(tag, request.mobile,
                             request.verfyCode, "sstteacher", new Callback(312));
                 }
                 break;
             case 1:
                 if (TextUtils.isEmpty(request.verfyCode)) {
-                    accountModel.sendSmsCode(tag, request.mobile,
+                    accountModel.sendVerificationCode(tag, request.mobile,
                             new Callback(321));
                 } else {
-                    accountModel.checkSmsCode(tag, request.mobile,
+                    accountModel.getVerificationUserList(tag, request.mobile,
                             request.verfyCode, new Callback(313));
                 }
                 break;
@@ -97,18 +97,18 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
             getView().hideLoading();
             switch (requestCode) {
                 case 312:
-                    getView().showToast(ToastUtil.ToastType.ERROR,
+                    getView().showMessage(ToastUtil.ToastType.ERROR,
                             TextUtils.isEmpty(strMsg) ? context.getString(R.string.account_no_find_users) : strMsg);
                     break;
                 case 144:
-                    getView().showToast(ToastUtil.ToastType.ERROR, strMsg);
+                    getView().showMessage(ToastUtil.ToastType.ERROR, strMsg);
                     break;
                 case 321:
-                    getView().showToast(ToastUtil.ToastType.ERROR,
+                    getView().showMessage(ToastUtil.ToastType.ERROR,
                             TextUtils.isEmpty(strMsg) ? context.getString(R.string.account_send_sms_fail) : strMsg);
                     break;
                 case 313:
-                    getView().showToast(ToastUtil.ToastType.ERROR,
+                    getView().showMessage(ToastUtil.ToastType.ERROR,
                             TextUtils.isEmpty(strMsg) ? context.getString(R.string.account_no_find_users) : strMsg);
                     break;
             }
@@ -127,7 +127,7 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
                         ArrayList<UserInfo> userInfoList = (ArrayList<UserInfo>) result.getValue();
 
                         if (userInfoList == null || userInfoList.size() <= 0) {
-                            getView().showToast(
+                            getView().showMessage(
                                     ToastUtil.ToastType.WARNING,
                                     context.getString(R.string.account_no_find_users));
                         } else {
@@ -140,7 +140,7 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
                 case 144:
                 case 321:
                     try {
-                        getView().showToast(ToastUtil.ToastType.SUCCESS,
+                        getView().showMessage(ToastUtil.ToastType.SUCCESS,
                                 context.getString(R.string.account_send_sms_success));
                         String token = (String) result.getValue();
                         getView().showToken(token);
@@ -153,7 +153,7 @@ public class FindUserPresenter extends BasePresenter<FindUserContract.View> impl
                         ArrayList<SSTUserInfo> userInfoList = (ArrayList<SSTUserInfo>) result.getValue();
 
                         if (userInfoList == null || userInfoList.size() <= 0) {
-                            getView().showToast(
+                            getView().showMessage(
                                     ToastUtil.ToastType.WARNING,
                                     context.getString(R.string.account_no_find_users));
                         } else {

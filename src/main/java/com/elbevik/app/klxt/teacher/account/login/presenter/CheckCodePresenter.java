@@ -14,6 +14,8 @@ import com.elbevik.app.library.network.model.ApiResult;
 
 import java.util.ArrayList;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Presenter for the verification-code screen. It keeps one LoginRequest for its whole life, and
  * both actions write into it before they call the server.
@@ -31,7 +33,7 @@ public class CheckCodePresenter extends LoginBasePresenter<PasswordContract.Pass
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
@@ -65,7 +67,7 @@ public class CheckCodePresenter extends LoginBasePresenter<PasswordContract.Pass
                 getView().onStatusCode(msg.code);
                 break;
             case 3005:
-                getView().showLoading();
+                getView().onLoginSuccess();
                 break;
         }
     }
@@ -75,28 +77,36 @@ public class CheckCodePresenter extends LoginBasePresenter<PasswordContract.Pass
 
     }
 
+    /**
+     * Public so the screen can hand over its resend countdown.
+     */
+    @Override
+    public void addSubscription(Disposable disposable) {
+        super.addSubscription(disposable);
+    }
+
     @Override
     public void resetPassword(String phone, String code) {
         // The username is stored on the shared request, so a later handleUserList call passes it
         // on.
         request.username=phone;
-        accountApi.resetPassword(tag, phone, code, new PresenterCallback(312));
+        accountService.sendForgetPassSms(tag, phone, code, new PresenterCallback(312));
     }
 
     @Override
     public void changePassword(String phone, String pass) {
         request.username=phone;
         request.verifyCode=pass;
-        // The code is passed to loginByCode as the password argument, and it is also kept as
-        // verifyCode on the request.
-        accountApi.loginByCode(tag, phone, pass, "sstteacher", new PresenterCallback(321));
+        // The code is passed to checkForgetPassRandCode as its code argument, and it is also kept
+        // as verifyCode on the request.
+        accountService.checkForgetPassRandCode(tag, phone, pass, "sstteacher", new PresenterCallback(321));
     }
 
     /**
      * One callback class serves both calls. requestCode picks which branch runs, and any value
      * other than 312 or 321 only shows and hides the loading state.
      */
-    private class PresenterCallback<T> extends ParsedCallback<T> {
+    private class PresenterCallback<T> extends ParsedCallback<ApiResult<T>> {
         // 312 发送验证码，321 验证码登录
         private int requestCode;
 
@@ -113,14 +123,14 @@ public class CheckCodePresenter extends LoginBasePresenter<PasswordContract.Pass
             }
         }
 
-        public void onSuccess(ApiResult<T> result) {
+        public void onResponse(ApiResult<T> result) {
             getView().hideLoading();
             if (requestCode == 312) {
                 try {
                     // For 312 the value must be a String. A wrong type throws ClassCastException,
                     // which is only logged, so no message is shown.
                     String data = (String) result.getValue();
-                    getView().showMessage(data);
+                    getView().onSendCodeSuccess(data);
                 } catch (Exception e) {
                     Log.d(tag, Log.getStackTraceString(e));
                 }

@@ -25,5 +25,7 @@ public interface HjyContract {
         void setHasData(boolean hasData);
 
         boolean isActive();
+
+        void showLoading(String msg);
     }
 }

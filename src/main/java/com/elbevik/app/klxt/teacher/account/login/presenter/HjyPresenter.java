@@ -13,7 +13,7 @@ import com.elbevik.app.klxt.teacher.base.BaseApplication;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.support.task.Task;
+import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
         super(view);
         this.context = context;
         accountModel = new AccountApi();
-        accountDatabase = AccountDatabase.getInstance(BaseApplication.instance).getHjyDao();
+        accountDatabase = AccountDatabase.getInstance(BaseApplication.instance).hjyDao();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
@@ -85,7 +85,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
         }
     }
 
-    private static class LoadHjyTask extends Task<List<HjyInfo>> {
+    private static class LoadHjyTask extends BackgroundTask<List<HjyInfo>> {
         private int type;
         private WeakReference<HjyPresenter> presenterRef;
         private HjyDao dataSource;
@@ -137,11 +137,11 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
             if (getView().isActive()) {
                 return;
             }
-            getView().showLoadingDialog(context.getString(R.string.common_load_data_start));
+            getView().showLoading(context.getString(R.string.common_load_data_start));
         }
 
         @Override
-        public void onSuccess(ApiResult<ArrayList<HjyInfo>> result) {
+        public void onResponse(ApiResult<ArrayList<HjyInfo>> result) {
             if (getView().isActive()) {
                 return;
             }
@@ -169,7 +169,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
             if (getView().isActive()) {
                 return;
             }
-            getView().showToast(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
+            getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
             getView().hideLoading();
             getView().showEmptyView();
         }

@@ -18,7 +18,7 @@ import com.elbevik.app.klxt.teacher.common.model.UserInfo;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.library.network.callback.ParsedCallback;
 import com.elbevik.app.library.network.model.ApiResult;
-import com.elbevik.app.library.support.task.Task;
+import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.StringUtils;
 
@@ -52,7 +52,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
                 accountService.login(tag, request.username, request.password, new LoginCallback(request));
                 break;
             case 1:
-                accountService.loginByCode(tag, request.username, request.password, new LoginCallback(request));
+                accountService.sstLogin(tag, request.username, request.password, new LoginCallback(request));
                 break;
             default:
                 break;
@@ -90,7 +90,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
      */
     @Override
     public void loginWithUser(LoginRequest request, UserInfo user) {
-        accountService.loginWithUser(tag, user.getUserId(), user.getUserType(), user.getFromBak(), new BindCallback<String>(324, request, user));
+        accountService.loginCallBack(tag, user.getUserId(), user.getUserType(), user.getFromBak(), new BindCallback<ArrayList<UserInfo>>(324, request, user));
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
      */
     @Override
     public void saveUserInfo(final Context context, final UserInfo user) {
-        TaskExecutor.getInstance().execute(new Task<Boolean>() {
+        TaskExecutor.getInstance().execute(new BackgroundTask<Boolean>() {
 
             @Override
             public Boolean doInBackground() {
@@ -139,7 +139,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
                 if (classList != null && classList.size() > 0) {
                     tag = StringUtils.join(classList, ",");
                 }
-                commonService.registerUserInfo(this.tag, user, tag, registrationId, "-4", new BindCallback<String>(146, user));
+                commonService.setUserToken(this.tag, user, tag, registrationId, "-4", new BindCallback<String>(146, user));
 
                 Set<String> tagSet = new LinkedHashSet<>();
                 tagSet.add(tag);
@@ -173,7 +173,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
     }
 
     @Override
-    public void onStart() {
+    public void init() {
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
         }
 
         @Override
-        public void onSuccess(ApiResult<ArrayList<UserInfo>> result) {
+        public void onResponse(ApiResult<ArrayList<UserInfo>> result) {
             ArrayList<UserInfo> list = null;
             switch (from) {
                 case 0:
@@ -267,7 +267,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
         }
 
         @Override
-        public void onSuccess(ApiResult<T> result) {
+        public void onResponse(ApiResult<T> result) {
             switch (code) {
                 case 324:
                     onMessage(buildMessage(3003, userInfo, null, request));

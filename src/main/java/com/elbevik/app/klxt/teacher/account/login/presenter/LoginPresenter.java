@@ -28,8 +28,8 @@ public class LoginPresenter extends LoginBasePresenter<LoginViewContract.LoginVi
     }
 
     @Override
-    public void onStart() {
-        RxBus.getInstance().register(this, 5, ThreadMode.MAIN,
+    public void init() {
+        RxBus.getInstance().subscribe(this, 5, ThreadMode.MAIN,
                 LoginMessage.class, new ResultCallback<LoginMessage>() {
                     @Override
                     public void onResult(LoginMessage user) throws Exception {
@@ -39,7 +39,7 @@ public class LoginPresenter extends LoginBasePresenter<LoginViewContract.LoginVi
                     }
                 });
 
-        RxBus.getInstance().register(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+        RxBus.getInstance().subscribe(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
             @Override
             public void onResult(LoginMessage order) throws Exception {
                 if (order == null || order.userInfo == null || order.request == null) {
@@ -49,7 +49,7 @@ public class LoginPresenter extends LoginBasePresenter<LoginViewContract.LoginVi
             }
         });
 
-        RxBus.getInstance().register(this, 6, ThreadMode.MAIN, LoginRequest.class,
+        RxBus.getInstance().subscribe(this, 6, ThreadMode.MAIN, LoginRequest.class,
                 new ResultCallback<LoginRequest>() {
                     @Override
                     public void onResult(LoginRequest request) throws Exception {
@@ -93,7 +93,7 @@ public class LoginPresenter extends LoginBasePresenter<LoginViewContract.LoginVi
                 saveUserInfo(context, order.userInfo);
                 break;
             case 3005:
-                getView().showLoading();
+                getView().onLoginSuccess();
                 break;
             case 2002:
                 getView().onStatusCode(code);

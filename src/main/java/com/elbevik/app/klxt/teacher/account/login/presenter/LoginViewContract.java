@@ -33,7 +33,7 @@ public interface LoginViewContract {
         /**
          * 登录业务成功,则展示加载成功的提示
          */
-        void showLoading();
+        void onLoginSuccess();
 
         /**
          * 不能登录用户类型提示
@@ -50,11 +50,11 @@ public interface LoginViewContract {
         void onStatusCode(int messageType);
 
         /**
-         * 展示提示信息
+         * 忘记密码
          *
-         * @param message
+         * @param phone
          */
-        void showMessage(String message);
+        void onForgotPassword(String phone);
     }
 
     interface LoginEvents {

@@ -27,14 +27,19 @@ public interface PasswordContract {
         /**
          * 登录业务成功,则展示加载成功的提示
          */
-        void showLoading();
+        void onLoginSuccess();
 
         /**
-         * 展示提示信息
-         *
-         * @param code
+         * 展示加载框
          */
-        void showMessage(String code);
+        void showLoading(String msg, boolean cancelable);
+
+        /**
+         * 验证码已发送
+         *
+         * @param msg
+         */
+        void onSendCodeSuccess(String msg);
 
         /**
          * 事件处理回调

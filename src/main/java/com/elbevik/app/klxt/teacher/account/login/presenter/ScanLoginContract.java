@@ -25,5 +25,7 @@ public interface ScanLoginContract {
          */
         void showUserList(ArrayList<UserInfo> userInfos);
 
+        void showLoading(String msg);
+
     }
 }

@@ -32,7 +32,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginContract.ScanLogi
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
@@ -45,10 +45,10 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginContract.ScanLogi
     public void scanLogin(String uuid) {
         // The tag is passed in, presumably so the base presenter can cancel the request when it is
         // destroyed.
-        accountApi.scanLogin(tag, uuid, new ScanCallback());
+        accountApi.checkScanQrCode(tag, uuid, new ScanCallback());
     }
 
-    class ScanCallback extends ParsedCallback<ArrayList<UserInfo>> {
+    class ScanCallback extends ParsedCallback<ApiResult<ArrayList<UserInfo>>> {
 
         @Override
         public void onStart() {
@@ -56,7 +56,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginContract.ScanLogi
         }
 
         @Override
-        public void onSuccess(ApiResult<ArrayList<UserInfo>> result) {
+        public void onResponse(ApiResult<ArrayList<UserInfo>> result) {
             getView().hideLoading();
             try {
                 ArrayList<UserInfo> dataList = result.getValue();

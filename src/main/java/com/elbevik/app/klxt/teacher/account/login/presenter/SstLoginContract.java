@@ -18,7 +18,7 @@ public interface SstLoginContract {
 
     interface SstLoginView extends BaseView<SstLoginPresenter> {
 
-        void showLoading();
+        void onLoginSuccess();
 
         /**
          * Receives code 2002 from the presenter.
@@ -34,7 +34,7 @@ public interface SstLoginContract {
          */
         void showUserList(LoginRequest request, ArrayList<UserInfo> userInfos);
 
-        void showMessage(String msg);
+        void onForgotPassword(String username);
     }
 
 }

@@ -22,7 +22,7 @@ public class SstLoginPresenter extends LoginBasePresenter<SstLoginContract.SstLo
     }
 
     @Override
-    public void onStart() {
+    public void init() {
 
     }
 
@@ -61,7 +61,7 @@ public class SstLoginPresenter extends LoginBasePresenter<SstLoginContract.SstLo
                 getView().onStatusCode(msg.code);
                 break;
             case 3005:
-                getView().showLoading();
+                getView().onLoginSuccess();
                 break;
         }
     }

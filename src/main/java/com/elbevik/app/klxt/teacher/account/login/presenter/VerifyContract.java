@@ -27,7 +27,12 @@ public interface VerifyContract {
         /**
          * 登录业务成功,则展示加载成功的提示
          */
-        void showLoading();
+        void onLoginSuccess();
+
+        /**
+         * 展示加载框
+         */
+        void showLoading(String msg, boolean cancelable);
 
         /**
          * 不能登录用户类型提示

@@ -31,8 +31,8 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
     }
 
     @Override
-    public void onStart() {
-        RxBus.getInstance().register(this, 5, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+    public void init() {
+        RxBus.getInstance().subscribe(this, 5, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
             @Override
             public void onResult(LoginMessage user) throws Exception {
                 if (user.userInfo != null && user.request != null) {
@@ -41,7 +41,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
             }
         });
 
-        RxBus.getInstance().register(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
+        RxBus.getInstance().subscribe(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
             @Override
             public void onResult(LoginMessage order) throws Exception {
                 if (order == null || order.userInfo == null || order.request == null) {
@@ -51,7 +51,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
             }
         });
 
-        RxBus.getInstance().register(this, 6, ThreadMode.MAIN, LoginRequest.class,
+        RxBus.getInstance().subscribe(this, 6, ThreadMode.MAIN, LoginRequest.class,
                 new ResultCallback<LoginRequest>() {
                     @Override
                     public void onResult(LoginRequest request) throws Exception {
@@ -61,7 +61,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
                     }
                 });
 
-        RxBus.getInstance().register(this, 18, ThreadMode.CURRENT_THREAD, Long.class,
+        RxBus.getInstance().subscribe(this, 18, ThreadMode.CURRENT_THREAD, Long.class,
                 new ResultCallback<Long>() {
                     @Override
                     public void onResult(Long timestamp) throws Exception {
@@ -77,7 +77,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
 
     @Override
     public void sendCode(String phoneNum) {
-        accountService.checkPhone(tag, phoneNum, new CheckPhoneCallback<String>());
+        accountService.validateCellphone(tag, phoneNum, new CheckPhoneCallback<String>());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
                 saveUserInfo(context, order.userInfo);
                 break;
             case 3005:
-                getView().showLoading();
+                getView().onLoginSuccess();
                 break;
             case 2002:
                 getView().onStatusCode(code);
@@ -135,11 +135,11 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
 
         @Override
         public void onStart() {
-            getView().showProgressDialog(context.getString(R.string.account_check_phone), false);
+            getView().showLoading(context.getString(R.string.account_check_phone), false);
         }
 
         @Override
-        public void onSuccess(ApiResult<T> result) {
+        public void onResponse(ApiResult<T> result) {
             getView().hideLoading();
             getView().showEmptyView();
         }

@@ -17,7 +17,7 @@ import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.R2;
 import com.elbevik.app.klxt.teacher.account.presenter.ProfileContract;
 import com.elbevik.app.klxt.teacher.account.presenter.ProfilePresenterImpl;
-import com.elbevik.app.klxt.teacher.account.util.AccountPrefs;
+import com.elbevik.app.klxt.teacher.account.util.UserInfoCache;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.model.UserInfo;
@@ -72,7 +72,7 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
     }
 
     @Override
-    public MvpBase.Presenter getPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return createPresenter();
     }
 
@@ -85,7 +85,7 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         initTitleBar();
-        ((ProfilePresenterImpl) getMvpPresenter()).navigateToLogin();
+        ((ProfilePresenterImpl) getPresenter()).navigateToLogin();
     }
 
     private void initTitleBar() {
@@ -120,8 +120,8 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     @OnClick({R2.id.layout_head, R2.id.layout_gender})
@@ -146,7 +146,7 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             // 20 must match the request code passed to startActivityForResult in
-            // onPermissionGranted.
+            // onPermissionsGranted.
             if (requestCode == 20) {
                 ArrayList<ImageItem> selectResult = (ArrayList<ImageItem>) data.getSerializableExtra("select_result2");
                 // Only the first selected image is used as the avatar even though the picker
@@ -157,8 +157,8 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
                     ImageLoader.load(context, avatarUrl, ivHead, GlideOptions.getAvatarOptions());
                     // Set before the upload so onAvatarUploadSuccess knows which field to persist.
                     updateType = typeAvatar;
-                    ((ProfilePresenterImpl) getMvpPresenter()).collectTempFiles(selectResult);
-                    ((ProfilePresenterImpl) getMvpPresenter()).uploadAvatar(avatar);
+                    ((ProfilePresenterImpl) getPresenter()).collectTempFiles(selectResult);
+                    ((ProfilePresenterImpl) getPresenter()).uploadAvatar(avatar);
                 }
             }
         }
@@ -203,13 +203,13 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
         // only if updateType is set elsewhere.
         switch (updateType) {
             case typeAvatar:
-                AccountPrefs.saveAvatar(context, userInfo.getAvatar());
+                UserInfoCache.saveAvatar(context, userInfo.getAvatar());
                 break;
             case typeGender:
-                AccountPrefs.saveSex(context, userInfo.getSex());
+                UserInfoCache.saveSex(context, userInfo.getSex());
                 break;
             case typeGrade:
-                AccountPrefs.saveUserGrade(context, userInfo.getUserGrede());
+                UserInfoCache.saveGrade(context, userInfo.getUserGrede());
                 break;
             default:
                 break;
@@ -231,21 +231,21 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
         // new value.
         userInfo.setAvatar(avatar);
         ImageLoader.load(context, avatar, ivHead, GlideOptions.getAvatarOptions());
-        AccountPrefs.saveAvatar(context, avatar);
-        ((ProfilePresenterImpl) getMvpPresenter()).updateUserInfo(userInfo);
+        UserInfoCache.saveAvatar(context, avatar);
+        ((ProfilePresenterImpl) getPresenter()).updateUserInfo(userInfo);
     }
 
     /**
      * 调用相册
      */
     private void selectPhoto() {
-        // 9 is the permission request code checked in onPermissionGranted.
-        requestPermissions(getString(R.string.common_permission_app_photo), 9, PermissionConstants.PHOTO_PERMISSIONS);
+        // 9 is the permission request code checked in onPermissionsGranted.
+        checkAndRequestPermissions(getString(R.string.common_permission_app_photo), 9, PermissionConstants.PHOTO_PERMISSIONS);
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
-        super.onPermissionGranted(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // Opens the picker only when every photo permission was granted; a partial grant leaves
         // the screen unchanged.
         if (requestCode == 9 && perms.size() == PermissionConstants.PHOTO_PERMISSIONS.length) {

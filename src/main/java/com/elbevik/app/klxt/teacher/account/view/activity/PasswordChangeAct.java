@@ -17,7 +17,7 @@ import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.R2;
 import com.elbevik.app.klxt.teacher.account.presenter.PasswordContract;
 import com.elbevik.app.klxt.teacher.account.presenter.PasswordPresenterImpl;
-import com.elbevik.app.klxt.teacher.account.util.AccountPrefs;
+import com.elbevik.app.klxt.teacher.account.util.UserInfoCache;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
@@ -60,7 +60,7 @@ public class PasswordChangeAct extends BaseAppActivity implements PasswordContra
     }
 
     @Override
-    public MvpBase.Presenter getPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return createPresenter();
     }
 
@@ -74,7 +74,7 @@ public class PasswordChangeAct extends BaseAppActivity implements PasswordContra
         userId = UserInfoStore.getUserId(context);
         // userType is read along with userId when the presenter is built and passed unchanged to
         // updatePassword.
-        userType = AccountPrefs.getFromBak(context);
+        userType = UserInfoCache.getFromBak(context);
         return new PasswordPresenterImpl(this, context);
     }
 
@@ -106,7 +106,7 @@ public class PasswordChangeAct extends BaseAppActivity implements PasswordContra
                 // validateInput also stores oldPassword and newPassword, which the update call and
                 // onPasswordUpdated read.
                 if (validateInput()) {
-                    ((PasswordPresenterImpl) getMvpPresenter()).updatePassword(newPassword, oldPassword, userId, userType);
+                    ((PasswordPresenterImpl) getPresenter()).updatePassword(newPassword, oldPassword, userId, userType);
                 }
             }
 
@@ -124,8 +124,8 @@ public class PasswordChangeAct extends BaseAppActivity implements PasswordContra
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
     }
 
     private void toggleKeyboard(final boolean show, final EditText editText) {
@@ -202,7 +202,7 @@ public class PasswordChangeAct extends BaseAppActivity implements PasswordContra
     @Override
     public void onPasswordUpdated() {
         // The saved value is the trimmed new password captured in validateInput.
-        AccountPrefs.savePassword(context, newPassword);
+        UserInfoCache.savePassword(context, newPassword);
         finish();
     }
 }

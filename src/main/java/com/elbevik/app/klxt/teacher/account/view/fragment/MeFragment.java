@@ -33,20 +33,20 @@ import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppQrCodeScanAct;
 import com.elbevik.app.klxt.teacher.common.view.activity.CommonWebViewAct;
+import com.elbevik.app.klxt.teacher.common.widget.inputbox.DialogView;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.CommonFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogView;
 import com.elbevik.app.library.baseui.view.QRCodeScanAct;
 import com.elbevik.app.library.rxbus.ResultCallback;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.rxbus.ThreadMode;
-import com.elbevik.app.library.support.app.AppManager;
 import com.elbevik.app.library.support.util.AgreementTextUtils;
-import com.elbevik.app.library.support.util.AppUtil;
 import com.elbevik.app.library.support.util.ClickUtil;
+import com.elbevik.app.library.support.util.DisplayUtil;
+import com.elbevik.app.library.support.manager.AppActivityManager;
 import com.elbevik.app.library.support.util.StringUtils;
-import com.elbevik.app.library.support.util.glide.GlideUtil;
+import com.elbevik.app.library.support.util.glide.ImageLoader;
 import com.elbevik.app.library.support.widget.CircleImageView;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Teacher "me" tab: shows profile, points mall, version and cache size, and routes each row tap.
- * userInfo and the version codes are read in createPresenter, so they are set before initView uses
+ * userInfo and the version codes are read in providePresenter, so they are set before initView uses
  * them.
  */
 public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implements SettingContract.SettingView{
@@ -124,7 +124,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         // Inject first so homeworkService is set before any scan result reaches onActivityResult.
         RouterInjector.inject(this);
         super.initView(root);
-        // Needs userInfo and the version fields, which createPresenter filled in before the view
+        // Needs userInfo and the version fields, which providePresenter filled in before the view
         // was set up.
         refreshUserInfo();
         // 22: 刷新积分商城和积分
@@ -168,8 +168,8 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
-        super.onPermissionGranted(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         if (requestCode == REQUEST_STORAGE_INIT) {
             // Acts only when every storage permission was granted; a partial grant does nothing.
             if (perms.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
@@ -193,18 +193,18 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         mallOpened = false;
         int i = view.getId();
         if (i == R.id.tv_change_password) {
-            PasswordChangeAct.start(mActivity);
+            PasswordChangeAct.start(activity);
             return;
         }
         if (i == R.id.layout_mall) {
             mallOpened = true;
             // If mallUrl is empty the row is hidden by refreshMallAndScore, so a tap here normally
             // carries a URL.
-            CommonWebViewAct.start4(mActivity, mallUrl, "积分商城", true, false);
+            CommonWebViewAct.start4(activity, mallUrl, "积分商城", true, false);
             return;
         }
         if (i == R.id.tv_personal_info) {
-            MyInfoAct.start(mActivity);
+            MyInfoAct.start(activity);
             return;
         }
         if (i == R.id.layout_version) {
@@ -217,7 +217,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         }
         if (i == R.id.layout_setting_linces) {
             // Same page and title as tv_agreement below.
-            CommonWebViewAct.start4(mActivity, "http://docs.example/agreement/service.html", "服务使用协议", true, false);
+            CommonWebViewAct.start4(activity, "http://docs.example/agreement/service.html", "服务使用协议", true, false);
             return;
         }
         if (i == R.id.layout_cache) {
@@ -226,15 +226,15 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         }
 
         if (i == R.id.tv_policy) {
-            CommonWebViewAct.start4(mActivity, "http://docs.example/agreement/privacy.html", "用户隐私政策", true, false);
+            CommonWebViewAct.start4(activity, "http://docs.example/agreement/privacy.html", "用户隐私政策", true, false);
             return;
         }
         if (i == R.id.tv_agreement) {
-            CommonWebViewAct.start4(mActivity, "http://docs.example/agreement/service.html", "服务使用协议", true, false);
+            CommonWebViewAct.start4(activity, "http://docs.example/agreement/service.html", "服务使用协议", true, false);
             return;
         }
         if (i == R.id.tv_complaint) {
-            CommonWebViewAct.start4(mActivity, UserInfoStore.getComplaintsUrl(), "我要投诉", true, false);
+            CommonWebViewAct.start4(activity, UserInfoStore.getComplaintsUrl(), "我要投诉", true, false);
             return;
         }
         if (i == R.id.tv_scan) {
@@ -244,14 +244,14 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
     }
 
     @Override
-    public SettingPresenterImpl createPresenter() {
+    public SettingPresenterImpl providePresenter() {
         // Runs before initView; userInfo must not be null here or getUserId and refreshUserInfo
         // fail.
-        userInfo = UserInfoStore.getUserInfo(mContext);
-        localVersionCode = AppUtil.getVersionCode(mContext);
-        versionName = AppUtil.getVersionName(mContext);
-        latestVersionCode = UserInfoCache.getLatestVersionCode(mContext);
-        return new SettingPresenterImpl(this, mActivity, userInfo.getUserId());
+        userInfo = UserInfoStore.getUserInfo(context);
+        localVersionCode = DisplayUtil.getVersionCode(context);
+        versionName = DisplayUtil.getVersionName(context);
+        latestVersionCode = UserInfoCache.getUpdateVersion(context);
+        return new SettingPresenterImpl(this, activity, userInfo.getUserId());
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         super.onDestroyView();
         // Pairs with the subscribe in initView so event 22 stops reaching a fragment whose views
         // are gone.
-        RxBus.getInstance().unsubscribe(this);
+        RxBus.getInstance().unregister(this);
     }
 
     @Override
@@ -279,17 +279,17 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
 
     @Override
     public void onLogoutEvent() {
-        userInfo = UserInfoStore.getUserInfo(mContext);
+        userInfo = UserInfoStore.getUserInfo(context);
         // Only the avatar is refreshed; name and grade keep their old text.
-        GlideUtil.display(mContext, userInfo.getAvatar(), ivHead, GlideOptions.avatarOptions());
+        ImageLoader.load(context, userInfo.getAvatar(), ivHead, GlideOptions.getAvatarOptions());
     }
 
     @Override
     public void onCacheCleared() {
         // Skips both the reload and the toast once the host activity is closing.
-        if (!mActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             getPresenter().loadCacheSize();
-            showToast(ToastUtil.ToastType.SUCCESS, getString(R.string.account_setting_already_clear_cache));
+            showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.account_setting_already_clear_cache));
         }
     }
 
@@ -297,9 +297,9 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
      * 登出
      */
     private void showLogoutDialog() {
-        View headView = new DialogView(mContext).getHeaderView(false, getString(R.string.common_tip_text), false, -1);
-        View contentView = new DialogView(mContext).getContentView(getString(R.string.account_setting_loginout), false);
-        View footView = new DialogView(mActivity).getFooterView(false, true, false, getString(R.string.common_cancel), getString(R.string.common_sure), "");
+        View headView = new DialogView(context).getHeaderView(false, getString(R.string.common_tip_text), false, -1);
+        View contentView = new DialogView(context).getContentView(getString(R.string.account_setting_loginout), false);
+        View footView = new DialogView(activity).getFooterView(false, true, false, getString(R.string.common_cancel), getString(R.string.common_sure), "");
         CommonFragmentDialog
                 .newInstance()
                 .setHeadView(headView)
@@ -314,9 +314,9 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
                             // Login data is cleared before the login screen starts, so it opens
                             // with no stored session; all other activities are then finished so
                             // back cannot return here.
-                            UserInfoCache.clearLoginInfo(mContext);
-                            KLXTLoginByPhoneAct.launch(mActivity);
-                            AppManager.getInstance().finishAllActivity();
+                            UserInfoCache.clearUserInfo(context);
+                            KLXTLoginByPhoneAct.launch(activity);
+                            AppActivityManager.getInstance().finishAllActivities();
                         } else if (id == R.id.cancel_btn) {
                             baseFragmentDialog.dismiss();
                         }
@@ -332,10 +332,10 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
         List<DialogItemInfo> itemInfoList = new ArrayList<>();
         // The only list item; its text is matched again in onItemClick to decide whether to clear.
         itemInfoList.add(new DialogItemInfo(R.color.common_color_333333, getString(R.string.account_setting_clear), 0, 0));
-        View view = LayoutInflater.from(mContext).inflate(R.layout.common_dialog_header_title_text, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.common_dialog_header_title_text, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
         tvTitle.setText(getString(R.string.account_setting_is_clear_cache));
-        tvTitle.setTextColor(AgreementTextUtils.getColor(mContext, R.color.common_color_666666));
+        tvTitle.setTextColor(AgreementTextUtils.getColor(context, R.color.common_color_666666));
         tvTitle.setGravity(Gravity.CENTER);
         CommonFragmentDialog.newInstance()
                 .setHeadView(view)
@@ -360,7 +360,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
                             return;
                         }
                         if (getString(R.string.account_setting_clear).equals(item)) {
-                            // Clearing waits for the storage grant; onPermissionGranted with
+                            // Clearing waits for the storage grant; onPermissionsGranted with
                             // REQUEST_CLEAR_CACHE does the work.
                             requestStoragePermission(REQUEST_CLEAR_CACHE);
                         }
@@ -385,20 +385,20 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
             if (data != null && resultCode == Activity.RESULT_OK) {
                 try {
                     //获取二维码扫码结果
-                    String qrCodeScanMsg = data.getStringExtra(QRCodeScanAct.EXTRA_RESULT);
+                    String qrCodeScanMsg = data.getStringExtra(QRCodeScanAct.RESULT_KEY);
                     if (AppConfig.isDebug()) {
-                        Log.d(TAG, "[QrCode] message: " + qrCodeScanMsg);
+                        Log.d(className, "[QrCode] message: " + qrCodeScanMsg);
                     }
                     //检测网络
-                    if (!AppUtil.isNetworkConnected(mContext)) {
-                        showToast(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
+                    if (!DisplayUtil.isNetworkAvailable(context)) {
+                        showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
                         return;
                     }
                     // An empty scan result is dropped without any message.
                     if (StringUtils.isNotEmpty(qrCodeScanMsg)) {
                         // Any exception from the handler is caught below so a bad code cannot
                         // crash the tab.
-                        homeworkService.handleQrCode(mActivity, qrCodeScanMsg, "", null, true, false);
+                        homeworkService.launchHomeworkPublish(activity, qrCodeScanMsg, "", null, true, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -416,16 +416,16 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
      * 刷新用户信息
      */
     private void refreshUserInfo() {
-        GlideUtil.display(mContext, userInfo.getAvatar(), ivHead, GlideOptions.avatarOptions());
+        ImageLoader.load(context, userInfo.getAvatar(), ivHead, GlideOptions.getAvatarOptions());
         tvName.setText(userInfo.getTrueName());
-        tvGrade.setText(UserInfoStore.getGradeName(mContext));
+        tvGrade.setText(UserInfoStore.getSchoolClassLabel(context));
         layoutVersion.setEnabled(true);
         tvVersionInfo.setText(versionName);
         // The hint dot shows only when the cached latest code is strictly higher, e.g. latest 12
         // over local 11; equal or lower codes hide it.
         ivVersionTip.setVisibility(latestVersionCode > localVersionCode ? View.VISIBLE : View.GONE);
-        boolean fromRealSource = UserInfoCache.isPasswordChangeDisabled(mContext);
-        // When isPasswordChangeDisabled is true the change-password row is hidden.
+        boolean fromRealSource = UserInfoCache.isFromRealSource(context);
+        // When isFromRealSource is true the change-password row is hidden.
         tvChangePassword.setVisibility(fromRealSource ? View.GONE : View.VISIBLE);
     }
 
@@ -441,7 +441,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
     }
 
     private void requestStoragePermission(int requestCode) {
-        requestPermission(getString(R.string.common_permission_app_storage), requestCode, PermissionConstants.STORAGE_PERMISSIONS);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), requestCode, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
 }

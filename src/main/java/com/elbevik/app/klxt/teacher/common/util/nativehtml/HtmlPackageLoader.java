@@ -34,7 +34,7 @@ public class HtmlPackageLoader {
     private HtmlPackageLoader(Context context) {
         this.appContext = context.getApplicationContext();
         this.downloader = ApiManager.getInstance();
-        this.cacheDir = AppConfig.resolveDirectory(context, "static");
+        this.cacheDir = AppConfig.getAppDirPath(context, "static");
     }
 
     public static HtmlPackageLoader getInstance(Context context) {
@@ -229,7 +229,7 @@ public class HtmlPackageLoader {
             version--;
         }
         MmkvSettings.setNativeHtmlState(context, key, version);
-        File cacheZipDir = new File(AppConfig.resolveDirectory(context, "static" + File.separator + key));
+        File cacheZipDir = new File(AppConfig.getAppDirPath(context, "static" + File.separator + key));
 
         FileUtils.deleteDirectory(cacheZipDir);
     }

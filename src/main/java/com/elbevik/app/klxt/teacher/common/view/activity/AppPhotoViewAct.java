@@ -175,7 +175,7 @@ public class AppPhotoViewAct extends PhotoViewAct {
             return;
         }
 
-        String output = AppConfig.resolveDirectory(context, "TianYinApp");
+        String output = AppConfig.getAppDirPath(context, "TianYinApp");
         PhotoEditParams editParams = PhotoEditParams.newInstance();
         editParams.imageIndex = params.index;
         editParams.imagePath = path;

@@ -189,9 +189,9 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
             photos.add(imageItem.getPath());
         }
         showCancelableLoading(getString(R.string.common_image_compressing)); // 显示压缩框。
-        ImageCompressor.with(this, AppConfig.resolveDirectory(CommonWebViewAct.this, "medias/image/temp/"))
+        ImageCompressor.with(this, AppConfig.getAppDirPath(CommonWebViewAct.this, "medias/image/temp/"))
                 .load(photos)
-                .setCompressListener(new ImageCompressor.CompressListener() {
+                .launch(new ImageCompressor.CompressListener() {
                     @Override
                     public void onSuccess(List<File> filelist) {
                         // 压缩成功回调
@@ -205,7 +205,7 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
                             }
                         }
                         recordImagePaths(images);
-                        dataManager.uploadImages(className, UploadType.DEFUALT, imagePaths, schoolCode, userId, "",
+                        dataManager.uploadAvatarImages(className, UploadType.DEFUALT, imagePaths, schoolCode, userId, "",
                                 new ImageUploadCallback());
                     }
 
@@ -215,7 +215,7 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
                         Log.e(className, Log.getStackTraceString(e));
                         dismissLoading(); // 隐藏压缩框。
                         recordImagePaths(images);
-                        dataManager.uploadImages(className, UploadType.DEFUALT, imagePaths, schoolCode, userId, "",
+                        dataManager.uploadAvatarImages(className, UploadType.DEFUALT, imagePaths, schoolCode, userId, "",
                                 new ImageUploadCallback());
                     }
                 });

@@ -81,7 +81,7 @@ public class SelectClassAct
     }
 
     @Override
-    public MvpBase.MvpPresenter initPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -132,16 +132,16 @@ public class SelectClassAct
         titleBar.setRightText(getString(R.string.common_sure_text));
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 if (StringUtils.isEmpty((Collection) adapter.getSelectedItems())) {
                     showMessage(ToastUtil.ToastType.WARNING, "请选择班级");
                     return;
@@ -155,7 +155,7 @@ public class SelectClassAct
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });

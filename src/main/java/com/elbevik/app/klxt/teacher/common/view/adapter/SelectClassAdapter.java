@@ -20,7 +20,7 @@ import java.util.List;
  * List adapter for choosing classes; checkbox state lives on each item, while the selection list
  * is kept separately by the caller through select, deselect and select-all calls.
  */
-public class SelectClassAdapter extends BaseRecyclerViewAdapter {
+public class SelectClassAdapter extends BaseRecyclerViewAdapter<WinChoosableItem, SelectClassAdapter.ViewHolder> {
 
     private boolean showCheckBox;
 
@@ -29,12 +29,12 @@ public class SelectClassAdapter extends BaseRecyclerViewAdapter {
     private OnClassSelectListener classSelectListener;
 
     @Override
-    protected void onBindItem(SparseArrayViewHolder holder, Object item) {
+    protected void bindData(ViewHolder holder, WinChoosableItem item) {
         bindView((ViewHolder) holder, (WinChoosableItem) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return buildViewHolder(parent, viewType);
     }
 

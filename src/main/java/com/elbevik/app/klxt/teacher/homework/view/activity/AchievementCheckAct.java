@@ -30,7 +30,7 @@ import com.elbevik.app.klxt.teacher.homework.model.SubmitEnglishWorkQuestionInfo
 import com.elbevik.app.klxt.teacher.homework.presenter.EnglishWorkSubmitContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.EnglishWorkSubmitPresenter;
 import com.elbevik.app.klxt.teacher.homework.view.adapter.AchievementCheckAdapter;
-import com.elbevik.app.library.base.mvp.MvpContract;
+import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -69,7 +69,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
     private LinearLayout scoreSynthesizeLayout, workDescLayout;
 
     @Override
-    public MvpContract.MvpPresenter providePresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -111,23 +111,23 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
 
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             // The right title-bar button opens the score rule dialog set up in initData.
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 showScoreRuleDialog();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -261,7 +261,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
             completeTimeText.setText(completeTime);
             consumeTimeText.setText(workInfo.getConsumeTime());
 
-            scoreDescText.setText(ScoreColorUtil.getScoreDesc(workInfo.getTotalScore()));
+            scoreDescText.setText(ScoreColorUtil.getScoreLabel(workInfo.getTotalScore()));
             scoreDescText.setTextColor(ScoreColorUtil.getScoreColor(this, workInfo.getTotalScore()));
         }
     }

@@ -68,7 +68,7 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
     private int id;
 
     @Override
-    public MvpBase.MvpPresenter getPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -92,10 +92,10 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
-        // title is only filled in createPresenter(), so this relies on getPresenter() having run
-        // before initView().
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        // title is only filled in createPresenter(), so this relies on providePresenter() having
+        // run before initData().
         titleBar.setTitleText(title);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
@@ -108,35 +108,30 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
-    @Override
-    protected void initData() {
-        super.initData();
-    }
-
     /**
      * Reads all extras before the presenter is built, so the fields are set by the time
-     * getPresenter() returns; tempType falls back to -1, and then no header title matches.
+     * providePresenter() returns; tempType falls back to -1, and then no header title matches.
      */
     public SubmitTextPresenter createPresenter() {
         userId = getIntent().getStringExtra(EXTRA_USER_ID);
@@ -166,14 +161,14 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
         // once; later loads only notify.
         if (adapter == null) {
             // tempType goes to the adapter as well, so rows and header follow the same template.
-            adapter = new AnswerSeeadapter(R.layout.homework_recycler_item_answer_see, ((SubmitTextPresenter) presenter()).navigateToLogin(), this, tempType);
+            adapter = new AnswerSeeadapter(R.layout.homework_recycler_item_answer_see, ((SubmitTextPresenter) getPresenter()).navigateToLogin(), this, tempType);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             initHeaderView();
             recyclerView.setAdapter(adapter);
             adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    ((SubmitTextPresenter) presenter()).togglePlay(position);
+                    ((SubmitTextPresenter) getPresenter()).togglePlay(position);
                 }
             });
         } else {
@@ -232,6 +227,6 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
             return;
         }
         //开始刷新所有提交的内容
-        ((SubmitTextPresenter) presenter()).submitTexts(userId, resultId, id);
+        ((SubmitTextPresenter) getPresenter()).submitTexts(userId, resultId, id);
     }
 }

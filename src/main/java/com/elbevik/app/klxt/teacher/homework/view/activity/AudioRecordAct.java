@@ -28,7 +28,7 @@ import com.elbevik.app.klxt.teacher.common.widget.inputbox.DialogView;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.presenter.AudioPlayPresenterImpl;
 import com.elbevik.app.klxt.teacher.homework.presenter.SubmitProgressContract;
-import com.elbevik.app.library.audio.AudioPlayer;
+import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.audio.a.ToastPlayerListener;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -69,7 +69,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     TextView tvDelete;
 
     @Override
-    public MvpBase.MvpPresenter getPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -89,8 +89,8 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         titleBar.setRightText(getString(R.string.common_complete_text));
         // The completion callback checks ivPlay because it may fire after unbind() has cleared the
         // views.
@@ -112,7 +112,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 // The back button on the left asks for confirmation through showProgress() rather
                 // than closing at once.
                 if (ClickUtil.isFastClick()) return;
@@ -120,12 +120,12 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 if (ClickUtil.isFastClick()) return;
                 //判断 audioPath不能为空
                 if (StringUtils.isEmpty(audioPath)) {
@@ -147,7 +147,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -285,11 +285,11 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     @Override
     public void showLoading() {
         //开始录音，传入最长时间
-        ((AudioPlayPresenterImpl) presenter()).setProgress(limitTime);
+        ((AudioPlayPresenterImpl) getPresenter()).setProgress(limitTime);
         state = 2;
         ivRecord.setImageResource(R.drawable.homework_btn_audio_record_pause_bg);
         //创建录音文件
-        String audioPath = AppConfig.getDirectory(getApplicationContext(), "medias/audio/temp/");
+        String audioPath = AppConfig.getAppDirPath(getApplicationContext(), "medias/audio/temp/");
         // Each recording gets a new temp file, and this.audioPath points to it from the moment
         // recording starts.
         File file = FileUtils.createFile("AUDIO_", ".mp3", new File(audioPath));
@@ -298,10 +298,10 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
 
     @Override
     public void hideLoading() {
-        ((AudioPlayPresenterImpl) presenter()).navigateToLogin();
+        ((AudioPlayPresenterImpl) getPresenter()).navigateToLogin();
         state = 1;
         ivRecord.setImageResource(R.drawable.homework_btn_audio_record_begin_bg);
-        ((AudioPlayPresenterImpl) presenter()).setStatus(audioPath);
+        ((AudioPlayPresenterImpl) getPresenter()).setStatus(audioPath);
     }
 
     @Override
@@ -397,14 +397,13 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     }
 
     private void requestMicPermission() {
-        requestPermissions(getString(R.string.common_permission_app_microphone), 16, PermissionConstants.AUDIO_PERMISSIONS);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_microphone), 16, PermissionConstants.AUDIO_PERMISSIONS);
     }
 
     @Override
     protected void onDestroy() {
-        // Views are unbound before the player is disposed, and the completion callback guards
-        // ivPlay against null.
-        unbindViews();
+        // Views are unbound (by super.onDestroy) before the player is disposed, and the completion
+        // callback guards ivPlay against null.
         super.onDestroy();
         if (audioPlayer != null) {
             audioPlayer.dispose();

@@ -1,5 +1,6 @@
 package com.elbevik.app.klxt.teacher.homework.view.activity;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,10 +50,10 @@ import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkTeacherDetail;
 import com.elbevik.app.klxt.teacher.homework.view.adapter.CheckDetailAdapter;
 import com.elbevik.app.library.base.mvp.MvpBase;
+import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DateUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
-import com.elbevik.app.library.support.util.ResourceUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -148,18 +149,18 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     /**
-     * Runs from createPresenter, which initData below relies on. It fills userInfo, homeWorkInfo
+     * Runs from providePresenter, which initData below relies on. It fills userInfo, homeWorkInfo
      * and canShare there.
      */
     public HomeWorkCheckDetailPresenterImpl buildPresenter() {
-        userInfo = UserInfoStore.getUserInfo(mAppContext);
+        userInfo = UserInfoStore.getUserInfo(context);
         homeWorkInfo = (HomeWorkListInfo) getIntent().getSerializableExtra(EXTRA_DATA);
-        canShare = MmkvSettings.isConfigOpen(mAppContext);
-        return new HomeWorkCheckDetailPresenterImpl(this, mAppContext, userInfo);
+        canShare = MmkvSettings.isConfigOpen(context);
+        return new HomeWorkCheckDetailPresenterImpl(this, context, userInfo);
     }
 
     @Override
-    public MvpBase.Presenter createPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return buildPresenter();
     }
 
@@ -174,7 +175,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
      */
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        if (!DisplayUtil.isNetworkAvailable(mAppContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null,
                     getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
@@ -199,10 +200,10 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         super.initData(savedInstanceState);
 
         titleBar.setTitleText(getString(R.string.homework_check_detail_title));
-        titleBar.getTitleCtv().setTextColor(ResourceUtil.getColor(mAppContext, R.color.white));
-        titleBar.setLeftDrawable(R.drawable.homework_task_btn_return);
+        titleBar.getTitleCtv().setTextColor(AgreementTextUtils.getColor(context, R.color.white));
+        titleBar.setLeftDrawable(ContextCompat.getDrawable(this, R.drawable.homework_task_btn_return));
         if (canShare) {
-            titleBar.setRightDrawable(R.drawable.homework_icon_share_white);
+            titleBar.setRightDrawable(ContextCompat.getDrawable(this, R.drawable.homework_icon_share_white));
         }
 
         layoutExtra.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         layoutExtra.setFocusableInTouchMode(true);
 
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp.setMargins(0, DisplayUtil.dp2px(mAppContext, 30f), 0, 0);
+        llp.setMargins(0, DisplayUtil.dp2px(context, 30f), 0, 0);
         layoutComplete.setLayoutParams(llp);
 
         // The intent's id is only the first key. fillDetail replaces it with the id the server
@@ -226,23 +227,23 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         super.initTitleBar(savedInstanceState);
         // Delegate slots: a is the left button and closes the screen, c is the right share icon,
         // which first asks for storage permission. The other two slots do nothing.
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 requestStoragePermission();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -258,8 +259,8 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
             public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldX, int oldY) {
                 // Below 50dp of scroll the title bar is fully opaque. Past it, alpha = y / 50dp,
                 // which is at least 1, so the bar stays opaque either way.
-                if (y >= DisplayUtil.dp2px(mAppContext, 50)) {
-                    float alpha = (float) y / (float) DisplayUtil.dp2px(mAppContext, 50);
+                if (y >= DisplayUtil.dp2px(context, 50)) {
+                    float alpha = (float) y / (float) DisplayUtil.dp2px(context, 50);
                     titleBar.setAlpha(alpha);
                 } else {
                     titleBar.setAlpha(1f);
@@ -383,7 +384,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
             String countStr = detailInfo.getSubmitWorkCount() + "/" + detailInfo.getClassUserCount();
             applyScoreStyle(detailInfo.getAvgScore(), countStr);
             tvAvgScore.setText(detailInfo.getAvgScore() + "");
-            tvScoreDesc.setText(ScoreColorUtil.getScoreDesc(detailInfo.getAvgScore()));
+            tvScoreDesc.setText(ScoreColorUtil.getScoreLabel(detailInfo.getAvgScore()));
             classUserCount = detailInfo.getClassUserCount();
         }
     }
@@ -395,7 +396,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isActive() {
         return isFinishing();
     }
 
@@ -436,7 +437,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void launchMainPage() {
+    public void hideLoading() {
         if (mainService != null) {
             mainService.launchMain(this);
         }
@@ -455,7 +456,6 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
 
     @Override
     public void showNoMoreData() {
-        super.showNoMoreData();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
@@ -464,8 +464,8 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         // The adapter wraps the presenter's own list, so later refreshes only need a notify.
         // Nested scrolling is turned off so the outer NestedScrollView does the scrolling.
         if (adapter == null) {
-            adapter = new CheckDetailAdapter(mAppContext, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getAchieveStudents());
-            recyclerView.setLayoutManager(new LinearLayoutManager(mAppContext));
+            adapter = new CheckDetailAdapter(context, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getAchieveStudents());
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
@@ -485,8 +485,8 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         // Works like refreshAchieveList. This callback alone calls hideDialog, so it is expected
         // to arrive after the completed list.
         if (unAchieveAdapter == null) {
-            unAchieveAdapter = new CheckDetailAdapter(mAppContext, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getUnachieveStudents());
-            recyclerViewUnAchieve.setLayoutManager(new LinearLayoutManager(mAppContext));
+            unAchieveAdapter = new CheckDetailAdapter(context, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getUnachieveStudents());
+            recyclerViewUnAchieve.setLayoutManager(new LinearLayoutManager(context));
             recyclerViewUnAchieve.setAdapter(unAchieveAdapter);
             recyclerViewUnAchieve.setHasFixedSize(true);
             recyclerViewUnAchieve.setNestedScrollingEnabled(false);
@@ -539,27 +539,27 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
      * the submitted part of "12/40" (the text before "/") is coloured.
      */
     private void applyScoreStyle(int avgScore, String countText) {
-        int bgRes = ScoreColorUtil.getColorPieceRes(avgScore);
-        int textColorInt = ScoreColorUtil.getScoreColor(mAppContext, avgScore);
+        int bgRes = ScoreColorUtil.getScoreColorRes(avgScore);
+        int textColorInt = ScoreColorUtil.getScoreColor(context, avgScore);
         tvCheckDetail.setTextColor(textColorInt);
         tvUnAchieveCheckDetail.setTextColor(textColorInt);
         viewColorPiece.setBackgroundResource(bgRes);
         viewUnAchieveColorPiece.setBackgroundResource(bgRes);
-        ScoreColorUtil.setSpanTextColor(countText, 0, countText.indexOf("/"), textColorInt, tvSubmitCount);
+        ScoreColorUtil.setSpanColor(countText, 0, countText.indexOf("/"), textColorInt, tvSubmitCount);
         titleBar.setBackgroundResource(bgRes);
         tvScoreDesc.setTextColor(textColorInt);
         backView.setBackgroundResource(bgRes);
     }
 
     private void requestStoragePermission() {
-        // The 9 here must match the check in onPermissionsResult.
-        requestPermissions(getString(R.string.common_permission_app_storage), 9,
+        // The 9 here must match the check in onPermissionsGranted.
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 9,
                 PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, List<String> grantedPermissionList) {
-        super.onPermissionsResult(requestCode, grantedPermissionList);
+    public void onPermissionsGranted(int requestCode, List<String> grantedPermissionList) {
+        super.onPermissionsGranted(requestCode, grantedPermissionList);
         // share only once every requested storage permission is granted
         if (requestCode == 9 && grantedPermissionList.size() >= PermissionConstants.STORAGE_PERMISSIONS.length) {
             share();
@@ -576,16 +576,16 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         shareContent.setUrl("http://sj.qq.com/myapp/detail.htm?apkName=com.elbevik.magiccube");
         shareContent.setText(getString(R.string.homework_share_content));
         final ShareManager shareManager = new ShareManager();
-        shareManager.with(this).setShareContent(shareContent)
-                .setShareListener(new ShareListener() {
+        shareManager.setActivity(this).setContent(shareContent)
+                .setListener(new ShareListener() {
                     @Override
                     public void onSuccess(SharePlatform platform) {
                         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_share_success));
                         if (!canShare) {
                             return;
                         }
-                        int maxCount = CheckDetailStatistics.getShareLimit(mAppContext);
-                        int count = CheckDetailStatistics.getShareCount(mAppContext, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
+                        int maxCount = CheckDetailStatistics.getDefaultShareCount(context);
+                        int count = CheckDetailStatistics.getShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                         // (maxCount - count) != maxCount simplifies to count != 0. With a limit of
                         // 5, credit is claimed only when today's recorded count is non-zero.
                         if (maxCount > 0 && (maxCount - count) != maxCount) {
@@ -594,7 +594,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
                     }
 
                     @Override
-                    public void onFailure(SharePlatform platform) {
+                    public void onError(SharePlatform platform) {
                         showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_share_fail));
                     }
 
@@ -605,14 +605,14 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
 
                     @Override
                     public void onProgress(int progress) {
-                        shareManager.showProgress(progress);
+                        shareManager.share(progress);
                     }
-                }).share();
+                }).show();
     }
 
     private void showTimePicker() {
         // The picker's range runs from today to Dec 31 of next year. The seconds field is hidden.
-        PickerDialogs.showTimePickerDialog(this, getString(R.string.common_select_time_text), true, false,
+        PickerDialogs.showDatePicker(this, getString(R.string.common_select_time_text), true, false,
                 new boolean[]{true, true, true, true, true, false}, stopTime, year, month, day, year + 1, 12, 31,
                 new OnTimeSelectListener() {
                     @Override

@@ -47,7 +47,7 @@ public class CheckDetailSelectClassAct extends BaseAppActivity implements PushCo
     private List<WinChoosableItem> classList = new ArrayList<>();
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return buildPresenter();
     }
 
@@ -94,21 +94,21 @@ public class CheckDetailSelectClassAct extends BaseAppActivity implements PushCo
         // empty.
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });

@@ -65,7 +65,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     private String submitEngType = "2";
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return buildPresenter();
     }
 
@@ -119,21 +119,21 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
         titleBar.hiddenRightCtv();
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -158,7 +158,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     @Override
     public void refreshList() {
         if (adapter == null) {
-            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).getStudents());
+            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).navigateToLogin());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(new CheckStudentAdapter.OnStudentClickListener() {

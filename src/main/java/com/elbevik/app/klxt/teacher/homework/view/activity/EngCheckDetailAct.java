@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.elbevik.app.component.share.ShareManager;
 import com.elbevik.app.component.share.listener.ShareListener;
 import com.elbevik.app.component.share.platform.SharePlatform;
@@ -75,7 +76,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
         OnRefreshListener {
 
     /**
-     * Filled by the ARouter injector when initView runs; it can stay null, so callers check it
+     * Filled by the ARouter injector when initData runs; it can stay null, so callers check it
      * first.
      */
     public MainService mainService;
@@ -166,9 +167,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     ProgressFrameLayout mProgressLayout;
 
     @Override
-    public MvpBase.MvpPresenter createPresenterForView() {
+    public MvpBase.MvpPresenter providePresenter() {
         // initPresenter also reads the intent, the user info and the share flag, so all of these
-        // are set before initView runs.
+        // are set before initData runs.
         return initPresenter();
     }
 
@@ -184,18 +185,18 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Injection has to come first so mainService is set before anything else uses it.
         RouterInjector.inject(this);
-        super.initView(savedInstanceState);
+        super.initData(savedInstanceState);
         titleBar.setTitleText(getString(R.string.homework_check_detail_title));
-        titleBar.setTitleText(R.string.homework_check_detail_title);
+        titleBar.setTitleText(getString(R.string.homework_check_detail_title));
         titleBar.getTitleCtv().setTextColor(AgreementTextUtils.getColor(context, R.color.white));
-        titleBar.setLeftDrawable(R.drawable.homework_task_btn_return);
+        titleBar.setLeftDrawable(ContextCompat.getDrawable(this, R.drawable.homework_task_btn_return));
         // canShare is already set because the presenter, and with it initPresenter, is created
-        // before initView.
+        // before initData.
         if (canShare) {
-            titleBar.setRightDrawable(R.drawable.homework_icon_share_white);
+            titleBar.setRightDrawable(ContextCompat.getDrawable(this, R.drawable.homework_icon_share_white));
         }
 
         layoutExtra.setVisibility(View.VISIBLE);
@@ -204,32 +205,32 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
         layoutExtra.requestFocus();
         layoutExtra.setFocusableInTouchMode(true);
         // Starts the first load by calling the refresh callback directly.
-        a(mRefreshLayout);
+        onRefresh(mRefreshLayout);
     }
 
     @Override
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // Sharing waits for storage permission; share() runs only from
                 // onPermissionsGranted.
                 requestSharePermission();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -237,8 +238,8 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
 
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -259,7 +260,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
             public void onHeaderMoving(RefreshHeader header, boolean isDragging,
                           float percent, int offset, int headerHeight,
                           int maxDragHeight) {
-                super.a(header, isDragging, percent, offset, headerHeight, maxDragHeight);
+                super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, maxDragHeight);
                 if (titleBar != null) {
                     // The title bar fades out as the header is pulled: percent 0.4 gives alpha
                     // 0.6. Percent is capped at 1 so alpha never goes below 0.
@@ -286,11 +287,11 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
             // The sixth picker column is turned off, so the deadline is picked down to the minute
             // only.
             boolean[] typeArr = {true, true, true, true, true, false};
-            PickerDialogs.showTimePicker(EngCheckDetailAct.this,
+            PickerDialogs.showDatePicker(EngCheckDetailAct.this,
                     getString(R.string.common_select_time_text), true, false,
-                    typeArr, stopTime, year, month, day, year + 1, 12, 31, new com.bigkoo.pickerview.d.g() {
+                    typeArr, stopTime, year, month, day, year + 1, 12, 31, new OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             String result = DateUtil.formatDate(date, "MM月dd日 HH:mm");
                             String resultServerTime = DateUtil.formatDate(date, "yyyy-MM-dd HH:mm:ss");
                             // The current time is rounded down to the minute so it matches the
@@ -560,12 +561,12 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
             tvAvgScore.setText(info.getAvgScore() + "");  // 平均分
             classUserCount = info.getClassUserCount();
             String status = info.getSubmitWorkCount() + "/" + info.getClassUserCount();
-            ScoreColorUtil.setColorSpan(status,
+            ScoreColorUtil.setSpanColor(status,
                     0, status.indexOf("/"), R.color.common_nav_action_color, tvSubmitCount);  // 已提交
 
             updateScoreColor(info.getAvgScore(), status);
 
-            tvScoreDesc.setText(ScoreColorUtil.getScoreDesc(info.getAvgScore()));
+            tvScoreDesc.setText(ScoreColorUtil.getScoreLabel(info.getAvgScore()));
         }
     }
 
@@ -621,7 +622,6 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
 
     @Override
     public void showNoMoreData() {
-        super.showNoMoreData();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
@@ -642,7 +642,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
                         tvClass.setText(vo.getName());
                         classCode = vo.getCode();
                         className = vo.getName();
-                        a(mRefreshLayout);
+                        onRefresh(mRefreshLayout);
                         break;
                     }
                 }
@@ -668,7 +668,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
      * to 69, 70 to 84, and 85 or more.
      */
     private void updateScoreColor(int score, String submitCount) {
-        int bg = ScoreColorUtil.getScoreBackground(score);
+        int bg = ScoreColorUtil.getScoreColorRes(score);
         int color = ScoreColorUtil.getScoreColor(context, score);
 
         tvCheckDetail.setTextColor(color);
@@ -677,7 +677,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
         viewUnAchieveColorPiece.setBackgroundResource(bg);
         // Colors the submitted count again with the score color, replacing the color set just
         // before this call.
-        ScoreColorUtil.setColorSpan(submitCount, 0, submitCount.indexOf("/"), color, tvSubmitCount);
+        ScoreColorUtil.setSpanColor(submitCount, 0, submitCount.indexOf("/"), color, tvSubmitCount);
         titleBar.setBackgroundResource(bg);
         tvScoreDesc.setTextColor(color);
         backView.setBackgroundResource(bg);
@@ -708,7 +708,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
 
     // 请求权限
     private void requestSharePermission() {
-        requestPermissions(getString(R.string.common_permission_app_storage), 0x09, PermissionConstants.STORAGE_PERMISSIONS);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 0x09, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     //得到权限
@@ -735,14 +735,14 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
         content.setText(getString(R.string.homework_share_content));
 
         ShareManager shareManager = new ShareManager();
-        shareManager.from(EngCheckDetailAct.this)
-                .content(content)
-                .listener(new ShareListener() {
+        shareManager.setActivity(EngCheckDetailAct.this)
+                .setContent(content)
+                .setListener(new ShareListener() {
                     @Override
                     public void onSuccess(SharePlatform platform) {
                         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_share_success));
                         if (canShare) {
-                            int maxCount = CheckDetailStatistics.getMaxShareCount(context);
+                            int maxCount = CheckDetailStatistics.getDefaultShareCount(context);
                             int hasShareCount = CheckDetailStatistics.getShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                             // The subtraction is not equal to maxCount only when hasShareCount is
                             // non-zero. So credit is asked for only when a share count exists for
@@ -755,11 +755,11 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
 
                     @Override
                     public void onProgress(int progress) {
-                        shareManager.setProgress(progress);
+                        shareManager.share(progress);
                     }
 
                     @Override
-                    public void onFail(SharePlatform platform) {
+                    public void onError(SharePlatform platform) {
                         showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_share_fail));
                     }
 
@@ -768,6 +768,6 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_share_cancel));
                     }
                 })
-                .share();
+                .show();
     }
 }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lets the teacher pick English paragraphs and mark each one for GenDu and/or Read, keeping a
  * running question count that is capped at 50 and returned to the caller.
  */
-public class EnglishParagraphAct extends BaseAppActivity implements ParagraphContract2.ParagraphView, OnRefreshListener {
+public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2> implements ParagraphContract2.ParagraphView, OnRefreshListener {
 
     private static final String EXTRA_BOOK = "extra.book";
     private static final String EXTRA_QUESTION_NUM = "extra.question.num";
@@ -66,7 +66,7 @@ public class EnglishParagraphAct extends BaseAppActivity implements ParagraphCon
     private int questionNum;
 
     @Override
-    public MvpBase.MvpPresenter createPresenterForView() {
+    public ParagraphPresenterImpl2 providePresenter() {
         return createPresenter();
     }
 
@@ -92,10 +92,10 @@ public class EnglishParagraphAct extends BaseAppActivity implements ParagraphCon
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // bookChapter is read from the intent in createPresenter(), which must therefore run
-        // before initView or this line throws.
+        // before initData or this line throws.
         titleBar.setTitleText(bookChapter.getChapter());
         titleBar.hiddenRightCtv();
 
@@ -116,30 +116,30 @@ public class EnglishParagraphAct extends BaseAppActivity implements ParagraphCon
         // leaving by the title bar keeps the choices.
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finishWithResult();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         tvGoPreView.setOnClickListener(new View.OnClickListener() {
             @Override

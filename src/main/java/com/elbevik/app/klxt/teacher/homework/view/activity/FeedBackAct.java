@@ -49,7 +49,7 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
 
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         // Runs before initData, so userId and userName are already set when the reminder text is
         // built.
         return showEmptyState();
@@ -102,7 +102,8 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
     }
 
     @Override
-    protected void initData() {
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         comeFrom = getIntent().getIntExtra("comeFrom", 0);
         if (comeFrom == 2) {
             titleBar.setTitleText(getString(R.string.homework_mission_remind));
@@ -134,19 +135,19 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
     @Override
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(titleBar.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 showUploadProgress();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
                 // Repeated taps in quick succession are dropped so one reminder is not submitted
                 // twice.
@@ -163,7 +164,7 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });

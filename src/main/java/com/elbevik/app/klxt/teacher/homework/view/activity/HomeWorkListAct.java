@@ -44,7 +44,7 @@ public class HomeWorkListAct extends BaseAppActivity implements CreditContract.C
     HackyViewPager viewPager;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         // newPresenter also loads userInfo, which initViewPager later passes to each fragment and
         // reads for the user id.
         return newPresenter();
@@ -76,24 +76,24 @@ public class HomeWorkListAct extends BaseAppActivity implements CreditContract.C
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
         titleBar.setTitleText(getString(R.string.homework_list_title_student));
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -122,13 +122,13 @@ public class HomeWorkListAct extends BaseAppActivity implements CreditContract.C
             // them.
             viewPager.setOffscreenPageLimit(fragments.size());
             // 需要时切换到“进行中”页，并清除该标记
-            if (CheckDetailStatistics.needSwitchToOngoing(context, userInfo.getUserId())) {
+            if (CheckDetailStatistics.getPublishSuccess(context, userInfo.getUserId())) {
                 viewPager.setCurrentItem(1);
                 // Index 1 is the second tab; the tab is selected too so that the tab bar and the
                 // pager agree.
                 tabLayout.getTabAt(1).select();
                 // The flag is cleared so the switch happens only once per request.
-                CheckDetailStatistics.setNeedSwitchToOngoing(context, userInfo.getUserId(), false);
+                CheckDetailStatistics.savePublishSuccess(context, userInfo.getUserId(), false);
             }
         }
     }

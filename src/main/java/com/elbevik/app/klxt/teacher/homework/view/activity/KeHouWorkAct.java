@@ -50,6 +50,7 @@ import com.elbevik.app.klxt.teacher.homework.util.CheckDetailStatistics;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.WebBridgeContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.WorkWebPresenter;
+import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -95,7 +96,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
     private UserInfo userInfo;
 
     @Override
-    public MvpBase.Presenter newPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return createPresenter();
     }
 
@@ -291,12 +292,12 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 handleBack();
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 if (!TextUtils.isEmpty(((WorkWebPresenter) getPresenter()).getRightNavTag()) && "1000".equals(((WorkWebPresenter) getPresenter()).getRightNavTag())) {
                     requestStoragePermission();
                 } else {
@@ -308,11 +309,11 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
             }
         });
     }
@@ -398,7 +399,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
                 case 4: {
                     // 图片选择结果
                     if (data != null) {
-                        ArrayList<String> imageList = (ArrayList<String>) data.getSerializableExtra("select_result2");
+                        ArrayList<ImageItem> imageList = (ArrayList<ImageItem>) data.getSerializableExtra("select_result2");
                         ((WorkWebPresenter) getPresenter()).previewImages(imageList);
                     }
                 }
@@ -510,15 +511,15 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         content.setText(getString(R.string.homework_share_content));
 
         final ShareManager share = new ShareManager();
-        share.with(KeHouWorkAct.this).setContent(content).setListener(new ShareListener() {
+        share.setActivity(KeHouWorkAct.this).setContent(content).setListener(new ShareListener() {
             @Override
             public void onSuccess(SharePlatform platform) {
                 showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_share_success));
                 if (!isHeadTeacher) {
                     return;
                 }
-                int totalCount = CheckDetailStatistics.getTotalCount(context);
-                int todayCount = CheckDetailStatistics.getTodayCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
+                int totalCount = CheckDetailStatistics.getDefaultSendCount(context);
+                int todayCount = CheckDetailStatistics.getSendCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 if (totalCount > 0) {
                     if (totalCount - todayCount != totalCount) {
                         ((WorkWebPresenter) getPresenter()).updateProgress(4);
@@ -538,13 +539,13 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
 
             @Override
             public void onProgress(int progress) {
-                share.notifyProgress(progress);
+                share.share(progress);
             }
-        }).share();
+        }).show();
     }
 
     private void requestStoragePermission() {
-        requestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.STORAGE_PERMISSIONS);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     private void handleBack() {

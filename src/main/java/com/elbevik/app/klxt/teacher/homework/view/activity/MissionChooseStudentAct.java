@@ -52,7 +52,7 @@ public class MissionChooseStudentAct extends BaseAppActivity<PushPresenterImpl> 
   // 依次对应未完成、已完成、已读页签
   private int[] tabWorkStates = {3, 1, 2};
 
-  @Override public PushPresenterImpl buildPresenter() {
+  @Override public PushPresenterImpl providePresenter() {
     return createPresenter();
   }
 
@@ -99,19 +99,19 @@ public class MissionChooseStudentAct extends BaseAppActivity<PushPresenterImpl> 
     super.initTitleBar(savedInstanceState);
 
     titleBar.setDelegate(new BGATitleBar.Delegate() {
-      @Override public void a() {
+      @Override public void onClickLeftCtv() {
         finish();
       }
 
-      @Override public void b() {
+      @Override public void onClickTitleCtv() {
 
       }
 
-      @Override public void c() {
+      @Override public void onClickRightCtv() {
 
       }
 
-      @Override public void d() {
+      @Override public void onClickRightSecondaryCtv() {
 
       }
     });

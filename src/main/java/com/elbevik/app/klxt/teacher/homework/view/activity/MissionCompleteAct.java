@@ -28,7 +28,7 @@ import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.CommonFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogView;
+import com.elbevik.app.klxt.teacher.common.widget.inputbox.DialogView;
 import com.elbevik.app.klxt.teacher.common.widget.emptylayout.ProgressFrameLayout;
 import com.elbevik.app.klxt.teacher.common.widget.recyclerviewstyle.LinearDividerItemDecoration;
 import com.elbevik.app.klxt.teacher.homework.R;
@@ -36,7 +36,7 @@ import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
 import com.elbevik.app.klxt.teacher.homework.presenter.MissionCompletedPresenter;
 import com.elbevik.app.klxt.teacher.homework.presenter.WorkWebContract;
 import com.elbevik.app.klxt.teacher.homework.view.adapter.CompleteAdapter;
-import com.elbevik.app.library.audio.AudioPlayer;
+import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
@@ -82,7 +82,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   @BindView(R.id.mRefreshLayout) SmartRefreshLayout mRefreshLayout;
   @BindView(R.id.pfl_progress_layout) ProgressFrameLayout mProgressLayout;
 
-  @Override public MissionCompletedPresenter buildPresenter() {
+  @Override public MissionCompletedPresenter providePresenter() {
     return createPresenter();
   }
 
@@ -131,19 +131,19 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     super.initTitleBar(savedInstanceState);
 
     titleBar.setDelegate(new BGATitleBar.Delegate() {
-      @Override public void a() {
+      @Override public void onClickLeftCtv() {
         onSubmitSuccess();
       }
 
-      @Override public void b() {
+      @Override public void onClickTitleCtv() {
 
       }
 
-      @Override public void c() {
+      @Override public void onClickRightCtv() {
 
       }
 
-      @Override public void d() {
+      @Override public void onClickRightSecondaryCtv() {
 
       }
     });
@@ -194,7 +194,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   public MissionCompletedPresenter createPresenter() {
-    // Called through buildPresenter, and fills the intent fields; initData and loadData rely on
+    // Called through providePresenter, and fills the intent fields; initData and loadData rely on
     // them being set already.
     userInfo = UserInfoStore.getUserInfo(context);
     schoolCode = userInfo.getSchoolCode();
@@ -290,8 +290,8 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   @Override public void showProgress() {
-    // The presenter's navigateToLogin value is used as the index of the item to redraw.
-    adapter.notifyItemChanged(getPresenter().navigateToLogin());
+    // The presenter's getMissionIndex value is used as the index of the item to redraw.
+    adapter.notifyItemChanged(getPresenter().getMissionIndex());
   }
 
   @Override public void hideProgress() {
@@ -299,7 +299,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   @Override public void finishView() {
-    int index = getPresenter().navigateToLogin();
+    int index = getPresenter().getMissionIndex();
     // The comment index stored as the presenter's current page in showCommentMenu is removed from
     // the item stored as its mission index.
     getPresenter().getMissionList().get(index).getCommentList().remove(getPresenter().getCurrentPage());
@@ -322,9 +322,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     if (isSampling) {
       // Sampling mode loads the list for the given studentId; otherwise it uses the logged-in
       // user's id.
-      getPresenter().loadCompletedList(missionId, classCode, studentId, totalCount, false, 19);
+      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, false, 19);
     } else {
-      getPresenter().loadCompletedList(missionId, classCode, userId, totalCount, false, 19);
+      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, false, 19);
     }
   }
 
@@ -341,14 +341,13 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       return;
     }
     if (isSampling) {
-      getPresenter().loadCompletedList(missionId, classCode, studentId, totalCount, true, 19);
+      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, true, 19);
     } else {
-      getPresenter().loadCompletedList(missionId, classCode, userId, totalCount, true, 19);
+      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, true, 19);
     }
   }
 
   @Override public void showNoMoreData() {
-    super.showNoMoreData();
     mRefreshLayout.finishLoadMoreWithNoMoreData();
   }
 
@@ -357,7 +356,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       @Override public void onTopToggle(int p, boolean isTop, MissionCompleted self) {
         position = p;
         pendingRecommend = isTop;
-        getPresenter().recommend(self.getId(), pendingRecommend, 37);
+        getPresenter().invokeJsBoolInt(self.getId(), pendingRecommend, 37);
       }
 
       @Override public void onCommentSend(int p, String content, MissionCompleted self) {
@@ -365,12 +364,12 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
         // A null or empty comment is sent as "", otherwise trimmed; showMessage later uses this
         // same text for the local comment.
         commentText = StringUtils.isEmpty(content) ? "" : content.trim();
-        getPresenter().addComment(self.getId(), schoolCode, userId, commentText, 1, 32);
+        getPresenter().invokeJsTextTextIntInt(self.getId(), schoolCode, userId, commentText, 1, 32);
       }
 
       @Override public void onReviewClick(int p, MissionCompleted self) {
         position = p;
-        getPresenter().addPraise(userId, schoolCode, self.getId(), 1, 34);
+        getPresenter().invokeJsTextIntInt(userId, schoolCode, self.getId(), 1, 34);
       }
 
       @Override public void onCommentClick(int missionPosition, int commentPosition, final Comment item) {
@@ -428,7 +427,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
             // back to remove the comment.
             getPresenter().setMissionIndex(p);
             getPresenter().setCurrentPage(cp);
-            getPresenter().deleteComment("", item.getId(), "", 33);
+            getPresenter().invokeJsTextInt("", item.getId(), "", 33);
           } else if (text.equals(getString(R.string.common_copy_text))) {
             // This reads the outer comment, not the clicked menu entry item2.
             String msg = item != null ? item.getContext() : null;
@@ -455,9 +454,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
             } else if (id == R.id.confirm_btn) {
               // The position comes from the caller; the header image always passes 0, so it acts
               // on the first item.
-              List models = adapter.data;
+              List models = getPresenter().getMissionList();
               if (models != null && models.size() > 0) {
-                getPresenter().backCorrect(userId, ((MissionCompleted) models.get(position)).getId());
+                getPresenter().invokeJsVoid(userId, ((MissionCompleted) models.get(position)).getId());
               }
               dialog.dismiss();
             }

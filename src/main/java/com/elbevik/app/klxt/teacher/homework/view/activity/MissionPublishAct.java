@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.elbevik.app.klxt.teacher.base.BaseIflytekActivity;
 import com.elbevik.app.klxt.teacher.common.AppConfig;
@@ -45,7 +45,7 @@ import com.elbevik.app.klxt.teacher.homework.model.SelectClassMemberInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeworkContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.SubmitHomeworkPresenter;
 import com.elbevik.app.klxt.teacher.homework.util.CheckDetailStatistics;
-import com.elbevik.app.library.audio.AudioPlayer;
+import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -191,7 +191,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
     private static final String WORK_NOTICE_EXTRA = "isWorkNotice";
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return initPresenter();
     }
 
@@ -249,7 +249,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
             layoutSendSms.setVisibility(smsDisabled ? View.GONE : View.VISIBLE);
             sbSendSms.setVisibility(View.VISIBLE);
             ivSmsRight.setVisibility(View.GONE);
-            sbSendSms.setChecked(CheckDetailStatistics.isSmsChecked(context, userId));
+            sbSendSms.setChecked(CheckDetailStatistics.getSendSmsState(context, userId));
 
             layoutStartTime.setVisibility(View.VISIBLE);
             // These rows are set again after showEmptyState, so for notices the isWorkNotice check
@@ -297,14 +297,14 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
         titleBar.setRightText(getString(R.string.common_send_text));
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 showSuccess();
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // A fast repeat tap on the send action is ignored, so a mission is not published
                 // twice.
                 if (ClickUtil.isFastClick()) {
@@ -314,12 +314,12 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
 
@@ -332,7 +332,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         layoutSendType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                 final Date maxDate = DateUtil.offsetDate(new Date(), 7);
                 Calendar maxCalendar = Calendar.getInstance();
                 maxCalendar.setTime(maxDate);
-                PickerDialogs.showTimePicker(MissionPublishAct.this,
+                PickerDialogs.showDatePicker(MissionPublishAct.this,
                         getString(R.string.homework_set_start_time),
                         true,
                         false,
@@ -405,9 +405,9 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                         maxCalendar.get(Calendar.YEAR),
                         maxCalendar.get(Calendar.MONTH),
                         maxCalendar.get(Calendar.DAY_OF_MONTH),
-                        new g() {
+                        new OnTimeSelectListener() {
                             @Override
-                            public void a(Date date, View view) {
+                            public void onTimeSelect(Date date, View view) {
                                 startTime = date;
                                 tvStartTime.setText(DateUtil.formatDate(startTime, "MM月dd日 HH:mm"));
                                 if (!isWorkNotice) {
@@ -542,7 +542,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                 final Date maxDate = DateUtil.offsetDate(startTime == null ? new Date() : startTime, 7);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(maxDate);
-                                PickerDialogs.showTimePicker(MissionPublishAct.this,
+                                PickerDialogs.showDatePicker(MissionPublishAct.this,
                                         getString(R.string.homework_set_end_time),
                                         true,
                                         false,
@@ -554,9 +554,9 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                         calendar.get(Calendar.YEAR),
                                         calendar.get(Calendar.MONTH),
                                         calendar.get(Calendar.DAY_OF_MONTH),
-                                        new g() {
+                                        new OnTimeSelectListener() {
                                             @Override
-                                            public void a(Date date, View view) {
+                                            public void onTimeSelect(Date date, View view) {
 
                                                 // A chosen end time earlier than the start (or now)
                                                 // is rejected and endTime keeps its old value.
@@ -619,7 +619,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                     showEmptyState();
                 }
                 break;
-            // Request code 4 is the photo picker's result, because onPermissionGranted starts
+            // Request code 4 is the photo picker's result, because onPermissionsGranted starts
             // AppPhotoSelectorAct with REQUEST_CODE_AUDIO, whose value is 4.
             case 4: //图片选择
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -635,7 +635,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                     // video).
                     mediaType = 1;
                     gvImages.setVisibility(View.VISIBLE);
-                    ((SubmitHomeworkPresenter) getPresenter()).cacheMedia(imageList, videoInfo, audioPath);
+                    ((SubmitHomeworkPresenter) getPresenter()).compressMedia(imageList, videoInfo, audioPath);
                 } else {
                     showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_cancel_select_photo));
                 }
@@ -666,14 +666,14 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                     gvImages.setVisibility(View.GONE);
                     videoLinearLayout.setVisibility(View.VISIBLE);
                     mediaType = 3;
-                    ((SubmitHomeworkPresenter) getPresenter()).cacheMedia(imageList, videoInfo, audioPath);
+                    ((SubmitHomeworkPresenter) getPresenter()).compressMedia(imageList, videoInfo, audioPath);
 
                 } else {
                     showMessage(ToastUtil.ToastType.WARNING, getString(R.string.homework_cancel_video));
                 }
                 break;
             // Request code 7 matches the code passed to MediaFileUtils.startVideoSelect in
-            // onPermissionGranted; only the first selected video is used.
+            // onPermissionsGranted; only the first selected video is used.
             case 7:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<VideoInfo> videoInfos = (ArrayList<VideoInfo>) data.getSerializableExtra("extra.output.select.video");
@@ -696,7 +696,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                         gvImages.setVisibility(View.GONE);
                         videoLinearLayout.setVisibility(View.VISIBLE);
                         mediaType = 3;
-                        ((SubmitHomeworkPresenter) getPresenter()).cacheMedia(imageList, videoInfo, audioPath);
+                        ((SubmitHomeworkPresenter) getPresenter()).compressMedia(imageList, videoInfo, audioPath);
                     }
                 } else {
                     showMessage(ToastUtil.ToastType.WARNING, getString(R.string.homework_video_cancel));
@@ -714,7 +714,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                         soundLinearLayout.setVisibility(View.VISIBLE);
                         // Shows the length as, for example, "时长15″" for audioSeconds = 15.
                         tvSoundSeconds.setText("时长" + audioSeconds + "″");
-                        ((SubmitHomeworkPresenter) getPresenter()).cacheMedia(imageList, videoInfo, audioPath);
+                        ((SubmitHomeworkPresenter) getPresenter()).compressMedia(imageList, videoInfo, audioPath);
                     } else {
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.homework_audio_fail));
                     }
@@ -801,7 +801,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                 publishMissionParam.setEachLookState(sbNotEachLook.isChecked());
                 publishMissionParam.setHideCommandState(sbHideCommand.isChecked());
 
-                ((SubmitHomeworkPresenter) getPresenter()).publishMission(receiverIds, mediaType,
+                ((SubmitHomeworkPresenter) getPresenter()).submitHomework(receiverIds, mediaType,
                         getRequestType(), userId, orgId, ((SubmitHomeworkPresenter) getPresenter()).getClassCodes(),
                         ((SubmitHomeworkPresenter) getPresenter()).getMemberInfos(), contentText,
                         ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"),
@@ -811,7 +811,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
 
             }
         } else {
-            ((SubmitHomeworkPresenter) getPresenter()).uploadFiles(imageList, audioPath, videoPath, orgId, userId,
+            ((SubmitHomeworkPresenter) getPresenter()).submitMedia(imageList, audioPath, videoPath, orgId, userId,
                     0, "", audioSeconds + "", videoInfo);
         }
     }
@@ -925,7 +925,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
         publishMissionParam.setEachLookState(sbNotEachLook.isChecked());
         publishMissionParam.setHideCommandState(sbHideCommand.isChecked());
 
-        ((SubmitHomeworkPresenter) getPresenter()).publishMission(receiverIds, mediaType, getRequestType(),
+        ((SubmitHomeworkPresenter) getPresenter()).submitHomework(receiverIds, mediaType, getRequestType(),
                 userId, orgId, ((SubmitHomeworkPresenter) getPresenter()).getClassCodes(),
                 ((SubmitHomeworkPresenter) getPresenter()).getMemberInfos(), contentText,
                 ((SubmitHomeworkPresenter) getPresenter()).getClassNameSummary(), startTime == null ? "" : DateUtil.formatDate(startTime, "yyyy-MM-dd HH:mm:ss"),
@@ -942,13 +942,13 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
         ((SubmitHomeworkPresenter) getPresenter()).navigateToLogin();
         // The SMS switch is saved per user, and initData reads it back the next time the page
         // opens.
-        CheckDetailStatistics.setSmsChecked(context, userId, sbSendSms.isChecked());
+        CheckDetailStatistics.saveSendSmsState(context, userId, sbSendSms.isChecked());
         // A notice returns RESULT_OK to its caller; homework marks the user as having published
         // and opens the homework list instead.
         if (isWorkNotice) { //学校通知不用跳转班级
             setResult(RESULT_OK);
         } else {
-            CheckDetailStatistics.setHomeworkPublished(context, userId, true);
+            CheckDetailStatistics.savePublishSuccess(context, userId, true);
             HomeWorkListAct.start(MissionPublishAct.this, true);
         }
         finish();
@@ -988,13 +988,13 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
     private void requestMediaPermission(int requestCode) {
         switch (requestCode) {
             case REQUEST_CODE_AUDIO:
-                requestPermissions(getString(R.string.common_permission_app_microphone), requestCode, PermissionConstants.MICROPHONE_PERMISSIONS);
+                checkAndRequestPermissions(getString(R.string.common_permission_app_microphone), requestCode, PermissionConstants.AUDIO_PERMISSIONS);
                 break;
             case REQUEST_CODE_VIDEO:
-                requestPermissions(getString(R.string.common_permission_app_local_video), requestCode, PermissionConstants.VIDEO_PERMISSIONS);
+                checkAndRequestPermissions(getString(R.string.common_permission_app_local_video), requestCode, PermissionConstants.VIDEO_PERMISSIONS);
                 break;
             case REQUEST_CODE_PHOTO:
-                requestPermissions(getString(R.string.permission_app_photo), requestCode, PermissionConstants.PHOTO_PERMISSIONS);
+                checkAndRequestPermissions(getString(R.string.permission_app_photo), requestCode, PermissionConstants.PHOTO_PERMISSIONS);
                 break;
         }
     }
@@ -1003,8 +1003,8 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
      * 权限成功回调
      */
     @Override
-    public void onPermissionGranted(int permissionsCode, List<String> perms) {
-        super.onPermissionGranted(permissionsCode, perms);
+    public void onPermissionsGranted(int permissionsCode, List<String> perms) {
+        super.onPermissionsGranted(permissionsCode, perms);
         switch (permissionsCode) {
             case REQUEST_CODE_PHOTO:
                 //若全部授予，则执行具体逻辑
@@ -1032,7 +1032,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                 break;
             case REQUEST_CODE_AUDIO:
                 //若全部授予，则执行具体逻辑
-                if (perms.size() == PermissionConstants.MICROPHONE_PERMISSIONS.length) {
+                if (perms.size() == PermissionConstants.AUDIO_PERMISSIONS.length) {
                     AudioRecordAct.start(this, AudioRecordAct.DEFAULT_LIMIT_TIME);
                 }
                 break;
@@ -1042,7 +1042,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                     // The limits passed are 180000 ms and 60000 ms, which are 180 s and 60 s; the
                     // result comes back as request code 7.
                     MediaFileUtils.startVideoSelect(this, 7,
-                            AppConfig.getDirPath(context, "medias/video/temp/"),
+                            AppConfig.getAppDirPath(context, "medias/video/temp/"),
                             0L,
                             180000L,
                             60000L,

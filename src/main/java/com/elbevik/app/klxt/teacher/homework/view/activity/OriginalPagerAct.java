@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
  * 描述: 原文页面
@@ -69,7 +68,7 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
     private String audioUrl;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return buildPresenter();
     }
 
@@ -122,7 +121,7 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
         }
         // Rounded background for the play button, with the corner radius given in dp and converted
         // to pixels.
-        GradientDrawable play = ClickUtil.createShapeDrawable(mAppContext, 3, DisplayUtil.dp2px(mAppContext, 20.0F), R.color.common_color_00C472, R.color.white);
+        GradientDrawable play = ClickUtil.createShapeDrawable(context, 3, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_00C472, R.color.white);
         btnPlayAudio.setBackground(play);
         updatePlayButton(false);
         // One tick per second; the timer runs independently of the audio and is cancelled when
@@ -132,8 +131,8 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
         btnPlayAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,22 +181,22 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -262,7 +261,7 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
     public void showLanvaTiaResult(LanvaTiaResultInfo lanvaTiaResultInfo, List<AnswerSourceInfo> list) {
         if (lanvaTiaResultInfo == null) {
             if (tvOriginalPager != null)
-                tvOriginalPager.setTextColor(AgreementTextUtils.getColor(mAppContext, R.color.common_color_000000));
+                tvOriginalPager.setTextColor(AgreementTextUtils.getColor(context, R.color.common_color_000000));
         }
         // Highlighting works on the text already set in the view, so setText must run before this
         // call.
@@ -300,7 +299,7 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
                     } else {
                         lastIndex = currentIndex;
                     }
-                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ScoreColorUtil.getScoreColor(Cocos2dxHelper.getActivity(), detail.getScore()));
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(ScoreColorUtil.getScoreColor(context, detail.getScore()));
                     textBuilder.setSpan(colorSpan, lastIndex, lastIndex + keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace(); // Log the exception for debugging
@@ -361,14 +360,14 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
                 highlightText(tvOriginalPager, tvOriginalPager.getText().toString(), lanvaTiaResultInfo, answerSourceInfos);
             }
         } catch (Exception e) {
-            Log.d(TAG, Log.getStackTraceString(e));
+            Log.d(className, Log.getStackTraceString(e));
         }
     }
 
     // 设置右侧index
     private void setPageIndex(String index) {
         titleBar.showRightCtv();
-        titleBar.getRightCtv().setTextColor(AgreementTextUtils.getColor(mAppContext, R.color.common_color_000000));
+        titleBar.getRightCtv().setTextColor(AgreementTextUtils.getColor(context, R.color.common_color_000000));
         SpannableStringBuilder builder = new SpannableStringBuilder(index);
         // The part before "/" is drawn 1.2 times larger, so "3/10" enlarges "3". A string without
         // "/" gives -1 and setSpan throws.
@@ -404,9 +403,9 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
             public void run() {
                 Drawable drawable;
                 if (playing) {
-                    drawable = AgreementTextUtils.getDrawable(mAppContext, R.drawable.homework_onlinejoblist_icon_pause);
+                    drawable = AgreementTextUtils.getDrawable(context, R.drawable.homework_onlinejoblist_icon_pause);
                 } else {
-                    drawable = AgreementTextUtils.getDrawable(mAppContext, R.drawable.homework_onlinejoblist_icon_play);
+                    drawable = AgreementTextUtils.getDrawable(context, R.drawable.homework_onlinejoblist_icon_play);
                     // Only the stopped state resets the label; while playing, the timer ticks set
                     // the text.
                     btnPlayAudio.setText(getString(R.string.homework_original_listen_audio));

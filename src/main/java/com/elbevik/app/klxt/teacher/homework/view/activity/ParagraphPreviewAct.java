@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Shows a homework's paragraphs in one of three modes, chosen by which launch extras are present:
  * a local preview list, a published homework record, or a bare homework id with title and quality.
  */
-public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphContract.View {
+public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphContract.ParagraphView {
 
     private static final String HOMEWORK_ID_KEY = "homework.id";
     private static final String HOMEWORK_TITLE_KEY = "homework.title";
@@ -95,7 +95,7 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.homework_act_mission_paragraph_preview;
     }
 
@@ -139,19 +139,19 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
         super.initTitleBar(extraData);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             // The right-hand button is only shown in preview mode, so this result means "publish
             // the previewed list".
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // Ignores rapid double taps so the activity does not set its result and finish
                 // twice.
                 if (ClickUtil.isFastClick()) {
@@ -162,18 +162,18 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
-        adapter.setOnGroupToggleListener(new ParagraphGroupAdapter.OnGroupToggleListener() {
+    protected void initListeners() {
+        super.initListeners();
+        adapter.setParagraphCheckListener(new ParagraphGroupAdapter.ParagraphCheckListener() {
             @Override
-            public void onGroupToggle(int groupPosition, boolean open) {
+            public void onParagraphCheck(int groupPosition, boolean open) {
                 if (open) {
                     mListView.expandGroup(groupPosition);
                 } else {
@@ -189,13 +189,13 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((ParagraphPresenterImpl) getPresenter()).publishNow("" + homeWork.getId(), homeWork.getEndDate());
+                ((ParagraphPresenterImpl) getPresenter()).saveDraft("" + homeWork.getId(), homeWork.getEndDate());
             }
         });
     }
 
     @Override
-    public ParagraphPresenterImpl createPresenter() {
+    public ParagraphPresenterImpl providePresenter() {
         paragraphs = (ArrayList<ParagraphInfo>) getIntent().getSerializableExtra(PREVIEW_LIST);
         homeworkId = getIntent().getStringExtra(HOMEWORK_ID_KEY);
         homeworkTitle = getIntent().getStringExtra(HOMEWORK_TITLE_KEY);
@@ -205,14 +205,14 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
     }
 
     @Override
-    public boolean isPageFinishing() {
+    public boolean isViewActive() {
         return isFinishing();
     }
 
     @Override
-    public void refreshList() {
+    public void showParagraphs() {
         if (adapter == null) {
-            adapter = new ParagraphGroupAdapter(((ParagraphPresenterImpl) getPresenter()).getParagraphList(), context);
+            adapter = new ParagraphGroupAdapter(((ParagraphPresenterImpl) getPresenter()).getParagraphs(), context);
             mListView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
     }
 
     @Override
-    public void onPublishSuccess() {
+    public void showSaveSuccess() {
         showMessage(ToastUtil.ToastType.SUCCESS, "布置成功！");
         // 通知其他页面刷新
         RxBus.getInstance().post(9, true);

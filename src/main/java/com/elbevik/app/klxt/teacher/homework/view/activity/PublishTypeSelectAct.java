@@ -18,7 +18,7 @@ import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.R2;
-import com.elbevik.app.klxt.teacher.homework.helper.CheckDetailStatistics;
+import com.elbevik.app.klxt.teacher.homework.util.CheckDetailStatistics;
 import com.elbevik.app.klxt.teacher.homework.enums.SubjectType;
 import com.elbevik.app.klxt.teacher.homework.model.TextbookResourceInfo;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -32,7 +32,7 @@ import q.rorbin.badgeview.QBadgeView;
  * Entry screen for choosing a homework type. Each type opens class selection first, then routes by
  * request code once the result comes back.
  */
-public class PublishTypeSelectAct extends BaseAppActivity implements PushContract.View {
+public class PublishTypeSelectAct extends BaseAppActivity implements PushContract.PushView {
 
     /**
      * These codes must stay distinct because onActivityResult switches on them to pick the next
@@ -59,7 +59,7 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
     TextView tvKeHou;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.homework_act_publish_type_select;
     }
 
@@ -71,7 +71,7 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
     }
 
     @Override
-    public PushPresenterImpl createPresenter() {
+    public PushPresenterImpl providePresenter() {
         return new PushPresenterImpl();
     }
 
@@ -93,22 +93,22 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
         super.initTitleBar(extraData);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -120,8 +120,8 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         layoutDianZiWork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
                     }
                     // A textbook already linked for this user, grade and subject skips book
                     // selection and goes straight to chapter selection.
-                    TextbookResourceInfo rsInfo = CheckDetailStatistics.getTextbookResource(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), SubjectType.CHINESE);
+                    TextbookResourceInfo rsInfo = CheckDetailStatistics.getSelectedBook(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), SubjectType.CHINESE);
                     if (rsInfo == null) {
                         SelBookResourceAct.start(this, classes, SubjectType.CHINESE);
                     } else {
@@ -188,7 +188,7 @@ public class PublishTypeSelectAct extends BaseAppActivity implements PushContrac
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.homework_sel_class_fail));
                         return;
                     }
-                    TextbookResourceInfo rsInfo2 = CheckDetailStatistics.getTextbookResource(context, UserInfoStore.getUserId(context), gradeInfo2.getCodeGBK(), SubjectType.ENGLISH);
+                    TextbookResourceInfo rsInfo2 = CheckDetailStatistics.getSelectedBook(context, UserInfoStore.getUserId(context), gradeInfo2.getCodeGBK(), SubjectType.ENGLISH);
                     if (rsInfo2 == null) {
                         SelBookResourceAct.start(this, classes, SubjectType.ENGLISH);
                     } else {

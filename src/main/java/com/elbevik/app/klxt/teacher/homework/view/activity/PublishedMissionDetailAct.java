@@ -124,7 +124,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     @BindView(2725)
     CommentView mCommentView;
     /**
-     * Holds the value of a HomeworkState taken from the last loaded detail. showPublishError reads
+     * Holds the value of a HomeworkState taken from the last loaded detail. onEndDateError reads
      * it to pick its message.
      */
     private int state;//任务状态
@@ -148,7 +148,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     private String targetUserId = ""; //回复的目标id
     private String targetUserName; //回复的目标名
     /**
-     * Set when the end time was changed through the picker. It also selects what onPublishSuccess
+     * Set when the end time was changed through the picker. It also selects what onEndDateUpdated
      * does: show a toast and stay, or return RESULT_OK and close.
      */
     private boolean settingChanged = false;
@@ -171,7 +171,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     ViewStub viewStub;
     /**
      * Filled by the ARouter injector from RouterInjector.inject in initData. It may stay null, and
-     * goToMain checks for that.
+     * showContent checks for that.
      */
     MainService mainService;
 
@@ -227,7 +227,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
             // Back arrow: hide the keyboard, then report RESULT_OK if anything changed, so the
             // list screen refreshes.
             @Override
-            public void a() {//左侧返回按钮
+            public void onClickLeftCtv() {//左侧返回按钮
                 if (mCommentView != null) {
                     mCommentView.hideKeyboard();
                 }
@@ -239,17 +239,17 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
             }
 
             @Override
-            public void c() {//右侧分享按钮，先申请存储权限
+            public void onClickRightCtv() {//右侧分享按钮，先申请存储权限
                 requestStoragePermission();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -315,7 +315,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 Date lastDate = DateUtil.offsetDate(new Date(), 7);
                 Calendar last = Calendar.getInstance();
                 last.setTime(lastDate);
-                PickerDialogs.showDateTimePicker(PublishedMissionDetailAct.this, getString(R.string.homework_set_end_time), true,
+                PickerDialogs.showDatePicker(PublishedMissionDetailAct.this, getString(R.string.homework_set_end_time), true,
                         false, new boolean[]{true, true, true, true, true, false},
                         endTime, first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, first.get(Calendar.DATE),
                         last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH),
@@ -344,9 +344,9 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                                 endTime = date;
                                 tvLastTime.setText(DateUtil.formatDate(endTime, "MM月dd日 HH:mm"));
                                 settingChanged = true;
-                                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), beginTime);//根据定时发布任务
+                                ((HomeworkDetailPresenterImpl) getPresenter()).updateEndDate(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), beginTime);//根据定时发布任务
                                 // Publish-now is disabled while a request is pending.
-                                // showPublishError turns it back on.
+                                // onEndDateError turns it back on.
                                 llPubNow.setEnabled(false);
                             }
                         });
@@ -358,10 +358,10 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                // Clearing settingChanged makes onPublishSuccess return RESULT_OK and close,
+                // Clearing settingChanged makes onEndDateUpdated return RESULT_OK and close,
                 // instead of staying on the screen.
                 settingChanged = false;
-                ((HomeworkDetailPresenterImpl) getPresenter()).setMissionTime(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), new Date());
+                ((HomeworkDetailPresenterImpl) getPresenter()).updateEndDate(userId, schoolCode, DateUtil.formatDate(endTime, "yyyy-MM-dd HH:mm:ss"), new Date());
                 llPubNow.setEnabled(false);
             }
         });
@@ -433,7 +433,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     private void sendComment() {
-        ((HomeworkDetailPresenterImpl) getPresenter()).submitComment(missionId, schoolCode, userId, targetUserId, commentContent, 1);
+        ((HomeworkDetailPresenterImpl) getPresenter()).addComment(missionId, schoolCode, userId, targetUserId, commentContent, 1);
     }
 
     /**
@@ -450,7 +450,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showDetail(HomeworkTaskType category) {
+    public void applyCategory(HomeworkTaskType category) {
         // The end-time row starts disabled. Only the to-publish and in-progress states enable it
         // below.
         llLastTime.setEnabled(false);
@@ -499,7 +499,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showPublishError() {
+    public void onEndDateError() {
         llPubNow.setEnabled(true);
         // The message depends on the state. States other than to-publish and in-progress only
         // re-enable the button, with no toast.
@@ -511,7 +511,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void onPublishSuccess() {
+    public void onEndDateUpdated() {
         // settingChanged true means an end-time edit, so the screen stays open. Otherwise it was
         // publish-now, so RESULT_OK is returned and the screen closes.
         if (settingChanged) {
@@ -525,26 +525,26 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showShareCredit(CreditAndCount creditAndCount) {
+    public void showCredit(CreditAndCount creditAndCount) {
         ActivityIntegralDialog creditDialog = ActivityIntegralDialog.newInstance(R.drawable.common_share_success,
                 creditAndCount.getCredit(), creditAndCount.getDaycount());
         creditDialog.showDialog(getSupportFragmentManager());
     }
 
     @Override
-    public void goToMain() {
+    public void showContent() {
         if (mainService != null) {
             mainService.launchMain(this);
         }
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
     @Override
-    public void onCommentSent(String commentId) {
+    public void onCommentAdded(String commentId) {
         Comment comment = new Comment();
         comment.setId(commentId);//设置评论id
         comment.setUserAvatar(userInfo.getAvatar());
@@ -561,22 +561,22 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
             comments = new ArrayList<>();
             comments.add(comment);
             ((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().setCommentList(comments);
-            showCommentList(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getCommentList());
+            showComments(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getCommentList());
         } else {
             comments.add(0, comment);
         }
-        updateCommentVisibility(comments);
+        showWordComments(comments);
         DisplayUtil.hideSoftInput(this, mCommentView);
         mCommentView.clearText();
         mCommentView.setTextHint(getString(R.string.homework_note));
         targetUserId = "";
         targetUserName = "";
-        // commentAdapter exists either from an earlier showCommentList or from the branch above.
+        // commentAdapter exists either from an earlier showComments or from the branch above.
         commentAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void clearCommentInput() {
+    public void onCommentError() {
         mCommentView.clearText();
         mCommentView.setTextHint(getString(R.string.homework_note));
         targetUserId = "";
@@ -584,13 +584,13 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void onDeleteSuccess() {//删除评论
+    public void onCommentRemoved() {//删除评论
         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_del_data_success));
         // Only WORD missions show comments. Their list is resynced from the adapter after the
         // local removal in showCommentMenu.
         if (((HomeworkDetailPresenterImpl) getPresenter()).getCategory() == HomeworkTaskType.WORD) {
             ((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().setCommentList(commentAdapter.getComments());
-            updateCommentVisibility(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getCommentList());
+            showWordComments(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getCommentList());
         }
         commentAdapter.notifyDataSetChanged();
     }
@@ -625,7 +625,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showSound(boolean hasSound) {
+    public void setSoundVisible(boolean hasSound) {
         if (soundLayout == null) {//第一次
             viewStub.setLayoutResource(R.layout.homework_list_item_pubulished_mission_detail_sound);
             View videoStub = viewStub.inflate();
@@ -678,7 +678,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showVideo(boolean hasVideo, String coverUrl) {
+    public void setVideoVisible(boolean hasVideo, String coverUrl) {
         if (videoLayout == null) { //第一次
             viewStub.setLayoutResource(R.layout.homework_list_item_pubulished_mission_detail_video);
             View videoStub = viewStub.inflate();
@@ -708,7 +708,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showTeacherName(String name) {
+    public void showTips(String name) {
         if (tvTeacher != null) {
             // The name argument is ignored. The presenter's detail name is shown instead.
             tvTeacher.setText(((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().getTrueName());
@@ -716,32 +716,32 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showText(boolean hasText, String text) {
+    public void setDescriptionVisible(boolean hasText, String text) {
         if (hasText) {
             tvContent.setVisibility(View.VISIBLE);
-            MediaFileUtils.displayText(PublishedMissionDetailAct.this, tvContent, "", text);
+            MediaFileUtils.setTwoPartText(PublishedMissionDetailAct.this, tvContent, "", text);
         } else {
             tvContent.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void closePage() {
+    public void finishPage() {
         finish();
     }
 
     @Override
-    public void showDate(String date) {
+    public void showPublishTime(String date) {
         tvDate.setText(date);
     }
 
     @Override
-    public void showTeacherExplain(String needExplain) {
+    public void showExplainNum(String needExplain) {
         tvTeacherNeedExplain.setText(needExplain);
     }
 
     @Override
-    public void showType(HomeworkTaskType category) {
+    public void showCategory(HomeworkTaskType category) {
         ((HomeworkDetailPresenterImpl) getPresenter()).getHomeWorkDetail().setMissionType(category);
         if (category != HomeworkTaskType.WORD) {
             titleBar.setTitleText(getString(R.string.common_detail_text));
@@ -764,12 +764,12 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void hideComment() {
+    public void hideCommentInput() {
         mCommentView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showAccomplished() {
+    public void hideCommentArea() {
         layoutNotWord.setVisibility(View.VISIBLE);
         layoutWordOnly.setVisibility(View.GONE);
         MissionAccomplishedAdapter adapter = new MissionAccomplishedAdapter(this,
@@ -779,7 +779,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
 
 
     @Override
-    public void showWordContent() {
+    public void showCommentArea() {
         mCommentView.setVisibility(View.VISIBLE);
         layoutWordOnly.setVisibility(View.VISIBLE);
         lvMessages.setVisibility(View.VISIBLE);
@@ -792,7 +792,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void updateCommentVisibility(List<Comment> comments) {
+    public void showWordComments(List<Comment> comments) {
         // Despite its name, this flag is true when the list has items, and only then is the list
         // shown.
         boolean isEmpty = !StringUtils.isEmpty(comments);
@@ -800,7 +800,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showCommentList(List<Comment> comments) {
+    public void showComments(List<Comment> comments) {
         commentAdapter = new CommentAdapter(this, comments);
         commentAdapter.setActionListener(new CommentAdapter.CommentActionListener() {
             @Override
@@ -853,9 +853,9 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                             if (name.equals(getString(R.string.common_delete_text))) {//删除评论
                                 deleteCommentId = comment.getId();
                                 // Removed locally before the server call, so the list updates at
-                                // once. onDeleteSuccess then refreshes the adapter.
+                                // once. onCommentRemoved then refreshes the adapter.
                                 comments.remove(position);
-                                ((HomeworkDetailPresenterImpl) getPresenter()).deleteComment("", deleteCommentId, "");
+                                ((HomeworkDetailPresenterImpl) getPresenter()).removeComment("", deleteCommentId, "");
                             } else if (name.equals(getString(R.string.common_copy_text))) {
                                 data = comment;
                                 MediaFileUtils.copyToClipboard(context, data != null ? data.getContext() : null);
@@ -892,18 +892,18 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_share_success));
                 // Share credit is reported only when the config flag is on.
                 if (!canShare) return;
-                int limit = CheckDetailStatistics.getMissionLimit(context);
-                int dayShares = CheckDetailStatistics.getTodayShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
+                int limit = CheckDetailStatistics.getDefaultShareCount(context);
+                int dayShares = CheckDetailStatistics.getShareCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 // The condition reduces to dayShares != 0 with a positive limit. A limit of 0
                 // never reports.
                 if (limit > 0 && ((limit - dayShares) != limit)) {//上限为0不显示
-                    ((HomeworkDetailPresenterImpl) getPresenter()).reportShare(4);
+                    ((HomeworkDetailPresenterImpl) getPresenter()).shareCredit(4);
                 }
             }
 
             @Override
             public void onProgress(int percent) {
-                manager.setProgress(percent);
+                manager.share(percent);
             }
 
             @Override
@@ -915,11 +915,11 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
             public void onCancel(SharePlatform platform) {
                 showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_share_cancel));
             }
-        }).share();
+        }).show();
     }
 
     private void requestStoragePermission() {
-        requestPermissions(getString(
+        checkAndRequestPermissions(getString(
                 R.string.common_permission_app_storage),
                 9,
                 PermissionConstants.STORAGE_PERMISSIONS);

@@ -81,7 +81,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     private int showType = 0;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return buildPresenter();
     }
 
@@ -104,12 +104,12 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    protected void loadData(Bundle savedInstanceState) {
-        super.loadData(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // workId must be a decimal integer string, since parseInt throws on anything else, such as
         // "12a".
         if (!StringUtils.isEmpty(workId)) {
-            ((HomeworkFilePresenterImpl) getPresenter()).loadHomeWorkTeacherDetail(Integer.parseInt(workId), schoolId);
+            ((HomeworkFilePresenterImpl) getPresenter()).loadDetail(Integer.parseInt(workId), schoolId);
         } else {
             // With no id there is nothing to load, so the screen closes instead of staying blank.
             showMessage(ToastUtil.ToastType.ERROR, "当前任务有误");
@@ -122,30 +122,30 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListeners() {
+        super.initListeners();
         tvPlayOriginal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
                     } else if (audioPlayer.isPaused()) {
                         audioPlayer.resume();
                     } else {
-                        playAudio(file);
+                        openFile(file);
                     }
                 } else {
                     requestStoragePermission();
@@ -219,8 +219,8 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((HomeworkFilePresenterImpl) getPresenter()).publishHomework(schoolId, classId, teacherDetail.getId() + "", teacherDetail.getEndDate());
-                // Disabled until the result arrives, to block a second publish; onPublishFailed
+                ((HomeworkFilePresenterImpl) getPresenter()).updateFile(schoolId, classId, teacherDetail.getId() + "", teacherDetail.getEndDate());
+                // Disabled until the result arrives, to block a second publish; onUpdateFailed
                 // turns it back on.
                 llPubNow.setEnabled(false);
             }
@@ -234,7 +234,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     public HomeworkFilePresenterImpl buildPresenter() {
         schoolId = UserInfoStore.getUserId(context);
         classId = UserInfoStore.getSchoolCode(context);
-        audioDir = AppConfig.resolveDatabasePath(context, "medias/audio/");
+        audioDir = AppConfig.getAppDirPath(context, "medias/audio/");
 
         this.homeWork = (HomeWorkListInfo) getIntent().getSerializableExtra("homework");
         this.studentListInfo = (HomeWorkStudentListInfo) getIntent().getSerializableExtra("studentListInfo");
@@ -256,7 +256,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isViewActive() {
         return isFinishing();
     }
 
@@ -265,7 +265,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
      * milliseconds, which also serve as the seek bar's range.
      */
     @Override
-    public void playAudio(File audioFile) {
+    public void openFile(File audioFile) {
         tvProgressTime.setVisibility(View.VISIBLE);
         sbPlayer.setVisibility(View.VISIBLE);
         audioPlayer.play(audioFile.getAbsolutePath());
@@ -308,7 +308,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    public void showPublishInfo(HomeWorkTeacherDetail teacherDetail) {
+    public void showDetail(HomeWorkTeacherDetail teacherDetail) {
         // Only state 2 offers the publish-now row; other states leave it hidden.
         if (teacherDetail.getState() == 2) {
             llPubNow.setVisibility(View.VISIBLE);
@@ -318,13 +318,13 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    public void onPublishFailed() {
+    public void onUpdateFailed() {
         llPubNow.setEnabled(true);
         showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_send_data_failure));
     }
 
     @Override
-    public void onPublishSuccess() {
+    public void onUpdateSuccess() {
         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_send_data_success));
         // Event code 9 with true tells other screens a homework was published.
         RxBus.getInstance().post(9, true);
@@ -332,7 +332,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    public void onDetailLoaded(HomeWorkTeacherDetail detail) {
+    public void renderDetail(HomeWorkTeacherDetail detail) {
         if (detail != null) {
             this.teacherDetail = detail;
             // The loaded detail's show type overrides the one taken from the intent before the
@@ -378,7 +378,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
 
         // The root layout is hidden once content is rendered.
         layoutRoot.setVisibility(View.GONE);
-        showPublishInfo(teacherDetail);
+        showDetail(teacherDetail);
     }
 
     private Drawable getPlayIcon(boolean isPlay) {
@@ -390,18 +390,18 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     private void requestStoragePermission() {
-        requestPermissions(getString(R.string.common_permission_app_storage),
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage),
                 9,
                 PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, List perms) {
-        super.onPermissionsResult(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // Downloads only when the granted list is as long as the required list; a partial grant
         // does nothing.
-        if (perms.size() == PermissionConstants.REQUIRED_PERMISSIONS.length) {
-            ((HomeworkFilePresenterImpl) getPresenter()).downloadSound(teacherDetail.getSoundUrl(), audioDir, soundFileName);
+        if (perms.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
+            ((HomeworkFilePresenterImpl) getPresenter()).downloadFile(teacherDetail.getSoundUrl(), audioDir, soundFileName);
         }
     }
 

@@ -31,7 +31,7 @@ import com.elbevik.app.klxt.teacher.common.util.AudioRecordUtil;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil.ToastType;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
-import com.elbevik.app.klxt.teacher.common.util.speecheval.EngineType;
+import com.elbevik.evaluation.component.constant.EngineType;
 import com.elbevik.app.klxt.teacher.common.view.activity.CommonWebViewAct;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.EvaluatingWebInfo;
@@ -42,7 +42,7 @@ import com.elbevik.app.library.support.task.BackgroundTask;
 import com.elbevik.app.library.support.task.TaskExecutor;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
-import com.elbevik.app.library.support.widget.TickTimer;
+import com.elbevik.app.library.support.widget.BaseCountDownTimer;
 import com.elbevik.evaluation.component.BaseEvaluationEngine;
 import com.elbevik.evaluation.component.EngineFactory;
 import com.elbevik.evaluation.component.callback.EvalCallback;
@@ -224,7 +224,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
                     }
 
                     @Override
-                    public void onProgress(int progress) {
+                    public void onProgress2(int progress) {
                         callJavascript(maxTimeStopCompletion, "");
                     }
 
@@ -467,13 +467,13 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         final ShareContent shareContent = new ShareContent();
         shareManager.setActivity(this).setContent(shareContent).setListener(new ShareListener() {
             @Override
-            public void onStart(SharePlatform platform) {
+            public void onSuccess(SharePlatform platform) {
                 showMessage(ToastType.SUCCESS, getString(R.string.share_success));
                 webView.callHandler(shareResultFun, FLAG_TRUE, null);
             }
 
             @Override
-            public void onSuccess(SharePlatform platform) {
+            public void onError(SharePlatform platform) {
                 showMessage(ToastType.ERROR, getString(R.string.share_fail));
                 webView.callHandler(shareResultFun, FLAG_FALSE, null);
             }
@@ -492,7 +492,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
                     }
                 });
             }
-        }).share();
+        }).show();
     }
 
     private void fillShareData(final ShareManager shareManager, final ShareContent shareContent, String data, final int position) {
@@ -518,24 +518,24 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
 
             TaskExecutor.getInstance().execute(new BackgroundTask<Bitmap>() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onPostExecute(Bitmap bitmap) {
                     dismissLoading();
                     if (bitmap != null && !isFinishing()) {
                         UMImage image = new UMImage(RecodeVoiceWebviewAct.this, bitmap);
                         shareContent.setUmImage(image);
                         shareManager.setContent(shareContent);
-                        shareManager.shareTo(position);
+                        shareManager.share(position);
                     }
                 }
 
                 @Override
-                public Bitmap loadBitmap() {
+                public Bitmap doInBackground() {
                     return BitmapDownloader.download(shareContent.getImageUrl());
                 }
             });
         } else {
             shareManager.setContent(shareContent);
-            shareManager.shareTo(position);
+            shareManager.share(position);
         }
     }
 
@@ -604,7 +604,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 16061) {
-            boolean isShareAuthorized = EasyPermissions.hasPermissions(context, PermissionConstants.SHARE_PERMISSION);
+            boolean isShareAuthorized = EasyPermissions.hasPermissions(context, PermissionConstants.AUDIO_PERMISSIONS);
             if (!isShareAuthorized) {
                 if (responseCallback == null) {
                     finish();
@@ -777,7 +777,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         final ShareManager manager = new ShareManager();
         manager.setActivity(this).setContent(contentValue).setListener(new ShareListener() {
             @Override
-            public void onStart(SharePlatform platform) {
+            public void onSuccess(SharePlatform platform) {
                 if (platform != null) {
                     if (platform.getValue() != SharePlatform.WEIXIN.getValue() && platform.getValue() != SharePlatform.WEIXIN_CIRCLE.getValue()) {
                         showMessage(ToastType.SUCCESS, getString(R.string.share_success));
@@ -790,7 +790,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
             }
 
             @Override
-            public void onSuccess(SharePlatform platform) {
+            public void onError(SharePlatform platform) {
                 if (platform != null) {
                     if (platform.getValue() != SharePlatform.WEIXIN.getValue() && platform.getValue() != SharePlatform.WEIXIN_CIRCLE.getValue()) {
                         showMessage(ToastType.ERROR, getString(R.string.share_fail));
@@ -816,9 +816,9 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
 
             @Override
             public void onProgress(int position) {
-                manager.shareTo(position);
+                manager.share(position);
             }
-        }).share();
+        }).show();
     }
 
     private void shareWithImage(final ShareContent content, final CallBackFunction jsCallback) {
@@ -826,7 +826,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
 
         TaskExecutor.getInstance().execute(new BackgroundTask<Bitmap>() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onPostExecute(Bitmap bitmap) {
                 dismissLoading();
                 if (bitmap != null && !isFinishing()) {
                     UMImage image = new UMImage(RecodeVoiceWebviewAct.this, bitmap);
@@ -836,7 +836,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
             }
 
             @Override
-            public Bitmap loadBitmap() {
+            public Bitmap doInBackground() {
                 return BitmapDownloader.download(content.getImageUrl());
             }
         });
@@ -845,11 +845,11 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
     //Evaluating
     private void registerSelectImageHandler() {
         evaluationConfig = new EvalConfig().setContext(getApplicationContext())
-                .setUserId(AppConfig.getDirectory(context, "medias/audio/temp/"))
-                .setSavePath(userInfo.getUserId())
+                .setSavePath(AppConfig.getAppDirPath(context, "medias/audio/temp/"))
+                .setUserId(userInfo.getUserId())
                 .setSampleRate(1)
                 .setVad(AppConfig.isDebug())
-                .setRefText(AppConfig.getDirectory(context, "logs/"));
+                .setRefText(AppConfig.getAppDirPath(context, "logs/"));
 
         evaluator = EngineFactory.create(EvalLanguage.CHINESE,
                 EngineType.LANVATIA.getType(),
@@ -941,14 +941,14 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
 
         showLoading(getString(R.string.homework_check_and_score), false);
 
-        TaskExecutor.getInstance().submit(new BackgroundTask<String>() {
+        TaskExecutor.getInstance().execute(new BackgroundTask<String>() {
             @Override
-            public void onBitmapLoaded(String resultJson) {
+            public void onPostExecute(String resultJson) {
                 sendResultToJs(resultJson);
             }
 
             @Override
-            public String loadBitmap() {
+            public String doInBackground() {
                 return buildResultJson();
             }
 
@@ -1023,7 +1023,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         List<String> filePaths = new ArrayList<>();
         filePaths.add(filename);
 
-        fileUploader.uploadFiles(className, UploadType.FILE, filePaths, userInfo.getSchoolCode(), userInfo.getUserId(), "", new FileUploadCallback(jsCallback));
+        fileUploader.uploadAvatarImages(className, UploadType.FILE, filePaths, userInfo.getSchoolCode(), userInfo.getUserId(), "", new FileUploadCallback(jsCallback));
     }
 
     private void startRecordTimer(long maxTime, long minTime) {
@@ -1091,14 +1091,14 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         }
     }
 
-    private class RecordCountDownTimer extends TickTimer {
+    private class RecordCountDownTimer extends BaseCountDownTimer {
 
         public RecordCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             sendJsMessage(evaluatingInfo.getMaxTimeStopRecordCompletion(), true, "超时开始评测");
         }
 

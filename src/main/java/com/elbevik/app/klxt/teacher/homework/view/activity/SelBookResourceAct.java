@@ -1,5 +1,6 @@
 package com.elbevik.app.klxt.teacher.homework.view.activity;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     private int fromType;
 
     @Override
-    public MvpBase.MvpPresenter getPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -97,7 +98,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     }
 
     /**
-     * Reads every intent extra and fills the fields that setupViews and the listeners rely on, so
+     * Reads every intent extra and fills the fields that initData and the listeners rely on, so
      * it must run before them. It builds the presenter from the saved grade, volume and textbook
      * for the current user and subject.
      */
@@ -113,13 +114,13 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
         } else {
             subjectCode = 0;
         }
-        gradeInfo = CheckDetailStatistics.getGradeInfoBySubject(mContext, UserInfoStore.getUserId(mContext), subjectCode);
+        gradeInfo = CheckDetailStatistics.getSelectedGrade(context, UserInfoStore.getUserId(context), subjectCode);
         fromType = getIntent().getIntExtra(EXTRA_FROM, 0);
 
         // The saved textbook and grade are keyed by the default grade's GBK code, so gradeInfo
         // must be loaded before these two lookups.
-        TextbookResourceInfo textbook = CheckDetailStatistics.getSelectedTextbook(mContext, UserInfoStore.getUserId(mContext), gradeInfo.getCodeGBK(), subject);
-        GradeInfo gradeBySelect = CheckDetailStatistics.getSelectedGrade(mContext, UserInfoStore.getUserId(mContext), gradeInfo.getCodeGBK(), subjectCode);
+        TextbookResourceInfo textbook = CheckDetailStatistics.getSelectedBook(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), subject);
+        GradeInfo gradeBySelect = CheckDetailStatistics.getGradeWithKey(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), subjectCode);
         // With no saved grade, where both GBK code and name are empty, the default grade for the
         // subject is copied in field by field.
         if (StringUtils.isEmpty(gradeBySelect.getCodeGBK()) && StringUtils.isEmpty(gradeBySelect.getGradeName())) {
@@ -132,26 +133,26 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
         // always starts on all volumes, whatever was saved.
         if (fromType == FROM_PICK_BOOK) {
             //选择课本 使用筛选中保存的选中的 上下册
-            volumes = CheckDetailStatistics.getVolumesByGrade(mContext, gradeBySelect.getGradeCode());
+            volumes = CheckDetailStatistics.getSelectedVolume(context, gradeBySelect.getGradeCode());
         } else {
             //选择章节 使用全部
             volumes = new BookVolumesInfo(VolumeType.ALLVOLUME.getName(), VolumeType.ALLVOLUME.getValue(), true);
         }
-        return new TextbookResourcePresenter(this, mContext, gradeBySelect, volumes, textbook);
+        return new TextbookResourcePresenter(this, context, gradeBySelect, volumes, textbook);
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Only pick mode adds the volume to the title; an empty volume name shows as all. Chapter
         // mode shows the grade name alone.
-        if (((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo() != null && fromType == FROM_PICK_BOOK) {
-            String volumesName = StringUtils.isEmpty(((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo().getName()) ? "\t全部" : "\t" + ((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo().getName();
-            titleBar.setTitleText(((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo().getGradeName() + volumesName);
+        if (((TextbookResourcePresenter) getPresenter()).getGradeInfo() != null && fromType == FROM_PICK_BOOK) {
+            String volumesName = StringUtils.isEmpty(((TextbookResourcePresenter) getPresenter()).getVolumesInfo().getName()) ? "\t全部" : "\t" + ((TextbookResourcePresenter) getPresenter()).getVolumesInfo().getName();
+            titleBar.setTitleText(((TextbookResourcePresenter) getPresenter()).getGradeInfo().getGradeName() + volumesName);
         } else {
-            titleBar.setTitleText(((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo().getGradeName());
+            titleBar.setTitleText(((TextbookResourcePresenter) getPresenter()).getGradeInfo().getGradeName());
         }
-        titleBar.setRightDrawable(R.drawable.homework_task_btn_sx);
+        titleBar.setRightDrawable(ContextCompat.getDrawable(this, R.drawable.homework_task_btn_sx));
         setupRecyclerView();
 
         //触发加载请求
@@ -161,30 +162,30 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     @Override
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 showFilterDialog();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
             }
         });
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void initListeners() {
+        super.initListeners();
         // A tap saves the book and the current volume before leaving, so the next visit opens on
         // the same choice in either mode.
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -192,9 +193,9 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
             public void onItemClick(View view, Object data) {
                 TextbookResourceInfo obj = (TextbookResourceInfo) data;
                 //保存选中的图书
-                CheckDetailStatistics.saveSelectedTextbook(mContext, UserInfoStore.getUserId(mContext), gradeInfo.getCodeGBK(), subject, obj);
+                CheckDetailStatistics.saveSelectedBook(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), subject, obj);
                 //保存选中的上下册
-                CheckDetailStatistics.saveSelectedVolumes(mContext, ((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo().getGradeCode(), ((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo());
+                CheckDetailStatistics.saveSelectedVolume(context, ((TextbookResourcePresenter) getPresenter()).getGradeInfo().getGradeCode(), ((TextbookResourcePresenter) getPresenter()).getVolumesInfo());
                 if (fromType == FROM_PICK_BOOK) {
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_RESULT, obj);
@@ -212,12 +213,12 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     @Override
     public void setupRecyclerView() {
         if (adapter == null) {
-            adapter = new TextbookResourceAdapter(mContext, ((TextbookResourcePresenter) getCurrentPresenter()).getDisplayedResources());
+            adapter = new TextbookResourceAdapter(context, ((TextbookResourcePresenter) getPresenter()).getDisplayedResources());
             recyclerView.setAdapter(adapter);
             // Span count 3 here must match the GridLayoutManager span count below, or the spacing
             // will not line up with the columns.
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DisplayUtil.dp2px(this, 4.0F), false, ""));
-            recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
             mRefreshLayout.setOnRefreshListener(this);
             mRefreshLayout.setEnableLoadMore(false);
         } else {
@@ -234,7 +235,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     public void onRefresh(final RefreshLayout refreshLayout) {
         // Offline, the spinner is stopped and an error view is shown; its retry button starts the
         // refresh again instead of loading directly.
-        if (!DisplayUtil.isNetworkAvailable(mContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             //显示网络异常
             UiUtil.finishRefreshDelayed(refreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null,
@@ -247,7 +248,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
             return;
         }
         //加载教材列表
-        ((TextbookResourcePresenter) getCurrentPresenter()).loadTextbooks(subject);
+        ((TextbookResourcePresenter) getPresenter()).loadTextbooks(subject);
     }
 
     @Override
@@ -271,7 +272,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
     }
 
     public void showFilterDialog() {
-        BookFilterDialog.newInstance(((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo(), ((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo())
+        BookFilterDialog.newInstance(((TextbookResourcePresenter) getPresenter()).getGradeInfo(), ((TextbookResourcePresenter) getPresenter()).getVolumesInfo())
                 .setTopTitle(getString(R.string.homework_dialog_filter_top))
                 .setBottomTitle(getString(R.string.homework_dialog_filter_bottom))
                 .setVolumes(VolumeType.getVolumesLsit())
@@ -280,25 +281,25 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
 
                     @Override
                     public void onVolumesSelected(BookVolumesInfo volumesInfo, int position) {
-                        ((TextbookResourcePresenter) getCurrentPresenter()).setVolumesInfo(volumesInfo);
-                        ((TextbookResourcePresenter) getCurrentPresenter()).navigateToLogin();
+                        ((TextbookResourcePresenter) getPresenter()).setVolumesInfo(volumesInfo);
+                        ((TextbookResourcePresenter) getPresenter()).navigateToLogin();
                         // The title always shows the volume name here, even when it is empty,
                         // unlike the grade branch below.
-                        titleBar.setTitleText(((TextbookResourcePresenter) getCurrentPresenter()).getGradeInfo().getGradeName() + '\t' + volumesInfo.getName());
+                        titleBar.setTitleText(((TextbookResourcePresenter) getPresenter()).getGradeInfo().getGradeName() + '\t' + volumesInfo.getName());
                     }
 
                     @Override
                     public void onGradeSelected(GradeInfo grade, int position) {
-                        ((TextbookResourcePresenter) getCurrentPresenter()).setGradeInfo(grade);
-                        // Unlike setupViews, an empty volume name adds nothing to the title here
+                        ((TextbookResourcePresenter) getPresenter()).setGradeInfo(grade);
+                        // Unlike initData, an empty volume name adds nothing to the title here
                         // rather than all.
-                        String volumesName = StringUtils.isEmpty(((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo().getName()) ? "" : "\t" + ((TextbookResourcePresenter) getCurrentPresenter()).getVolumesInfo().getName();
+                        String volumesName = StringUtils.isEmpty(((TextbookResourcePresenter) getPresenter()).getVolumesInfo().getName()) ? "" : "\t" + ((TextbookResourcePresenter) getPresenter()).getVolumesInfo().getName();
                         titleBar.setTitleText(grade.getGradeName() + volumesName);
                         //刷新列表
                         UiUtil.autoRefresh(mRefreshLayout);
                         // Saved under the default grade's GBK code, the same key createPresenter
                         // reads the saved grade from.
-                        CheckDetailStatistics.saveSelectedGrade(mContext, UserInfoStore.getUserId(mContext), gradeInfo.getCodeGBK(), subjectCode, grade);
+                        CheckDetailStatistics.saveGradeWithKey(context, UserInfoStore.getUserId(context), gradeInfo.getCodeGBK(), subjectCode, grade);
                     }
                 }).show(getSupportFragmentManager());
     }

@@ -22,7 +22,7 @@ import com.elbevik.app.klxt.teacher.homework.model.BookChapterInfo;
 import com.elbevik.app.klxt.teacher.homework.model.TextbookResourceInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.BookChapterContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.ChapterQuestionPresenterImpl;
-import com.elbevik.app.klxt.teacher.homework.view.adapter.BookChapterAdapter;
+import com.elbevik.app.klxt.teacher.homework.view.adapter.ChapterAdapter;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.DisplayUtil;
@@ -59,7 +59,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     View layoutBottom;
     private BookChapterInfo chapter;
     private TextbookResourceInfo bookInfo;
-    private BookChapterAdapter adapter;
+    private ChapterAdapter adapter;
     private ArrayList<SelectClass> selectedClasses;
     private SubjectType subject;
     /**
@@ -69,7 +69,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     private boolean expandOnLoad = true;
 
     @Override
-    public MvpBase.MvpPresenter getPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -94,12 +94,12 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
         bookInfo = (TextbookResourceInfo) getIntent().getSerializableExtra(EXTRA_SELECT_BOOK);
         selectedClasses = (ArrayList<SelectClass>) getIntent().getSerializableExtra("extra.select.classes");
         subject = (SubjectType) getIntent().getSerializableExtra("subject");
-        return new ChapterQuestionPresenterImpl(this, mContext, bookInfo);
+        return new ChapterQuestionPresenterImpl(this, context, bookInfo);
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         titleBar.setRightText(getString(R.string.homework_change_book));
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
@@ -114,25 +114,25 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     @Override
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 //点击右侧切换图书按钮
                 SelBookResourceAct.startForResult(SelChapterAct.this, 38, subject);
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -147,8 +147,8 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void initListeners() {
+        super.initListeners();
         expandListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -160,7 +160,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
         expandListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-                BookChapterGropInfo groupInfo = ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getChapterGroups().get(groupPosition);
+                BookChapterGropInfo groupInfo = ((ChapterQuestionPresenterImpl) getPresenter()).getChapterGroups().get(groupPosition);
                 // The tapped chapter is kept so the paragraph result can be stored against it in
                 // onActivityResult.
                 chapter = groupInfo.getChildrenListEx().get(childPosition);
@@ -169,7 +169,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
                     SelParagraphAct.start(SelChapterAct.this, selectedClasses, chapter);
                 } else if (subject == SubjectType.ENGLISH) {
                     //英语进入段落选题
-                    EnglishParagraphAct.start(SelChapterAct.this, chapter, ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getSelectedCount(), ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getSelectedQuestions(chapter), 1);
+                    EnglishParagraphAct.start(SelChapterAct.this, chapter, ((ChapterQuestionPresenterImpl) getPresenter()).getQuestionCount(), ((ChapterQuestionPresenterImpl) getPresenter()).getChapterQuestions(chapter), 1);
                 }
                 return false;
             }
@@ -200,7 +200,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
                 bookInfo = (TextbookResourceInfo) data.getSerializableExtra(SelBookResourceAct.EXTRA_RESULT);
                 if (bookInfo != null) {
                     expandOnLoad = true;
-                    ((ChapterQuestionPresenterImpl) getCurrentPresenter()).setTextbook(bookInfo);
+                    ((ChapterQuestionPresenterImpl) getPresenter()).setTextbook(bookInfo);
                     updateTitle();
                     //触发刷新
                     UiUtil.autoRefresh(mRefreshLayout);
@@ -212,8 +212,8 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
                 boolean fromPublish = data.getBooleanExtra("goPub", false);
                 //接收选择的数据
                 ArrayList paragraphs = (ArrayList) data.getSerializableExtra("paragraphList");
-                ((ChapterQuestionPresenterImpl) getCurrentPresenter()).updateParagraphs(paragraphs, chapter);
-                updateParagraphCount(((ChapterQuestionPresenterImpl) getCurrentPresenter()).getSelectedCount());
+                ((ChapterQuestionPresenterImpl) getPresenter()).updateChapterParagraphs(paragraphs, chapter);
+                updateParagraphCount(((ChapterQuestionPresenterImpl) getPresenter()).getQuestionCount());
                 if (fromPreview) {
                     goPreview();
                 }
@@ -239,7 +239,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
         if (isActivityFinishing() || mProgressLayout == null) {
             return;
         }
-        if (!DisplayUtil.isNetworkAvailable(mContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             //显示网络异常
             UiUtil.finishRefreshDelayed(refreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null,
@@ -251,7 +251,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
                     });
             return;
         }
-        ((ChapterQuestionPresenterImpl) getCurrentPresenter()).loadChapters();
+        ((ChapterQuestionPresenterImpl) getPresenter()).loadChapterGroups();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
             return;
         }
         if (adapter == null) {
-            adapter = new BookChapterAdapter(this.mContext, ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getChapterGroups(), subject);
+            adapter = new ChapterAdapter(this.context, ((ChapterQuestionPresenterImpl) getPresenter()).getChapterGroups(), subject);
             expandListView.setAdapter(adapter);
         }
         // The adapter shares the presenter's group list, so later loads only need a notify.
@@ -303,24 +303,24 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     @Override
     public void updateParagraphCount(int num) {
         tvParagraphNum.setText(getString(R.string.homework_paragraph_all_question, num));
-        tvGoPublish.setTextColor(AgreementTextUtils.getColor(this.mContext, num > 0 ? R.color.common_nav_action_color : R.color.common_color_cccccc));
-        tvGoPreView.setTextColor(AgreementTextUtils.getColor(this.mContext, num > 0 ? R.color.common_nav_action_color : R.color.common_color_cccccc));
+        tvGoPublish.setTextColor(AgreementTextUtils.getColor(this.context, num > 0 ? R.color.common_nav_action_color : R.color.common_color_cccccc));
+        tvGoPreView.setTextColor(AgreementTextUtils.getColor(this.context, num > 0 ? R.color.common_nav_action_color : R.color.common_color_cccccc));
     }
 
     private void goPreview() {
         // Does nothing when no question is selected.
-        if (((ChapterQuestionPresenterImpl) getCurrentPresenter()).getSelectedCount() > 0) {
+        if (((ChapterQuestionPresenterImpl) getPresenter()).getQuestionCount() > 0) {
             //去选题预览
-            ParagraphPreviewAct.startFromPreviewList(this, ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getParagraphs(), 2);
+            ParagraphPreviewAct.startFromPreviewList(this, ((ChapterQuestionPresenterImpl) getPresenter()).getParagraphs(), 2);
         }
     }
 
     private void goPublish() {
         // Does nothing when no question is selected. The publish screen's result comes back under
         // REQUEST_HOME_LIST.
-        if (((ChapterQuestionPresenterImpl) getCurrentPresenter()).getSelectedCount() > 0) {
+        if (((ChapterQuestionPresenterImpl) getPresenter()).getQuestionCount() > 0) {
             //教师端发布作业
-            TeacherPublishMissionAct.startForResult(this, selectedClasses, null, ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getContent(), ((ChapterQuestionPresenterImpl) getCurrentPresenter()).getEnglishQuestion(), REQUEST_HOME_LIST);
+            TeacherPublishMissionAct.startForResult(this, selectedClasses, null, ((ChapterQuestionPresenterImpl) getPresenter()).getChapterNames(), ((ChapterQuestionPresenterImpl) getPresenter()).getEnglishQuestion(), REQUEST_HOME_LIST);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.elbevik.app.klxt.teacher.homework.view.activity;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
     }
 
     @Override
-    public MvpBase.Presenter createPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return newPresenter();
     }
 
@@ -93,9 +94,9 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
      * created before initData reads workCategory.
      */
     public ClassSelectPresenterImpl newPresenter() {
-        userId = UserInfoStore.getUserId(mAppContext);
+        userId = UserInfoStore.getUserId(context);
         workCategory = getIntent().getIntExtra(WORK_CATEGORY, 0);
-        return new ClassSelectPresenterImpl(this, mAppContext, userId, workCategory);
+        return new ClassSelectPresenterImpl(this, context, userId, workCategory);
     }
 
     @Override
@@ -118,14 +119,14 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
         super.initTitleBar(savedInstanceState);
         titleBar.setTitleText(getString(R.string.common_sel_class));
         titleBar.setRightText(getString(R.string.common_sure_text));
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
                 // The grade dropdown opens only once grade items exist; an early tap before
                 // loading does nothing.
                 if (((ClassSelectPresenterImpl) getPresenter()).getGradeItems().size() > 0) {
@@ -134,8 +135,8 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
             }
 
             @Override
-            public void c() {
-                ArrayList<SelectClass> selectedClasses = ((ClassSelectPresenterImpl) getPresenter()).navigateToLogin();
+            public void onClickRightCtv() {
+                ArrayList<SelectClass> selectedClasses = ((ClassSelectPresenterImpl) getPresenter()).collectSelection();
                 if (selectedClasses == null || selectedClasses.size() <= 0) {
                     showMessage(ToastUtil.ToastType.WARNING, "\u8bf7\u9009\u62e9\u73ed\u7ea7\u548c\u5b66\u751f");
                 } else {
@@ -147,13 +148,13 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
                     GradeInfo gradeInfo = new GradeInfo();
                     gradeInfo.setGradeCode(selectedGrade.getCode());
                     gradeInfo.setGradeName(selectedGrade.getName());
-                    gradeInfo.setSchool(UserInfoStore.getSchoolCode(mAppContext));
+                    gradeInfo.setSchool(UserInfoStore.getSchoolCode(context));
                     // Integer.parseInt throws NumberFormatException if the grade code is not
                     // numeric.
                     gradeInfo.setCodeGBK(GradeLevel.getGBK(Integer.parseInt(selectedGrade.getCode()))+"");
                     // The grade is saved per user and work category before the result is returned,
                     // so the next visit can restore it.
-                    CheckDetailStatistics.saveGradeInfo(mAppContext, UserInfoStore.getUserId(mAppContext), workCategory, gradeInfo);
+                    CheckDetailStatistics.saveSelectedGrade(context, UserInfoStore.getUserId(context), workCategory, gradeInfo);
                     // Only categories 7 and 8 also persist the grade through the presenter.
                     if (workCategory == 7 || workCategory == 8) {
                         ((ClassSelectPresenterImpl) getPresenter()).saveSelection(gradeInfo.getGradeCode(), "", workCategory);
@@ -167,7 +168,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -223,7 +224,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
         if (StringUtils.isEmpty(gradeName)==false) {
             titleBar.setTitleText(gradeName);
         }
-        titleBar.setTitleDrawable(R.drawable.common_item_arrow_down);
+        titleBar.setTitleDrawable(ContextCompat.getDrawable(this, R.drawable.common_item_arrow_down));
     }
 
     @Override
@@ -240,9 +241,9 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
     }
 
     private void initAdapterListener() {
-        classAdapter.setClassItemListener(new SelClassAdapter.ClassItemListener() {
+        classAdapter.setClassStudentListener(new SelClassAdapter.ClassItemListener() {
             @Override
-            public void onGroupClick(int groupPosition) {
+            public void onClassClick(int groupPosition) {
                 //选中班级
                 selectedGroupIndex = groupPosition;
                 WinChoosableItem clazz = ((ClassSelectPresenterImpl) getPresenter()).getClassItems().get(groupPosition);
@@ -259,7 +260,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
             }
 
             @Override
-            public void onGroupCheck(int groupPosition) {
+            public void onClassCheck(int groupPosition) {
                 //选中班级
                 WinChoosableItem clazz = ((ClassSelectPresenterImpl) getPresenter()).getClassItems().get(groupPosition);
                 // The class toggle sets every loaded student to the same new state; students not
@@ -282,7 +283,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
             }
 
             @Override
-            public void onChildClick(int groupPosition, int childPosition) {
+            public void onStudentClick(int groupPosition, int childPosition) {
                 //选中班级 班级中的学生
                 WinChoosableItem clazz = ((ClassSelectPresenterImpl) getPresenter()).getClassItems().get(groupPosition);
                 List<SelClassStudent> students = clazz.getSelClassStudents();
@@ -307,7 +308,7 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
 
     private void showSelectDialog() {
         View headView = new View(this);
-        headView.setBackgroundColor(AgreementTextUtils.getColor(mAppContext, R.color.white));
+        headView.setBackgroundColor(AgreementTextUtils.getColor(context, R.color.white));
         headView.setAlpha(0f);
         // A transparent header the height of the title bar pushes the list below the title bar, so
         // the dropdown looks anchored to it.
@@ -317,19 +318,19 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
         TextView tvFootView = new TextView(this);
         // The footer fills the rest of the screen so that a tap outside the list lands on the dim
         // area.
-        AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight(mAppContext) - titleBar.getHeight());
-        tvFootView.setBackgroundColor(AgreementTextUtils.getColor(mAppContext, R.color.common_transparent2));
+        AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenHeight(context) - titleBar.getHeight());
+        tvFootView.setBackgroundColor(AgreementTextUtils.getColor(context, R.color.common_transparent2));
         tvFootView.setLayoutParams(params1);
 
         // Clears old check marks and then re-marks the grade at the remembered index, so only one
         // grade shows as selected.
         WinChoosableItem.clearAttendanceChooseItemsCheck(((ClassSelectPresenterImpl) getPresenter()).getGradeItems());
         ((ClassSelectPresenterImpl) getPresenter()).selectGrade(((ClassSelectPresenterImpl) getPresenter()).getSelectedIndex());
-        final AttendanceTypeAdapter adapter = new  AttendanceTypeAdapter(mAppContext, ((ClassSelectPresenterImpl) getPresenter()).getGradeItems());
+        final AttendanceTypeAdapter adapter = new  AttendanceTypeAdapter(context, ((ClassSelectPresenterImpl) getPresenter()).getGradeItems());
 
         CommonFragmentDialog.newInstance()
                 .setIsListHolder(true)
-                .setBackgroundResource(AgreementTextUtils.getColor(mAppContext, R.color.transparent))
+                .setBackgroundResource(AgreementTextUtils.getColor(context, R.color.transparent))
                 .setHeadView(headView)
                 .setFooterView(tvFootView)
                 .setAddToList(false)

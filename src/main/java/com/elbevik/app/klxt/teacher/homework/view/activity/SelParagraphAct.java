@@ -75,7 +75,7 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     }
 
     @Override
-    public MvpBase.Presenter createPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return newPresenter();
     }
 
@@ -84,7 +84,7 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
         // check later, so start() must always pass it.
         selectedClasses = (ArrayList<SelectClass>) getIntent().getSerializableExtra(SelClassAct.EXTRA_SELECT_CLASSES);
         chapterInfo = (BookChapterInfo) getIntent().getSerializableExtra(EXTRA_BOOK);
-        return new ParagraphDetailPresenterImpl(this, mAppContext, chapterInfo);
+        return new ParagraphDetailPresenterImpl(this, context, chapterInfo);
     }
 
     @Override
@@ -103,19 +103,19 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     @Override
     protected void initTitleBar(Bundle savedInstanceState) {
         super.initTitleBar(savedInstanceState);
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 exitWithConfirm();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // The right-hand title text doubles as the mode flag: its current label decides
                 // whether to enter or leave selection mode.
                 if (titleBar.getRightCtv().getText().equals(getString(R.string.homework_sel_paragraph))) {
@@ -125,14 +125,14 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
                 } else if (titleBar.getRightCtv().getText().equals(getString(R.string.homework_sel_cancle_paragraph))) {
                     titleBar.setRightText(getString(R.string.homework_sel_paragraph));
                     tvPublish.setText(getString(R.string.homework_sel_publsh));
-                    ((ParagraphDetailPresenterImpl) getPresenter()).navigateToLogin();
+                    ((ParagraphDetailPresenterImpl) getPresenter()).clearSelection();
                     adapter.setCheckable(false);
                 }
                 refreshData();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -142,7 +142,7 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     protected void initListeners() {
         super.initListeners();
 
-        adapter.setOnParagraphClickListener(new SelParagrapAdapter.OnParagraphClickListener() {
+        adapter.setParagraphListener(new SelParagrapAdapter.OnParagraphClickListener() {
             @Override
             public void onParagraphClick(DetailParagraph paragraph, int position) {
                 if (adapter.isCheckable()) {
@@ -190,7 +190,7 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     public void onRefresh(final RefreshLayout refreshLayout) {
         // Offline, the refresh indicator is stopped and an error view is shown, whose retry button
         // starts the refresh again.
-        if (!DisplayUtil.isNetworkAvailable(mAppContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(refreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override
@@ -219,9 +219,9 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     @Override
     public void refreshData() {
         if (adapter == null) {
-            adapter = new SelParagrapAdapter(mAppContext, ((ParagraphDetailPresenterImpl) getPresenter()).getParagraphs());
+            adapter = new SelParagrapAdapter(context, ((ParagraphDetailPresenterImpl) getPresenter()).getParagraphs());
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(mAppContext));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRefreshLayout.setOnRefreshListener(this);
             mRefreshLayout.setEnableLoadMore(false);
         } else {
@@ -262,8 +262,8 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     }
 
     private void exitWithConfirm() {
-        View headerView = new DialogView(mAppContext).getHeaderView(false, getString(R.string.common_tip_text), false, -1);
-        View contentView = new DialogView(mAppContext).getContentView(getString(R.string.common_cancel_edit), false);
+        View headerView = new DialogView(context).getHeaderView(false, getString(R.string.common_tip_text), false, -1);
+        View contentView = new DialogView(context).getContentView(getString(R.string.common_cancel_edit), false);
         View buttonView = new DialogView(SelParagraphAct.this).getFooterView(false, true, false, getString(R.string.common_cancel), getString(R.string.common_sure), "");
         CommonFragmentDialog.newInstance()
                 .setHeadView(headerView)

@@ -51,7 +51,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
     private int homeWorkId;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return initPresenter();
     }
 
@@ -71,15 +71,11 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // A null or empty title falls back to the default situational-dialogue string.
         titleBar.setTitleText(StringUtils.isEmpty(title) ? getString(R.string.homework_situation_dialogue) : title);
-
-        // Runs after super.initView, so the bound views and the title bar exist before the first
-        // request.
-        loadData();
     }
 
     @Override
@@ -87,34 +83,37 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         exlvSelectView.setOnGroupExpandListener(this);
     }
 
-    private void loadData() {
+    // Runs after initData, so the bound views and the title bar exist before the first
+    // request.
+    @Override
+    protected void loadData() {
         // With no network the error view with a retry button is already shown, so no request is
         // made.
         if (!checkNetwork()) {
@@ -127,7 +126,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
      * 检测网络
      */
     private boolean checkNetwork() {
-        if (!DisplayUtil.isNetworkAvailable(mContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,8 +139,8 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
     }
 
     /**
-     * Reads every intent extra before the presenter is built, because createPresenter runs before
-     * initView and loadData needs these fields. A missing EXTRA_DATA makes getId throw; missing
+     * Reads every intent extra before the presenter is built, because providePresenter runs before
+     * initData and loadData needs these fields. A missing EXTRA_DATA makes getId throw; missing
      * int extras fall back to -1.
      */
     public EngAnswerPresenterImpl initPresenter() {
@@ -153,7 +152,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
         // homeWorkId comes from the passed HomeWorkListInfo, while workId is a separate extra;
         // both go to every presenter request.
         homeWorkId = homeWorkInfo.getId();
-        return new EngAnswerPresenterImpl(this, mContext);
+        return new EngAnswerPresenterImpl(this, context);
     }
 
 
@@ -165,7 +164,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
         }
         // The adapter shares the presenter's list, so its size decides between content and the
         // empty view.
-        if (((EngAnswerPresenterImpl) getPresenter()).getDataList().size() > 0) {
+        if (((EngAnswerPresenterImpl) getPresenter()).getAnswerDetails().size() > 0) {
             mProgressLayout.showContent();
         } else {
             mProgressLayout.showEmpty(R.drawable.common_icon_empty, getString(R.string.common_empty_title_text), null);
@@ -184,7 +183,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
         // The adapter is created once over the presenter's list; later updates only notify it,
         // which relies on the presenter keeping the same list instance.
         if (null == adapter) {
-            adapter = new SituationalDialogueAdapter(this, ((EngAnswerPresenterImpl) getPresenter()).getDataList());
+            adapter = new SituationalDialogueAdapter(this, ((EngAnswerPresenterImpl) getPresenter()).getAnswerDetails());
             exlvSelectView.setAdapter(adapter);
             adapter.setOnChildClickListener(this);
         } else {
@@ -196,7 +195,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        EngWorkAnswerDetailInfo info = (EngWorkAnswerDetailInfo) ((EngAnswerPresenterImpl) getPresenter()).getDataList().get(groupPosition);
+        EngWorkAnswerDetailInfo info = (EngWorkAnswerDetailInfo) ((EngAnswerPresenterImpl) getPresenter()).getAnswerDetails().get(groupPosition);
         // Student answers for a group are fetched lazily on first expand; a group whose list is
         // already filled is not reloaded.
         if (info.getAnswerDetailInfoStudentsList()==null || info.getAnswerDetailInfoStudentsList().size()==0){

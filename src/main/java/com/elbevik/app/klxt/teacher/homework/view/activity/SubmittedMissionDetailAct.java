@@ -38,7 +38,7 @@ import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.R2;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkCommentContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkDetailPresenter;
-import com.elbevik.app.library.audio.AudioPlayer;
+import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
@@ -160,7 +160,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
      * The id fields are only populated once this has run.
      */
     @Override
-    public MvpBase.MvpPresenter getPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -170,8 +170,8 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         flvPraise.setVisibility(View.GONE);
         commentDialog = new CommentDialog(this);
         // The praise adapter is created here while the list is still null. On this first call
@@ -191,35 +191,35 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
         // recommend changes.
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {//返回
+            public void onClickLeftCtv() {//返回
                 setResult(Activity.RESULT_OK);
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 视频播放
-                MediaFileUtils.playVideo(SubmittedMissionDetailAct.this, ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getVideoUrl(), "", "");
+                MediaFileUtils.playVideo(SubmittedMissionDetailAct.this, ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getVideoUrl(), "", "");
             }
         });
 
@@ -229,9 +229,9 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 // The audio cover toggles playback: a tap while audio is playing stops it, and any
                 // other tap starts the sound URL.
                 if (audioPlayer.isPlaying()) {
-                    audioPlayer.stop(true);
+                    audioPlayer.resetWithIcon(true);
                 } else {
-                    audioPlayer.play(((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getSoundUrl(), ivAudioCover, false);
+                    audioPlayer.playVoice(((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getSoundUrl(), ivAudioCover, false);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 final List<InteractionType> menuItems = new ArrayList<>();
                 // The first menu entry depends on the current recommend flag. onClick maps the
                 // chosen index back through this same list, so the order of the entries matters.
-                menuItems.add(((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().isIsRecommend() ? InteractionType.CANCELTOP : InteractionType.TOP);
+                menuItems.add(((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().isIsRecommend() ? InteractionType.CANCELTOP : InteractionType.TOP);
                 menuItems.add(InteractionType.REVIEW);
 
                 PickerDialogs.showPopupMenu(SubmittedMissionDetailAct.this, ivPop, menuItems,
@@ -260,10 +260,10 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                                     // onRecommendSuccess reads it to choose the toast and the
                                     // badge state.
                                     isTop = true;
-                                    ((HomeWorkDetailPresenter) getCurrentPresenter()).recommend(submittedMissionId, isTop);
+                                    ((HomeWorkDetailPresenter) getPresenter()).setHomeWorkPraise(submittedMissionId, isTop);
                                 } else if (InteractionType.CANCELTOP == item) {
                                     isTop = false;
-                                    ((HomeWorkDetailPresenter) getCurrentPresenter()).recommend(submittedMissionId, isTop);
+                                    ((HomeWorkDetailPresenter) getPresenter()).setHomeWorkPraise(submittedMissionId, isTop);
                                 } else if (!commentDialog.isShowing()) {
                                     commentDialog.setOnClickSendListener(new CommentDialog.OnClickSendListener() {
                                         @Override
@@ -292,7 +292,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getImages();
+                ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getImages();
             }
         });
 
@@ -302,7 +302,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getImages();
+                ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getImages();
             }
         });
     }
@@ -327,7 +327,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
         // Playback is stopped when the screen leaves the foreground so audio does not continue in
         // the background.
         if (audioPlayer.isPlaying()) {
-            audioPlayer.stop(true);
+            audioPlayer.resetWithIcon(true);
         }
     }
 
@@ -337,7 +337,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     private void submitComment() {
-        ((HomeWorkDetailPresenter) getCurrentPresenter()).sendComment(submittedMissionId, schoolCode, userId, commentContent, 1);
+        ((HomeWorkDetailPresenter) getPresenter()).sendComment(submittedMissionId, schoolCode, userId, commentContent, 1);
     }
 
     /**
@@ -345,17 +345,17 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
      * null until this method has run.
      */
     public HomeWorkDetailPresenter createPresenter() {
-        userInfo = UserInfoStore.getUserInfo(mContext);
+        userInfo = UserInfoStore.getUserInfo(context);
         schoolCode = userInfo.getSchoolCode();
         userId = userInfo.getUserId();
         submittedMissionId = getIntent().getStringExtra("submittedMissionId");
         studentId = getIntent().getStringExtra("studentId");
         workStateId = getIntent().getStringExtra("workStateId");
-        return new HomeWorkDetailPresenter(this, this, UserInfoStore.getUserInfo(mContext));
+        return new HomeWorkDetailPresenter(this, this, UserInfoStore.getUserInfo(context));
     }
 
     @Override
-    public void showCommentsAndPraise(List<Comment> commentList, List<Praise> praiseList) {
+    public void showCommentsAndPraises(List<Comment> commentList, List<Praise> praiseList) {
         layoutOperate.setVisibility(View.VISIBLE);
         // Both null and size 0 count as empty. The four combinations of comment and praise decide
         // which of the list, praise row, icon and divider are shown.
@@ -368,7 +368,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
             flvPraise.setVisibility(View.VISIBLE);
             //点赞icon
             ivZanPic.setVisibility(View.VISIBLE);
-            // This runs after the adapter was created in initViews, so it takes the else branch
+            // This runs after the adapter was created in initData, so it takes the else branch
             // and needs a non-null list.
             updatePraiseList(praiseList);
             //显示分割线
@@ -409,7 +409,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void showContentOrEmpty(boolean hasContent) {
+    public void setContentVisible(boolean hasContent) {
         if (hasContent) {
             mProgressLayout.showContent();
         } else {
@@ -418,8 +418,8 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void loadDetail() {
-        ((HomeWorkDetailPresenter) getCurrentPresenter()).requestDetail(submittedMissionId, studentId, workStateId);
+    public void showEmptyState() {
+        ((HomeWorkDetailPresenter) getPresenter()).loadHomeWorkDetail(submittedMissionId, studentId, workStateId);
     }
 
     private void updatePraiseList(List<Praise> praiseList) {
@@ -435,12 +435,12 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isViewDestroyed() {
         return isFinishing();
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideProgress() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
@@ -449,7 +449,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
      * than fetching it again.
      */
     @Override
-    public void addComment(String commentId) {
+    public void showCommentId(String commentId) {
         Comment comment = new Comment();
         comment.setId(commentId);
         comment.setContext(commentContent);
@@ -457,19 +457,19 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
         comment.setUserId(userId);
         comment.setUserAvatar(userInfo.getAvatar());
 
-        List<Comment> commentList = ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getCommentList();
+        List<Comment> commentList = ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getCommentList();
         // When there was no comment list yet, a new list is created and stored on the detail, and
         // a new adapter is bound to it. Otherwise the comment is inserted at index 0 so the newest
         // comment appears first.
         if (commentList == null) {
             commentList = new ArrayList<>();
             commentList.add(comment);
-            ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().setCommentList(commentList);
-            showComments(((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getCommentList());
+            ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().setCommentList(commentList);
+            setComments(((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getCommentList());
         } else {
             commentList.add(0, comment);
         }
-        showCommentsAndPraise(commentList, ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getZanList());
+        showCommentsAndPraises(commentList, ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getZanList());
 
         // commentAdapter must already exist here. It is created either through the showComments
         // branch above or by an earlier showComments call.
@@ -477,24 +477,24 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void showOperationError() {
+    public void onCommentFailed() {
         showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_operation_fail));
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onCommentDeleted() {
         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_del_data_success));
         // The comment was already removed from the list before the delete request, so a count of 0
         // here means the last comment has gone and the comment area is rebuilt.
         if (commentAdapter.getCount() == 0) {
-            showCommentsAndPraise(new ArrayList<Comment>(), ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getZanList());
+            showCommentsAndPraises(new ArrayList<Comment>(), ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getZanList());
         }
         commentAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onRecommendSuccess() {
+    public void onPraiseSuccess() {
         showMessage(ToastUtil.ToastType.SUCCESS,
                 getString(isTop ? R.string.common_recommend_success
                         : R.string.common_cancel_success));
@@ -502,32 +502,32 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
         // The local detail flag is updated only on success, so the next popup offers the correct
         // TOP or CANCELTOP option.
         ivRecommend.setVisibility(isTop ? View.VISIBLE : View.GONE);
-        ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().setIsRecommend(isTop);
+        ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().setIsRecommend(isTop);
     }
 
     @Override
-    public void onRecommendFailed() {
+    public void onPraiseFailed() {
         showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_operation_fail));
     }
 
     @Override
-    public void showDetail() {
-        tvTeacher.setText(((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getTrueName());
-        ImageLoader.loadImage(mContext,
-                ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getAvater(), ivHead, GlideOptions.avatarOptions());
-        titleBar.setTitleText(getString(R.string.homework_class_work, ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getTrueName()));
+    public void showContent() {
+        tvTeacher.setText(((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getTrueName());
+        ImageLoader.load(context,
+                ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getAvater(), ivHead, GlideOptions.getAvatarOptions());
+        titleBar.setTitleText(getString(R.string.homework_class_work, ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getTrueName()));
     }
 
     @Override
-    public void setShareTime(String shareTime) {
+    public void setCreateDate(String shareTime) {
         tvShareTime.setText(shareTime);
     }
 
     @Override
-    public void initRecommendState() {
+    public void showImageArea() {
         // isTop is synced from the server state so the success toast and badge reflect later
         // toggles correctly.
-        isTop = ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().isIsRecommend();
+        isTop = ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().isIsRecommend();
         ivRecommend.setVisibility(isTop ? View.VISIBLE : View.GONE);
     }
 
@@ -535,7 +535,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     public void showSingleImage(String image) {
         ivSingleImage.setVisibility(View.VISIBLE);
         gvImages.setVisibility(View.GONE);
-        ImageLoader.loadImage(mContext, image, ivSingleImage, GlideOptions.imageOptions());
+        ImageLoader.load(context, image, ivSingleImage, GlideOptions.getDefaultOptions());
     }
 
     @Override
@@ -551,13 +551,13 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void hideImages() {
+    public void hideImageArea() {
         ivSingleImage.setVisibility(View.GONE);
         gvImages.setVisibility(View.GONE);
     }
 
     @Override
-    public void showAudio(boolean visible) {
+    public void setSoundVisible(boolean visible) {
         if (visible) {
             layoutMissionAudio.setVisibility(View.VISIBLE);
         } else {
@@ -566,16 +566,16 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void showVideo(boolean visible, String coverUrl) {
+    public void setVideoCover(boolean visible, String coverUrl) {
         if (visible) {
             layoutMissionVideo.setVisibility(View.VISIBLE);
-            String url = ((HomeWorkDetailPresenter) getCurrentPresenter()).getDetail().getVideoUrl();
+            String url = ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getVideoUrl();
             // The cover URL is used when it is present. Otherwise the video URL itself is handed
             // to the image loader as the cover source.
             if (!StringUtils.isEmpty(coverUrl)) {
-                ImageLoader.loadImage(mContext, coverUrl, ivCover, GlideOptions.imageOptions());
+                ImageLoader.load(context, coverUrl, ivCover, GlideOptions.getDefaultOptions());
             } else {
-                ImageLoader.loadImage(mContext, url, ivCover, GlideOptions.imageOptions());
+                ImageLoader.load(context, url, ivCover, GlideOptions.getDefaultOptions());
             }
         } else {
             layoutMissionVideo.setVisibility(View.GONE);
@@ -583,11 +583,11 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public void showComments(final List<Comment> commentList) {
+    public void setComments(final List<Comment> commentList) {
         // The adapter and the long-click handler share this same list instance, so removals in
         // showCommentOptions are reflected in the adapter's data.
         commentAdapter = new CommentAdapter(this, commentList);
-        commentAdapter.setOnCommentActionListener(new CommentAdapter.CommentActionListener() {
+        commentAdapter.setActionListener(new CommentAdapter.CommentActionListener() {
 
             @Override
             public void onCommentLongClick(final int position, final Comment comment) {
@@ -628,13 +628,13 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                                 // The row is removed locally before the server confirms the
                                 // delete. No code on this screen restores it if the delete fails.
                                 commentList.remove(position);
-                                ((HomeWorkDetailPresenter) getCurrentPresenter()).deleteComment("", selectedCommentId, "");
+                                ((HomeWorkDetailPresenter) getPresenter()).deleteComment("", selectedCommentId, "");
                             } else if (info.equals(getString(R.string.common_copy_text))) {// 复制
                                 String text = null;
                                 if (comment != null) {
                                     text = comment.getContext();
                                 }
-                                MediaFileUtils.copyToClipboard(mContext, text);
+                                MediaFileUtils.copyToClipboard(context, text);
                             }
                         }
                         dialog.dismiss();
@@ -648,7 +648,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     public void onRefresh(RefreshLayout refreshlayout) {
         // When offline, the refresh spinner is closed and a retry view is shown instead of sending
         // the request. Retry starts the same refresh path again.
-        if (!DisplayUtil.isNetworkAvailable(mContext)) {
+        if (!DisplayUtil.isNetworkAvailable(context)) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
             mProgressLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected),
                     null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
@@ -659,7 +659,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                     });
             return;
         }
-        ((HomeWorkDetailPresenter) getCurrentPresenter()).requestDetail(submittedMissionId, studentId, workStateId);
+        ((HomeWorkDetailPresenter) getPresenter()).loadHomeWorkDetail(submittedMissionId, studentId, workStateId);
 
     }
 

@@ -108,7 +108,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
     private int qualityIndex = 0;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return buildPresenter();
     }
 
@@ -157,7 +157,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         super.initData(savedInstanceState);
         // Restores the last SMS choice stored for this user; the listener in initListeners writes
         // it back on each change.
-        sbSendSms.setChecked(CheckDetailStatistics.isSendSmsEnabled(context, userInfo.getUserId()));
+        sbSendSms.setChecked(CheckDetailStatistics.getSendSmsState(context, userInfo.getUserId()));
         titleBar.setTitleText("学习设置");
         titleBar.setRightText(getString(R.string.common_send_text));
         titleBar.showRightCtv();
@@ -210,7 +210,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
                     String contentStr = paragraphInfo == null ? "" : JSON.toJSONString(paragraphInfo);
                     PublishMissionParam publishMissionParam = new PublishMissionParam();
                     publishMissionParam.setEachLookState(sbNotEachLook.isChecked());
-                    ((SelectMemberPresenter) getPresenter()).publishMission(paragraphInfo == null ? 8 : 7, userInfo.getUserId(),
+                    ((SelectMemberPresenter) getPresenter()).submitHomeWork(paragraphInfo == null ? 8 : 7, userInfo.getUserId(),
                             userInfo.getSchoolCode(), ((SelectMemberPresenter) getPresenter()).getClassCodes(),
                             ((SelectMemberPresenter) getPresenter()).getSelectedMembers(), content, ((SelectMemberPresenter) getPresenter()).getClassNameText(),
                             startTimeStr, endTimeStr, contentStr, StringUtils.isEmpty(startTimeStr) ? "liji" : "",
@@ -231,7 +231,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         sbSendSms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CheckDetailStatistics.setSendSmsEnabled(context, userInfo.getUserId(), isChecked);
+                CheckDetailStatistics.saveSendSmsState(context, userInfo.getUserId(), isChecked);
             }
         });
 
@@ -246,10 +246,10 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
     }
 
     @Override
-    public void onPublishSuccess() {
+    public void onSubmitSuccess() {
         // Marks that this user has published, then returns RESULT_OK to the English-question
         // caller, or opens the homework list for other missions.
-        CheckDetailStatistics.markPublished(context, userInfo.getUserId(), true);
+        CheckDetailStatistics.savePublishSuccess(context, userInfo.getUserId(), true);
 
         if (englishQuestion != null) {
             setResult(RESULT_OK);
@@ -260,7 +260,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
     }
 
     @Override
-    public void showMemberCount(int count) {
+    public void showSelectedCount(int count) {
         tvMemberNum.setText(getString(R.string.homework_work_publish_classes, count));
     }
 
@@ -367,7 +367,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         Date minDate = DateUtil.getMinDate();
         Date maxDate = DateUtil.getMaxDate();
 
-        PickerDialogs.showTimePicker(this, title, true, false, type, selectedDate, defaultDate, minDate, maxDate, cal.get(Calendar.YEAR),
+        PickerDialogs.showDatePicker(this, title, true, false, type, selectedDate, DateUtil.getCurrentYear(), DateUtil.currentMonth(), DateUtil.currentDay(), cal.get(Calendar.YEAR),
                 cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -394,7 +394,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         final List<DialogItemInfo> optionList = new ArrayList<>();
         optionList.add(new DialogItemInfo(R.color.common_color_333333, getString(R.string.homework_set_auto_end_time), 0, 0));
         optionList.add(new DialogItemInfo(R.color.common_color_333333, getString(R.string.homework_set_no_end_time), 0, 0));
-        CommonFragmentDialog commonFragmentDialog = CommonFragmentDialog.newInstance()
+        BaseFragmentDialog commonFragmentDialog = CommonFragmentDialog.newInstance()
                 .setFooterView(R.layout.homework_dialog_bottom_cancle)
                 .setIsListHolder(true)
                 .setData(optionList)
@@ -437,7 +437,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
             Date defaultDate = DateUtil.getDefaultDate();
             Date minDate = DateUtil.getMinDate();
             Date maxDate = DateUtil.getMaxDate();
-            PickerDialogs.showTimePicker(this, title, true, false, type, selectedDate, defaultDate, minDate, maxDate, cal.get(Calendar.YEAR),
+            PickerDialogs.showDatePicker(this, title, true, false, type, selectedDate, DateUtil.getCurrentYear(), DateUtil.currentMonth(), DateUtil.currentDay(), cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
@@ -467,7 +467,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         View mExtraBtn = new DialogView(this).getFooterView(false, false, false,
                 getString(R.string.common_cancel), getString(R.string.common_sure), "");
 
-        CommonFragmentDialog dialog = CommonFragmentDialog.newInstance()
+        BaseFragmentDialog dialog = CommonFragmentDialog.newInstance()
                 .setHeadView(mTitle)
                 .setFooterView(mExtraBtn)
                 .setContentView(mMessage)
@@ -496,7 +496,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         qualityList.add(QualityLevel.QUALITY_60.getName());
         qualityList.add(QualityLevel.QUALITY_70.getName());
         qualityList.add(QualityLevel.QUALITY_85.getName());
-        PickerDialogs.showOptionPicker(this, getString(R.string.homework_work_quality_requirements), false, false, qualityIndex, qualityList, new OnOptionsSelectListener() {
+        PickerDialogs.showSingleOptionsPicker(this, getString(R.string.homework_work_quality_requirements), false, false, qualityIndex, qualityList, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 qualityIndex = options1;

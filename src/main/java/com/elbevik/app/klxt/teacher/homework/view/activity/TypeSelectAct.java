@@ -52,7 +52,7 @@ public class TypeSelectAct extends BaseAppActivity implements PushContract.PushV
     }
 
     @Override
-    public com.elbevik.app.library.base.mvp.MvpBase.MvpPresenter createPresenter() {
+    public com.elbevik.app.library.base.mvp.MvpBase.MvpPresenter providePresenter() {
         return showContent();
     }
 
@@ -60,7 +60,6 @@ public class TypeSelectAct extends BaseAppActivity implements PushContract.PushV
         return new PushPresenterImpl();
     }
 
-    @Override
     protected void onBindingReady() {
 
     }

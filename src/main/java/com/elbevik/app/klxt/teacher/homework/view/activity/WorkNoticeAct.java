@@ -18,6 +18,7 @@ import cn.bingoogolapple.titlebar.BGATitleBar;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
+import com.elbevik.app.klxt.teacher.common.model.SelectClass;
 import com.elbevik.app.klxt.teacher.common.model.UserInfo;
 import com.elbevik.app.klxt.teacher.common.router.RouterInjector;
 import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
@@ -27,7 +28,7 @@ import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.CommonFragmentDialog;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogView;
+import com.elbevik.app.klxt.teacher.common.widget.inputbox.DialogView;
 import com.elbevik.app.klxt.teacher.common.widget.emptylayout.ProgressFrameLayout;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
@@ -37,7 +38,7 @@ import com.elbevik.app.klxt.teacher.homework.view.adapter.WorkNoticeAdapter;
 import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.DisplayUtil;
-import com.elbevik.app.library.video.b.VideoManager;
+import com.elbevik.app.library.video.manager.VideoManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -114,9 +115,9 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         RouterInjector.inject(this);
-        super.initViews(savedInstanceState);
+        super.initData(savedInstanceState);
 
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
@@ -137,23 +138,23 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
         titleBar.showRightCtv();
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // Class selection is started with request code 9; onActivityResult reads the
                 // chosen class ids under that code.
                 SelClassAct.start(WorkNoticeAct.this, -1, 9);
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -183,7 +184,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
                 if (requestCode == 9) {
                     // A null or empty class list shows a warning instead of opening the publish
                     // screen.
-                    ArrayList<String> classIds = (ArrayList) data.getSerializableExtra("extra.select.classes");
+                    ArrayList<SelectClass> classIds = (ArrayList) data.getSerializableExtra("extra.select.classes");
                     if (classIds != null && classIds.size() > 0) {
                         MissionPublishAct.startForResult(WorkNoticeAct.this, classIds, true, REQUEST_CODE_PUBLISH);
                     } else {
@@ -273,7 +274,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
                 }
 
                 @Override
-                public void onDeleteClick(HomeWorkListInfo info, int position) {
+                public void onMenuClick(HomeWorkListInfo info, int position) {
                     showDeleteDialog(info.getId(), position);
                 }
             });
@@ -375,7 +376,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public void onNoMoreData() {
+    public void showNoMoreData() {
         mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
@@ -419,7 +420,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     public void requestStoragePermission() {
-        requestPermissions(getString(R.string.common_permission_app_storage),
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage),
                 9,
                 PermissionConstants.STORAGE_PERMISSIONS);
     }
@@ -429,7 +430,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
         super.onPermissionsGranted(requestCode, perms);
         // Counts granted permissions to require the full storage set, not just a part of it.
         if (requestCode == 9 && PermissionConstants.STORAGE_PERMISSIONS.length == perms.size()) {
-            ((HomeworkListPresenter) getPresenter()).onStoragePermissionGranted();
+            ((HomeworkListPresenter) getPresenter()).navigateToLogin();
         }
     }
 }

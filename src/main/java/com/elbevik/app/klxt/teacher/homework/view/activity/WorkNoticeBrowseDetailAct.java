@@ -69,8 +69,8 @@ public class WorkNoticeBrowseDetailAct extends BaseAppActivity implements PushCo
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         tvCheck.setVisibility(View.GONE);
         workId = getIntent().getStringExtra(EXTRA_WORK_ID);
@@ -109,20 +109,20 @@ public class WorkNoticeBrowseDetailAct extends BaseAppActivity implements PushCo
         titleBar.setTitleText(getString(R.string.homework_viewer_title));
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });

@@ -91,7 +91,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
     private String studentId;
 
     @Override
-    public MvpBase.Presenter createPresenter() {
+    public MvpBase.Presenter providePresenter() {
         // Also reads the intent extras and user ids into fields, so every field set in
         // buildPresenter is ready before initData and the listeners run.
         return buildPresenter();
@@ -123,7 +123,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         // Only with a homework extra are the header shown and the first refresh started; without
         // one the screen waits for no data.
         if (homeWorkInfo != null) {
-            layoutRoot.setBackgroundColor(AgreementTextUtils.getColor(mAppContext, R.color.common_content_bg));
+            layoutRoot.setBackgroundColor(AgreementTextUtils.getColor(context, R.color.common_content_bg));
             layoutHeadDetail.setVisibility(View.VISIBLE);
             tvCheckTitle.setVisibility(View.GONE);
             mRefreshLayout.setOnRefreshListener(this);
@@ -137,23 +137,23 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             // Back button in the title bar.
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 onBackPressed();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             // Right-side "score rule" text in the title bar.
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 showScoreRuleDialog();
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -170,11 +170,11 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         // The adapter is created once, on the first load, and shares the presenter's item list;
         // later loads only notify it of changes.
         if (scoreAdapter == null) {
-            scoreAdapter = new ScoreGridAdapter(mAppContext, ((CheckDetailPresenter) getPresenter()).getWinItems());
+            scoreAdapter = new ScoreGridAdapter(context, ((CheckDetailPresenter) getPresenter()).getWinItems());
             gvScore.setAdapter(scoreAdapter);
-            scoreAdapter.setOnScoreItemClickListener(new ScoreGridAdapter.OnScoreItemClickListener() {
+            scoreAdapter.setScoreClickListener(new ScoreGridAdapter.OnScoreItemClickListener() {
                 @Override
-                public void onItemClick(WinChoosableItem winItem, int position) {
+                public void onScoreClick(WinChoosableItem winItem, int position) {
                     if (homeWorkInfo == null) {
                         setResultAndFinish(position);
                     } else {
@@ -204,11 +204,11 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
             tvState.setVisibility(View.VISIBLE);
             tvState.setBackgroundResource(R.drawable.homework_bg_homework_timeout);
             tvState.setText("已补交");
-            tvState.setTextColor(ContextCompat.getColor(mAppContext, R.color.common_color_cccccc));
+            tvState.setTextColor(ContextCompat.getColor(context, R.color.common_color_cccccc));
         } else {
             tvState.setVisibility(View.GONE);
         }
-        int scoreBarColor = ScoreColorUtil.getScoreColor(mAppContext, detail.getScore());
+        int scoreBarColor = ScoreColorUtil.getScoreColor(context, detail.getScore());
         // The link to other students shows only when no student was given, which is the teacher's
         // own view.
         tvLookOthers.setVisibility(StringUtils.isEmpty(studentId) ? View.VISIBLE : View.GONE);
@@ -217,9 +217,9 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         titleBar.setTitleText(StringUtils.isEmpty(studentId) || teacherId.equals(studentId) ? getString(R.string.homework_read_work_record) : detail.getTrueName());
         tvWorkScore.setTextColor(scoreBarColor);
         tvScoreLevel.setTextColor(scoreBarColor);
-        GradientDrawable gradientDrawable = ClickUtil.createShapeDrawable(mAppContext, 0, DisplayUtil.dp2px(mAppContext, 20.0F), R.color.common_color_eff1f3, R.color.common_color_eff1f3);
+        GradientDrawable gradientDrawable = ClickUtil.createShapeDrawable(context, 0, DisplayUtil.dp2px(context, 20.0F), R.color.common_color_eff1f3, R.color.common_color_eff1f3);
         tvScoreLevel.setBackground(gradientDrawable);
-        tvScoreLevel.setText(ScoreColorUtil.getScoreLevel(detail.getScore()));
+        tvScoreLevel.setText(ScoreColorUtil.getScoreLabel(detail.getScore()));
         tvWorkScore.setText("" + detail.getScore());
         // The skill and completeness values are cut to whole numbers, so 87.9 shows as 87.
         tvLiuLi.setText("" + (int) detail.getSkilled());
@@ -262,8 +262,8 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
     }
 
     public CheckDetailPresenter buildPresenter() {
-        teacherId = UserInfoStore.getUserId(mAppContext);
-        schoolId = UserInfoStore.getSchoolCode(mAppContext);
+        teacherId = UserInfoStore.getUserId(context);
+        schoolId = UserInfoStore.getSchoolCode(context);
         // When this extra is absent, homeWorkInfo stays null: initData skips the first refresh, a
         // score tap returns a result instead of opening a page, and back does nothing.
         homeWorkInfo = (HomeWorkListInfo) getIntent().getSerializableExtra("homework");
@@ -271,12 +271,12 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
         HomeWorkStudentDetail studentDetail = (HomeWorkStudentDetail) getIntent().getSerializableExtra("studentListInfo");
         // With no "studentListInfo" extra the class code comes from the stored user data instead
         // of the student record.
-        classCode = studentDetail == null ? UserInfoStore.getClassList(mAppContext) : studentDetail.getClasscode();
+        classCode = studentDetail == null ? UserInfoStore.getClassList(context) : studentDetail.getClasscode();
         // This local shadows the homeWorkInfo field, so the field keeps the value read from the
         // intent above.
         HomeWorkTeacherDetail homeWorkInfo = studentDetail == null ? null : studentDetail.getHomeWorkInfo();
         workDescription = homeWorkInfo == null ? "" : homeWorkInfo.getDescription();
-        return new CheckDetailPresenter(this, mAppContext);
+        return new CheckDetailPresenter(this, context);
     }
 
     /**
@@ -302,7 +302,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
     public void onRefresh(RefreshLayout refreshlayout) {
         // Without a network the refresh is ended at once and an error shown, so the spinner does
         // not hang.
-        if (DisplayUtil.isNetworkAvailable(mAppContext)) {
+        if (DisplayUtil.isNetworkAvailable(context)) {
             ((CheckDetailPresenter) getPresenter()).submitCheck(StringUtils.isEmpty(studentId) ? teacherId : studentId, schoolId, "" + homeWorkInfo.getId(), homeWorkInfo.getUserMissionId());
         } else {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
@@ -314,7 +314,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
      * The rule dialog cannot be closed by tapping outside it; only the close icon dismisses it.
      */
     private void showScoreRuleDialog() {
-        View contentView = LayoutInflater.from(mAppContext).inflate(R.layout.homework_dialog_score_rule, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.homework_dialog_score_rule, null);
         CommonFragmentDialog.newInstance()
                 .setBackgroundResource(R.color.transparent)
                 .setContentView(contentView)

@@ -97,7 +97,7 @@ public class AchievementCheckAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    protected int getItemCountInSection(final int section) {
+    protected int getSectionItemCount(final int section) {
         if (chapters != null) {
             // A chapter whose question list is null throws here; the list must be non-null for
             // every chapter.
@@ -108,7 +108,7 @@ public class AchievementCheckAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    protected boolean hasFooter(int section) {
+    protected boolean sectionHasFooter(int section) {
         return false;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.elbevik.app.klxt.teacher.common.util.speecheval.EngineType;
+import com.elbevik.evaluation.component.constant.EngineType;
 import com.elbevik.app.klxt.teacher.common.util.speecheval.EvalItem;
 import com.elbevik.app.klxt.teacher.common.util.speecheval.SpeechEvalResult;
 import com.elbevik.app.klxt.teacher.homework.R;

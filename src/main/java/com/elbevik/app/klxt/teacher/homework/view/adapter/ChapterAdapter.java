@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.elbevik.app.klxt.teacher.common.util.BadgeUtil;
+import com.elbevik.app.klxt.teacher.common.util.UiUtil;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.enums.SubjectType;
 import com.elbevik.app.klxt.teacher.homework.model.BookChapterGropInfo;
@@ -101,7 +101,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             cvh.titleView = (TextView) convertView.findViewById(R.id.tv_text);
             // The badge is created once per inflated child row and kept in the holder. Creating it
             // on every bind would attach another badge to the same title view.
-            cvh.badgeView = BadgeUtil.createBadge(context, cvh.titleView, Gravity.END | Gravity.CENTER_VERTICAL, 0f, 0f, 3f, R.color.common_nav_action_color, R.color.white, 14, true, false, false, null);
+            cvh.badgeView = UiUtil.createBadgeView(context, cvh.titleView, Gravity.END | Gravity.CENTER_VERTICAL, 0f, 0f, 3f, R.color.common_nav_action_color, R.color.white, 14, true, false, false, null);
             convertView.setTag(cvh);
         } else {
             cvh = (ChildViewHolder) convertView.getTag();

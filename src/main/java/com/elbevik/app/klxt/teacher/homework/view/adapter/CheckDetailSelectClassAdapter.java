@@ -34,7 +34,7 @@ public class CheckDetailSelectClassAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void onBindData(SparseArrayViewHolder holder, Object data) {
+    protected void bindData(SparseArrayViewHolder holder, Object data) {
         bindClassItem((ViewHolder) holder, (WinChoosableItem) data);
     }
 
@@ -72,7 +72,7 @@ public class CheckDetailSelectClassAdapter extends BaseRecyclerViewAdapter {
     public void updateSelection(WinChoosableItem info) {
         // Exactly the items whose code equals the chosen code stay checked, all others are
         // cleared; a null code on info throws.
-        for (WinChoosableItem item : data) {
+        for (WinChoosableItem item : (List<WinChoosableItem>) data) {
             item.setChecked(info.getCode().equals(item.getCode()));
         }
         // The whole list redraws because any row's check state may have changed.

@@ -37,7 +37,7 @@ public class CheckStudentAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void onBindData(SparseArrayViewHolder holder, Object data) {
+    protected void bindData(SparseArrayViewHolder holder, Object data) {
         bindStudent((ViewHolder) holder, (CheckDetailStudentInfo) data);
     }
 

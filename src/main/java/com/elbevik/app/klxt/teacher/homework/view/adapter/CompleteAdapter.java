@@ -49,7 +49,7 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void bindItem(SparseArrayViewHolder holder, Object item) {
+    protected void bindData(SparseArrayViewHolder holder, Object item) {
         bindView((ViewHolder) holder, (MissionCompleted) item);
     }
 

@@ -45,7 +45,7 @@ public class EngCheckDetailAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    protected void bindItem(SparseArrayViewHolder holder, Object item) {
+    protected void bindData(SparseArrayViewHolder holder, Object item) {
         bindView((ViewHolder) holder, (EngWorkAnswerStuDetailInfo) item);
     }
 

@@ -14,14 +14,18 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.manager.RecyclerViewSwipeManager;
+import com.daimajia.swipe.manager.SwipeItemManager;
 import com.elbevik.app.klxt.teacher.base.BaseRecyclerViewAdapter;
 import com.elbevik.app.klxt.teacher.common.util.text.HtmlTextHelper;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.util.ScoreColorUtil;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
+import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.StringUtils;
-import com.elbevik.app.library.video.b.VideoManager;
+import com.elbevik.app.library.video.manager.VideoManager;
 import com.elbevik.app.library.video.b.VideoPlayerHelper;
 import com.elbevik.app.library.video.widget.StandardVideoPlayer;
 
@@ -29,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeWorkListAdapter extends RecyclerSwipeAdapter<HomeWorkListAdapter.ViewHolder>
-        implements com.daimajia.swipe.b.a_2 {
+        implements SwipeAdapterInterface {
 
-    protected com.daimajia.swipe.a.b_2 swipeItemManager = new com.daimajia.swipe.a.c_2(this);
+    protected SwipeItemManager swipeItemManager = new RecyclerViewSwipeManager(this);
 
     private Context context;
     private List<HomeWorkListInfo> homeWorkList;
@@ -128,18 +132,18 @@ public class HomeWorkListAdapter extends RecyclerSwipeAdapter<HomeWorkListAdapte
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    swipeItemManager.b(holder.swipeLayout);
-                    swipeItemManager.a();
+                    swipeItemManager.removeShownLayouts(holder.swipeLayout);
+                    swipeItemManager.closeAllItems();
                     actionListener.onDoWorkClick(info, position);
                 }
             }
         });
 
-        swipeItemManager.c(holder.itemView, position);
+        swipeItemManager.bindSwipeLayout(holder.itemView, position);
     }
 
     @Override
-    public int d(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 
@@ -220,7 +224,7 @@ public class HomeWorkListAdapter extends RecyclerSwipeAdapter<HomeWorkListAdapte
         } else {
             holder.extraText.setVisibility(View.GONE);
         }
-        ScoreColorUtil.setColorSpan(submitStr, 3, submitLength + 3, R.color.common_nav_action_color, holder.submitCountText);
+        ScoreColorUtil.setSpanColor(submitStr, 3, submitLength + 3, AgreementTextUtils.getColor(context, R.color.common_nav_action_color), holder.submitCountText);
     }
 
     private void hideDoWorkViews(HomeWorkListInfo info, ViewHolder holder) {

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elbevik.app.klxt.teacher.base.BaseListAdapter;
-import com.elbevik.app.klxt.teacher.common.util.ImageOptionsUtil;
+import com.elbevik.app.klxt.teacher.common.util.GlideOptions;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkStudentDetail;
 import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.StringUtils;
-import com.elbevik.app.library.support.util.glide.GlideUtil;
+import com.elbevik.app.library.support.util.glide.ImageLoader;
 import com.elbevik.app.library.support.widget.CircleImageView;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class HomeWorkStudentAdapter extends BaseListAdapter<HomeWorkStudentDetai
         // An empty avatar URL shows the bundled student placeholder instead of starting a Glide
         // load.
         if (!StringUtils.isEmpty(student.getAvater())) {
-            GlideUtil.load(context, student.getAvater(), civHead, ImageOptionsUtil.getDefaultOptions());
+            ImageLoader.load(context, student.getAvater(), civHead, GlideOptions.getDefaultOptions());
         } else {
             civHead.setImageResource(R.drawable.common_circle_head_student);
         }

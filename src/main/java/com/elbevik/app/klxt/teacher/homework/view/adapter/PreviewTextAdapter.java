@@ -27,7 +27,7 @@ public class PreviewTextAdapter extends BaseRecyclerViewAdapter<AnswerSourceInfo
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, AnswerSourceInfo item) {
+    protected void bindData(ViewHolder holder, AnswerSourceInfo item) {
         bindText(holder, item);
     }
 

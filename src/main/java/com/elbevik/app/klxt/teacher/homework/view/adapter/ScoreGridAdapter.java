@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elbevik.app.klxt.teacher.base.BaseListAdapter;
 import com.elbevik.app.klxt.teacher.common.model.WinChoosableItem;
 import com.elbevik.app.klxt.teacher.homework.R;
-import com.elbevik.app.klxt.teacher.homework.util.HomeWorkUtils;
+import com.elbevik.app.klxt.teacher.homework.util.ScoreColorUtil;
 import com.elbevik.app.library.support.util.AgreementTextUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
@@ -45,7 +45,7 @@ public class ScoreGridAdapter extends BaseListAdapter<WinChoosableItem> {
         // float makes parseFloat throw NumberFormatException.
         if (item.isChecked()) {
             float score_own = Float.parseFloat(item.getName());
-            int scoreColor = HomeWorkUtils.getScoreColor(context, score_own);
+            int scoreColor = ScoreColorUtil.getScoreColor(context, score_own);
             tvCount.setText(context.getString(R.string.homework_read_count, item.getCount()));
             // The int cast truncates toward zero, so "89.6" displays as 89. The color is still
             // picked from the unrounded 89.6.

@@ -34,7 +34,7 @@ public class SelParagrapAdapter extends BaseRecyclerViewAdapter<DetailParagraph,
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, DetailParagraph item) {
+    protected void bindData(ViewHolder holder, DetailParagraph item) {
         bindParagraph(holder, item);
     }
 

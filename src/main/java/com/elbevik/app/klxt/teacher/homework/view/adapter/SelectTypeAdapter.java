@@ -26,7 +26,7 @@ public class SelectTypeAdapter extends BaseRecyclerViewAdapter<HomeworkTaskType,
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, HomeworkTaskType item) {
+    protected void bindData(ViewHolder holder, HomeworkTaskType item) {
         bindType(holder, item);
     }
 

@@ -42,24 +42,24 @@ public class SubjectScoreAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    protected int getItemCountForSection(int section) {
+    protected int getSectionItemCount(int section) {
         // Section indexes come from getSectionCount, so a null list never reaches here with a
         // section; a chapter whose question list is null would throw.
         return chapterList != null ? chapterList.get(section).getQuestionList().size() : 0;
     }
 
     @Override
-    protected boolean hasFooterInSection(int section) {
+    protected boolean sectionHasFooter(int section) {
         return false;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return createHeaderViewHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         // Never called because hasFooterInSection always returns false; returning null is only
         // acceptable while that stays so.
         return null;
@@ -71,13 +71,13 @@ public class SubjectScoreAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         // The cast holds because every header holder is created by createHeaderViewHolder.
         bindHeaderViewHolder((SubjectScoreHeaderViewHolder) holder, section);
     }
 
     @Override
-    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
+    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
 
     }
 

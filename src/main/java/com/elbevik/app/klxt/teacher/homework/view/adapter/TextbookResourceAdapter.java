@@ -38,7 +38,7 @@ public class TextbookResourceAdapter extends BaseRecyclerViewAdapter {
      * createItemViewHolder and every entity is a TextbookResourceInfo.
      */
     @Override
-    protected void convert(SparseArrayViewHolder holder, Object entity) {
+    protected void bindData(SparseArrayViewHolder holder, Object entity) {
         bindViewHolder((ViewHolder) holder, (TextbookResourceInfo) entity);
     }
 

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.manager.RecyclerViewSwipeManager;
+import com.daimajia.swipe.manager.SwipeItemManager;
 import com.elbevik.app.klxt.teacher.base.BaseRecyclerViewAdapter;
 import com.elbevik.app.klxt.teacher.common.util.GlideOptions;
 import com.elbevik.app.klxt.teacher.common.util.text.HtmlTextHelper;
@@ -20,7 +23,7 @@ import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.library.support.util.glide.ImageLoader;
 import com.elbevik.app.library.support.widget.CircleImageView;
-import com.elbevik.app.library.video.b.VideoManager;
+import com.elbevik.app.library.video.manager.VideoManager;
 import com.elbevik.app.library.video.b.VideoPlayerHelper;
 import com.elbevik.app.library.video.widget.StandardVideoPlayer;
 
@@ -32,7 +35,7 @@ import java.util.List;
  * according to the item view type.
  */
 public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.ViewHolder>
-        implements com.daimajia.swipe.b.a_2 {
+        implements SwipeAdapterInterface {
 
     private Context context;
     private List<HomeWorkListInfo> workList;
@@ -42,7 +45,7 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
     /**
      * 左右拉的方法类
      */
-    protected com.daimajia.swipe.a.b_2 swipeManager = new com.daimajia.swipe.a.c_2(this);
+    protected SwipeItemManager swipeManager = new RecyclerViewSwipeManager(this);
 
     public WorkNoticeAdapter(Context context, List<HomeWorkListInfo> workList, boolean swipeEnabled) {
 
@@ -81,7 +84,7 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
      * 获取左右拉的View
      */
     @Override
-    public int d(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // Every row uses the same SwipeLayout id from the item layout.
         return R.id.swipe;
     }
@@ -129,7 +132,7 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
 
         final HomeWorkListInfo info = workList.get(position);
 
-        viewHolder.swipeLayout.setShowMode(SwipeLayout.e.PullOut);
+        viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         viewHolder.swipeLayout.setClickToClose(true);
         // Swiping is allowed only when the adapter was built with swipeEnabled.
         viewHolder.swipeLayout.setSwipeEnabled(swipeEnabled && true);
@@ -208,8 +211,8 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
                 if (listener != null) {
                     // The swipe is closed before the menu callback runs, so the listener sees a
                     // closed row.
-                    swipeManager.b(viewHolder.swipeLayout);
-                    swipeManager.a();
+                    swipeManager.removeShownLayouts(viewHolder.swipeLayout);
+                    swipeManager.closeAllItems();
                     listener.onMenuClick(info, position);
                 }
             }
@@ -217,7 +220,7 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
 
         // Registers this row's position with the swipe manager so its open state follows the
         // position and not the recycled view.
-        swipeManager.c(viewHolder.itemView, position);
+        swipeManager.bindSwipeLayout(viewHolder.itemView, position);
     }
 
     /**

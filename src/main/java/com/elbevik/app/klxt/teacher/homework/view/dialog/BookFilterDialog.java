@@ -19,7 +19,7 @@ import com.elbevik.app.klxt.teacher.common.model.GradeInfo;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.BookVolumesInfo;
-import com.elbevik.app.library.base.BaseSimpleAdapter;
+import com.elbevik.app.library.base.BaseDataAdapter;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.widget.CustomGridView;
 
@@ -227,7 +227,7 @@ public class BookFilterDialog extends BaseFragmentDialog {
      * Both adapters use the same filter button layout and show the selected flag as the checkbox
      * state.
      */
-    public static class VolumesAdapter extends BaseSimpleAdapter<BookVolumesInfo> {
+    public static class VolumesAdapter extends BaseDataAdapter<BookVolumesInfo> {
 
         public VolumesAdapter(Context context, List<BookVolumesInfo> datas) {
             super(context, datas);
@@ -247,7 +247,7 @@ public class BookFilterDialog extends BaseFragmentDialog {
         }
     }
 
-    public static class GradeAdapter extends BaseSimpleAdapter<GradeInfo> {
+    public static class GradeAdapter extends BaseDataAdapter<GradeInfo> {
 
         public GradeAdapter(Context context, List<GradeInfo> datas) {
             super(context, datas);

@@ -21,7 +21,7 @@ import com.elbevik.app.klxt.teacher.common.util.UiUtil;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.CommonFragmentDialog;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogView;
+import com.elbevik.app.klxt.teacher.common.widget.inputbox.DialogView;
 import com.elbevik.app.klxt.teacher.common.widget.emptylayout.ProgressFrameLayout;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkListContract2;
@@ -40,7 +40,7 @@ import com.elbevik.app.library.rxbus.ResultCallback;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.rxbus.ThreadMode;
 import com.elbevik.app.library.support.util.DisplayUtil;
-import com.elbevik.app.library.video.b.VideoManager;
+import com.elbevik.app.library.video.manager.VideoManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -269,7 +269,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                 }
             });
 
-            adapter.setOnHomeWorkActionListener(new HomeWorkListAdapter.OnHomeWorkActionListener() {
+            adapter.setActionListener(new HomeWorkListAdapter.OnHomeWorkActionListener() {
                 @Override
                 public void onImageClick(ArrayList<String> imgs, int currentIndex) {
                     AppPhotoViewAct.start(activity, imgs, currentIndex);
@@ -312,7 +312,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                 }
 
                 @Override
-                public void onItemClick2(HomeWorkListInfo homeWorkListInfo, int position) {
+                public void onItemClick(HomeWorkListInfo homeWorkListInfo, int position) {
                     selectedPosition = position;
                     if (homeWorkListInfo.isReadHomeWork()) {
                         // State 2 means not yet published.
@@ -374,6 +374,13 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         return isAdded();
     }
 
+    /**
+     * This page shows no progress dialog; its content or empty state follows hideLoading.
+     */
+    @Override
+    public void hideProgress() {
+    }
+
     @Override
     public void showNoMoreData() {
         mRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -401,12 +408,12 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
     }
 
     public void requestStoragePermission() {
-        requestPermissions(getString(R.string.common_permission_app_storage),
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage),
                 9, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         super.onPermissionsGranted(requestCode, perms);
 
         // Only acts when every requested storage permission was granted, which is checked by
@@ -451,7 +458,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
 
     private void registerRxBus() {
         // 作业布置通知列表更新
-        RxBus.getInstance().register(this, 8, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
+        RxBus.getInstance().subscribe(this, 8, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isMission) throws Exception {
                 if (isMission) {
@@ -460,7 +467,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
             }
         });
         // 作业批阅后更新状态
-        RxBus.getInstance().register(this, 9, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
+        RxBus.getInstance().subscribe(this, 9, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isMission) throws Exception {
                 // The adapter check guards events that arrive before the first list load.

@@ -50,7 +50,7 @@ import q.rorbin.badgeview.QBadgeView;
  */
 public class HomeworkFragment extends BaseAppFragment implements InClassAppContract.InClassAppView, OnRefreshListener {
     /**
-     * Filled by the ARouter injection in initViews. Either one stays null when no provider is
+     * Filled by the ARouter injection in initView. Either one stays null when no provider is
      * found, so every use checks for null first.
      */
     MainService mainService;
@@ -112,8 +112,8 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
     }
 
     @Override
-    protected void setListeners() {
-        super.setListeners();
+    protected void initListener() {
+        super.initListener();
         // Only pull-to-refresh is used on this screen. Paging is switched off on the next line.
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
@@ -188,11 +188,11 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Injection sets mainService and messageService before any listener that uses them can
         // fire.
         RouterInjector.inject(this);
-        super.initViews(view);
+        super.initView(view);
         // Starts transparent to match scroll offset 0, the same value the scroll listener gives at
         // t = 0.
         layoutHead.getBackground().mutate().setAlpha(0);

@@ -24,7 +24,7 @@ import com.elbevik.app.klxt.teacher.homework.view.activity.AchievementCheckAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.FeedBackAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionCompleteAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkRecordDetailAct;
-import com.elbevik.app.klxt.teacher.homework.view.adapter.StudentsGridAdapter;
+import com.elbevik.app.klxt.teacher.homework.view.adapter.HomeWorkStudentAdapter;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
@@ -57,7 +57,7 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
     @BindView(3199)
     ProgressFrameLayout mProgressLayout;
 
-    private StudentsGridAdapter adapter;
+    private HomeWorkStudentAdapter adapter;
 
     private String userId;
     private String classCode;
@@ -111,8 +111,8 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
 
         tvRemind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,12 +142,12 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
         // The adapter wraps the presenter's own student list, so later loads only need
         // notifyDataSetChanged instead of a new adapter.
         if (adapter == null) {
-            adapter = new StudentsGridAdapter(getActivity(), ((StudentDetailPresenter) getPresenter()).getStudents(), searchType);
+            adapter = new HomeWorkStudentAdapter(getActivity(), ((StudentDetailPresenter) getPresenter()).getStudents(), searchType);
             gvStudent.setAdapter(adapter);
 
-            adapter.setItemClickListener(new StudentsGridAdapter.ItemClickListener() {
+            adapter.setHeadClickListener(new HomeWorkStudentAdapter.HeadClickListener() {
                 @Override
-                public void onItemClick(int position) {
+                public void onHeadClick(int position) {
                     try {
                         // Tapping does nothing when searchType is 3.
                         if (searchType != 3) {
@@ -172,7 +172,7 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
                     } catch (Exception e) {
                         // Failures when opening a student, such as a bad cast or an out-of-range
                         // position, are logged and the tap is dropped.
-                        Log.d(tag, Log.getStackTraceString(e));
+                        Log.d(className, Log.getStackTraceString(e));
                     }
                 }
             });
@@ -241,7 +241,6 @@ public class StudentsGridFragment extends BaseAppFragment implements StudentDeta
 
     @Override
     public void showNoMoreData() {
-        super.showNoMoreData();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 

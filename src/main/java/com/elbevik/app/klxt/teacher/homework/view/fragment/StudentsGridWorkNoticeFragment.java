@@ -21,7 +21,7 @@ import com.elbevik.app.klxt.teacher.common.widget.emptylayout.ProgressFrameLayou
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkListContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkListPresenter;
-import com.elbevik.app.klxt.teacher.homework.view.adapter.StudentsGridAdapter;
+import com.elbevik.app.klxt.teacher.homework.view.adapter.HomeWorkStudentAdapter;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.widget.CustomGridView;
@@ -49,7 +49,7 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
     @BindView(3199)
     ProgressFrameLayout mProgressLayout;
 
-    private StudentsGridAdapter adapter;
+    private HomeWorkStudentAdapter adapter;
 
     private UserInfo userInfo;
     private int searchType;
@@ -80,7 +80,7 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
         super.initView(v);
 
         // The adapter is made before autoRefresh so refresh results have a grid to fill.
-        setupAdapter();
+        hideProgress();
 
         tvRemind.setText(getString(R.string.homework_onkey_invite));
 
@@ -95,8 +95,8 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void initListener() {
+        super.initListener();
 
         tvRemind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,10 +118,10 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
     }
 
     @Override
-    public void setupAdapter() {
+    public void hideProgress() {
         // The adapter shares the presenter's list; later calls only tell it to redraw.
         if (adapter == null) {
-            adapter = new StudentsGridAdapter(getActivity(), ((HomeWorkListPresenter) getPresenter()).getStudents(), searchType);
+            adapter = new HomeWorkStudentAdapter(getActivity(), ((HomeWorkListPresenter) getPresenter()).getStudents(), searchType);
             gvStudent.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -162,8 +162,8 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
     }
 
     @Override
-    public void updateEmptyState(){
-        // Throws NullPointerException if called before setupAdapter.
+    public void showLoadMore(){
+        // Throws NullPointerException if called before hideProgress.
         if(adapter.getCount() > 0){
             mProgressLayout.showContent();
         }else{
@@ -186,7 +186,6 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
 
     @Override
     public void showNoMoreData() {
-        super.showNoMoreData();
         mRefreshLayout.finishLoadMoreWithNoMoreData();
     }
 
@@ -230,16 +229,16 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
 
         // final so the listener can send progress back to this manager.
         final ShareManager shareManager = new ShareManager();
-        shareManager.from(activity)
+        shareManager.setActivity(activity)
                 .setContent(shareContent)
                 .setListener(new ShareListener() {
                     @Override
-                    public void onStart(SharePlatform sharePlatform) {
+                    public void onSuccess(SharePlatform sharePlatform) {
                         showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_share_success));
                     }
 
                     @Override
-                    public void onSuccess(SharePlatform sharePlatform) {
+                    public void onError(SharePlatform sharePlatform) {
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_share_fail));
                     }
 
@@ -251,9 +250,9 @@ public class StudentsGridWorkNoticeFragment extends BaseAppFragment implements
                     @Override
                     public void onProgress(int i) {
                         // Hands share progress back to the manager.
-                        shareManager.setProgress(i);
+                        shareManager.share(i);
                     }
                 })
-                .start();
+                .show();
     }
 }

@@ -34,7 +34,7 @@ public class AppAdAct extends BaseAppActivity implements PushContract.PushView {
     }
 
     @Override
-    public MvpBase.Presenter initPresenter() {
+    public MvpBase.Presenter providePresenter() {
         return showContent();
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 
-public class AppStartAct extends BasePermissionActivity implements HomeContract.CacheView {
+public class AppStartAct extends BasePermissionActivity<CachePresenter> implements HomeContract.CacheView {
 
     public AccountService accountService;
 
@@ -61,7 +61,7 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
     }
 
     @Override
-    public MvpBase.Presenter initPresenter() {
+    public CachePresenter providePresenter() {
         return createPresenter();
     }
 
@@ -95,7 +95,7 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
     }
 
     /**
-     * 153 must match the request code passed below and the case in handlePermissionsGranted, so
+     * 153 must match the request code passed below and the case in onPermissionsGranted, so
      * the method runs again once the permissions are granted.
      */
     @AfterPermissionGranted(153)
@@ -105,7 +105,7 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
     }
 
     @Override
-    public void handlePermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         String[] STORAGE_PERMISSIONS = PermissionConstants.STORAGE_PERMISSIONS;
         switch (requestCode) {
             case 153:
@@ -201,7 +201,7 @@ public class AppStartAct extends BasePermissionActivity implements HomeContract.
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
                 .fullScreen(true)

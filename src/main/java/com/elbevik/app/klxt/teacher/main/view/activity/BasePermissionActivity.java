@@ -83,22 +83,22 @@ abstract class BasePermissionActivity<P extends MvpBase.Presenter> extends BaseM
         if (titleBar != null) {
             titleBar.setDelegate(new BGATitleBar.Delegate() {
                 @Override
-                public void a() {
+                public void onClickLeftCtv() {
                     finish();
                 }
 
                 @Override
-                public void b() {
+                public void onClickTitleCtv() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onClickRightCtv() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onClickRightSecondaryCtv() {
 
                 }
             });
@@ -205,10 +205,10 @@ abstract class BasePermissionActivity<P extends MvpBase.Presenter> extends BaseM
     protected void showAppSettingsDialog(String message, int requestCode) {
         // A dialog is not built for an activity that is finishing.
         if (!isFinishing()) {
-            new AppSettingsDialog.Builder(this).b(
-                    message).a(getString(R.string.permission_deny_again_title)).c(
-                    getString(R.string.permission_deny_again_positive)).d(
-                    getString(R.string.permission_deny_again_nagative)).f(requestCode).build().a();
+            new AppSettingsDialog.Builder(this).setRationale(
+                    message).setTitle(getString(R.string.permission_deny_again_title)).setPositiveButton(
+                    getString(R.string.permission_deny_again_positive)).setNegativeButton(
+                    getString(R.string.permission_deny_again_nagative)).setRequestCode(requestCode).build().show();
         }
     }
 

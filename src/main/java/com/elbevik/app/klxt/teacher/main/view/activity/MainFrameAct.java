@@ -39,7 +39,7 @@ import com.elbevik.app.klxt.teacher.common.router.provider.HomeworkService;
 import com.elbevik.app.klxt.teacher.common.router.provider.MessageService;
 import com.elbevik.app.klxt.teacher.common.util.AppInitializer;
 import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
-import com.elbevik.app.klxt.teacher.common.util.ImageOptions;
+import com.elbevik.app.klxt.teacher.common.util.GlideOptions;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.view.activity.CommonWebViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.adlibrary.AdAdapter;
@@ -143,7 +143,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             Log.d(className, "sdk初始化完成...");
 
             ((HomePresenter) getPresenter()).onNotificationClicked(getIntent());
-            ((HomePresenter) getPresenter()).refreshData();
+            ((HomePresenter) getPresenter()).navigateToLogin();
             refreshTabs();
         } else {
             if (accountService != null) {
@@ -158,7 +158,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
         super.initTitleBar(savedInstanceState);
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 // The left title button logs out only while the first tab is selected.
                 if (bnve.getCurrentItem() == 0) {
                     if (accountService != null) {
@@ -168,19 +168,19 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 // No null check here, unlike the other services; this runs only if the message
                 // service was injected.
                 messageService.openMessageCenter(MainFrameAct.this);
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -202,14 +202,14 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             titleBar.getLeftCtv().setCompoundDrawablePadding(DisplayUtil.dp2px(this, 10));
             TextPaint paint = titleBar.getLeftCtv().getPaint();
             paint.setTypeface(Typeface.DEFAULT_BOLD);
-            titleBar.setRightDrawable(R.drawable.common_klxt_nav_notice);
+            titleBar.setRightDrawable(getDrawable(R.drawable.common_klxt_nav_notice));
             // Posts event code 17 with true on the RxBus; subscribers keyed on 17 react to the
             // homework tab being selected.
             RxBus.getInstance().post(17, true);
         } else if (resId == R.id.i_tab_wd) {
             titleBar.setVisibility(View.GONE);
         }
-        CoreDataLauncher.syncModules(context, new AppModuleType[0]);
+        CoreDataLauncher.startPolling(context, new AppModuleType[0]);
     }
 
     private void initNavigation(Bundle savedInstanceState) {
@@ -299,7 +299,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
     public void showCubeAd(final String imageUrl, final String linkUrl) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.main_dialog_poetry_activity, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_activity);
-        ImageLoader.load(context, imageUrl, imageView, ImageOptions.getMaxSizeDefaultOptions());
+        ImageLoader.load(context, imageUrl, imageView, GlideOptions.getMaxSizeDefaultOptions());
         inflate.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         BaseFragmentDialog dialog = CommonFragmentDialog.newInstance()
@@ -453,7 +453,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
     @Override
     public void refreshTabs() {
         // Request code 153 ties this request to the check in onPermissionsGranted.
-        requestPermissions(getString(R.string.common_permission_app_main), 153, PermissionConstants.APP_MAIN_PERMISSIONS);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_main), 153, PermissionConstants.APP_MAIN_PERMISSIONS);
     }
 
     @Override

@@ -81,13 +81,13 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
     }
 
     private void initTitleBar() {
-        titleBar.setTitleText(R.string.message_title);
+        titleBar.setTitleText(getString(R.string.message_title));
         titleBar.showLeftCtv();
         titleBar.hiddenRightCtv();
 
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 // Ignores a fast second tap so the screen is not finished twice.
                 if (ClickUtil.isFastClick()) {
                     return;
@@ -96,24 +96,24 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    public MvpBase.MvpPresenter initPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return createPresenter();
     }
 
@@ -218,7 +218,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
 
     public void requestStoragePermission() {
         // request code 9: storage permission
-        requestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.PERMISSIONS_STORAGE);
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
 
@@ -229,7 +229,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
             case 9:
                 // Acts only when every storage permission was granted; a partial grant loads
                 // nothing.
-                if (PermissionConstants.PERMISSIONS_STORAGE.length == perms.size()) {
+                if (PermissionConstants.STORAGE_PERMISSIONS.length == perms.size()) {
                     ((MessagePresenterImpl) getPresenter()).loadCachedMessages();
                     // Shows the cache first, then fetches from the network through the auto
                     // refresh.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.app.klxt.teacher.base.BaseRecyclerViewAdapter;
-import com.elbevik.app.klxt.teacher.common.util.ImageOptionsUtil;
+import com.elbevik.app.klxt.teacher.common.util.GlideOptions;
 import com.elbevik.app.klxt.teacher.common.util.text.HtmlTextHelper;
 import com.elbevik.app.klxt.teacher.message.R;
 import com.elbevik.app.klxt.teacher.message.model.Message;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 消息列表适配器
  */
-public class MessageAdapter extends BaseRecyclerViewAdapter {
+public class MessageAdapter extends BaseRecyclerViewAdapter<Message, MessageAdapter.ViewHolder> {
 
     private Context context;
 
@@ -34,14 +34,14 @@ public class MessageAdapter extends BaseRecyclerViewAdapter {
      * Message objects.
      */
     @Override
-    protected void bindViewHolder(SparseArrayViewHolder viewHolder, Object item) {
+    protected void bindData(ViewHolder viewHolder, Message item) {
         ViewHolder holder = (ViewHolder) viewHolder;
         Message message = (Message) item;
         bindMessage(holder, message);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createMessageViewHolder(parent, viewType);
     }
 
@@ -58,19 +58,19 @@ public class MessageAdapter extends BaseRecyclerViewAdapter {
     protected void bindMessage(final ViewHolder holder, final Message data) {
         // Position comes from indexOf, so with duplicate or equal messages the first match wins,
         // and an item missing from the list gives -1.
-        int position = mData.indexOf(data);
+        int position = this.data.indexOf(data);
         // The first row always shows its date header.
         if (position == 0) {
             holder.dateText.setVisibility(View.VISIBLE);
         } else {
             // isSameDay returns true when the two dates differ, so the header shows only where the
             // day changes from the previous row.
-            holder.dateText.setVisibility(isSameDay(data, mData.get(position - 1)) ? View.VISIBLE : View.GONE);
+            holder.dateText.setVisibility(isSameDay(data, this.data.get(position - 1)) ? View.VISIBLE : View.GONE);
         }
         holder.dateText.setText(data.getDate());
         if (data.hasImage()) {
             holder.picsImage.setVisibility(View.VISIBLE);
-            ImageLoader.load(context, data.getImgUrl(), holder.picsImage, ImageOptionsUtil.getDefaultOptions());
+            ImageLoader.load(context, data.getImgUrl(), holder.picsImage, GlideOptions.getDefaultOptions());
         } else {
             holder.picsImage.setVisibility(View.GONE);
         }
@@ -84,7 +84,7 @@ public class MessageAdapter extends BaseRecyclerViewAdapter {
         holder.contentText.setVisibility(TextUtils.isEmpty(data.getContent()) ? View.GONE : View.VISIBLE);
         // Appending "" turns a null content into the text "null" rather than passing null; the
         // view is already hidden in that case.
-        HtmlTextHelper.setText(holder.contentText, data.getContent() + "");
+        HtmlTextHelper.setHtmlText(holder.contentText, data.getContent() + "");
 
         // A new listener is set on every bind, and it captures the position found at bind time.
         holder.layoutRoot.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ import com.elbevik.app.library.support.widget.ClearEditText;
  * Second step of password recovery: takes the request built by the phone step, collects the new
  * password twice and hands it to the presenter.
  */
-public class FindInputNewPassAct extends BaseAppActivity<FindPwdContract.View2, FindPwdPresenter> implements FindPwdContract.View2 {
+public class FindInputNewPassAct extends BaseAppActivity<FindPwdPresenter> implements FindPwdContract.View {
     @BindView(R2.id.tv_tip)
     TextView tvTip;
     @BindView(R2.id.et_new_pass)
@@ -49,7 +49,7 @@ public class FindInputNewPassAct extends BaseAppActivity<FindPwdContract.View2, 
     public MainService mainService;
 
     @Override
-    public FindPwdPresenter createPresenter() {
+    public FindPwdPresenter providePresenter() {
         return new FindPwdPresenter(this, context);
     }
 
@@ -78,21 +78,21 @@ public class FindInputNewPassAct extends BaseAppActivity<FindPwdContract.View2, 
             // The back action hides the keyboard from the password field before finishing, so it
             // does not stay open over the previous screen.
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 DisplayUtil.hideSoftInput(FindInputNewPassAct.this, etPass);
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
             }
         });
     }
@@ -118,8 +118,8 @@ public class FindInputNewPassAct extends BaseAppActivity<FindPwdContract.View2, 
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         etPass.addTextChangedListener(new TextWatcher() {
 
@@ -188,7 +188,7 @@ public class FindInputNewPassAct extends BaseAppActivity<FindPwdContract.View2, 
      * focus lands on the field at fault.
      */
     private boolean validateInput() {
-        if (!isNetworkConnected()) {
+        if (!isNetworkAvailable()) {
             showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
             return false;
         }

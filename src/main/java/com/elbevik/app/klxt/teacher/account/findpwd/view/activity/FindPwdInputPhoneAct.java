@@ -32,7 +32,7 @@ import com.elbevik.app.library.support.util.ClickUtil;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.widget.ClearEditText;
-import com.elbevik.app.library.support.widget.CountdownTimer;
+import com.elbevik.app.library.support.widget.BaseCountDownTimer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * First step of password recovery: checks the phone, requests a code, then sends phone plus code
  * to find matching accounts.
  */
-public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2, FindUserPresenter> implements FindUserContract.View2 {
+public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserPresenter> implements FindUserContract.View {
     /**
      * Shared by both recovery screens as the intent key for the request object.
      */
@@ -63,7 +63,7 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
     private String phone;
 
     @Override
-    public FindUserPresenter createPresenter() {
+    public FindUserPresenter providePresenter() {
         // The request is read here instead of in initData so it is ready as soon as the presenter
         // exists.
         requestParams = (FindPwdRequest) getIntent().getSerializableExtra(EXTRA_REQUEST_PARAMS);
@@ -89,21 +89,21 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
         titleBar.setDelegate(new BGATitleBar.Delegate() {
 
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 DisplayUtil.hideSoftInput(FindPwdInputPhoneAct.this, etCode);
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
             }
         });
     }
@@ -129,8 +129,8 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -247,7 +247,7 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
     public void showToken(String token) {
         if (AppConfig.isDebug()) {
             showMessage(ToastUtil.ToastType.ERROR, "验证码" + ":" + token);
-            Log.d(TAG, "@@==验证码:" + token);
+            Log.d(className, "@@==验证码:" + token);
         }
 
         // Shows 60 at once so the label is set before the first timer tick arrives.
@@ -269,7 +269,7 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
             // to pick one.
             if (users.size() == 1) {
                 requestParams.userId = users.get(0).getUserId();
-                requestParams.isbak = users.get(0).getIsBlack();
+                requestParams.isbak = users.get(0).getFromBak();
 
                 FindInputNewPassAct.start(this, requestParams);
             } else {
@@ -324,7 +324,7 @@ public class FindPwdInputPhoneAct extends BaseAppActivity<FindUserContract.View2
      * Static with a weak reference so a running countdown does not keep a closed activity in
      * memory.
      */
-    private static class SendCodeTimer extends CountdownTimer {
+    private static class SendCodeTimer extends BaseCountDownTimer {
         WeakReference<FindPwdInputPhoneAct> activityRef;
 
         public SendCodeTimer(FindPwdInputPhoneAct activity, long millisInFuture, long countDownInterval) {

@@ -49,7 +49,7 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
     private FindPwdRequest requestParams;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return showContent();
     }
 
@@ -82,24 +82,24 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
 
         // Only callback a() does anything: it closes this screen. The other three are left empty
         // on purpose.
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -128,8 +128,8 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,14 +147,14 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
                         // This writes into the same FindPwdRequest that came in through the
                         // intent, then passes it on to the next screen.
                         requestParams.userId = userInfo.getUserId();
-                        requestParams.isbak = userInfo.getIsBlack();
+                        requestParams.isbak = userInfo.getFromBak();
                         FindInputNewPassAct.start(KLXTFindPwdListAct.this, requestParams);
                     } else {
                         showMessage(ToastUtil.ToastType.WARNING, getString(R.string.account_choose_account));
                     }
                 } catch (Exception e) {
                     // Errors are only logged; the user stays on this screen with no message.
-                    Log.d(tag, Log.getStackTraceString(e));
+                    Log.d(className, Log.getStackTraceString(e));
                 }
             }
         });
@@ -182,7 +182,7 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                Log.d(tag, Log.getStackTraceString(e));
+                Log.d(className, Log.getStackTraceString(e));
             }
         }
     }

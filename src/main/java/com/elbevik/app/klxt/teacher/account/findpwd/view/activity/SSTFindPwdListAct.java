@@ -48,7 +48,7 @@ public class SSTFindPwdListAct extends BaseAppActivity implements PushContract.P
     private FindPwdRequest requestParams;
 
     @Override
-    public MvpBase.MvpPresenter createPresenter() {
+    public MvpBase.MvpPresenter providePresenter() {
         return showContent();
     }
 
@@ -79,32 +79,32 @@ public class SSTFindPwdListAct extends BaseAppActivity implements PushContract.P
 
         // Only callback a() does anything: it closes this screen. The other three are left empty
         // on purpose.
-        titleBar.setDelegate(new BGATitleBar.a_2() {
+        titleBar.setDelegate(new BGATitleBar.SimpleDelegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class SSTFindPwdListAct extends BaseAppActivity implements PushContract.P
                     }
                 } catch (Exception e) {
                     // Errors are only logged; the user stays on this screen with no message.
-                    Log.d(tag, Log.getStackTraceString(e));
+                    Log.d(className, Log.getStackTraceString(e));
                 }
             }
         });
@@ -185,7 +185,7 @@ public class SSTFindPwdListAct extends BaseAppActivity implements PushContract.P
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                Log.d(tag, Log.getStackTraceString(e));
+                Log.d(className, Log.getStackTraceString(e));
             }
         }
     }

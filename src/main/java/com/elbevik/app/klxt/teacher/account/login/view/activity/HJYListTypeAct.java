@@ -54,16 +54,16 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
 
-        // The adapter is built before setupRefresh so the list exists before any refresh can call
+        // The adapter is built before autoRefresh so the list exists before any refresh can call
         // notifyDataSetChanged.
         refreshList();
-        setupRefresh(mRefreshLayout);
+        UiUtil.autoRefresh(mRefreshLayout);
     }
 
     @Override
@@ -73,22 +73,22 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
         titleBar.hiddenRightCtv();
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
-            public void a() {
+            public void onClickLeftCtv() {
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onClickTitleCtv() {
 
             }
 
             @Override
-            public void c() {
+            public void onClickRightCtv() {
 
             }
 
             @Override
-            public void d() {
+            public void onClickRightSecondaryCtv() {
 
             }
         });
@@ -101,16 +101,16 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
     public void setHasData(boolean granted) {
         this.permissionGranted = granted;
         // The permission is asked for every time, whatever the value of granted. Request code 9
-        // must match the check in onPermissionResult.
-        requestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.STORAGE_PERMISSIONS);
+        // must match the check in onPermissionsGranted.
+        checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 9, PermissionConstants.STORAGE_PERMISSIONS);
     }
 
     /**
      * 权限回调结果
      */
     @Override
-    public void onPermissionResult(int requestCode, List<String> permissions) {
-        super.onPermissionResult(requestCode, permissions);
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
+        super.onPermissionsGranted(requestCode, permissions);
         // The branch only runs when every storage permission was returned. A partial grant does
         // nothing.
         if (requestCode == 9 && permissions.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
@@ -167,7 +167,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
             adapter = new HjyChooseTypeAdapter(this, getPresenter().getHjyList(), new HjyChooseTypeAdapter.HjyChooseItemClickListener() {
                 @Override
                 public void onItemClick(View view, HjyInfo hjyInfo) {
-                    ScanActivity.start2(HJYListTypeAct.this, hjyInfo);
+                    ScanActivity.start(HJYListTypeAct.this, hjyInfo);
                 }
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -191,7 +191,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
     }
 
     @Override
-    public HjyPresenter createPresenter() {
+    public HjyPresenter providePresenter() {
         return new HjyPresenter(this, context);
     }
 

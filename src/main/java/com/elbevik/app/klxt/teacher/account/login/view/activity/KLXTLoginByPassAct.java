@@ -71,11 +71,11 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        // Injection runs before super.onInit so mainService is set before the base setup.
+    protected void initData(Bundle savedInstanceState) {
+        // Injection runs before super.initData so mainService is set before the base setup.
         RouterInjector.inject(this);
-        super.onInit(savedInstanceState);
-        // savedUsername and password are filled in createPresenter, which has to run before this
+        super.initData(savedInstanceState);
+        // savedUsername and password are filled in providePresenter, which has to run before this
         // point. The password is only restored when a username was saved too.
         if (!StringUtils.isEmpty(savedUsername)) {
             etUsername.setText(savedUsername);
@@ -93,8 +93,8 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
     }
 
     @Override
-    public LoginPresenter createPresenter() {
-        // The cached credentials are read here, before onInit uses them to fill the fields.
+    public LoginPresenter providePresenter() {
+        // The cached credentials are read here, before initData uses them to fill the fields.
         savedUsername = UserInfoCache.getUsername(context);
         password = UserInfoCache.getPassword(context);
         return new LoginPresenter(this, this);
@@ -157,7 +157,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hideLoadingDialog();
+        dismissLoading();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
         if (mainService != null) {
             mainService.launchMainWithExtras(this, (Bundle) null, 0);
         } else {
-            Log.d(TAG, "init mainService error");
+            Log.d(className, "init mainService error");
         }
     }
 
@@ -269,7 +269,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
     public void onStatusCode(int statuCode) {
         // Only 2002 opens the loading dialog. The dialog is closed in onDestroy.
         if (statuCode == 2002) {
-            showLoadingDialog(getString(R.string.account_login_loading));
+            showLoading(getString(R.string.account_login_loading));
         }
     }
 

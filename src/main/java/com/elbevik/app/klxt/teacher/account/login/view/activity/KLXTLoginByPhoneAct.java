@@ -73,7 +73,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	}
 
 	@Override
-	public MvpBase.PresenterImpl newPresenter() {
+	public MvpBase.PresenterImpl providePresenter() {
 		return createPresenter();
 	}
 
@@ -84,18 +84,18 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	}
 
 	public VerifyPresenter createPresenter() {
-		// Runs from newPresenter(), before onInit() reads phone, so the cached username is in
+		// Runs from providePresenter(), before initData() reads phone, so the cached username is in
 		// place when the field is filled.
 		phone = UserInfoCache.getUsername(context);
 		return new VerifyPresenter(this, this);
 	}
 
 	@Override
-	protected void onInit(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		// Injection comes first so mainService and homeworkService are set before any base-class
 		// setup that may use them.
 		RouterInjector.inject(this);
-		super.onInit(savedInstanceState);
+		super.initData(savedInstanceState);
 		if (!StringUtils.isEmpty(phone)) {
 			etPhone.setText(phone);
 		} else {
@@ -109,8 +109,8 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	}
 
 	@Override
-	protected void setupListeners() {
-		super.setupListeners();
+	protected void initListeners() {
+		super.initListeners();
 		etPhone.addTextChangedListener(new TextWatcher() {
 
 			// This watcher passes the untrimmed phone text while the code watcher trims it;
@@ -145,8 +145,6 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// onDestroy中确保资源都已释放
-		releaseResources();
 	}
 
 	@OnClick({R2.id.btn_login, R2.id.tv_login_by_pass, R2.id.check_code_view})
@@ -195,7 +193,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 		if (mainService != null) {
 			mainService.launchMainWithExtras(KLXTLoginByPhoneAct.this, (Bundle) null, 0);
 		} else {
-			Log.d(TAG, "init mainService error");
+			Log.d(className, "init mainService error");
 		}
 	}
 

@@ -88,32 +88,31 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
     }
 
     @Override
-    public CheckCodePresenter newPresenter() {
-        // The phone is read here rather than in onInit because the presenter is created before
-        // onInit runs its checks.
+    public CheckCodePresenter providePresenter() {
+        // The phone is read here rather than in initData because the presenter is created before
+        // initData runs its checks.
         phone = getIntent().getStringExtra(phoneKey);
         return new CheckCodePresenter(this, this);
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        // Injection must run before super.onInit so mainService is set by the time the base class
+    protected void initData(Bundle savedInstanceState) {
+        // Injection must run before super.initData so mainService is set by the time the base class
         // initialises.
         RouterInjector.inject(this);
-        super.onInit(savedInstanceState);
+        super.initData(savedInstanceState);
         // Without a phone neither the watcher nor the first send is set up, so the page stays
         // inert.
         if (TextUtils.isEmpty(phone)) {
             return;
         }
         etCcode.addTextChangedListener(new AutoVerifyWatcher(this));
-        ((CheckCodePresenter) getPresenter()).sendCode(phone,"login");
+        ((CheckCodePresenter) getPresenter()).resetPassword(phone,"login");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releasePresenter();
         // Disposing here stops the countdown from touching views after the activity is gone.
         if (null != countdownSubscription) {
             countdownSubscription.dispose();
@@ -130,7 +129,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
             closePage();
             finish();
         } else if (v.getId() == R.id.tv_send_code) {
-            if (!isNetworkConnected()) {
+            if (!isNetworkAvailable()) {
                 showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
                 return;
             }
@@ -138,7 +137,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
             // during the countdown are ignored.
             if (canResendCode()) {
                 isResend = true;
-                ((CheckCodePresenter) getPresenter()).sendCode(phone,"login");
+                ((CheckCodePresenter) getPresenter()).resetPassword(phone,"login");
             }
         } else if (v.getId() == R.id.tv_call_phone) {
             DisplayUtil.callPhone(this, "4000000000");
@@ -181,7 +180,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
         if (mainService != null) {
             mainService.launchMainWithExtras(this, null, 0);
         } else {
-            Log.d(TAG, "init mainService error");
+            Log.d(className, "init mainService error");
         }
     }
 
@@ -260,7 +259,7 @@ public class KLXTLoginCheckCodeActAct extends BaseAppActivity implements Passwor
 
     private void submitCode() {
         if (validateCode()) {
-            ((CheckCodePresenter) getPresenter()).verifyCode(phone,verifyCode);
+            ((CheckCodePresenter) getPresenter()).changePassword(phone,verifyCode);
         }
     }
 

@@ -93,17 +93,17 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
 
 
     @Override
-    public SstLoginPresenter newPresenter() {
-        // The request is read here because the presenter is created before onInit; it must be
+    public SstLoginPresenter providePresenter() {
+        // The request is read here because the presenter is created before initData; it must be
         // non-null, since submitLogin writes into it.
         loginParams = (LoginRequest) getIntent().getSerializableExtra(paramsKey);
         return new SstLoginPresenter(this, this);
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         RouterInjector.inject(this);
-        super.onInit(savedInstanceState);
+        super.initData(savedInstanceState);
         // Sets the initial button state before any text watcher has fired.
         updateLoginButton();
         setupAgreementText();
@@ -171,7 +171,6 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releasePresenter();
     }
 
     @Override
@@ -210,7 +209,7 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
 
 
     @Override
-    public void onMultipleUsers(final LoginRequest loginRequestParams, final ArrayList<UserInfo> users) {
+    public void showUserList(final LoginRequest loginRequestParams, final ArrayList<UserInfo> users) {
         UserListSelectorAct.start(this, users, loginRequestParams);
     }
 
@@ -221,12 +220,12 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
         if (mainService != null) {
             mainService.launchMainWithExtras(this, null, 0);
         } else {
-            Log.d(TAG, "init mainService error");
+            Log.d(className, "init mainService error");
         }
     }
 
     @Override
-    public void onLoginError(int errorCode, String errMsg) {
+    public void showError(int errorCode, String errMsg) {
         // Codes other than 1001 to 1003 show nothing.
         switch (errorCode) {
             case 1001:
@@ -242,7 +241,7 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onStatusCode(int state) {
         switch (state) {
             case 2002:
                 showLoading(getString(R.string.account_login_loading));
@@ -261,7 +260,7 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
 
     private boolean validateInput() {
         // Checks run in order and stop at the first failure, so only one message shows at a time.
-        if (!isNetworkConnected()) {
+        if (!isNetworkAvailable()) {
             showMessage(ToastUtil.ToastType.WARNING, getString(R.string.common_network_not_connected));
             return false;
         }

@@ -20,8 +20,8 @@ import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.R2;
 import com.elbevik.app.klxt.teacher.account.login.model.LoginMessage;
 import com.elbevik.app.klxt.teacher.account.login.model.LoginRequest;
-import com.elbevik.app.klxt.teacher.account.login.presenter.LoginContract;
-import com.elbevik.app.klxt.teacher.account.login.presenter.LoginPresenter;
+import com.elbevik.app.klxt.teacher.account.login.presenter.ScanLoginContract;
+import com.elbevik.app.klxt.teacher.account.login.presenter.ScanLoginPresenter;
 import com.elbevik.app.klxt.teacher.account.model.HjyInfo;
 import com.elbevik.app.klxt.teacher.base.BaseAppActivity;
 import com.elbevik.app.klxt.teacher.common.AppConfig;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Shows how to log in by scanning a QR code, reads the key from the scanned text, and asks the
  * presenter for the users that match it.
  */
-public class ScanActivity extends BaseAppActivity implements LoginContract.LoginView {
+public class ScanActivity extends BaseAppActivity implements ScanLoginContract.ScanLoginView {
 
   private static final String EXTRA_HJY_INFO = "extra_hjyInfo";
   @BindView(R2.id.iv_sketch_map)
@@ -56,7 +56,7 @@ public class ScanActivity extends BaseAppActivity implements LoginContract.Login
   private AnimationDrawable sketchAnimation;
 
   @Override
-  public MvpBase.MvpPresenter createPresenter() {
+  public MvpBase.MvpPresenter providePresenter() {
     return buildPresenter();
   }
 
@@ -75,17 +75,17 @@ public class ScanActivity extends BaseAppActivity implements LoginContract.Login
     titleBar.setTitleText(getString(R.string.account_scan_text_1));
     titleBar.hiddenRightCtv();
     titleBar.setDelegate(new BGATitleBar.Delegate() {
-      @Override public void c() {
+      @Override public void onClickRightCtv() {
       }
 
-      @Override public void d() {
+      @Override public void onClickRightSecondaryCtv() {
       }
 
-      @Override public void b() {
+      @Override public void onClickTitleCtv() {
 
       }
 
-      @Override public void a() {
+      @Override public void onClickLeftCtv() {
         finish();
       }
     });
@@ -115,8 +115,8 @@ public class ScanActivity extends BaseAppActivity implements LoginContract.Login
     sketchAnimation.start();
   }
 
-  public LoginPresenter buildPresenter() {
-    return new LoginPresenter(this, this);
+  public ScanLoginPresenter buildPresenter() {
+    return new ScanLoginPresenter(this, this);
   }
 
   @OnClick({ R2.id.btn_scan })
@@ -159,7 +159,7 @@ public class ScanActivity extends BaseAppActivity implements LoginContract.Login
             return;
           }
 
-          ((LoginPresenter) getPresenter()).queryUsersByKey(info);
+          ((ScanLoginPresenter) getPresenter()).scanLogin(info);
         }
       } catch (Exception e) {
       }
@@ -176,7 +176,7 @@ public class ScanActivity extends BaseAppActivity implements LoginContract.Login
     }
   }
 
-  @Override public void onUserListLoaded(ArrayList<UserInfo> userList) {
+  @Override public void showUserList(ArrayList<UserInfo> userList) {
     if (!isFinishing() && userList != null && userList.size() > 0) {
       LoginRequest params = new LoginRequest();
       // 2 marks this login as coming from a scan; the selector screen only copies credentials when

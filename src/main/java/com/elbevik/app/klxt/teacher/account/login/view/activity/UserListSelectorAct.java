@@ -50,7 +50,7 @@ public class UserListSelectorAct extends BaseAppActivity implements PushContract
   private UserListAdapter adapter;
 
   @Override
-  public MvpBase.MvpPresenter createPresenter() {
+  public MvpBase.MvpPresenter providePresenter() {
     return buildPresenter();
   }
 
@@ -77,17 +77,17 @@ public class UserListSelectorAct extends BaseAppActivity implements PushContract
     titleBar.setTitleText(R.string.account_choose_account);
     titleBar.hiddenRightCtv();
     titleBar.setDelegate(new BGATitleBar.Delegate() {
-      @Override public void c() {
+      @Override public void onClickRightCtv() {
       }
 
-      @Override public void d() {
+      @Override public void onClickRightSecondaryCtv() {
       }
 
-      @Override public void b() {
+      @Override public void onClickTitleCtv() {
 
       }
 
-      @Override public void a() {
+      @Override public void onClickLeftCtv() {
         finish();
       }
     });

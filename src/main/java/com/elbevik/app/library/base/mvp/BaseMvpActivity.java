@@ -1,0 +1,46 @@
+package com.elbevik.app.library.base.mvp;
+
+import android.os.Bundle;
+
+import com.elbevik.app.library.base.BaseActivity;
+
+/**
+ * A screen with a presenter: the presenter is made by providePresenter() before the page is set
+ * up, started with init() and refresh() once it is, and ended with the screen.
+ */
+public abstract class BaseMvpActivity<P extends MvpBase.MvpPresenter> extends BaseActivity {
+    private P presenter;
+
+    protected abstract P providePresenter();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        initContext();
+        presenter = providePresenter();
+        super.onCreate(savedInstanceState);
+        if (presenter != null) {
+            presenter.init();
+            presenter.refresh();
+        }
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showError(int errCode, String errInfo) {
+        showToast(errInfo);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+}
