@@ -251,9 +251,8 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	 * 登录按钮是否生效
 	 */
 	private void updateLoginButton(CharSequence userName, CharSequence s) {
-		// 13 characters covers an 11-digit mobile number with two separating spaces, e.g. "138
-		// 0000 0000".
-		boolean btnFag = !TextUtils.isEmpty(userName) && userName.toString().trim().length() == 13;
+		// An 11-digit mobile number, typed plain or with separating spaces, e.g. "138 0000 0000".
+		boolean btnFag = !TextUtils.isEmpty(userName) && userName.toString().replace(" ", "").length() == 11;
 		if (layoutCode.getVisibility() == View.VISIBLE) {
 			// Once the code row is shown, the button also needs a trimmed code of exactly 4
 			// characters.

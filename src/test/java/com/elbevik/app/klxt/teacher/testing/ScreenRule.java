@@ -1,0 +1,102 @@
+package com.elbevik.app.klxt.teacher.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.elbevik.app.library.rxbus.RxBus;
+import com.elbevik.app.library.support.util.ClickUtil;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * For tests that go through several screens: starts them as Screens.start does and destroys them
+ * after the test, and clicks as a user does. Robolectric keeps the app's statics from one test to
+ * the next while it drops the screens, so before each test this clears what earlier screens left
+ * there: their RxBus subscriptions (a login screen of an earlier test would otherwise answer this
+ * test's login events) and ClickUtil's time of the last click (the clock starts again each test).
+ */
+public final class ScreenRule extends ExternalResource {
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Override
+    protected void before() {
+        Map<String, CompositeDisposable> left = ReflectionHelpers.getField(RxBus.getInstance(), "subscriptions");
+        for (CompositeDisposable d : left.values()) {
+            d.dispose();
+        }
+        left.clear();
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1000L);
+    }
+
+    @Override
+    protected void after() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = controllers.get(i);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused or destroyed
+            }
+        }
+        controllers.clear();
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(c);
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app asks to start the activity, starts it and gives it. */
+    public <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent = awaitStarted(cls);
+        return start(intent);
+    }
+
+    /** Waits until the app asks to start the activity, and gives the intent. */
+    public static Intent awaitStarted(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        ServerTest.await(() -> {
+            for (Intent i : Screens.started()) {
+                if (i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Clicks the view a second after the last click (the app drops quicker ones), then runs what it posted. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many requests with the Cmd the server stand-in has answered. */
+    public static long count(String cmd) {
+        return stubserver.StubServer.requests().stream().filter(r -> cmd.equals(r.getString("Cmd"))).count();
+    }
+}
