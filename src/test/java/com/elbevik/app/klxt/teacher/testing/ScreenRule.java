@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.elbevik.app.klxt.teacher.account.R;
+import com.elbevik.app.klxt.teacher.account.login.view.activity.SSTLoginAct;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -14,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +100,19 @@ public final class ScreenRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs the teacher in as a user does, by password on SSTLoginAct, and gives the main frame's
+     * intent the login asks for (not started).
+     */
+    public Intent login(String username, String password) {
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), SSTLoginAct.class));
+        ((EditText) screen.findViewById(R.id.et_login_username)).setText(username);
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+        ((CheckBox) screen.findViewById(R.id.cb_choose_agument)).setChecked(true);
+        click(screen.findViewById(R.id.btn_login));
+        return awaitStarted(MainFrameAct.class);
     }
 
     /** How many requests with the Cmd the server stand-in has answered. */
