@@ -1,6 +1,7 @@
 package com.elbevik.app.klxt.teacher.main;
 
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
@@ -12,16 +13,24 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.account.view.activity.MyInfoAct;
 import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.ActivityIntegralDialog;
+import com.elbevik.app.klxt.teacher.common.enums.InClassModule;
+import com.elbevik.app.klxt.teacher.homework.presenter.InClassAppPresenterImpl;
+import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.PublishTypeSelectAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.RecodeVoiceWebviewAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
 import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeworkFragment;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.message.view.activity.MessageAct;
@@ -68,14 +77,18 @@ public class MainFrameTest extends ServerTest {
         return screens.start(awaitStarted(MainFrameAct.class));
     }
 
+    /** The main frame's page at the position. */
+    static Fragment tab(MainFrameAct main, int position) {
+        ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
+        return (Fragment) vp.getAdapter().instantiateItem(vp, position);
+    }
+
     @Test
     public void aLoggedInStartShowsBothTabsAndTheBottomBarSwitchesThem() {
         MainFrameAct main = loggedInStart();
+        assertTrue(tab(main, 0) instanceof HomeworkFragment);
+        assertTrue(tab(main, 1) instanceof MeFragment);
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
-        Fragment first = (Fragment) vp.getAdapter().instantiateItem(vp, 0);
-        Fragment second = (Fragment) vp.getAdapter().instantiateItem(vp, 1);
-        assertTrue(first instanceof HomeworkFragment);
-        assertTrue(second instanceof MeFragment);
         BottomNavigationViewEx bar = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.bnve);
         bar.setSelectedItemId(com.elbevik.app.klxt.teacher.main.R.id.i_tab_wd);
         assertEquals(1, vp.getCurrentItem());
@@ -120,5 +133,27 @@ public class MainFrameTest extends ServerTest {
         });
         assertTrue(offer[0].isShowing());
         assertTrue(Screens.texts(offer[0].getWindow().getDecorView()).contains("1. Faster homework publishing\n2. Bug fixes"));
+    }
+
+    @Test
+    public void theHomeworkTabOpensTheServersInClassAppsAndItsEntries() {
+        MainFrameAct main = loggedInStart();
+        HomeworkFragment tab = (HomeworkFragment) tab(main, 0);
+        await(() -> ((InClassAppPresenterImpl) tab.getPresenter()).findInClassApp(InClassModule.INCLASS_YYDD) != null);
+        await(() -> UserInfoStore.getHappyReadUrl() != null);
+        Screens.started();
+        View view = tab.getView();
+
+        click(view.findViewById(R.id.iv_inclass_yydd));
+        assertEquals(StubServer.current().getBaseUrl() + "/files/page-web/yydd.html?appid=3&userId=T10001",
+                awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
+        click(view.findViewById(R.id.layout_happy_read));
+        assertEquals(UserInfoStore.getHappyReadUrl(), awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
+        click(view.findViewById(R.id.layout_work_publish));
+        awaitStarted(PublishTypeSelectAct.class);
+        click(view.findViewById(R.id.layout_work_check));
+        awaitStarted(HomeWorkListAct.class);
+        click(view.findViewById(R.id.layout_work_notice));
+        awaitStarted(WorkNoticeAct.class);
     }
 }
