@@ -1,0 +1,63 @@
+package com.elbevik.app.klxt.teacher.account.setting;
+
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elbevik.app.klxt.teacher.account.R;
+import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
+import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
+import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
+import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
+import com.elbevik.app.klxt.teacher.testing.ScreenRule;
+import com.elbevik.app.klxt.teacher.testing.Screens;
+import com.elbevik.app.klxt.teacher.testing.ServerTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Me tab (MeFragment, SettingPresenterImpl) of the main frame: the teacher shown, and logging
+ * out through its confirm dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest extends ServerTest {
+
+    @Rule
+    public final ScreenRule screens = new ScreenRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void confirmedLogoutOpensTheLoginScreenAndSoDoesTheNextStart() {
+        UserInfoStore.setUserAgreed(true);
+        shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
+        MainFrameAct main = screens.start(screens.login("zhaomin", "zhao123456"));
+        ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
+        View me = ((MeFragment) vp.getAdapter().instantiateItem(vp, 1)).getView();
+        assertEquals("赵敏", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+
+        click(me.findViewById(R.id.tv_exit_login));
+        Screens.started();
+        click(Screens.dialog(main).getView().findViewById(R.id.confirm_btn));
+        awaitStarted(KLXTLoginByPhoneAct.class);
+        assertFalse(UserInfoStore.isLoggedIn(app));
+        assertTrue(main.isFinishing());
+
+        Screens.launch();
+        awaitStarted(KLXTLoginByPhoneAct.class);
+    }
+}
