@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Me tab (MeFragment, SettingPresenterImpl) of the main frame: the teacher shown, and logging
- * out through its confirm dialog.
+ * The Me tab (MeFragment, SettingPresenterImpl) of the main frame: the teacher shown, logging out
+ * through its confirm dialog, and the version row's update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends ServerTest {
@@ -41,13 +43,20 @@ public class MeFragmentTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void confirmedLogoutOpensTheLoginScreenAndSoDoesTheNextStart() {
+    private MainFrameAct main;
+
+    /** Logs zhaomin in and gives the view of the main frame's Me tab. */
+    private View openMeTab() {
         UserInfoStore.setUserAgreed(true);
         shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
-        MainFrameAct main = screens.start(screens.login("zhaomin", "zhao123456"));
+        main = screens.start(screens.login("zhaomin", "zhao123456"));
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
-        View me = ((MeFragment) vp.getAdapter().instantiateItem(vp, 1)).getView();
+        return ((MeFragment) vp.getAdapter().instantiateItem(vp, 1)).getView();
+    }
+
+    @Test
+    public void confirmedLogoutOpensTheLoginScreenAndSoDoesTheNextStart() {
+        View me = openMeTab();
         assertEquals("赵敏", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
 
         click(me.findViewById(R.id.tv_exit_login));
@@ -59,5 +68,15 @@ public class MeFragmentTest extends ServerTest {
 
         Screens.launch();
         awaitStarted(KLXTLoginByPhoneAct.class);
+    }
+
+    @Test
+    public void theVersionRowChecksTheServerAndSaysWhenTheAppIsNewest() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionCode = 2;
+        info.setLongVersionCode(2);
+        View me = openMeTab();
+        click(me.findViewById(R.id.layout_version));
+        await(() -> "This is the newest version".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
