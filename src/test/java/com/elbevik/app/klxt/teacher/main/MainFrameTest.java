@@ -140,7 +140,8 @@ public class MainFrameTest extends ServerTest {
         MainFrameAct main = loggedInStart();
         HomeworkFragment tab = (HomeworkFragment) tab(main, 0);
         await(() -> ((InClassAppPresenterImpl) tab.getPresenter()).findInClassApp(InClassModule.INCLASS_YYDD) != null);
-        await(() -> UserInfoStore.getHappyReadUrl() != null);
+        String happyRead = StubServer.current().getBaseUrl() + "/files/page-web/happy-read.html?userid=T10001&grade=3";
+        await(() -> happyRead.equals(UserInfoStore.getHappyReadUrl()));
         Screens.started();
         View view = tab.getView();
 
@@ -148,7 +149,7 @@ public class MainFrameTest extends ServerTest {
         assertEquals(StubServer.current().getBaseUrl() + "/files/page-web/yydd.html?appid=3&userId=T10001",
                 awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
         click(view.findViewById(R.id.layout_happy_read));
-        assertEquals(UserInfoStore.getHappyReadUrl(), awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
+        assertEquals(happyRead, awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
         click(view.findViewById(R.id.layout_work_publish));
         awaitStarted(PublishTypeSelectAct.class);
         click(view.findViewById(R.id.layout_work_check));
