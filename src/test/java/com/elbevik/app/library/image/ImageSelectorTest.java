@@ -1,0 +1,162 @@
+package com.elbevik.app.library.image;
+
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
+import com.elbevik.app.klxt.teacher.testing.ScreenRule;
+import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.library.image.adapter.FolderAdapter;
+import com.elbevik.app.library.image.model.ImageItem;
+import com.elbevik.app.library.support.AppHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The image selector (AppPhotoSelectorAct on ImageSelectorAct) over a media store the test fills:
+ * a provider for the "media" authority answering the selector's own query from an SQLite table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSelectorTest {
+    @Rule
+    public final ScreenRule screens = new ScreenRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The device's media store: one images table, queried as the selector asks. */
+    public static class MediaStoreProvider extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                    + " date_added INTEGER, mime_type TEXT, _size INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return db.query("images", columns, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    private MediaStoreProvider media;
+
+    @Before
+    public void fillMediaStore() throws IOException {
+        media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        shadowOf(app).grantPermissions(AppHelper.CAMERA_STORAGE_PERMISSIONS);
+        photo("DCIM/Camera", "a.jpg", 1, 30_000);
+        photo("DCIM/Camera", "b.jpg", 2, 30_000);
+        photo("DCIM/Camera", "c.jpg", 3, 30_000);
+        photo("Pictures/Screenshots", "d.jpg", 4, 30_000);
+        photo("Pictures/Screenshots", "tiny.jpg", 5, 1_000);
+    }
+
+    private void photo(String folder, String name, long added, long size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("_display_name", name);
+        row.put("date_added", added);
+        row.put("mime_type", "image/jpeg");
+        row.put("_size", size);
+        media.insert(Uri.parse("content://media/external/images/media"), row);
+    }
+
+    private static void tick(GridView grid, int position) {
+        click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.ly_checkmark));
+    }
+
+    @Test
+    public void listsTheStoresPhotosByFolderKeepsTheLimitAndReturnsTheChosenOnes() {
+        Intent intent = new Intent(app, AppPhotoSelectorAct.class)
+                .putExtra("show_camera", false)
+                .putExtra("max_select_count", 2)
+                .putExtra("select_count_mode", 1)
+                .putExtra("extra.imageRootDir", "medias/image/temp/")
+                .putExtra("extra_enable_compress", false);
+        Activity screen = screens.start(intent);
+        GridView grid = screen.findViewById(R.id.grid);
+        ServerTest.await(() -> grid.getAdapter().getCount() == 4);
+        assertTrue(((ImageItem) grid.getAdapter().getItem(0)).getPath().endsWith("/d.jpg"));
+
+        FolderAdapter folders = (FolderAdapter) ((ListView) screen.findViewById(R.id.ablum_arrow)).getAdapter();
+        assertEquals(3, folders.getCount());
+        assertEquals("Screenshots", folders.getFolder(1).getName());
+        assertEquals(1, folders.getFolder(1).getImages().size());
+        assertEquals("Camera", folders.getFolder(2).getName());
+        assertEquals(3, folders.getFolder(2).getImages().size());
+
+        tick(grid, 0);
+        tick(grid, 1);
+        tick(grid, 2);
+        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+
+        click(screen.findViewById(R.id.btn_ok));
+        ServerTest.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<ImageItem> chosen = (ArrayList<ImageItem>) shadowOf(screen).getResultIntent()
+                .getSerializableExtra("select_result2");
+        assertEquals(2, chosen.size());
+        String root = AppHelper.getDirectory(app, "medias/image/temp/");
+        for (ImageItem item : chosen) {
+            assertTrue(item.getPath().startsWith(root) && new File(item.getPath()).length() > 0);
+        }
+        assertTrue(chosen.get(0).getOriginalPath().endsWith("Screenshots/d.jpg"));
+        assertTrue(chosen.get(1).getOriginalPath().endsWith("Camera/c.jpg"));
+    }
+}
