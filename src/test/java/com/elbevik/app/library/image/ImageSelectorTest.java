@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.klxt.teacher.testing.TestMediaStore;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.support.AppHelper;
@@ -29,19 +23,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * The image selector (AppPhotoSelectorAct on ImageSelectorAct) over a media store the test fills:
- * a provider for the "media" authority answering the selector's own query from an SQLite table.
+ * The image selector (AppPhotoSelectorAct on ImageSelectorAct) over a media store the test fills
+ * (TestMediaStore), in multi-select mode with a limit of two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
@@ -50,70 +42,15 @@ public class ImageSelectorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The device's media store: one images table, queried as the selector asks. */
-    public static class MediaStoreProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " date_added INTEGER, mime_type TEXT, _size INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return db.query("images", columns, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
-    private MediaStoreProvider media;
-
     @Before
     public void fillMediaStore() throws IOException {
-        media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        TestMediaStore media = TestMediaStore.install();
         shadowOf(app).grantPermissions(AppHelper.CAMERA_STORAGE_PERMISSIONS);
-        photo("DCIM/Camera", "a.jpg", 1, 30_000);
-        photo("DCIM/Camera", "b.jpg", 2, 30_000);
-        photo("DCIM/Camera", "c.jpg", 3, 30_000);
-        photo("Pictures/Screenshots", "d.jpg", 4, 30_000);
-        photo("Pictures/Screenshots", "tiny.jpg", 5, 1_000);
-    }
-
-    private void photo(String folder, String name, long added, long size) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getPath());
-        row.put("_display_name", name);
-        row.put("date_added", added);
-        row.put("mime_type", "image/jpeg");
-        row.put("_size", size);
-        media.insert(Uri.parse("content://media/external/images/media"), row);
+        media.addPhoto("DCIM/Camera", "a.jpg", 1, 30_000);
+        media.addPhoto("DCIM/Camera", "b.jpg", 2, 30_000);
+        media.addPhoto("DCIM/Camera", "c.jpg", 3, 30_000);
+        media.addPhoto("Pictures/Screenshots", "d.jpg", 4, 30_000);
+        media.addPhoto("Pictures/Screenshots", "tiny.jpg", 5, 1_000);
     }
 
     private static void tick(GridView grid, int position) {
