@@ -53,13 +53,18 @@ public class PasswordChangeTest extends ServerTest {
     }
 
     @Test
-    public void emptyShortOrUnmatchedPasswordsAreRefusedWithoutARequest() {
+    public void emptyShortOrUnmatchedPasswordsAreRefusedWithoutARequestAndAWrongOldOneByTheServer() {
         PasswordChangeAct screen = openAfterLogin();
         assertEquals(app.getString(R.string.account_input_old_password), save(screen, "", "abc123456", "abc123456"));
         assertEquals(app.getString(R.string.account_input_new_password), save(screen, "wang123456", "", ""));
         assertEquals(app.getString(R.string.account_input_password_rule), save(screen, "wang123456", "abc12", "abc12"));
         assertEquals(app.getString(R.string.account_input_two_pass_diff), save(screen, "wang123456", "abc123456", "abc1234567"));
         assertEquals(0, count("ResetUserPassword"));
+
+        save(screen, "wrong123456", "abc123456", "abc123456");
+        String refused = app.getString(R.string.account_update_password_error);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count("ResetUserPassword"));
         assertFalse(screen.isFinishing());
     }
 

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -91,6 +93,9 @@ public class MyInfoTest extends ServerTest {
         assertTrue(avatar, avatar.startsWith(StubServer.current().getBaseUrl()));
         assertEquals(avatar, UserInfoStore.getUserInfo(app).getAvatar());
         assertEquals("avatar", StubServer.uploads().getJSONObject(0).getString("UploadType"));
+        byte[] sent = StubServer.uploadedBytes(StubServer.uploads().getJSONObject(0).getString("Id"));
+        Bitmap cropped = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals("cropped square", cropped.getWidth(), cropped.getHeight());
 
         MyInfoAct again = open();
         await(() -> avatar.equals(shown(again.findViewById(R.id.iv_head))));
