@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,6 +21,7 @@ import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
 import com.elbevik.app.klxt.teacher.testing.TestMediaStore;
+import com.elbevik.app.library.image.activity.ImageSelectorPreviewAct;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.model.ImageItem;
 import com.elbevik.app.library.support.AppHelper;
@@ -25,15 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
  * The image selector (AppPhotoSelectorAct on ImageSelectorAct) over a media store the test fills
- * (TestMediaStore), in multi-select mode with a limit of two.
+ * (TestMediaStore), in multi-select mode: folders, the count limit, the preview and the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
@@ -95,5 +104,47 @@ public class ImageSelectorTest {
         }
         assertTrue(chosen.get(0).getOriginalPath().endsWith("Screenshots/d.jpg"));
         assertTrue(chosen.get(1).getOriginalPath().endsWith("Camera/c.jpg"));
+    }
+
+    @Test
+    public void aPreviewedPhotoAndOneTakenWithTheCameraAreReturned() throws IOException {
+        // As on a device: storage mounted, the app's external files dir under external storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = app.getExternalFilesDir("").getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ComponentName camera = new ComponentName("camera.example", "camera.example.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        Activity screen = screens.start(new Intent(app, AppPhotoSelectorAct.class)
+                .putExtra("extra.imageRootDir", "medias/image/temp/"));
+        GridView grid = screen.findViewById(R.id.grid);
+        ServerTest.await(() -> grid.getAdapter().getCount() == 5); // the camera and four photos
+        click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.image));
+        Intent preview = ScreenRule.awaitStarted(ImageSelectorPreviewAct.class);
+        Activity previewScreen = screens.start(preview);
+        click(previewScreen.findViewById(R.id.cb_check));
+        click(previewScreen.findViewById(R.id.back_view));
+        shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, shadowOf(previewScreen).getResultIntent());
+
+        click(grid.getAdapter().getView(0, null, grid));
+        Intent shot = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(storage, output.getPath().substring("/external/".length())))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+
+        ServerTest.await(screen::isFinishing);
+        @SuppressWarnings("unchecked")
+        ArrayList<ImageItem> chosen = (ArrayList<ImageItem>) shadowOf(screen).getResultIntent()
+                .getSerializableExtra("select_result2");
+        assertEquals(2, chosen.size());
+        assertTrue(chosen.get(0).getOriginalPath().endsWith("Camera/c.jpg"));
+        assertTrue(chosen.get(1).getOriginalPath().contains("Pictures/DemoGallery/"));
+        assertTrue(new File(chosen.get(1).getCompressPath()).length() > 0);
     }
 }
