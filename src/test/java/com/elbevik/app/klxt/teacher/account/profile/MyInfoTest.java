@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class MyInfoTest extends ServerTest {
 
         Intent edit = awaitStarted(ImageSelectorEditAct.class);
         Activity editor = screens.start(edit);
-        await(() -> editor.findViewById(com.elbevik.app.library.image.R.id.bottom_progressbar).getVisibility() != 0);
+        await(() -> editor.findViewById(com.elbevik.app.library.image.R.id.bottom_progressbar).getVisibility() != View.VISIBLE);
         click(editor.findViewById(com.elbevik.app.library.image.R.id.btn_ok));
         returnResult(editor, selector, edit);
         returnResult(selector, info, pick);
