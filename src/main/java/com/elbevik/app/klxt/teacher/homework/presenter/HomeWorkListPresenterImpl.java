@@ -170,20 +170,14 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
                     handlePageData(homeWorkList, listResult, new CheckListener<List<HomeWorkListInfo>>() {
                         @Override
                         public boolean validate(List<HomeWorkListInfo> list, String msg) {
-                            //先清除本地数据！
-                            clearLocalList();
-
                             // Rows are tagged with user and list type so the cache query and
                             // delete can find them by those keys.
                             for (HomeWorkListInfo item : list) {
                                 item.setUserCode(user.getUserId());
                                 item.setListType(listType);
                             }
-                            try {
-                                homeWorkDao.insertAll(list);
-                            } catch (Exception e) {
-                                Log.d(tag, Log.getStackTraceString(e));
-                            }
+                            //先清除本地数据！再存入（Room 不在主线程读写）
+                            clearLocalList(new ArrayList<>(list));
 
                             // Always returns true, so a failed insert still lets paging continue
                             // with the server data.
@@ -210,12 +204,13 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
     }
 
-    private void clearLocalList() {
+    private void clearLocalList(final List<HomeWorkListInfo> list) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     homeWorkDao.deleteByUserAndListType(user.getUserId(), listType);
+                    homeWorkDao.insertAll(list);
                 } catch (Exception e) {
                     Log.d(tag, Log.getStackTraceString(e));
                 }

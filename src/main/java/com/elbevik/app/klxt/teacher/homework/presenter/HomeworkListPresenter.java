@@ -161,22 +161,28 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
                         @Override
                         public boolean validate(List<HomeWorkListInfo> t, String message) {
-                            //先清空缓存
-                            homeworkDao.deleteByUserAndCategory(user.getUserId(), 4);
-
                             for (HomeWorkListInfo homework : t) {
                                 // Each row is tagged with the user id so the per-user cache query
                                 // finds it.
                                 homework.setUserCode(user.getUserId());
                             }
-                            //插入最新数据
-                            try {
-                                // An insert failure is only logged and validate still returns
-                                // true, so the list shows even when the cache is not updated.
-                                homeworkDao.insertAll(t);
-                            } catch (Exception e) {
-                                Log.d(tag, Log.getStackTraceString(e));
-                            }
+                            final List<HomeWorkListInfo> rows = new ArrayList<>(t);
+                            // Room is not used on the main thread: the cache is rewritten on a worker.
+                            TaskExecutor.getInstance().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //先清空缓存
+                                    homeworkDao.deleteByUserAndCategory(user.getUserId(), 4);
+                                    //插入最新数据
+                                    try {
+                                        // An insert failure is only logged and validate still returns
+                                        // true, so the list shows even when the cache is not updated.
+                                        homeworkDao.insertAll(rows);
+                                    } catch (Exception e) {
+                                        Log.d(tag, Log.getStackTraceString(e));
+                                    }
+                                }
+                            });
                             return true;
                         }
 

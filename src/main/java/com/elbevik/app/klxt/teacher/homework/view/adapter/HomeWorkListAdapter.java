@@ -224,7 +224,7 @@ public class HomeWorkListAdapter extends RecyclerSwipeAdapter<HomeWorkListAdapte
         } else {
             holder.extraText.setVisibility(View.GONE);
         }
-        ScoreColorUtil.setSpanColor(submitStr, 3, submitLength + 3, AgreementTextUtils.getColor(context, R.color.common_nav_action_color), holder.submitCountText);
+        ScoreColorUtil.setSpanColor(submitStr, 0, submitLength, AgreementTextUtils.getColor(context, R.color.common_nav_action_color), holder.submitCountText);
     }
 
     private void hideDoWorkViews(HomeWorkListInfo info, ViewHolder holder) {
