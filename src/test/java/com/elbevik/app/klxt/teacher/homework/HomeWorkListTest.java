@@ -1,4 +1,4 @@
-package com.elbevik.app.klxt.teacher.homework.homework;
+package com.elbevik.app.klxt.teacher.homework;
 
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
@@ -19,8 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
-import com.elbevik.app.klxt.teacher.homework.HomeworkDatabse;
-import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkListPresenterImpl;
 import com.elbevik.app.klxt.teacher.homework.view.activity.CheckDetailAct;
@@ -88,9 +86,9 @@ public class HomeWorkListTest extends ServerTest {
         });
     }
 
-    /** Waits until the tab's refresh or load-more (started by the app or the test) is over. */
-    static void settled(HomeWorkListFragment tab) {
-        SmartRefreshLayout layout = tab.getView().findViewById(R.id.refresh_layout);
+    /** Waits until the refresh or load-more (started by the app or the test) under root is over. */
+    static void settled(View root) {
+        SmartRefreshLayout layout = root.findViewById(R.id.refresh_layout);
         settle(() -> layout.getState() == RefreshState.None
                 && ReflectionHelpers.getField(layout, "mViceState") == RefreshState.None);
     }
@@ -104,15 +102,15 @@ public class HomeWorkListTest extends ServerTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Scrolls the list to the item (binding it as it shows) and gives its view. */
-    private static View item(HomeWorkListFragment tab, int position) {
-        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
+    /** Scrolls the list under root to the item (binding it as it shows) and gives its view. */
+    static View item(View root, int position) {
+        RecyclerView list = root.findViewById(R.id.recyclerview);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static boolean shows(View item, int id) {
+    static boolean shows(View item, int id) {
         View v = item.findViewById(id);
         return v != null && v.isShown();
     }
@@ -127,14 +125,14 @@ public class HomeWorkListTest extends ServerTest {
     @Test
     public void listsPageByPageShowsTheKeptListFirstAndARemovedOneIsGone() {
         HomeWorkListFragment tab = open(IN_PROGRESS);
-        settled(tab);
+        settled(tab.getView());
         assertEquals(15, shown(tab));
         ((SmartRefreshLayout) tab.getView().findViewById(R.id.refresh_layout)).autoLoadMore();
-        settled(tab);
+        settled(tab.getView());
         assertEquals(17, shown(tab));
         int[] media = new int[3]; // items showing pictures, voice, video
         for (int i = 0; i < 17; i++) {
-            View item = item(tab, i);
+            View item = item(tab.getView(), i);
             ViewGroup pictures = item.findViewById(R.id.miv_trends_pic);
             if (pictures != null && pictures.getChildCount() > 0) media[0]++;
             if (shows(item, R.id.ll_trends_audio_root)) media[1]++;
@@ -145,18 +143,18 @@ public class HomeWorkListTest extends ServerTest {
         int port = StubServer.current().getPort();
         StubServer.stop();
         HomeWorkListFragment again = open(IN_PROGRESS);
-        settled(again); // the refresh it starts finds no server
+        settled(again.getView()); // the refresh it starts finds no server
         assertEquals(17, shown(again));
         assertEquals(listed(tab).get(16).getId(), listed(again).get(16).getId());
         StubServer.start(port);
 
         int removed = listed(again).get(0).getId();
-        click(item(again, 0).findViewById(R.id.layout_swipe_menu));
+        click(item(again.getView(), 0).findViewById(R.id.layout_swipe_menu));
         click(Screens.dialog(again.getActivity()).getView().findViewById(R.id.confirm_btn));
         assertEquals(16, shown(again));
         await(() -> count("RemoveHomeWork") == 1);
         ((SmartRefreshLayout) again.getView().findViewById(R.id.refresh_layout)).autoRefresh();
-        settled(again);
+        settled(again.getView());
         assertEquals(15, shown(again));
         for (HomeWorkListInfo info : listed(again)) assertFalse(info.getId() == removed);
     }
@@ -164,12 +162,12 @@ public class HomeWorkListTest extends ServerTest {
     @Test
     public void aTapOpensTheCheckOrDetailScreenOfTheHomeworksType() {
         HomeWorkListFragment tab = open(IN_PROGRESS);
-        settled(tab);
-        click(item(tab, positionOf(tab, 7)).findViewById(R.id.layout_root));
+        settled(tab.getView());
+        click(item(tab.getView(), positionOf(tab, 7)).findViewById(R.id.layout_root));
         awaitStarted(CheckDetailAct.class);
-        click(item(tab, positionOf(tab, 8)).findViewById(R.id.layout_root));
+        click(item(tab.getView(), positionOf(tab, 8)).findViewById(R.id.layout_root));
         awaitStarted(EngCheckDetailAct.class);
-        click(item(tab, positionOf(tab, 1)).findViewById(R.id.layout_root));
+        click(item(tab.getView(), positionOf(tab, 1)).findViewById(R.id.layout_root));
         assertEquals(String.valueOf(listed(tab).get(positionOf(tab, 1)).getId()),
                 awaitStarted(PublishedMissionDetailAct.class).getStringExtra("missionId"));
     }
