@@ -176,7 +176,8 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
                                 item.setUserCode(user.getUserId());
                                 item.setListType(listType);
                             }
-                            //先清除本地数据！再存入（Room 不在主线程读写）
+                            //先清除本地数据！ Then the rows are written on the same worker: the
+                            // database refuses the main thread.
                             clearLocalList(new ArrayList<>(list));
 
                             // Always returns true, so a failed insert still lets paging continue
