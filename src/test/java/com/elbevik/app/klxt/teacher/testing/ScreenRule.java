@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elbevik.app.klxt.teacher.account.R;
+import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.SSTLoginAct;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 
@@ -103,11 +104,14 @@ public final class ScreenRule extends ExternalResource {
     }
 
     /**
-     * Logs the teacher in as a user does, by password on SSTLoginAct, and gives the main frame's
-     * intent the login asks for (not started).
+     * Logs the teacher in as a user does, by password on SSTLoginAct (opened from the phone login
+     * screen, which hands it its request), and gives the main frame's intent the login asks for
+     * (not started).
      */
     public Intent login(String username, String password) {
-        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), SSTLoginAct.class));
+        Activity phone = start(new Intent(RuntimeEnvironment.getApplication(), KLXTLoginByPhoneAct.class));
+        click(phone.findViewById(R.id.tv_login_by_pass));
+        Activity screen = startNext(SSTLoginAct.class);
         ((EditText) screen.findViewById(R.id.et_login_username)).setText(username);
         ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
         ((CheckBox) screen.findViewById(R.id.cb_choose_agument)).setChecked(true);
