@@ -1,6 +1,5 @@
 package com.elbevik.app.klxt.teacher.common;
 
-import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elbevik.app.klxt.teacher.common.constants.PreferenceKeys;
+import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
 import com.elbevik.app.klxt.teacher.common.model.BadgeNumber;
 import com.elbevik.app.klxt.teacher.common.service.CoreDataService;
 import com.elbevik.app.klxt.teacher.common.util.BadgeNumberTreeManager;
 import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.library.support.util.MmkvUtil;
+import com.tencent.mmkv.MMKV;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +62,7 @@ public class CoreDataServiceTest extends ServerTest {
     }
 
     @Test
-    public void pollingPutsTheServersUnreadCountsOnTheBadges() {
+    public void pollingPutsTheServersUnreadCountsOnTheBadgesOnce() {
         screens.login("wanglihua", "wang123456");
         runStartedServices();
         int messages = badgeCount(BadgeNumber.TYPE_MESSAGE);
@@ -67,19 +72,32 @@ public class CoreDataServiceTest extends ServerTest {
         runStartedServices();
         await(() -> badgeCount(BadgeNumber.TYPE_MESSAGE) == messages + 6);
         assertEquals(homework + 2, badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK));
+
+        // a module counts as synced up to its last poll: the next poll adds nothing counted before
+        MMKV store = MmkvUtil.getMmkv(PreferenceKeys.ACCOUNT_MMKV_ID);
+        String synced = String.format(PreferenceKeys.SYNC_USER_UNREAD_COUNT_TIME, "T10001", AppModuleType.PUSH_MESSAGE.getValue());
+        long lastPoll = store.decodeLong(synced, 0);
+        CoreDataLauncher.startPolling(app, AppModuleType.PUSH_MESSAGE);
+        runStartedServices();
+        await(() -> store.decodeLong(synced, 0) > lastPoll);
+        List<JSONObject> polls = StubServer.requests();
+        assertEquals(lastPoll, polls.get(polls.size() - 1).getJSONObject("Params").getLongValue("lastVisitDate"));
+        assertEquals(messages + 6, badgeCount(BadgeNumber.TYPE_MESSAGE));
     }
 
     @Test
     public void pushBindsTheRegistrationIdAndConfirmsAnArrivedMessage() {
         screens.login("wanglihua", "wang123456");
-        runStartedServices();
-        long binds = count("SetUserToken");
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the login's own starts: this test sends the registration itself
+        }
 
         String registrationId = JPushInterface.getRegistrationID(app);
         app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, registrationId));
         runStartedServices();
-        await(() -> count("SetUserToken") == binds + 1);
+        await(() -> StubServer.pushToken("T10001") != null);
         assertEquals(registrationId, StubServer.pushToken("T10001").getString("token"));
 
         JSONObject extras = new JSONObject();
