@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elbevik.app.klxt.teacher.common.api.CommonApi;
 import com.elbevik.app.klxt.teacher.common.constants.PreferenceKeys;
 import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
 import com.elbevik.app.klxt.teacher.common.model.BadgeNumber;
@@ -23,12 +24,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -44,6 +47,15 @@ public class CoreDataServiceTest extends ServerTest {
     public final ScreenRule screens = new ScreenRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Robolectric keeps statics from test to test: the CommonApi singleton would keep an earlier
+     * test's application, whose push registration id is another.
+     */
+    @Before
+    public void forgetCommonApi() {
+        ReflectionHelpers.setStaticField(CommonApi.class, "instance", null);
+    }
 
     /** Delivers what is queued (broadcasts), then runs each service start the app asked for, as the system would. */
     private void runStartedServices() {
