@@ -5,6 +5,7 @@ import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.account.view.activity.MyInfoAct;
 import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
@@ -49,11 +52,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import stubserver.StubServer;
 
 /**
  * The main frame (MainFrameAct, HomePresenter) of a logged-in teacher: the start from the launcher,
- * its two tabs, the title bar's buttons, the daily-login credit and the update offer.
+ * its two tabs, the title bar's buttons, the daily-login credit, the poetry cube and the update offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest extends ServerTest {
@@ -119,11 +128,8 @@ public class MainFrameTest extends ServerTest {
         assertEquals(1, count("AddTeacherWorkCredit"));
     }
 
-    @Test
-    public void aNewerServerVersionIsOfferedInADialog() {
-        // with notifications allowed the offer would go to the notification bar
-        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        loggedInStart();
+    /** Waits for the update offer's dialog and gives it. */
+    private static AlertDialog offer() {
         AlertDialog[] offer = new AlertDialog[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -131,8 +137,50 @@ public class MainFrameTest extends ServerTest {
             }
             return offer[0] != null;
         });
-        assertTrue(offer[0].isShowing());
-        assertTrue(Screens.texts(offer[0].getWindow().getDecorView()).contains("1. Faster homework publishing\n2. Bug fixes"));
+        return offer[0];
+    }
+
+    @Test
+    public void aNewerServerVersionIsOfferedInADialogThatCanBePutOff() {
+        // with notifications allowed the offer would go to the notification bar
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        loggedInStart();
+        AlertDialog offer = offer();
+        assertTrue(offer.isShowing());
+        assertTrue(Screens.texts(offer.getWindow().getDecorView()).contains("1. Faster homework publishing\n2. Bug fixes"));
+        offer.onBackPressed();
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void aRequiredVersionIsOfferedInADialogEvenWithNotificationsAllowedAndCannotBeDismissed() throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("appVersions").getJSONObject(0).put("IsReq", "1");
+        Path required = Files.createTempFile("data", ".json");
+        Files.write(required, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        int port = StubServer.current().getPort();
+        StubServer.start(port, required);
+        try {
+            loggedInStart();
+            AlertDialog offer = offer();
+            offer.onBackPressed();
+            assertTrue(offer.isShowing());
+            assertFalse(shadowOf(offer).isCancelableOnTouchOutside());
+            assertEquals(View.GONE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        } finally {
+            StubServer.start(port);
+        }
+    }
+
+    @Test
+    public void anOpenPoetryCubeEntryShowsItsDialogWhoseTapOpensTheCube() {
+        MainFrameAct main = screens.start(screens.login("liming01", "li123456"));
+        await(() -> Screens.dialog(main) != null);
+        Screens.started();
+        click(Screens.dialog(main).getDialog().findViewById(com.elbevik.app.klxt.teacher.main.R.id.iv_activity));
+        assertEquals(StubServer.current().getBaseUrl() + "/files/page-web/poetry-cube.html?userid=T10002",
+                awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
+        assertNull(Screens.dialog(main));
     }
 
     @Test

@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
 import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
+import com.elbevik.app.klxt.teacher.common.AppConfig;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
@@ -31,9 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 /**
  * The Me tab (MeFragment, SettingPresenterImpl) of the main frame: the teacher shown, logging out
- * through its confirm dialog, and the version row's update check.
+ * through its confirm dialog, the version row's update check, clearing the cache and the
+ * change-password row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends ServerTest {
@@ -45,19 +53,25 @@ public class MeFragmentTest extends ServerTest {
 
     private MainFrameAct main;
 
-    /** Logs zhaomin in and gives the view of the main frame's Me tab. */
-    private View openMeTab() {
+    /** Logs the teacher in and gives the main frame's Me tab. */
+    private MeFragment openMeTab(String username, String password) {
         UserInfoStore.setUserAgreed(true);
         shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
-        main = screens.start(screens.login("zhaomin", "zhao123456"));
+        main = screens.start(screens.login(username, password));
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
-        return ((MeFragment) vp.getAdapter().instantiateItem(vp, 1)).getView();
+        return (MeFragment) vp.getAdapter().instantiateItem(vp, 1);
+    }
+
+    /** Logs zhaomin in and gives the view of the main frame's Me tab. */
+    private View openMeTab() {
+        return openMeTab("zhaomin", "zhao123456").getView();
     }
 
     @Test
     public void confirmedLogoutOpensTheLoginScreenAndSoDoesTheNextStart() {
         View me = openMeTab();
         assertEquals("赵敏", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.tv_change_password).getVisibility());
 
         click(me.findViewById(R.id.tv_exit_login));
         Screens.started();
@@ -78,5 +92,27 @@ public class MeFragmentTest extends ServerTest {
         View me = openMeTab();
         click(me.findViewById(R.id.layout_version));
         await(() -> "This is the newest version".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theChangePasswordRowIsHiddenForATeacherTheSchoolImported() {
+        View me = openMeTab("liming01", "li123456").getView();
+        assertEquals(View.GONE, me.findViewById(R.id.tv_change_password).getVisibility());
+    }
+
+    @Test
+    public void theCacheSizeIsShownAndClearingItAfterTheConfirmDialogDeletesTheFiles() throws IOException {
+        File cached = new File(AppConfig.getAppDirPath(app, "caches/"), "page.bin");
+        Files.write(cached.toPath(), new byte[300 * 1024]);
+        MeFragment tab = openMeTab("zhaomin", "zhao123456");
+        TextView size = tab.getView().findViewById(R.id.tv_clear_cache);
+        await(() -> "300.00KB".equals(size.getText().toString()));
+
+        click(tab.getView().findViewById(R.id.layout_cache));
+        DialogFragment confirm = (DialogFragment) tab.getChildFragmentManager().getFragments().get(0);
+        ListView choices = confirm.getDialog().findViewById(R.id.dialog_list);
+        choices.performItemClick(null, 1, 0); // the clear row, under the dialog's title row
+        await(() -> "0KB".equals(size.getText().toString()));
+        assertFalse(cached.exists());
     }
 }
