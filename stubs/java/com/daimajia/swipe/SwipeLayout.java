@@ -15,13 +15,12 @@ import java.util.List;
 /**
  * Stand-in for AndroidSwipeLayout's SwipeLayout (daimajia, not served here): a row whose top child
  * (the surface, the last child) is dragged to the left to show the child under it (the bottom
- * view, the first child) at the right edge. PullOut moves the bottom view in with the surface,
- * LayDown leaves it in place under it. Only the members the app and the swipe managers use.
+ * view, the first child) at the right edge. PullOut moves the bottom view in with the surface.
+ * Only the members the app and the swipe managers use.
  */
 public class SwipeLayout extends FrameLayout {
 
     public enum ShowMode {
-        LayDown,
         PullOut
     }
 
@@ -82,16 +81,8 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.add(listener);
     }
 
-    public void removeSwipeListener(SwipeListener listener) {
-        swipeListeners.remove(listener);
-    }
-
     public void addOnLayoutListener(OnLayout listener) {
         onLayoutListeners.add(listener);
-    }
-
-    public void removeOnLayoutListener(OnLayout listener) {
-        onLayoutListeners.remove(listener);
     }
 
     public void setShowMode(ShowMode mode) {
@@ -99,16 +90,8 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    public ShowMode getShowMode() {
-        return showMode;
-    }
-
     public void setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
-    }
-
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
     }
 
     /**
@@ -116,10 +99,6 @@ public class SwipeLayout extends FrameLayout {
      */
     public void setClickToClose(boolean clickToClose) {
         this.clickToClose = clickToClose;
-    }
-
-    public boolean isClickToClose() {
-        return clickToClose;
     }
 
     /** The top child, the one that is dragged. */
@@ -140,14 +119,6 @@ public class SwipeLayout extends FrameLayout {
         return surfaceLeft == open ? Status.Open : Status.Middle;
     }
 
-    public void open() {
-        open(true, true);
-    }
-
-    public void open(boolean smooth) {
-        open(smooth, true);
-    }
-
     public void open(boolean smooth, boolean notify) {
         moveSurface(-bottomWidth(), smooth, notify);
     }
@@ -156,24 +127,8 @@ public class SwipeLayout extends FrameLayout {
         close(true, true);
     }
 
-    public void close(boolean smooth) {
-        close(smooth, true);
-    }
-
     public void close(boolean smooth, boolean notify) {
         moveSurface(0, smooth, notify);
-    }
-
-    public void toggle() {
-        toggle(true);
-    }
-
-    public void toggle(boolean smooth) {
-        if (getOpenStatus() == Status.Open) {
-            close(smooth);
-        } else {
-            open(smooth);
-        }
     }
 
     private int bottomWidth() {
@@ -238,11 +193,7 @@ public class SwipeLayout extends FrameLayout {
         View bottom = getCurrentBottomView();
         if (bottom != null) {
             int w = bottom.getMeasuredWidth();
-            if (showMode == ShowMode.PullOut) {
-                bottom.layout(width + surfaceLeft, 0, width + surfaceLeft + w, height);
-            } else {
-                bottom.layout(width - w, 0, width, height);
-            }
+            bottom.layout(width + surfaceLeft, 0, width + surfaceLeft + w, height);
         }
     }
 

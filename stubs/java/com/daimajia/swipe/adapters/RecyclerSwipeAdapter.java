@@ -21,11 +21,6 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
     public RecyclerViewSwipeManager mItemManger = new RecyclerViewSwipeManager(this);
 
     @Override
-    public void notifyDatasetChanged() {
-        super.notifyDataSetChanged();
-    }
-
-    @Override
     public void openItem(int position) {
         mItemManger.openItem(position);
     }

@@ -10,6 +10,4 @@ public interface SwipeAdapterInterface {
      * The id of the SwipeLayout inside the row at position.
      */
     int getSwipeLayoutResourceId(int position);
-
-    void notifyDatasetChanged();
 }
