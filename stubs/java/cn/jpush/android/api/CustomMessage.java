@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class CustomMessage implements Serializable {
     public String messageId;
-    public String appKey;
     public String title;
     public String message;
     public String contentType;

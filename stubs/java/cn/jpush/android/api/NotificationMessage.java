@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class NotificationMessage implements Serializable {
     public String msgId;
     public int notificationId;
-    public String appkey;
     public String notificationTitle;
     public String notificationContent;
     public String notificationExtras;
