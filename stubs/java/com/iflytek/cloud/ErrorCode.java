@@ -8,8 +8,6 @@ public class ErrorCode {
     public static final int SUCCESS = 0;
     /** No usable network connection to the speech service. */
     public static final int ERROR_NO_NETWORK = 20001;
-    /** Nothing was said. */
-    public static final int MSP_ERROR_NO_DATA = 10118;
 
     private ErrorCode() {
     }

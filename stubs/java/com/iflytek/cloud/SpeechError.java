@@ -14,14 +14,6 @@ public class SpeechError extends Exception {
         this.description = description;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorDescription() {
-        return description;
-    }
-
     /**
      * The description, with the code appended when withCode is true.
      */

@@ -42,10 +42,6 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
-    public static SpeechRecognizer getRecognizer() {
-        return recognizer;
-    }
-
     /**
      * A null value removes the parameter; PARAMS with null clears them all.
      */
@@ -58,10 +54,6 @@ public class SpeechRecognizer {
             parameters.put(key, value);
         }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return parameters.get(key);
     }
 
     public int startListening(RecognizerListener recognizerListener) {
