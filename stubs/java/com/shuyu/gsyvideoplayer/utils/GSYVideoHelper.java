@@ -34,10 +34,6 @@ public class GSYVideoHelper {
     private boolean isFull;
     private boolean isSmall;
 
-    public GSYVideoHelper(Context context) {
-        this(context, new StandardGSYVideoPlayer(context));
-    }
-
     public GSYVideoHelper(Context context, StandardGSYVideoPlayer player) {
         mContext = context;
         mGsyVideoPlayer = player;

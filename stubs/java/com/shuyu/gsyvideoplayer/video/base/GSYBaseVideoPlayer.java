@@ -39,10 +39,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         super(context, attrs);
     }
 
-    public GSYBaseVideoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Shows the player in the activity's fullscreen window and returns the fullscreen copy, or
      * null when the context has no activity or the copy cannot be made.

@@ -50,10 +50,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         super(context, attrs);
     }
 
-    public GSYVideoControlView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     protected void init(Context context) {
         super.init(context);
@@ -162,10 +158,6 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
 
     public View getThumbImageView() {
         return mThumbImageView;
-    }
-
-    public View getStartButton() {
-        return mStartButton;
     }
 
     public ImageView getBackButton() {

@@ -68,11 +68,6 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         init(context);
     }
 
-    public GSYVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     /** Inflates the player's layout (getLayoutId) into this view. */
     protected void init(Context context) {
         mContext = context;
@@ -195,28 +190,12 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
         mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
     }
 
-    public String getPlayTag() {
-        return mPlayTag;
-    }
-
     public void setPlayTag(String playTag) {
         mPlayTag = playTag;
-    }
-
-    public int getPlayPosition() {
-        return mPlayPosition;
     }
 
     public void setPlayPosition(int playPosition) {
