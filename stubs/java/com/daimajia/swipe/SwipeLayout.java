@@ -64,10 +64,6 @@ public class SwipeLayout extends FrameLayout {
     private int surfaceLeft;
     private Status lastStatus = Status.Close;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
