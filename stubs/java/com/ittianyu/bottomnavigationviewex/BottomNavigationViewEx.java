@@ -25,16 +25,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     private OnNavigationItemSelectedListener itemSelectedListener;
     private ViewPager viewPager;
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
