@@ -17,10 +17,6 @@ public class ViewfinderView extends View {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect frame = new Rect();
 
-    public ViewfinderView(Context context) {
-        this(context, null);
-    }
-
     public ViewfinderView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
