@@ -76,10 +76,6 @@ public class MMKV {
         return put(key, String.valueOf(value));
     }
 
-    public String decodeString(String key) {
-        return decodeString(key, null);
-    }
-
     public synchronized String decodeString(String key, String defaultValue) {
         return values.getProperty(key, defaultValue);
     }
