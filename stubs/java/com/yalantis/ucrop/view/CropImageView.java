@@ -39,14 +39,6 @@ public class CropImageView extends TransformImageView {
      */
     private boolean imageFitted;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public CropImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
