@@ -46,20 +46,12 @@ public interface Badge {
 
     Badge bindTarget(View targetView);
 
-    View getTargetView();
-
     void hide(boolean animate);
 
     /**
      * Told when a dragged badge changes state; this stand-in does not drag, so it is only kept.
      */
     interface OnDragStateChangedListener {
-        int STATE_START = 1;
-        int STATE_DRAGGING = 2;
-        int STATE_DRAGGING_OUT_OF_RANGE = 3;
-        int STATE_CANCELED = 4;
-        int STATE_SUCCEED = 5;
-
         void onDragStateChanged(int dragState, Badge badge, View targetView);
     }
 }

@@ -70,19 +70,11 @@ public class QBadgeView extends View implements Badge {
         return this;
     }
 
-    public int getBadgeNumber() {
-        return badgeNumber;
-    }
-
     @Override
     public Badge setBadgeText(String badgeText) {
         this.badgeText = badgeText;
         invalidate();
         return this;
-    }
-
-    public String getBadgeText() {
-        return badgeText;
     }
 
     @Override
@@ -178,11 +170,6 @@ public class QBadgeView extends View implements Badge {
             }
         }
         return this;
-    }
-
-    @Override
-    public View getTargetView() {
-        return targetView;
     }
 
     @Override
