@@ -1,6 +1,6 @@
 /* Stand-in for Fast Android Networking's HttpLoggingInterceptor (the library is not served here): an OkHttp interceptor that
  * logs each call to android.util.Log (tag "AndroidNetworking"); added to every client once AndroidNetworking.enableLogging is called.
- * BASIC logs the request and status lines, HEADERS adds the headers, BODY adds textual bodies (form, JSON, XML, text). */
+ * Each level but NONE logs the request and status lines, HEADERS adds the headers, BODY adds textual bodies (form, JSON, XML, text). */
 package com.androidnetworking.interceptors;
 
 import android.util.Log;
@@ -16,7 +16,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { NONE, HEADERS, BODY }
 
     private static final String TAG = "AndroidNetworking";
     private static final long MAX_LOGGED_BODY = 1024 * 1024;
