@@ -2,7 +2,7 @@ package com.shuyu.gsyvideoplayer.listener;
 
 /**
  * Stand-in for GSYVideoPlayer's listener.GSYVideoProgressListener (library not served here):
- * playback progress; the stand-in player decodes nothing, so it only reports explicit seeks.
+ * playback progress; the stand-in player decodes nothing, so it reports none.
  */
 public interface GSYVideoProgressListener {
     void onProgress(int progress, int secProgress, int currentPosition, int duration);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Tencent Bugly's CrashReport (Bugly is a crash-report service this machine must not
- * reach, and the SDK is not served here). It keeps the user id, development-device flag and
+ * reach, and the SDK is served only with its native library, which can't load here). It keeps the user id, development-device flag and
  * strategy in memory and reports nothing: caught exceptions are dropped. Only the members the app
  * calls.
  */
