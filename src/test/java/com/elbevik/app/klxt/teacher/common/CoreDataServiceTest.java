@@ -82,8 +82,8 @@ public class CoreDataServiceTest extends ServerTest {
 
         CoreDataLauncher.startPolling(app);
         runStartedServices();
-        await(() -> badgeCount(BadgeNumber.TYPE_MESSAGE) == messages + 6);
-        assertEquals(homework + 2, badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK));
+        await(() -> badgeCount(BadgeNumber.TYPE_MESSAGE) == messages + 6
+                && badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK) == homework + 2);
 
         // a module counts as synced up to its last poll: the next poll adds nothing counted before
         MMKV store = MmkvUtil.getMmkv(PreferenceKeys.ACCOUNT_MMKV_ID);
