@@ -1,6 +1,7 @@
 package com.elbevik.app.klxt.teacher.common.util.speecheval;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.elbevik.evaluation.component.model.WordScore;
 
 import java.io.Serializable;
 import java.util.List;
@@ -53,7 +54,7 @@ public class SpeechEvalResult implements Serializable {
 	private int coreType;
 
 	/** 具体评测项目 List**/
-	private List<EvalItem> items;
+	private List<WordScore> items;
 
 	public int getResultCode() {
 		return resultCode;
@@ -143,11 +144,11 @@ public class SpeechEvalResult implements Serializable {
 		this.coreType = coreType;
 	}
 
-	public List<EvalItem> getItems() {
+	public List<WordScore> getItems() {
 		return items;
 	}
 
-	public void setItems(List<EvalItem> items) {
+	public void setItems(List<WordScore> items) {
 		this.items = items;
 	}
 

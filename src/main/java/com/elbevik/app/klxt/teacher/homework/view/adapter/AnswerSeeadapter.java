@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elbevik.evaluation.component.constant.EngineType;
-import com.elbevik.app.klxt.teacher.common.util.speecheval.EvalItem;
+import com.elbevik.evaluation.component.model.WordScore;
 import com.elbevik.app.klxt.teacher.common.util.speecheval.SpeechEvalResult;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.homework.enums.TemplateType;
@@ -78,7 +78,7 @@ public class AnswerSeeadapter extends BaseQuickAdapter {
             try {
                 SpeechEvalResult speechEvalResult = JSON.parseObject(json, SpeechEvalResult.class);
                 if (speechEvalResult != null) {
-                    List<EvalItem> evalItems = speechEvalResult.getItems();
+                    List<WordScore> evalItems = speechEvalResult.getItems();
                     String[] arrays = answerText.trim().split(" ");
                     // A single word, or no spaces, is coloured as a whole using the overall score.
                     if (arrays.length <= 1) {
@@ -87,7 +87,7 @@ public class AnswerSeeadapter extends BaseQuickAdapter {
                         if (evalItems != null && evalItems.size() > 0) {
                             if (speechEvalResult.getEngineType() == EngineType.LANVATIA.getType()) {
                                 SpannableStringBuilder style = new SpannableStringBuilder(answerText);
-                                for (EvalItem item : evalItems) {
+                                for (WordScore item : evalItems) {
                                     style.setSpan(new ForegroundColorSpan(getScoreColor(context, item.getOverall())),
                                             item.getBeginindex(),
                                             item.getEndindex() + 2 > answerText.length() - 1 ? answerText.length() - 1 : item.getEndindex() + 2,
@@ -100,7 +100,7 @@ public class AnswerSeeadapter extends BaseQuickAdapter {
                                 // Here the shown text is rebuilt from the evaluated words, each
                                 // followed by a space, instead of using answerText.
                                 for (; index < evalItems.size(); index++) {
-                                    EvalItem item = evalItems.get(index);
+                                    WordScore item = evalItems.get(index);
                                     SpannableStringBuilder style = new SpannableStringBuilder(item.getWord() + " ");
                                     style.setSpan(new ForegroundColorSpan(getScoreColor(context, item.getOverall())), 0, item.getWord().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     tvAnswer.append(style);
