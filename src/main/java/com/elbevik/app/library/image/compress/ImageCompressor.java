@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.elbevik.app.library.support.task.TaskExecutor;
+import com.elbevik.app.library.support.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,7 +159,7 @@ public abstract class ImageCompressor {
             int height = Math.max(1, Math.round(srcHeight * scale));
             Matrix matrix = new Matrix();
             matrix.postScale(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
-            int degrees = readRotation(path);
+            int degrees = BitmapUtils.readRotation(path);
             if (degrees != 0) {
                 matrix.postRotate(degrees);
             }
@@ -176,24 +176,6 @@ public abstract class ImageCompressor {
                 bitmap.recycle();
             }
             return target;
-        }
-
-        private static int readRotation(String path) {
-            try {
-                switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                        ExifInterface.ORIENTATION_NORMAL)) {
-                    case ExifInterface.ORIENTATION_ROTATE_90:
-                        return 90;
-                    case ExifInterface.ORIENTATION_ROTATE_180:
-                        return 180;
-                    case ExifInterface.ORIENTATION_ROTATE_270:
-                        return 270;
-                    default:
-                        return 0;
-                }
-            } catch (IOException | RuntimeException e) {
-                return 0;
-            }
         }
     }
 }

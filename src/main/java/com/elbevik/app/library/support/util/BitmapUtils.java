@@ -155,7 +155,8 @@ public final class BitmapUtils {
         return rotated;
     }
 
-    private static int readRotation(String path) {
+    /** The clockwise rotation in degrees the image file's EXIF orientation asks for (0 when unknown). */
+    public static int readRotation(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
