@@ -176,9 +176,9 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
                                 item.setUserCode(user.getUserId());
                                 item.setListType(listType);
                             }
-                            //先清除本地数据！ Then the rows are written on the same worker: the
+                            //先清除本地数据！ then the rows are written, both on a worker: the
                             // database refuses the main thread.
-                            clearLocalList(new ArrayList<>(list));
+                            replaceLocalList(new ArrayList<>(list));
 
                             // Always returns true, so a failed insert still lets paging continue
                             // with the server data.
@@ -205,7 +205,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
     }
 
-    private void clearLocalList(final List<HomeWorkListInfo> list) {
+    private void replaceLocalList(final List<HomeWorkListInfo> list) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
