@@ -3,6 +3,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
@@ -11,13 +12,13 @@ import com.umeng.socialize.media.UMusic;
 /**
  * Stand-in for Umeng's ShareAction (the Umeng share SDK is not served here, and WeChat, QQ and
  * Qzone cannot be reached from this machine). It collects the media, text, platform and callback
- * like the real one; share() reaches no platform, so it reports the share as failed: onStart, then
- * onError with a message naming the platform. Only the members the app calls.
+ * like the real one; share() hands them to the share service, {@link UMShareAPI}, which reports
+ * what it was given and answers the callback. Only the members the app calls.
  */
 public class ShareAction {
 
     private final Activity activity;
-    private Object media;
+    private BaseMediaObject media;
     private String text;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
@@ -61,12 +62,9 @@ public class ShareAction {
         return this;
     }
 
-    /** Reports start and then failure to the callback, at once; without a callback nothing is reported. */
+    /** Hands the share to the share service, which answers the callback (if any). */
     public void share() {
-        if (callback == null) {
-            return;
-        }
-        callback.onStart(platform);
-        callback.onError(platform, new Throwable("Share to " + platform + " is not available: no share platform can be reached"));
+        String content = media + (text != null ? ", with text: " + text : "");
+        UMShareAPI.get(activity).share(platform, content, callback);
     }
 }

@@ -24,4 +24,15 @@ public class UMImage extends BaseMediaObject {
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    @Override
+    String source() {
+        if (url != null) {
+            return "image " + url;
+        }
+        if (bitmap != null) {
+            return "image bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight();
+        }
+        return "image resource 0x" + Integer.toHexString(resId);
+    }
 }

@@ -10,4 +10,9 @@ public class UMVideo extends BaseMediaObject {
     public UMVideo(String videoUrl) {
         this.videoUrl = videoUrl;
     }
+
+    @Override
+    String source() {
+        return "video " + videoUrl;
+    }
 }

@@ -10,4 +10,9 @@ public class UMWeb extends BaseMediaObject {
     public UMWeb(String url) {
         this.url = url;
     }
+
+    @Override
+    String source() {
+        return "web page " + url;
+    }
 }

@@ -17,4 +17,9 @@ public class UMusic extends BaseMediaObject {
     public void setmTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
+
+    @Override
+    String source() {
+        return "music " + musicUrl + ", opens " + targetUrl;
+    }
 }

@@ -9,12 +9,13 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * Stand-in for Umeng's WXCallbackActivity (the Umeng share SDK is not served): the screen WeChat
  * opens to report back. It hands the intent to the WeChat SDK and closes once WeChat's request or
- * response has arrived, or at once when the intent is not from WeChat. No share or login is in
- * flight here, so the answer goes nowhere.
+ * response has arrived, or at once when the intent is not from WeChat. A response goes to the share
+ * service, {@link UMShareAPI}.
  */
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
@@ -53,6 +54,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        UMShareAPI.get(this).onWeixinResp(resp);
         finish();
     }
 }
