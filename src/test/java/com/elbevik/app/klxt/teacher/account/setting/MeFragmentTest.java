@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -22,21 +24,29 @@ import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
 import com.elbevik.app.klxt.teacher.common.AppConfig;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
+import com.elbevik.app.klxt.teacher.common.view.activity.AppQrCodeScanAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.RecodeVoiceWebviewAct;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.library.support.AppHelper;
+import com.king.zxing.OnCaptureCallback;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+
+import stubserver.StubServer;
 
 /**
  * The Me tab (MeFragment, SettingPresenterImpl) of the main frame: the teacher shown, logging out
@@ -114,5 +124,22 @@ public class MeFragmentTest extends ServerTest {
         choices.performItemClick(null, 1, 0); // the clear row, under the dialog's title row
         await(() -> "0KB".equals(size.getText().toString()));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aCodeScannedFromTheScanButtonOpensItsPage() {
+        View me = openMeTab();
+        click(me.findViewById(R.id.tv_scan));
+        Intent scan = awaitStarted(AppQrCodeScanAct.class);
+        shadowOf(app).grantPermissions(AppHelper.CAMERA_STORAGE_PERMISSIONS);
+        Activity scanner = screens.start(scan);
+
+        // the camera helper's decode callback, as when a frame holds a code
+        OnCaptureCallback decoded = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "captureManager"), "onCaptureCallback");
+        String page = StubServer.current().getBaseUrl() + "/files/page-web/yydd.html?appid=3";
+        decoded.onResultCallback(page);
+        ShadowActivity result = shadowOf(scanner);
+        shadowOf(main).receiveResult(scan, result.getResultCode(), result.getResultIntent());
+        assertEquals(page, awaitStarted(RecodeVoiceWebviewAct.class).getStringExtra("extra.webUrl"));
     }
 }
