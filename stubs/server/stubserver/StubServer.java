@@ -69,6 +69,7 @@ public class StubServer {
         MainCmds.register(cmds);
         MessageCmds.register(cmds);
         HomeworkCmds.register(cmds);
+        CheckCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
