@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,18 +57,25 @@ public class HomeWorkListTest extends ServerTest {
     @Rule
     public final ScreenRule screens = new ScreenRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void logIn() {
-        // Robolectric keeps statics between tests: a fresh app has no kept list yet
+        logIn(screens);
+    }
+
+    /** Logs wanglihua in, on a fresh app (Robolectric keeps statics between tests: no kept list yet). */
+    static void logIn(ScreenRule screens) {
         ReflectionHelpers.setStaticField(HomeworkDatabse.class, "instance", null);
-        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         screens.login("wanglihua", "wang123456");
     }
 
     private HomeWorkListFragment open(int state) {
-        FragmentActivity act = screens.start(new Intent(app, HomeWorkListAct.class));
+        return open(screens, state);
+    }
+
+    /** Opens the homework list and gives its tab of the state. */
+    static HomeWorkListFragment open(ScreenRule screens, int state) {
+        FragmentActivity act = screens.start(new Intent(RuntimeEnvironment.getApplication(), HomeWorkListAct.class));
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeWorkListFragment && f.getArguments().getInt("extra.state") == state) {
                 return (HomeWorkListFragment) f;

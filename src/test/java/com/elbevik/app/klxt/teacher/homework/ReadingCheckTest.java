@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.component.share.dialog.ShareDialog;
@@ -37,7 +35,6 @@ import com.elbevik.app.klxt.teacher.homework.view.activity.FeedBackAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.OriginalPagerAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.ReadingPreviewAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkRecordDetailAct;
-import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
 import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeWorkListFragment;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
@@ -53,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -85,18 +81,12 @@ public class ReadingCheckTest extends ServerTest {
 
     @Before
     public void logIn() {
-        ReflectionHelpers.setStaticField(HomeworkDatabse.class, "instance", null);
-        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
-        screens.login("wanglihua", "wang123456");
+        HomeWorkListTest.logIn(screens);
     }
 
     /** Taps the homework in the list's tab of the state and gives the report it opens, once it shows the counts. */
     private CheckDetailAct report(int state, int workId, String counts) {
-        FragmentActivity list = screens.start(new Intent(app, HomeWorkListAct.class));
-        HomeWorkListFragment tab = null;
-        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeWorkListFragment && f.getArguments().getInt("extra.state") == state) tab = (HomeWorkListFragment) f;
-        }
+        HomeWorkListFragment tab = HomeWorkListTest.open(screens, state);
         settled(tab.getView());
         List<HomeWorkListInfo> works = ((HomeWorkListPresenterImpl) tab.getPresenter()).getHomeWorkList();
         while (works.stream().noneMatch(w -> w.getId() == workId)) {
