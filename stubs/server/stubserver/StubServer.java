@@ -39,7 +39,8 @@ import java.util.regex.Pattern;
  * <li>POST/GET .../EventHandle (/api/Transport/EventHandle, /v1/rat/EventHandle): form field or
  * query parameter json = RequestEntity; dispatched by Cmd through {@link #cmds}.</li>
  * <li>POST /api/Transport/UploadFile, /api/Transport/UploadFileV2: multipart; answers
- * ApiResult&lt;List&lt;String&gt;&gt; of URLs served by GET /files/&lt;id&gt;/&lt;name&gt;.</li>
+ * ApiResult&lt;List&lt;String&gt;&gt; of URLs served by GET /files/&lt;id&gt;/&lt;name&gt; (a recording sent
+ * with its length, sduration, as voice_&lt;seconds&gt;.&lt;ext&gt;).</li>
  * <li>POST /v1/rat/AddErrorMsg: json = error report, kept in state.errorReports.</li>
  * <li>GET /files/&lt;id&gt;/&lt;any name&gt;: an uploaded file, or one of the seed's files (images, pages, media).</li>
  * </ul>
@@ -69,6 +70,7 @@ public class StubServer {
         MainCmds.register(cmds);
         MessageCmds.register(cmds);
         HomeworkCmds.register(cmds);
+        PublishCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -361,6 +363,11 @@ public class StubServer {
                 for (Multipart.Part p : files) {
                     String id = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
                     String name = safeName(p.filename, p.name);
+                    String seconds = first(info, "sduration");
+                    if (p.name != null && p.name.startsWith("audio") && seconds != null && !seconds.isEmpty()) {
+                        // the app reads a recording's length from its URL: the text after the first '_'
+                        name = "voice_" + seconds + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
+                    }
                     String url = baseUrl + "/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
                     String type = p.contentType != null ? p.contentType : guessType(name);
                     data.fileBytes.put(id, p.data);
