@@ -9,17 +9,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeworkListPresenter;
+import com.elbevik.app.klxt.teacher.homework.view.activity.AudioRecordAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.MissionPublishAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.SelClassAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.klxt.teacher.testing.ShadowMicrophone;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
@@ -27,13 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * The class notices (WorkNoticeAct, HomeworkListPresenter) against the server stand-in: only the
  * teacher's notices (GetHomeWorkList, category 4), page by page, and one removed after the confirm
- * dialog (RemoveHomeWork) is gone from the next list.
+ * dialog (RemoveHomeWork) is gone from the next list; a notice published from the screen's "send"
+ * (SelClassAct, MissionPublishAct, AddHomeWork) is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkNoticeTest extends ServerTest {
@@ -71,5 +84,52 @@ public class WorkNoticeTest extends ServerTest {
         settled(root);
         assertEquals(15, notices.size());
         for (HomeWorkListInfo info : notices) assertFalse(info.getId() == removed);
+    }
+
+    @Test
+    @Config(shadows = ShadowMicrophone.class)
+    public void aNoticeWithAVoiceSentToTwoStudentsIsListed() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screens.login("wanglihua", "wang123456");
+        WorkNoticeAct screen = screens.start(new Intent(app, WorkNoticeAct.class));
+        View root = screen.getWindow().getDecorView();
+        settled(root);
+        Screens.started();
+        PublishHomeworkTest.confirm(screen);
+        Intent picking = ScreenRule.awaitStarted(SelClassAct.class);
+        SelClassAct picker = screens.start(picking);
+        ExpandableListView classes = picker.findViewById(R.id.exlv_select_classes);
+        await(() -> classes.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter adapter = classes.getExpandableListAdapter();
+        click(adapter.getGroupView(1, false, null, classes).findViewById(R.id.tv_homework_class_name));
+        await(() -> adapter.getChildrenCount(1) == 3);
+        click(adapter.getChildView(1, 0, false, null, classes).findViewById(R.id.cb_homework_class));
+        click(adapter.getChildView(1, 2, false, null, classes).findViewById(R.id.cb_homework_class));
+        PublishHomeworkTest.confirm(picker);
+        shadowOf(screen).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        Intent publishing = ScreenRule.awaitStarted(MissionPublishAct.class);
+        MissionPublishAct publish = screens.start(publishing);
+        ((EditText) publish.findViewById(R.id.editText)).setText("Sports day is on Friday");
+        PublishHomeworkTest.addMedia(publish, 1);
+        Intent recording = ScreenRule.awaitStarted(AudioRecordAct.class);
+        AudioRecordAct recorder = screens.start(recording);
+        MissionMediaTest.record(recorder, 1);
+        PublishHomeworkTest.confirm(recorder);
+        Intent voice = shadowOf(recorder).getResultIntent();
+        await(() -> new File(voice.getStringExtra("audioPath")).length() > 0);
+        shadowOf(publish).receiveResult(recording, Activity.RESULT_OK, voice);
+        PublishHomeworkTest.confirm(publish);
+        await(publish::isFinishing);
+        shadowOf(screen).receiveResult(publishing, shadowOf(publish).getResultCode(), null);
+
+        settled(root);
+        HomeWorkListInfo notice = ((HomeworkListPresenter) screen.getPresenter()).getHomeworkList().get(0);
+        assertEquals("Sports day is on Friday", notice.getDescription());
+        assertEquals(4, (int) notice.getCategory());
+        assertEquals("C0302", notice.getClassList());
+        assertEquals(2, (int) notice.getJoinUserCount()); // the two chosen students
+        assertEquals("时长 : 1″", ((TextView) item(root, 0).findViewById(R.id.tv_trends_audio_length)).getText().toString());
     }
 }

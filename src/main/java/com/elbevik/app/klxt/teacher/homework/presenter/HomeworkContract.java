@@ -61,7 +61,7 @@ public interface HomeworkContract {
          */
         void navigateToLogin();
 
-        void submitMedia(ArrayList<ImageItem> images, String audioPath, String videoPath, String schoolCode, String userCode, int module, String growId, String albumnId, VideoInfo video);
+        void submitMedia(ArrayList<ImageItem> images, String audioPath, String videoPath, String schoolCode, String userCode, int module, String growId, String audioDuration, VideoInfo video);
 
         void submitHomework(String title, int type, int submitType, String content, String mediaUrls, String audioUrls, List<SelectClassMemberInfo> members, String classIds, String classNames, String userNames, String audioPaths, String traceParams, String growId, String growType, int module, int requestCode);
     }

@@ -58,6 +58,8 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
     private HashSet<String> tempFilePaths = new HashSet<>();
 
     private ArrayList<SelectClass> selectClasses;
+    /** The recording's length in seconds, sent with the upload. */
+    private String audioDuration;
 
     public SubmitHomeworkPresenter(HomeworkContract.View2 view, Context context, ArrayList<SelectClass> selectClasses) {
         super(view);
@@ -108,7 +110,8 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
 
     @Override
     public void submitMedia(ArrayList<ImageItem> images, String audioPath, String videoPath,
-                            String schoolCode, String userCode, int module, String growId, String albumnId, VideoInfo video) {
+                            String schoolCode, String userCode, int module, String growId, String audioDuration, VideoInfo video) {
+        this.audioDuration = audioDuration;
         // Images take priority: when images exist, the video branch is skipped, and the caller's
         // videoPath is uploaded uncompressed.
         if (images != null && images.size() > 0) {
@@ -201,6 +204,7 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
         param.setCategory(null);
         param.setGrowId(null);
         param.setAlbumnId(null);
+        param.setAudioDuration(audioDuration);
         uploader.uploadFile(tag, param, new UploadUrlsCallback());
     }
 
