@@ -23,6 +23,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,6 +36,7 @@ import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionPublishAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.PublishTypeSelectAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.SelClassAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.TypeSelectAct;
 import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeWorkListFragment;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
@@ -60,7 +62,7 @@ import stubserver.StubServer;
 /**
  * Publishing general homework (C1) from the homework tab's publish entry against the server
  * stand-in: the type screen, the class picker (GetUserVirtualClassList, GetUserVirtualClassUserList),
- * MissionPublishAct with text and photos (UploadFile, AddHomeWork), then the homework list; and
+ * MissionPublishAct with text, photos and the kind of work asked for (TypeSelectAct; UploadFile, AddHomeWork), then the homework list; and
  * the checks the publish screens make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,12 @@ public class PublishHomeworkTest extends ServerTest {
         text.setText("Read pages 12 and 13");
         click(publish.findViewById(R.id.iv_micro)); // voice input: the stand-in recognises nothing
         assertEquals("Read pages 12 and 13", text.getText().toString());
+        click(publish.findViewById(R.id.sendWorkTypeLayout)); // what the students hand in: a voice
+        Intent typing = awaitStarted(TypeSelectAct.class);
+        Activity kindScreen = screens.start(typing);
+        RecyclerView kinds = kindScreen.findViewById(R.id.recyclerview);
+        click(kinds.findViewHolderForAdapterPosition(1).itemView);
+        shadowOf(publish).receiveResult(typing, Activity.RESULT_OK, shadowOf(kindScreen).getResultIntent());
         addMedia(publish, 0);
         Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
         Activity photos = screens.start(choosing);
@@ -145,6 +153,7 @@ public class PublishHomeworkTest extends ServerTest {
         JSONArray works = StubServer.records("homeworks");
         JSONObject work = works.getJSONObject(works.size() - 1);
         assertEquals(1056, work.getIntValue("Id"));
+        assertEquals(2, work.getIntValue("Category")); // HomeworkTaskType.AUDIO
         assertEquals("[\"C0301\",\"C0302\"]", work.getJSONArray("Classes").toJSONString());
         HomeWorkListAct screen = screens.start(list);
         HomeWorkListFragment inProgress = null;
