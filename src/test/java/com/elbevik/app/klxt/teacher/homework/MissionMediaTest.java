@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.app.klxt.teacher.common.AppConfig;
-import com.elbevik.app.klxt.teacher.common.model.SelectClass;
 import com.elbevik.app.klxt.teacher.homework.view.activity.AudioRecordAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionPublishAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
@@ -63,16 +61,10 @@ public class MissionMediaTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MissionPublishAct publish;
 
-    /** The publish screen for one whole class, as the class picker opens it. */
     @Before
     public void openPublishScreen() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ArrayList<SelectClass> classes = new ArrayList<>();
-        classes.add(new SelectClass());
-        classes.get(0).setVirtualClassCode("C0301");
-        classes.get(0).setSelected(true);
-        publish = screens.start(new Intent(app, MissionPublishAct.class).putExtra("extra.select.classes", classes));
+        PublishHomeworkTest.grantMediaPermissions(app);
+        publish = PublishHomeworkTest.openPublishScreen(screens, app);
     }
 
     /** Records for the given whole seconds (the screen's clock runs in real time) and stops. */

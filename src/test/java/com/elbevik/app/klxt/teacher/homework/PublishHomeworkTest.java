@@ -73,10 +73,24 @@ public class PublishHomeworkTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Intent mainFrame;
 
-    @Before
-    public void logIn() {
+    /** Lets the app use the camera, the microphone and storage, as a user does when asked. */
+    static void grantMediaPermissions(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The publish screen for one whole class, as the class picker opens it. */
+    static MissionPublishAct openPublishScreen(ScreenRule screens, Application app) {
+        ArrayList<SelectClass> classes = new ArrayList<>();
+        classes.add(new SelectClass());
+        classes.get(0).setVirtualClassCode("C0301");
+        classes.get(0).setSelected(true);
+        return screens.start(new Intent(app, MissionPublishAct.class).putExtra("extra.select.classes", classes));
+    }
+
+    @Before
+    public void logIn() {
+        grantMediaPermissions(app);
         mainFrame = screens.login("wanglihua", "wang123456");
     }
 
@@ -184,11 +198,7 @@ public class PublishHomeworkTest extends ServerTest {
         assertEquals("请选择班级和学生", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
 
-        ArrayList<SelectClass> classes = new ArrayList<>();
-        classes.add(new SelectClass());
-        classes.get(0).setVirtualClassCode("C0301");
-        classes.get(0).setSelected(true);
-        MissionPublishAct empty = screens.start(new Intent(app, MissionPublishAct.class).putExtra("extra.select.classes", classes));
+        MissionPublishAct empty = openPublishScreen(screens, app);
         ((EditText) empty.findViewById(R.id.editText)).setText("   ");
         confirm(empty);
         assertEquals(app.getString(R.string.common_input_content_error), ShadowToast.getTextOfLatestToast());

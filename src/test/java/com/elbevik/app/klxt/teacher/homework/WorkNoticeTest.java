@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -89,8 +88,7 @@ public class WorkNoticeTest extends ServerTest {
     @Test
     @Config(shadows = ShadowMicrophone.class)
     public void aNoticeWithAVoiceSentToTwoStudentsIsListed() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PublishHomeworkTest.grantMediaPermissions(app);
         screens.login("wanglihua", "wang123456");
         WorkNoticeAct screen = screens.start(new Intent(app, WorkNoticeAct.class));
         View root = screen.getWindow().getDecorView();
