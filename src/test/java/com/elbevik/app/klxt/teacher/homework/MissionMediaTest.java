@@ -32,6 +32,9 @@ import com.elbevik.app.library.video.activity.VideoPlayerAct;
 import com.elbevik.app.library.video.activity.VideoSelectorsAct;
 import com.elbevik.app.library.video.model.VideoInfo;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The publish screen's voice (G7: AudioRecordAct on the microphone stand-in and MediaPlayer's
@@ -67,13 +71,20 @@ public class MissionMediaTest {
         publish = PublishHomeworkTest.openPublishScreen(screens, app);
     }
 
-    /** Records for the given whole seconds (the screen's clock runs in real time) and stops. */
+    /** Records for the given seconds of the screen's clock (its ticks run on the test's own scheduler) and stops. */
     static void record(AudioRecordAct recorder, int seconds) {
-        TextView time = recorder.findViewById(R.id.tv_mission_audio_time);
-        click(recorder.findViewById(R.id.iv_mission_record));
-        String shown = DateUtil.formatDuration(seconds * 1000L);
-        await(() -> shown.equals(time.getText().toString()));
-        click(recorder.findViewById(R.id.iv_mission_record));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            click(recorder.findViewById(R.id.iv_mission_record));
+            clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DateUtil.formatDuration(seconds * 1000L),
+                    ((TextView) recorder.findViewById(R.id.tv_mission_audio_time)).getText().toString());
+            click(recorder.findViewById(R.id.iv_mission_record));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     @Test
