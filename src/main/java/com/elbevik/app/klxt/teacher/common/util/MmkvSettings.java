@@ -63,4 +63,9 @@ public class MmkvSettings {
     public static boolean setConfigOpen(boolean open){
         return getDefaultMmkv().encode("configInfo.IsOpen",open);
     }
+
+    /** The daily number of shares that earn credit, read back by CheckDetailStatistics.getDefaultShareCount. */
+    public static boolean setConfigShareNum(int num){
+        return getDefaultMmkv().encode("configInfo.ActivitySetting.ShareNum",num);
+    }
 }

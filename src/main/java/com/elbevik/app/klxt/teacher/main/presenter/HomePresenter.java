@@ -456,6 +456,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                 if (signAtom == null) {
                     return;
                 }
+                MmkvSettings.setConfigShareNum(signAtom.getShareNum());
                 int loginNum = LoginCounter.getLoginCount(activity, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 // Credit is requested while today's stored logins are below the configured daily
                 // number; the count is updated when the credit response arrives.
