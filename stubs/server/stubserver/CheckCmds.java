@@ -242,13 +242,13 @@ public final class CheckCmds {
     }
 
     /** The classcode parameter, which must be one of the work's classes. */
-    private static String workClass(Call c, JSONObject w) throws ApiError {
+    static String workClass(Call c, JSONObject w) throws ApiError {
         String code = c.required("classcode");
         if (!w.getJSONArray("Classes").contains(code)) throw ApiError.failed("The homework was not given to class " + code);
         return code;
     }
 
-    private static List<JSONObject> classStudents(StubData d, JSONObject w, String code) {
+    static List<JSONObject> classStudents(StubData d, JSONObject w, String code) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject s : HomeworkCmds.students(d, w)) if (code.equals(s.getString("ClassCode"))) out.add(s);
         return out;
@@ -261,7 +261,7 @@ public final class CheckCmds {
         return null;
     }
 
-    private static JSONObject byWork(StubData d, String kind, JSONObject w) {
+    static JSONObject byWork(StubData d, String kind, JSONObject w) {
         for (JSONObject r : d.objects(kind)) if (w.getString("Id").equals(r.getString("WorkId"))) return r;
         return null;
     }
@@ -286,8 +286,8 @@ public final class CheckCmds {
 
     /**
      * The student as CheckDetailStudentInfo: Score and LastReadDate from the submission,
-     * Skilled and Completeness the average and Time the sum of the pages read; UserWorkState 0 not
-     * submitted, 1 submitted, 2 submitted after the end.
+     * Skilled and Completeness the average and Time the sum of the pages read; UserWorkState as
+     * userWorkState gives it.
      */
     private static JSONObject studentView(StubData d, JSONObject w, JSONObject s, int rank) {
         String userId = s.getString("UserId");
@@ -304,7 +304,6 @@ public final class CheckCmds {
             time += p.getIntValue("Time");
             read++;
         }
-        long end = StubData.millis(w.getString("EndDate"));
         JSONObject v = new JSONObject(true);
         v.put("Avater", s.getString("Avater") == null ? "" : s.getString("Avater"));
         v.put("TrueName", s.getString("TrueName"));
@@ -316,8 +315,14 @@ public final class CheckCmds {
         v.put("Skilled", read == 0 ? 0 : skilled / read);
         v.put("Completeness", read == 0 ? 0 : complete / read);
         v.put("Time", time);
-        v.put("UserWorkState", sub == null ? 0 : end > 0 && StubData.millis(sub.getString("CreateDate")) > end ? 2 : 1);
+        v.put("UserWorkState", userWorkState(w, sub));
         return v;
+    }
+
+    /** 0 not submitted, 1 submitted, 2 submitted after the end. */
+    static int userWorkState(JSONObject w, JSONObject sub) {
+        long end = StubData.millis(w.getString("EndDate"));
+        return sub == null ? 0 : end > 0 && StubData.millis(sub.getString("CreateDate")) > end ? 2 : 1;
     }
 
     /** One paragraph of a page as the app's AnswerSourceInfo, left-aligned. */

@@ -71,6 +71,7 @@ public class StubServer {
         HomeworkCmds.register(cmds);
         HjyCmds.register(cmds);
         CheckCmds.register(cmds);
+        EnglishCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();

@@ -77,8 +77,6 @@ public class ReadingCheckTest extends ServerTest {
     @Rule
     public final ScreenRule screens = new ScreenRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void logIn() {
         HomeWorkListTest.logIn(screens);
@@ -86,6 +84,14 @@ public class ReadingCheckTest extends ServerTest {
 
     /** Taps the homework in the list's tab of the state and gives the report it opens, once it shows the counts. */
     private CheckDetailAct report(int state, int workId, String counts) {
+        tap(screens, state, workId);
+        CheckDetailAct screen = screens.startNext(CheckDetailAct.class);
+        await(() -> counts.equals(text(screen, R.id.tv_submit_count)));
+        return screen;
+    }
+
+    /** Taps the homework in the homework list's tab of the state, paging on until it shows. */
+    static void tap(ScreenRule screens, int state, int workId) {
         HomeWorkListFragment tab = HomeWorkListTest.open(screens, state);
         settled(tab.getView());
         List<HomeWorkListInfo> works = ((HomeWorkListPresenterImpl) tab.getPresenter()).getHomeWorkList();
@@ -96,21 +102,34 @@ public class ReadingCheckTest extends ServerTest {
         int position = 0;
         while (works.get(position).getId() != workId) position++;
         click(item(tab.getView(), position).findViewById(R.id.layout_root));
-        CheckDetailAct screen = screens.startNext(CheckDetailAct.class);
-        await(() -> counts.equals(text(screen, R.id.tv_submit_count)));
-        return screen;
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+    static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
         if (type.isInstance(root)) out.add(type.cast(root));
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, out);
         }
         return out;
+    }
+
+    /** Picks next year in the report's end date picker and checks the homework's new end date, saved and shown. */
+    static void moveEndDateToNextYear(Activity screen, int workId) {
+        click(screen.findViewById(R.id.layout_work_time));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker year = views(picker, NumberPicker.class, new ArrayList<>()).get(0);
+        int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        year.setValue(next);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, next - 1, next);
+        for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) click(v);
+        await(() -> count("UpdateHomeWork") == 1);
+        String end = ((JSONObject) StubServer.records("homeworks").stream()
+                .filter(w -> ((JSONObject) w).getIntValue("Id") == workId).findFirst().get()).getString("EndDate");
+        assertEquals(String.valueOf(next), end.substring(0, 4));
+        assertEquals(end.substring(5, 7) + "月" + end.substring(8, 10) + "日 " + end.substring(11, 16), text(screen, R.id.tv_stop_time));
     }
 
     @Test
@@ -124,18 +143,7 @@ public class ReadingCheckTest extends ServerTest {
                 Screens.texts(screen.findViewById(R.id.recyclerview_unachieve)));
         assertEquals("未设置", text(screen, R.id.tv_stop_time));
 
-        click(screen.findViewById(R.id.layout_work_time));
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = views(picker, NumberPicker.class, new ArrayList<>()).get(0);
-        int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        year.setValue(next);
-        shadowOf(year).getOnValueChangeListener().onValueChange(year, next - 1, next);
-        for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) click(v);
-        await(() -> count("UpdateHomeWork") == 1);
-        String end = ((JSONObject) StubServer.records("homeworks").stream()
-                .filter(w -> ((JSONObject) w).getIntValue("Id") == READING).findFirst().get()).getString("EndDate");
-        assertEquals(String.valueOf(next), end.substring(0, 4));
-        assertEquals(end.substring(5, 7) + "月" + end.substring(8, 10) + "日 " + end.substring(11, 16), text(screen, R.id.tv_stop_time));
+        moveEndDateToNextYear(screen, READING);
 
         click(screen.findViewById(R.id.layout_work_name));
         ScreenRule.awaitStarted(ReadingPreviewAct.class);
@@ -143,29 +151,40 @@ public class ReadingCheckTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog); // the share itself is the share component's
     }
 
-    @Test
-    public void aPushOfCategory7OpensTheReportOfItsHomework() {
+    /** Opens a push of the homework category and work, as the user taps it, and starts the main frame it opens. */
+    static void openPush(ScreenRule screens, int category, int workId) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
         JSONObject extras = new JSONObject();
-        extras.put("Custom", "{\"Module\":1,\"WorkCategory\":7,\"TargetId\":\"" + READING + "\"}");
+        extras.put("Custom", "{\"Module\":1,\"WorkCategory\":" + category + ",\"TargetId\":\"" + workId + "\"}");
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MSG_ID, "M1001").putExtra(JPushInterface.EXTRA_EXTRA, extras.toJSONString()));
         screens.startNext(MainFrameAct.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aPushOfCategory7OpensTheReportOfItsHomework() {
+        openPush(screens, 7, READING);
         CheckDetailAct screen = screens.startNext(CheckDetailAct.class);
         await(() -> "2/4".equals(text(screen, R.id.tv_submit_count)));
         assertEquals("语文朗读：第17课《铺满金色巴掌的水泥道》", text(screen, R.id.tv_homework_name));
+    }
+
+    /** Picks the homework's second class in the report's class list, which answers the report. */
+    static void switchToSecondClass(ScreenRule screens, Activity screen) {
+        click(screen.findViewById(R.id.layout_work_class));
+        Intent request = ScreenRule.awaitStarted(CheckDetailSelectClassAct.class);
+        Activity classes = screens.start(request);
+        click(item(classes.getWindow().getDecorView(), 1).findViewById(R.id.layout_root));
+        shadowOf(screen).receiveResult(request, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
     }
 
     @Test
     public void theReportSwitchesToTheSecondClass() {
         CheckDetailAct screen = report(3, 1024, "4/4");
         assertEquals("三年级1班", text(screen, R.id.tv_class));
-        click(screen.findViewById(R.id.layout_work_class));
-        Intent request = ScreenRule.awaitStarted(CheckDetailSelectClassAct.class);
-        Activity classes = screens.start(request);
-        click(item(classes.getWindow().getDecorView(), 1).findViewById(R.id.layout_root));
-        shadowOf(screen).receiveResult(request, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        switchToSecondClass(screens, screen);
         await(() -> "2/3".equals(text(screen, R.id.tv_submit_count)));
         assertEquals("三年级2班", text(screen, R.id.tv_class));
         assertEquals("73", text(screen, R.id.tv_avg_score));
