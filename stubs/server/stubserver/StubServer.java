@@ -73,6 +73,7 @@ public class StubServer {
         HjyCmds.register(cmds);
         CheckCmds.register(cmds);
         PublishCmds.register(cmds);
+        EnglishCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
