@@ -123,7 +123,7 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void agreementLinksOpenThePrivacyPolicyAndTheServiceAgreement() {
+    public void agreementLinksOpenThePrivacyPolicyAndTheServiceAgreementPagesWithTheirTitles() {
         CheckBox agreement = openPhoneLogin().findViewById(R.id.cb_choose_agument);
         Spanned text = (Spanned) agreement.getText();
         for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
@@ -136,6 +136,8 @@ public class LoginTest extends ServerTest {
         }
         assertEquals("https://www.edu-portal.example/privacy.html", started.get(0).getStringExtra("extra.webUrl"));
         assertEquals("http://www.edu-portal.example/agreement.htm", started.get(1).getStringExtra("extra.webUrl"));
+        TextView title = screens.start(started.get(0)).findViewById(R.id.tv_head_center_title);
+        assertEquals(app.getString(R.string.account_privacy_policy), title.getText().toString());
     }
 
     @Test
