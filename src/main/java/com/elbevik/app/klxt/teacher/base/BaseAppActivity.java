@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elbevik.app.klxt.teacher.common.R;
 import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
-import com.elbevik.app.library.base.mvp.BaseMvpActivity;
+import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.base.mvp.MvpBase;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -13,17 +13,27 @@ import butterknife.Unbinder;
 import cn.bingoogolapple.titlebar.BGATitleBar;
 
 /**
- * The app's screens: the layout's views are bound, the title bar's left button closes the screen,
- * and then the screen sets itself up (initData, initView, loadData) and its listeners
- * (initListeners).
+ * The app's screens, on BaseActivity's toasts, loading dialog and permission answers: the presenter
+ * is made by providePresenter() before the page is set up and started with init() and refresh()
+ * once it is; the layout's views are bound, the title bar's left button closes the screen, and then
+ * the screen sets itself up (initData, initView, loadData) and its listeners (initListeners).
  */
-public abstract class BaseAppActivity<P extends MvpBase.MvpPresenter> extends BaseMvpActivity<P> {
+public abstract class BaseAppActivity<P extends MvpBase.MvpPresenter> extends BaseActivity {
     protected BGATitleBar titleBar;
     private Unbinder unbinder;
+    private P presenter;
+
+    protected abstract P providePresenter();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        initContext();
+        presenter = providePresenter();
         super.onCreate(savedInstanceState);
+        if (presenter != null) {
+            presenter.init();
+            presenter.refresh();
+        }
         initListeners();
         initImmersionBar();
     }
@@ -79,12 +89,23 @@ public abstract class BaseAppActivity<P extends MvpBase.MvpPresenter> extends Ba
         showLoading(msg, false);
     }
 
+    public P getPresenter() {
+        return presenter;
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
     public void showError(int errCode, String errInfo) {
         showMessage(ToastUtil.ToastType.ERROR, errInfo);
     }
 
     @Override
     protected void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();

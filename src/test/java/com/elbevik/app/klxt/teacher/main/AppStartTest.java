@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.elbevik.app.klxt.teacher.R;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
+import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.main.view.activity.AppAdAct;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start from the manifest's launcher intent: the user agreement, the storage permission, and
@@ -68,6 +70,25 @@ public class AppStartTest extends ServerTest {
         Activity again = Screens.launch();
         assertNull(Screens.dialog(again));
         assertEquals(KLXTLoginByPhoneAct.class.getName(), Screens.names(awaitStarted(2)).get(0));
+    }
+
+    @Test
+    public void grantingInThePromptOpensOneLoginScreen() {
+        UserInfoStore.setUserAgreed(true);
+        Activity start = Screens.launch();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(start).getLastRequestedPermission();
+        assertEquals(153, prompt.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+        Screens.started(); // the system's prompt
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // starts made before the answer
+        }
+
+        start.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+                new int[prompt.requestedPermissions.length]);
+        assertNotNull("the start syncs the basic data once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(Arrays.asList(KLXTLoginByPhoneAct.class.getName(), AppAdAct.class.getName()), Screens.names(awaitStarted(2)));
     }
 
     @Test

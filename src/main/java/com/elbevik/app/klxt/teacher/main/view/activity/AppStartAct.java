@@ -34,8 +34,6 @@ import com.elbevik.app.library.support.util.AgreementTextUtils;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
-
 public class AppStartAct extends BasePermissionActivity<CachePresenter> implements HomeContract.CacheView {
 
     public AccountService accountService;
@@ -95,10 +93,9 @@ public class AppStartAct extends BasePermissionActivity<CachePresenter> implemen
     }
 
     /**
-     * 153 must match the request code passed below and the case in onPermissionsGranted, so
-     * the method runs again once the permissions are granted.
+     * 153 must match the request code passed below and the case in onPermissionsGranted, which
+     * goes on once the permissions are granted.
      */
-    @AfterPermissionGranted(153)
     private void performPermission() {
         String[] STORAGE_PERMISSIONS = PermissionConstants.STORAGE_PERMISSIONS;
         this.checkAndRequestPermissions(getString(R.string.common_permission_app_storage), 153, STORAGE_PERMISSIONS);
