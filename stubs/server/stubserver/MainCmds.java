@@ -90,9 +90,9 @@ public final class MainCmds {
     }
 
     /**
-     * AddTeacherWorkCredit(userid, credittype) -> CreditAndCount {Credit: the user's new total,
-     * Daycount: how many times the user earned this credit type today}. The creditRules record of
-     * the type gives the points and the daily limit; past the limit nothing is added.
+     * AddTeacherWorkCredit(userid, credittype) -> CreditAndCount {Credit: the points this call
+     * earned, Daycount: how many times the user earned this credit type today}. The creditRules
+     * record of the type gives the points and the daily limit; past the limit nothing is added (0).
      */
     static Object addTeacherWorkCredit(Call c) throws ApiError {
         JSONObject u = c.data.requireUser(c.required("userid"));
@@ -103,6 +103,7 @@ public final class MainCmds {
         if (rule == null) throw ApiError.failed("Unknown credit type: " + c.str("credittype"));
         String today = StubData.now().substring(0, 10);
         int count = 0;
+        int earned = 0;
         for (JSONObject e : c.data.objects("creditLog")) {
             if (u.getString("UserId").equals(e.getString("UserId")) && e.getIntValue("CreditType") == type
                     && e.getString("Time").startsWith(today)) count++;
@@ -116,12 +117,13 @@ public final class MainCmds {
             e.put("Time", StubData.now());
             c.data.array("creditLog").add(e);
             count++;
-            c.message = "Credit added: " + rule.getIntValue("Credit");
+            earned = rule.getIntValue("Credit");
+            c.message = "Credit added: " + earned;
         } else {
             c.message = "Daily limit reached; no credit added";
         }
         JSONObject v = new JSONObject(true);
-        v.put("Credit", u.getIntValue("Score"));
+        v.put("Credit", earned);
         v.put("Daycount", count);
         return v;
     }

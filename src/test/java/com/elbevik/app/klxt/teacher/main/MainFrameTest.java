@@ -116,6 +116,7 @@ public class MainFrameTest extends ServerTest {
     public void theFirstStartOfADayGivesTheLoginCreditAndTheSecondDoesNot() {
         MainFrameAct main = loggedInStart();
         await(() -> Screens.dialog(main) instanceof ActivityIntegralDialog);
+        assertTrue("the points earned", Screens.texts(Screens.dialog(main).getDialog().getWindow().getDecorView()).contains("+5"));
         assertEquals(1, count("AddTeacherWorkCredit"));
         assertEquals(125, StubServer.user("T10001").getIntValue("Score"));
         Dialog ads = ShadowDialog.getLatestDialog();
