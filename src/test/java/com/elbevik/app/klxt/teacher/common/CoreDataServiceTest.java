@@ -9,20 +9,16 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.api.CommonApi;
-import com.elbevik.app.klxt.teacher.common.constants.PreferenceKeys;
-import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
 import com.elbevik.app.klxt.teacher.common.model.BadgeNumber;
 import com.elbevik.app.klxt.teacher.common.service.CoreDataService;
 import com.elbevik.app.klxt.teacher.common.util.BadgeNumberTreeManager;
 import com.elbevik.app.klxt.teacher.common.util.CoreDataLauncher;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
-import com.elbevik.app.library.support.util.MmkvUtil;
-import com.tencent.mmkv.MMKV;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,44 +53,48 @@ public class CoreDataServiceTest extends ServerTest {
         ReflectionHelpers.setStaticField(CommonApi.class, "instance", null);
     }
 
-    /** Delivers what is queued (broadcasts), then runs each service start the app asked for, as the system would. */
+    /** Delivers what is queued (broadcasts), then hands the service each start the app asked for, as the system would. */
     private void runStartedServices() {
         shadowOf(Looper.getMainLooper()).idle();
+        CoreDataService service = Robolectric.buildService(CoreDataService.class).create().get();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(CoreDataService.class, intent).create().startCommand(0, 1);
+        for (int startId = 1; (intent = shadowOf(app).getNextStartedService()) != null; startId++) {
+            service.onStartCommand(intent, 0, startId);
         }
     }
 
-    private static int badgeCount(int type) {
+    private static int badgeCount(int type, String userId) {
         int[] count = {-1};
-        BadgeNumberTreeManager.getInstance().getBadgeCount(type, "T10001", c -> count[0] = c);
+        BadgeNumberTreeManager.getInstance().getBadgeCount(type, userId, c -> count[0] = c);
         await(() -> count[0] >= 0);
         return count[0];
     }
 
     @Test
-    public void pollingPutsTheServersUnreadCountsOnTheBadgesOnce() {
+    public void pollingPutsEachTeachersUnreadCountsOnTheBadgesOnceHoweverPollsOverlap() {
         screens.login("wanglihua", "wang123456");
         runStartedServices();
-        int messages = badgeCount(BadgeNumber.TYPE_MESSAGE);
-        int homework = badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK);
-
+        AtomicInteger updates = ScreenRule.badgeUpdates();
+        // the main frame's start sends two polls at once
+        CoreDataLauncher.startPolling(app);
         CoreDataLauncher.startPolling(app);
         runStartedServices();
-        await(() -> badgeCount(BadgeNumber.TYPE_MESSAGE) == messages + 6
-                && badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK) == homework + 2);
+        await(() -> updates.get() == 4);
+        long fromStart = StubServer.requests().stream()
+                .filter(r -> "GetUserLazyStatisticsMessageCountList".equals(r.getString("Cmd")))
+                .filter(r -> r.getJSONObject("Params").getLongValue("lastVisitDate") == 0).count();
+        assertEquals("each module is asked for all its messages once", 2, fromStart);
+        assertEquals(6, badgeCount(BadgeNumber.TYPE_MESSAGE, "T10001"));
+        assertEquals(2, badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK, "T10001"));
 
-        // a module counts as synced up to its last poll: the next poll adds nothing counted before
-        MMKV store = MmkvUtil.getMmkv(PreferenceKeys.ACCOUNT_MMKV_ID);
-        String synced = String.format(PreferenceKeys.SYNC_USER_UNREAD_COUNT_TIME, "T10001", AppModuleType.PUSH_MESSAGE.getValue());
-        long lastPoll = store.decodeLong(synced, 0);
-        CoreDataLauncher.startPolling(app, AppModuleType.PUSH_MESSAGE);
+        // the next teacher has no unread homework: the last one's count is not theirs
+        screens.login("liming01", "li123456");
         runStartedServices();
-        await(() -> store.decodeLong(synced, 0) > lastPoll);
-        List<JSONObject> polls = StubServer.requests();
-        assertEquals(lastPoll, polls.get(polls.size() - 1).getJSONObject("Params").getLongValue("lastVisitDate"));
-        assertEquals(messages + 6, badgeCount(BadgeNumber.TYPE_MESSAGE));
+        CoreDataLauncher.startPolling(app);
+        runStartedServices();
+        await(() -> updates.get() == 6);
+        assertEquals(0, badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK, "T10002"));
+        assertEquals(1, badgeCount(BadgeNumber.TYPE_MESSAGE, "T10002"));
     }
 
     @Test

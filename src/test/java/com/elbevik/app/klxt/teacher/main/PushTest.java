@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
-import com.elbevik.app.klxt.teacher.common.enums.AppModuleType;
 import com.elbevik.app.klxt.teacher.common.model.BadgeNumber;
 import com.elbevik.app.klxt.teacher.common.service.CoreDataService;
 import com.elbevik.app.klxt.teacher.common.util.BadgeNumberTreeManager;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Push as the push SDK's broadcasts reach the manifest's JPushMessageReceiver: an arrived
@@ -56,9 +56,9 @@ public class PushTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int messageBadgeCount() {
+    private static int badgeCount(int type) {
         int[] count = {-1};
-        BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.TYPE_MESSAGE, "T10001", c -> count[0] = c);
+        BadgeNumberTreeManager.getInstance().getBadgeCount(type, "T10002", c -> count[0] = c);
         await(() -> count[0] >= 0);
         return count[0];
     }
@@ -74,18 +74,22 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void anArrivedMessageCountsOnTheBadge() {
-        screens.start(screens.login("wanglihua", "wang123456"));
+    public void anArrivedMessageCountsOnTheBadgeTheFirstOfItsModuleToo() {
+        screens.start(screens.login("liming01", "li123456"));
         while (shadowOf(app).getNextStartedService() != null) {
             // the main frame's own polls: this test runs one of its own
         }
-        int before = messageBadgeCount();
-        CoreDataLauncher.startPolling(app, AppModuleType.PUSH_MESSAGE);
+        AtomicInteger updates = ScreenRule.badgeUpdates();
+        CoreDataLauncher.startPolling(app);
         Robolectric.buildService(CoreDataService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        await(() -> messageBadgeCount() == before + 6);
+        await(() -> updates.get() == 2);
+        assertEquals(1, badgeCount(BadgeNumber.TYPE_MESSAGE));
+        assertEquals(0, badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK));
 
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "M1002", "{\"Module\":3}");
-        await(() -> messageBadgeCount() == before + 7);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "M3003", "{\"Module\":3}");
+        await(() -> badgeCount(BadgeNumber.TYPE_MESSAGE) == 2);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "M3004", "{\"Module\":1}");
+        await(() -> badgeCount(BadgeNumber.TYPE_HOMEWORK_WORK) == 1);
     }
 
     @Test

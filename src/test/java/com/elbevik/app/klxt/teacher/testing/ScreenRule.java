@@ -12,9 +12,13 @@ import android.widget.EditText;
 import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.SSTLoginAct;
+import com.elbevik.app.klxt.teacher.common.CommonDatabase;
+import com.elbevik.app.klxt.teacher.common.model.JPushModel;
+import com.elbevik.app.klxt.teacher.common.util.BadgeNumberTreeManager;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 
 import com.elbevik.app.library.rxbus.RxBus;
+import com.elbevik.app.library.rxbus.ThreadMode;
 import com.elbevik.app.library.support.util.ClickUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -29,13 +33,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * For tests that go through several screens: starts them as Screens.start does and destroys them
  * after the test, and clicks as a user does. Robolectric keeps the app's statics from one test to
  * the next while it drops the screens, so before each test this clears what earlier screens left
  * there: their RxBus subscriptions (a login screen of an earlier test would otherwise answer this
- * test's login events) and ClickUtil's time of the last click (the clock starts again each test).
+ * test's login events), ClickUtil's time of the last click (the clock starts again each test) and
+ * the badge counters (BadgeNumberTreeManager's cache and the database it opened), as on a fresh install.
  */
 public final class ScreenRule extends ExternalResource {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -48,6 +54,8 @@ public final class ScreenRule extends ExternalResource {
         }
         left.clear();
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1000L);
+        ReflectionHelpers.setStaticField(BadgeNumberTreeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(CommonDatabase.class, "instance", null);
     }
 
     @Override
@@ -117,6 +125,14 @@ public final class ScreenRule extends ExternalResource {
         ((CheckBox) screen.findViewById(R.id.cb_choose_agument)).setChecked(true);
         click(screen.findViewById(R.id.btn_login));
         return awaitStarted(MainFrameAct.class);
+    }
+
+    /** Counts from now on the badge changes the app announces (RxBus event 3), one per counter written. */
+    public static AtomicInteger badgeUpdates() {
+        AtomicInteger updates = new AtomicInteger();
+        RxBus.getInstance().subscribe(updates, 3, ThreadMode.CURRENT_THREAD, ThreadMode.CURRENT_THREAD, JPushModel.class,
+                model -> updates.incrementAndGet(), error -> { });
+        return updates;
     }
 
     /** How many requests with the Cmd the server stand-in has answered. */

@@ -19,12 +19,15 @@ import com.elbevik.app.library.support.util.MmkvUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.tencent.mmkv.MMKV;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
  * Unread polling of the background data service: for each module asks the server how many
- * messages arrived since the module was last synced (GetUserLazyStatisticsMessageCountList), adds
- * them to the module's badge counter and tells the tabs to refresh their badges (RxBus event 3).
+ * messages arrived since the module was last asked (GetUserLazyStatisticsMessageCountList), adds
+ * them to the user's badge counter of the module (made at the first answer, even with none) and
+ * tells the tabs to refresh their badges (RxBus event 3).
  */
 public class UnreadBadgePresenter {
 
@@ -32,6 +35,7 @@ public class UnreadBadgePresenter {
 
     private final Context context;
     private final CommonApi commonApi;
+    private final Deque<BadgeNumber> pendingAdds = new ArrayDeque<>();
 
     public UnreadBadgePresenter(Context context) {
         this.context = context.getApplicationContext();
@@ -57,10 +61,17 @@ public class UnreadBadgePresenter {
                 continue;
             }
             String syncKey = String.format(PreferenceKeys.SYNC_USER_UNREAD_COUNT_TIME, userInfo.getUserId(), module);
-            long lastSyncTime = getMmkv().decodeLong(syncKey, 0);
+            long lastSyncTime;
+            long requestTime = System.currentTimeMillis();
+            // Polls run on the service's threads: one that starts before this one's answer asks
+            // from here, so no message counts twice.
+            synchronized (UnreadBadgePresenter.class) {
+                lastSyncTime = getMmkv().decodeLong(syncKey, 0);
+                getMmkv().encode(syncKey, requestTime);
+            }
             commonApi.getUnreadMessageCountList(TAG, userInfo.getUserId(), classCode, userInfo.getSchoolCode(),
                     userInfo.getUserType(), module, lastSyncTime,
-                    new UnreadCallback(userInfo.getUserId(), syncKey, System.currentTimeMillis()));
+                    new UnreadCallback(userInfo.getUserId(), syncKey, lastSyncTime, requestTime));
         }
     }
 
@@ -69,22 +80,33 @@ public class UnreadBadgePresenter {
     }
 
     /**
-     * Adds count to the user's counter of the module; a counter not stored yet is created.
+     * Adds count to the user's counter of the module; a counter not stored yet is created. The adds
+     * are written one after another (pendingAdds, main thread), so a counter that one answer
+     * creates is added to by the next instead of being created again over it.
      */
-    private void addToBadge(final BadgeNumber badgeNumber) {
+    private void addToBadge(BadgeNumber badgeNumber) {
+        pendingAdds.add(badgeNumber);
+        if (pendingAdds.size() == 1) {
+            addNext();
+        }
+    }
+
+    private void addNext() {
+        final BadgeNumber badgeNumber = pendingAdds.peek();
+        if (badgeNumber == null) {
+            return;
+        }
         final BadgeNumberTreeManager manager = BadgeNumberTreeManager.getInstance();
         manager.updateBadgeNumber(badgeNumber, new ValueCallback<Boolean>() {
             @Override
             public void onResult(Boolean updated) {
                 if (updated != null && updated) {
-                    MediaFileUtils.publishModuleEvent(context, ReceivedModule.RECV_MUDULE_NAV);
+                    added(true);
                 } else {
                     manager.saveBadgeNumber(badgeNumber, new ValueCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean saved) {
-                            if (saved != null && saved) {
-                                MediaFileUtils.publishModuleEvent(context, ReceivedModule.RECV_MUDULE_NAV);
-                            }
+                            added(saved != null && saved);
                         }
                     });
                 }
@@ -92,14 +114,24 @@ public class UnreadBadgePresenter {
         });
     }
 
+    private void added(boolean written) {
+        if (written) {
+            MediaFileUtils.publishModuleEvent(context, ReceivedModule.RECV_MUDULE_NAV);
+        }
+        pendingAdds.poll();
+        addNext();
+    }
+
     private class UnreadCallback extends ParsedCallback<ApiResult<List<UnreadRemind>>> {
         private final String userId;
         private final String syncKey;
+        private final long lastSyncTime;
         private final long requestTime;
 
-        UnreadCallback(String userId, String syncKey, long requestTime) {
+        UnreadCallback(String userId, String syncKey, long lastSyncTime, long requestTime) {
             this.userId = userId;
             this.syncKey = syncKey;
+            this.lastSyncTime = lastSyncTime;
             this.requestTime = requestTime;
         }
 
@@ -108,18 +140,17 @@ public class UnreadBadgePresenter {
         }
 
         /**
-         * The module counts as synced up to the time of this request; modules unknown to
-         * BadgeNumber and zero counts leave the badges alone.
+         * Modules unknown to BadgeNumber leave the badges alone; a zero count still makes the
+         * user's counter, which a push then adds to.
          */
         @Override
         public void onResponse(ApiResult<List<UnreadRemind>> result) {
-            getMmkv().encode(syncKey, requestTime);
             List<UnreadRemind> reminds = result == null ? null : result.getValue();
             if (reminds == null) {
                 return;
             }
             for (UnreadRemind remind : reminds) {
-                if (remind.getAppId() == null || remind.getUnReadCount() <= 0) {
+                if (remind.getAppId() == null || remind.getUnReadCount() < 0) {
                     continue;
                 }
                 BadgeNumber badgeNumber = BadgeNumber.getBadgeNumber(userId, remind.getAppId(), remind.getUnReadCount());
@@ -129,8 +160,16 @@ public class UnreadBadgePresenter {
             }
         }
 
+        /**
+         * The next poll asks again from where this one began, unless a later poll has started.
+         */
         @Override
         public void onFailure(int code, String msg, String error) {
+            synchronized (UnreadBadgePresenter.class) {
+                if (getMmkv().decodeLong(syncKey, 0) == requestTime) {
+                    getMmkv().encode(syncKey, lastSyncTime);
+                }
+            }
             Log.d(TAG, "GetUserLazyStatisticsMessageCountList failed: " + code + " " + msg);
         }
 
