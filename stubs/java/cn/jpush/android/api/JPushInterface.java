@@ -3,6 +3,8 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -42,6 +44,8 @@ public class JPushInterface {
     public static final String EXTRA_SOURCE = "cn.jpush.android.SOURCE";
 
     private static final String PREFS = "jpush.stand-in";
+    /** How long the SDK takes to register the install with its server before it tells the app. */
+    private static final long REGISTER_MILLIS = 1000;
     private static boolean debugMode;
 
     private static SharedPreferences prefs(Context context) {
@@ -53,8 +57,9 @@ public class JPushInterface {
     }
 
     /**
-     * Registers this install: the first call makes its registration id and tells the app's push
-     * receiver (ACTION_REGISTRATION_ID with EXTRA_REGISTRATION_ID, sent to this package).
+     * Registers this install: the first call makes its registration id and, once the SDK would
+     * have registered it with its server, tells the app's push receiver (ACTION_REGISTRATION_ID
+     * with EXTRA_REGISTRATION_ID, sent to this package from the main thread REGISTER_MILLIS later).
      */
     public static void init(Context context) {
         SharedPreferences prefs = prefs(context);
@@ -64,7 +69,8 @@ public class JPushInterface {
             Intent intent = new Intent(ACTION_REGISTRATION_ID);
             intent.setPackage(context.getPackageName());
             intent.putExtra(EXTRA_REGISTRATION_ID, registrationId);
-            context.sendBroadcast(intent);
+            Context app = context.getApplicationContext();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> app.sendBroadcast(intent), REGISTER_MILLIS);
         }
     }
 

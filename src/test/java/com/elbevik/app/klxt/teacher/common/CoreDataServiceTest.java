@@ -98,19 +98,13 @@ public class CoreDataServiceTest extends ServerTest {
     }
 
     @Test
-    public void pushBindsTheRegistrationIdAndConfirmsAnArrivedMessage() {
+    public void theFirstLoginOfAnInstallBindsItsRegistrationAndAnArrivedMessageIsConfirmed() {
         screens.login("wanglihua", "wang123456");
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the login's own starts: this test sends the registration itself
-        }
-
-        String registrationId = JPushInterface.getRegistrationID(app);
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, registrationId));
+        // the push SDK tells the app once it has registered the install with its server
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         runStartedServices();
         await(() -> StubServer.pushToken("T10001") != null);
-        assertEquals(registrationId, StubServer.pushToken("T10001").getString("token"));
+        assertEquals(JPushInterface.getRegistrationID(app), StubServer.pushToken("T10001").getString("token"));
 
         JSONObject extras = new JSONObject();
         extras.put("PushTime", "2026-01-05 08:00:00");
