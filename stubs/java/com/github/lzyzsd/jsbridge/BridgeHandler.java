@@ -2,7 +2,7 @@
 package com.github.lzyzsd.jsbridge;
 
 /**
- * A native handler the page can call by name through {@code WebViewJavascriptBridge.callHandler}.
+ * A native handler the page calls by name.
  * It runs on the main thread; {@code function} sends the answer back to the page (it may be
  * called later, from any thread, or not at all).
  */

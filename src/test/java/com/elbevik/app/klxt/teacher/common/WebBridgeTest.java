@@ -1,0 +1,97 @@
+package com.elbevik.app.klxt.teacher.common;
+
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
+import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
+import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
+import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
+import com.elbevik.app.klxt.teacher.common.view.activity.CommonWebViewAct;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
+import com.elbevik.app.klxt.teacher.testing.ScreenRule;
+import com.elbevik.app.klxt.teacher.testing.Screens;
+import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.klxt.teacher.testing.TestMediaStore;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The web page screen (E3), opened from the Me tab's complaint link: the page asks for images
+ * (selectImage), the chosen ones are compressed and uploaded and the page's function gets their
+ * URLs; popBoard closes the page, and a name the screen does not let pages call does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest extends ServerTest {
+    @Rule
+    public final ScreenRule screens = new ScreenRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void twoChosenImagesAreUploadedAndThePageGetsTheirUrls() throws Exception {
+        TestMediaStore media = TestMediaStore.install();
+        media.addPhoto("DCIM/Camera", "a.jpg", 1, 30_000);
+        media.addPhoto("DCIM/Camera", "b.jpg", 2, 30_000);
+        UserInfoStore.setUserAgreed(true);
+        shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
+        MainFrameAct main = screens.start(screens.login("zhaomin", "zhao123456"));
+        ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
+        MeFragment me = (MeFragment) vp.getAdapter().instantiateItem(vp, 1);
+        Screens.started();
+        click(me.getView().findViewById(com.elbevik.app.klxt.teacher.account.R.id.tv_complaint));
+        CommonWebViewAct page = screens.start(awaitStarted(CommonWebViewAct.class));
+        BridgeWebView web = page.findViewById(R.id.bridge_webview);
+        assertEquals(UserInfoStore.getComplaintsUrl(), shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(web.callFromPage("selectImage", "{\"imageCount\":2,\"uploadImageFuc\":\"onImages\",\"returnType\":1}", null));
+        Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
+        assertEquals(2, choosing.getIntExtra("max_select_count", 0));
+        Activity photos = screens.start(choosing);
+        GridView grid = photos.findViewById(R.id.grid);
+        await(() -> grid.getAdapter().getCount() == 3); // the camera and two photos
+        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ly_checkmark));
+        click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.ly_checkmark));
+        click(photos.findViewById(R.id.btn_ok));
+        await(photos::isFinishing);
+        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        await(() -> !web.getPageCalls().isEmpty());
+
+        String call = web.getPageCalls().get(0);
+        assertTrue(call, call.startsWith("onImages(") && call.endsWith(")"));
+        JSONObject arg = JSON.parseObject(call.substring("onImages(".length(), call.length() - 1));
+        assertEquals(1, arg.getIntValue("ret"));
+        List<String> urls = arg.getJSONArray("image").toJavaList(String.class);
+        assertEquals(2, urls.size());
+        for (String url : urls) {
+            String id = url.substring((StubServer.current().getBaseUrl() + "/files/").length()).split("/")[0];
+            assertTrue(StubServer.uploadedBytes(id).length > 0);
+        }
+
+        assertFalse(web.callFromPage("startRecord", "{}", null)); // not one of this page's names
+        assertTrue(web.callFromPage("popBoard", "", null));
+        assertTrue(page.isFinishing());
+    }
+}
