@@ -191,8 +191,8 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         webView.registerHandler("requestPermission", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction jsCallback) {
-                openPhotoSelector(16);
                 responseCallback = jsCallback;
+                openPhotoSelector(16);
             }
         });
 
@@ -868,11 +868,11 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
         }).setResultCallback(new ResultCallback() {
             @Override
             public void onReady() {
+                evaluatorReady = true;
             }
 
             @Override
             public void onCancel() {
-                evaluatorReady = true;
             }
 
             @Override
