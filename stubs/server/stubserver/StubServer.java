@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
  * with its length, sduration, as voice_&lt;seconds&gt;.&lt;ext&gt;).</li>
  * <li>POST /v1/rat/AddErrorMsg: json = error report, kept in state.errorReports.</li>
  * <li>GET /files/&lt;id&gt;/&lt;any name&gt;: an uploaded file, or one of the seed's files (images, pages, media).</li>
+ * <li>GET the Path of a seed file (the after-class page package's ver.txt and zip): that file.</li>
  * </ul>
  * Answers are {"ResultCode":1,"ResultMessage":..,"Value":..}; any failure has another ResultCode.
  *
@@ -261,6 +262,9 @@ public class StubServer {
                 upload(ex, path);
             } else if (lower.endsWith("/v1/rat/adderrormsg")) {
                 addErrorMsg(ex, path);
+            } else if (method.equals("GET") && seedFileAt(path) != null) {
+                log(method, path, null, null, 1);
+                serveFile(ex, "/files/" + seedFileAt(path), false);
             } else {
                 log(method, path, null, null, -1);
                 sendJson(ex, 404, result(ApiError.BAD_REQUEST, "Unknown path: " + path, null));
@@ -457,6 +461,14 @@ public class StubServer {
                 os.write(bytes);
             }
         }
+    }
+
+    /** The Id of the seed file served at this path (its Path), or null. */
+    private String seedFileAt(String path) {
+        synchronized (data) {
+            for (JSONObject meta : data.objects("files")) if (path.equals(meta.getString("Path"))) return meta.getString("Id");
+        }
+        return null;
     }
 
     // ================================================================== helpers

@@ -51,7 +51,6 @@ public class InClassWebAppTest extends ServerTest {
     public final ScreenRule screens = new ScreenRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> answers = new ArrayList<>();
     private BridgeWebView web;
 
     /** Opens classic reading from the homework tab, as the page loads. */
@@ -80,28 +79,36 @@ public class InClassWebAppTest extends ServerTest {
     }
 
     /** The page calls the app's handler and waits for its answer. */
-    private JSONObject call(String name, String data) {
-        int before = answers.size();
+    static JSONObject call(BridgeWebView web, String name, String data) {
+        List<String> answers = new ArrayList<>();
         assertTrue(web.callFromPage(name, data, answers::add));
-        await(() -> answers.size() > before);
-        return JSON.parseObject(answers.get(before));
+        await(() -> !answers.isEmpty());
+        return JSON.parseObject(answers.get(0));
+    }
+
+    /** The argument of the page function's last call, once the app has called it. */
+    static JSONObject lastCall(BridgeWebView web, String function) {
+        List<String> calls = web.getPageCalls();
+        await(() -> !calls.isEmpty() && calls.get(calls.size() - 1).startsWith(function + "("));
+        String call = calls.get(calls.size() - 1);
+        return JSON.parseObject(call.substring(function.length() + 1, call.lastIndexOf(')')));
     }
 
     @Test
     public void aRecordingIsMadeStoppedAndSavedAndThePageGetsItsServedUrl() {
-        assertEquals(1, call("requestPermission", "").getIntValue("ret"));
-        assertEquals("T10001", call("getUserInfo", "").getString("userId"));
-        JSONObject started = call("startRecord", "{\"maxTime\":60,\"minTime\":1,\"maxTimeStopRecordCompletion\":\"recordEnd\","
+        assertEquals(1, call(web, "requestPermission", "").getIntValue("ret"));
+        assertEquals("T10001", call(web, "getUserInfo", "").getString("userId"));
+        JSONObject started = call(web, "startRecord", "{\"maxTime\":60,\"minTime\":1,\"maxTimeStopRecordCompletion\":\"recordEnd\","
                 + "\"cannotRecordCompletion\":\"cannotRecord\"}");
         assertEquals(1, started.getIntValue("ret"));
         String file = started.getString("filename");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        JSONObject stopped = call("stopRecord", "");
+        JSONObject stopped = call(web, "stopRecord", "");
         assertEquals(1, stopped.getIntValue("ret"));
         assertEquals(2, stopped.getIntValue("time"));
         assertEquals(file, stopped.getString("filename"));
 
-        JSONObject saved = call("startSaveFile", "{\"useHub\":1,\"filename\":\"" + file + "\"}");
+        JSONObject saved = call(web, "startSaveFile", "{\"useHub\":1,\"filename\":\"" + file + "\"}");
         assertEquals(1, saved.getIntValue("ret"));
         String url = saved.getString("url");
         String id = url.substring((StubServer.current().getBaseUrl() + "/files/").length()).split("/")[0];
@@ -110,18 +117,16 @@ public class InClassWebAppTest extends ServerTest {
 
     @Test
     public void anEvaluationReachesThePageWithTheEnginesAnswer() {
-        assertTrue(web.callFromPage("evaluatingToConfigure", "{\"isReturnEvaluatingResutDic\":0}", answers::add));
-        JSONObject started = call("evaluatingStartRecord", "{\"maxTime\":10,\"minTime\":1,\"recordContent\":\"床前明月光（李白）\","
+        assertTrue(web.callFromPage("evaluatingToConfigure", "{\"isReturnEvaluatingResutDic\":0}", null));
+        JSONObject started = call(web, "evaluatingStartRecord", "{\"maxTime\":10,\"minTime\":1,\"recordContent\":\"床前明月光（李白）\","
                 + "\"evaluatingStartUpCompletion\":\"evalStarted\",\"maxTimeStopRecordCompletion\":\"evalTimeUp\","
                 + "\"evaluatingResultCompletion\":\"evalResult\"}");
         assertEquals(1, started.getIntValue("ret"));
         await(() -> web.getPageCalls().size() > 1);
         assertEquals("evalStarted({\"ret\":1,\"msg\":\"评测开始\"})", web.getPageCalls().get(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, call("evaluatingStopRecord", "").getIntValue("ret"));
-        await(() -> web.getPageCalls().get(web.getPageCalls().size() - 1).startsWith("evalResult("));
-        String result = web.getPageCalls().get(web.getPageCalls().size() - 1);
-        JSONObject answer = JSON.parseObject(result.substring("evalResult(".length(), result.length() - 1));
+        assertEquals(1, call(web, "evaluatingStopRecord", "").getIntValue("ret"));
+        JSONObject answer = lastCall(web, "evalResult");
         assertEquals(0, answer.getIntValue("ret"));
         assertTrue(answer.getString("msg"), answer.getString("msg").contains("engine not available"));
     }

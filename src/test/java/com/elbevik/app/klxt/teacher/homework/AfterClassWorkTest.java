@@ -1,0 +1,113 @@
+package com.elbevik.app.klxt.teacher.homework;
+
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.item;
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settled;
+import static com.elbevik.app.klxt.teacher.homework.InClassWebAppTest.call;
+import static com.elbevik.app.klxt.teacher.homework.InClassWebAppTest.lastCall;
+import static com.elbevik.app.klxt.teacher.homework.InClassWebAppTest.loaded;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.KeHouWorkAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.PublishTypeSelectAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.SelClassAct;
+import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeWorkListFragment;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
+import com.elbevik.app.klxt.teacher.testing.ScreenRule;
+import com.elbevik.app.klxt.teacher.testing.Screens;
+import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/**
+ * After-class web homework (C4): the publish menu's after-class entry opens the page from the
+ * package the server hands out (ver.txt, then the zip of that version, unzipped into the app's
+ * files); the page gets the chosen classes, publishes through appHttpApi and, on
+ * SendHomeWorkSuccessJump, the homework list opens, whose new item opens the page again from the
+ * kept package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterClassWorkTest extends ServerTest {
+    @Rule
+    public final ScreenRule screens = new ScreenRule();
+
+    /** The page the screen loads once the package is there, as it finishes loading. */
+    private static BridgeWebView page(KeHouWorkAct screen, String entry) {
+        BridgeWebView web = screen.findViewById(R.id.bridge_webview);
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/KeHouWorkAct/v1/" + entry + "/index.html"));
+        assertTrue(new File(shadowOf(web).getLastLoadedUrl().substring("file://".length())).isFile());
+        loaded(web);
+        assertEquals("apiReady(1);", web.getPageCalls().get(0));
+        return web;
+    }
+
+    private static long served(String name) {
+        return StubServer.requests().stream().filter(r -> r.getString("Path").endsWith("/teacherAfterClassHomework/" + name)).count();
+    }
+
+    @Test
+    public void thePagePublishesThroughTheServerAndItsSuccessOpensTheListWhoseItemOpensItAgain() {
+        MainFrameAct main = screens.start(screens.login("wanglihua", "wang123456"));
+        ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
+        Fragment tab = (Fragment) vp.getAdapter().instantiateItem(vp, 0);
+        Screens.started();
+        click(tab.getView().findViewById(R.id.layout_work_publish));
+        PublishTypeSelectAct types = screens.startNext(PublishTypeSelectAct.class);
+        click(types.findViewById(R.id.layout_kehou_work)); // hidden in the menu, its click still wired
+        Intent picking = awaitStarted(SelClassAct.class);
+        SelClassAct picker = screens.start(picking);
+        PublishHomeworkTest.pickClasses(picker, 0);
+        PublishHomeworkTest.confirm(picker);
+        shadowOf(types).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        BridgeWebView web = page(screens.startNext(KeHouWorkAct.class), "kh-arrange");
+
+        assertEquals("C0301", call(web, "getSelectSendClass", "").getJSONArray("selectClass").getJSONObject(0).getString("classCode"));
+        String entity = "{\"Cmd\":\"AddHomeWork\",\"JsonParts\":{\"userid\":\"T10001\",\"worktype\":5,\"desc\":\"Read chapter 3\",\"classcode\":\"C0301\"}}";
+        JSONObject request = new JSONObject();
+        request.put("url", "http://api.example/api/Transport/EventHandle");
+        request.put("method", 1);
+        request.put("tag", "publish");
+        request.put("succeedFuc", "published");
+        request.put("failedFuc", "failed");
+        request.put("params", new JSONObject().fluentPut("json", entity));
+        assertTrue(web.callFromPage("appHttpApi", request.toJSONString(), null));
+        JSONObject published = lastCall(web, "published");
+        assertEquals(1, published.getIntValue("ret"));
+        assertEquals("publish", published.getString("tag"));
+        assertEquals("1056", published.getJSONObject("data").getString("Value"));
+        assertEquals(5, StubServer.records("homeworks").getJSONObject(55).getIntValue("Category"));
+
+        assertTrue(web.callFromPage("SendHomeWorkSuccessJump", "{\"successTag\":1}", null));
+        HomeWorkListAct list = screens.startNext(HomeWorkListAct.class);
+        HomeWorkListFragment inProgress = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeWorkListFragment && f.getArguments().getInt("extra.state") == 1) inProgress = (HomeWorkListFragment) f;
+        }
+        settled(inProgress.getView());
+        Screens.started();
+        click(item(inProgress.getView(), 0).findViewById(R.id.layout_root));
+        web = page(screens.startNext(KeHouWorkAct.class), "kh-check");
+        assertEquals(1056, call(web, "getHomeWorkInfo", "").getIntValue("workId"));
+        assertEquals(2, served("ver.txt"));
+        assertEquals(1, served("v1.zip")); // the kept package of an unchanged version
+    }
+}
