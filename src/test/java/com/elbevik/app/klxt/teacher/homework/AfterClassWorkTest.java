@@ -8,6 +8,7 @@ import static com.elbevik.app.klxt.teacher.homework.InClassWebAppTest.loaded;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -64,8 +66,8 @@ public class AfterClassWorkTest extends ServerTest {
         return StubServer.requests().stream().filter(r -> r.getString("Path").endsWith("/teacherAfterClassHomework/" + name)).count();
     }
 
-    @Test
-    public void thePagePublishesThroughTheServerAndItsSuccessOpensTheListWhoseItemOpensItAgain() {
+    /** Opens the after-class entry of the publish menu for the first class, and gives its page. */
+    private BridgeWebView openArrangePage() {
         MainFrameAct main = screens.start(screens.login("wanglihua", "wang123456"));
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
         Fragment tab = (Fragment) vp.getAdapter().instantiateItem(vp, 0);
@@ -78,10 +80,13 @@ public class AfterClassWorkTest extends ServerTest {
         PublishHomeworkTest.pickClasses(picker, 0);
         PublishHomeworkTest.confirm(picker);
         shadowOf(types).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        BridgeWebView web = page(screens.startNext(KeHouWorkAct.class), "kh-arrange");
+        return page(screens.startNext(KeHouWorkAct.class), "kh-arrange");
+    }
 
-        assertEquals("C0301", call(web, "getSelectSendClass", "").getJSONArray("selectClass").getJSONObject(0).getString("classCode"));
-        String entity = "{\"Cmd\":\"AddHomeWork\",\"JsonParts\":{\"userid\":\"T10001\",\"worktype\":5,\"desc\":\"Read chapter 3\",\"classcode\":\"C0301\"}}";
+    /** The page asks the server, through the app, to add the after-class work with this description. */
+    private static void publish(BridgeWebView web, String description) {
+        String entity = "{\"Cmd\":\"AddHomeWork\",\"JsonParts\":{\"userid\":\"T10001\",\"worktype\":5,\"desc\":\""
+                + description + "\",\"classcode\":\"C0301\"}}";
         JSONObject request = new JSONObject();
         request.put("url", "http://api.example/api/Transport/EventHandle");
         request.put("method", 1);
@@ -90,6 +95,13 @@ public class AfterClassWorkTest extends ServerTest {
         request.put("failedFuc", "failed");
         request.put("params", new JSONObject().fluentPut("json", entity));
         assertTrue(web.callFromPage("appHttpApi", request.toJSONString(), null));
+    }
+
+    @Test
+    public void thePagePublishesThroughTheServerAndItsSuccessOpensTheListWhoseItemOpensItAgain() {
+        BridgeWebView web = openArrangePage();
+        assertEquals("C0301", call(web, "getSelectSendClass", "").getJSONArray("selectClass").getJSONObject(0).getString("classCode"));
+        publish(web, "Read chapter 3");
         JSONObject published = lastCall(web, "published");
         assertEquals(1, published.getIntValue("ret"));
         assertEquals("publish", published.getString("tag"));
@@ -109,5 +121,25 @@ public class AfterClassWorkTest extends ServerTest {
         assertEquals(1056, call(web, "getHomeWorkInfo", "").getIntValue("workId"));
         assertEquals(2, served("ver.txt"));
         assertEquals(1, served("v1.zip")); // the kept package of an unchanged version
+    }
+
+    @Test
+    public void aRefusalReachesThePagesFailureFunctionAndAFailedSendKeepsThePage() {
+        BridgeWebView web = openArrangePage();
+        publish(web, "");
+        JSONObject failed = lastCall(web, "failed");
+        assertEquals(0, failed.getIntValue("ret"));
+        assertEquals("publish", failed.getString("tag"));
+        assertEquals("The homework has no content", failed.getString("msg"));
+        assertEquals(55, StubServer.records("homeworks").size());
+
+        KeHouWorkAct screen = (KeHouWorkAct) web.getContext();
+        Screens.started();
+        assertTrue(web.callFromPage("SendHomeWorkSuccessJump", "{\"successTag\":0}", null));
+        assertEquals("Send data failure", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertTrue(web.callFromPage("SendHomeWorkSuccessJump", "{\"successTag\":2}", null));
+        assertTrue(screen.isFinishing());
+        assertTrue(Screens.started().isEmpty()); // no list
     }
 }

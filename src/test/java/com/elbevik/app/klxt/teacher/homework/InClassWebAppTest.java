@@ -130,4 +130,21 @@ public class InClassWebAppTest extends ServerTest {
         assertEquals(0, answer.getIntValue("ret"));
         assertTrue(answer.getString("msg"), answer.getString("msg").contains("engine not available"));
     }
+
+    @Test
+    public void aRecordingOrEvaluationStoppedBeforeItsMinimumIsRefused() {
+        assertEquals(1, call(web, "startRecord", "{\"maxTime\":60,\"minTime\":3}").getIntValue("ret"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        JSONObject stopped = call(web, "stopRecord", "");
+        assertEquals(0, stopped.getIntValue("ret"));
+        assertEquals(1, stopped.getIntValue("time"));
+
+        assertEquals(1, call(web, "evaluatingStartRecord", "{\"maxTime\":10,\"minTime\":3,\"recordContent\":\"床前明月光\","
+                + "\"evaluatingResultCompletion\":\"evalResult\"}").getIntValue("ret"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        call(web, "evaluatingStopRecord", "");
+        JSONObject answer = lastCall(web, "evalResult");
+        assertEquals(0, answer.getIntValue("ret"));
+        assertEquals("录音时间太短", answer.getString("msg"));
+    }
 }
