@@ -18,6 +18,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.KeHouWorkAct;
@@ -105,8 +106,10 @@ public class AfterClassWorkTest extends ServerTest {
         JSONObject published = lastCall(web, "published");
         assertEquals(1, published.getIntValue("ret"));
         assertEquals("publish", published.getString("tag"));
-        assertEquals("1056", published.getJSONObject("data").getString("Value"));
-        assertEquals(5, StubServer.records("homeworks").getJSONObject(55).getIntValue("Category"));
+        JSONArray works = StubServer.records("homeworks");
+        JSONObject work = works.getJSONObject(works.size() - 1);
+        assertEquals(work.getString("Id"), published.getJSONObject("data").getString("Value"));
+        assertEquals(5, work.getIntValue("Category"));
 
         assertTrue(web.callFromPage("SendHomeWorkSuccessJump", "{\"successTag\":1}", null));
         HomeWorkListAct list = screens.startNext(HomeWorkListAct.class);
@@ -118,7 +121,7 @@ public class AfterClassWorkTest extends ServerTest {
         Screens.started();
         click(item(inProgress.getView(), 0).findViewById(R.id.layout_root));
         web = page(screens.startNext(KeHouWorkAct.class), "kh-check");
-        assertEquals(1056, call(web, "getHomeWorkInfo", "").getIntValue("workId"));
+        assertEquals(work.getIntValue("Id"), call(web, "getHomeWorkInfo", "").getIntValue("workId"));
         assertEquals(2, served("ver.txt"));
         assertEquals(1, served("v1.zip")); // the kept package of an unchanged version
     }
@@ -126,12 +129,13 @@ public class AfterClassWorkTest extends ServerTest {
     @Test
     public void aRefusalReachesThePagesFailureFunctionAndAFailedSendKeepsThePage() {
         BridgeWebView web = openArrangePage();
+        int works = StubServer.records("homeworks").size();
         publish(web, "");
         JSONObject failed = lastCall(web, "failed");
         assertEquals(0, failed.getIntValue("ret"));
         assertEquals("publish", failed.getString("tag"));
         assertEquals("The homework has no content", failed.getString("msg"));
-        assertEquals(55, StubServer.records("homeworks").size());
+        assertEquals(works, StubServer.records("homeworks").size());
 
         KeHouWorkAct screen = (KeHouWorkAct) web.getContext();
         Screens.started();
