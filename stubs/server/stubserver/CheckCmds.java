@@ -66,6 +66,7 @@ public final class CheckCmds {
         for (JSONObject m : c.data.objects("comments")) if (w.getString("Id").equals(m.getString("TargetId"))) comments.add(m);
         v.put("CommentList", comments);
         JSONObject text = byWork(c.data, "readingTexts", w);
+        if (text == null) text = TextbookCmds.readingText(w);
         JSONArray answers = new JSONArray();
         JSONArray pages = new JSONArray();
         if (text != null) {

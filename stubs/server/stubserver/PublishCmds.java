@@ -106,7 +106,8 @@ public final class PublishCmds {
      * the Category (4 a class notice); classcode "|"-joins classes the user teaches;
      * selectClassUsers [{classCode, students}] names the only students of those of the classes
      * not sent whole; photo, sound and video hold "|"-joined URLs (the app sends one of them). An
-     * empty bgDate starts the work now, an empty edDate gives it no end.
+     * empty bgDate starts the work now, an empty edDate gives it no end. A reading (7) or English
+     * (8) homework keeps its readInfo or englishInfo (TextbookCmds.keepContent).
      */
     static Object addHomeWork(Call c) throws ApiError {
         JSONObject u = c.data.requireUser(c.required("userid"));
@@ -148,6 +149,7 @@ public final class PublishCmds {
         w.put("Sms", "1".equals(c.str("issms")));
         w.put("AllowClassmate", c.intOr("allowClassmate", 0));
         w.put("PublicTeacherCheck", c.intOr("publicTeacherCheck", 0));
+        TextbookCmds.keepContent(c, w);
         c.data.array("homeworks").add(w);
         return String.valueOf(id + 1);
     }

@@ -62,11 +62,11 @@ public class HomeWorkListTest extends ServerTest {
         logIn(screens);
     }
 
-    /** Logs wanglihua in, on a fresh app (Robolectric keeps statics between tests: no kept list yet). */
-    static void logIn(ScreenRule screens) {
+    /** Logs wanglihua in, on a fresh app (Robolectric keeps statics between tests: no kept list yet); gives the main frame's intent. */
+    static Intent logIn(ScreenRule screens) {
         ReflectionHelpers.setStaticField(HomeworkDatabse.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
-        screens.login("wanglihua", "wang123456");
+        return screens.login("wanglihua", "wang123456");
     }
 
     private HomeWorkListFragment open(int state) {
