@@ -196,6 +196,7 @@ public final class HomeworkCmds {
         v.put("ClassNameList", names.toString());
         v.put("State", state(d, w, now));
         v.put("Category", w.getIntValue("Category"));
+        v.put("showType", w.getIntValue("ShowType")); // the app's HomeWorkListInfo spells it so
         v.put("Description", w.getString("Description"));
         v.put("SubmitCount", submitted.size());
         v.put("JoinUserCount", students.size());

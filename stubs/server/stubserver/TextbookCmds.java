@@ -11,10 +11,10 @@ import java.util.Map;
  * Cmds of publishing Chinese reading and English homework from a textbook (HomeWorkApi). Seed
  * kind textbooks: Id, Name, Code, Pics, SubjectId (1 Chinese, 3 English), GradeId, VolumesId (1
  * upper, 2 lower), PublishId, EditionName and Units (Id, Chapter, Lessons: Id, Chapter,
- * Questions: Id, QuestionName, TemplateType, Paragraphs: Text, AudioUrl, AudioTime). A reading
- * homework keeps the paragraph the app sent (readInfo) as ReadInfo, an English one its questions
- * (englishInfo) as EnglishInfo; their keys are read in any letter case, as the app's JSON writer
- * lower-cases their first letters.
+ * Questions: Id, QuestionName, TemplateType, Paragraphs: Text, AudioUrl, AudioTime, a dialogue's
+ * speaker as Title). A reading homework keeps the paragraph the app sent (readInfo) as ReadInfo,
+ * an English one its questions (englishInfo) as EnglishInfo; their keys are read in any letter
+ * case, as the app's JSON writer lower-cases their first letters.
  */
 public final class TextbookCmds {
     private TextbookCmds() {
@@ -135,7 +135,10 @@ public final class TextbookCmds {
             v.put("AnswerModelType", get(q, "AnswerModelType", Integer.class));
             v.put("TemplateType", source == null ? 7 : source.getIntValue("TemplateType"));
             JSONArray answers = new JSONArray();
-            for (Object a : get(q, "AnswerSourceList", JSONArray.class)) answers.add(paragraph(new JSONObject().fluentPut("Text", get((JSONObject) a, "Text", String.class))));
+            for (Object a : get(q, "AnswerSourceList", JSONArray.class)) {
+                answers.add(paragraph(new JSONObject().fluentPut("Text", get((JSONObject) a, "Text", String.class))
+                        .fluentPut("Title", get((JSONObject) a, "Title", String.class))));
+            }
             v.put("Answers", answers);
             chapter.getJSONArray("QuestionList").add(v);
         }
@@ -251,7 +254,7 @@ public final class TextbookCmds {
             audio.add(new JSONObject(true).fluentPut("AudioId", 1).fluentPut("AudioUrl", p.getString("AudioUrl")).fluentPut("AudioTime", p.getIntValue("AudioTime")));
         }
         v.put("AudioList", audio);
-        v.put("Title", "");
+        v.put("Title", p.getString("Title") == null ? "" : p.getString("Title"));
         v.put("Analysis", "");
         v.put("Position", 0);
         return v;

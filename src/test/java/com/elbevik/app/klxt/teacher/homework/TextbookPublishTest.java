@@ -47,6 +47,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -144,5 +146,87 @@ public class TextbookPublishTest extends ServerTest {
         pickTypeAndClass(R.id.layout_langdu_work);
         SelChapterAct again = screens.startNext(SelChapterAct.class); // no book screen this time
         assertEquals("语文 三年级上册", ((BGATitleBar) again.findViewById(R.id.titlebar)).getTitleCtv().getText().toString());
+    }
+
+    /** Ticks the question of the English question picker's row (follow reading). */
+    private static void tickQuestion(EnglishParagraphAct picker, int group) {
+        ExpandableListView list = picker.findViewById(R.id.lv_english_paragraph);
+        click(list.getExpandableListAdapter().getGroupView(group, false, null, list).findViewById(R.id.cb_paragraph_select));
+    }
+
+    @Test
+    public void publishesTwoEnglishQuestionsAndThePreviewShowsThem() {
+        pickTypeAndClass(R.id.layout_kouyu_work);
+        SelChapterAct chapters = pickBook("English Grade 3 Book A");
+        tapLesson(chapters, Arrays.asList("Unit 1 Hello", "Story time", "Fun time"), 1);
+        Intent picking = awaitStarted(EnglishParagraphAct.class);
+        EnglishParagraphAct picker = screens.start(picking);
+        ExpandableListView questions = picker.findViewById(R.id.lv_english_paragraph);
+        settle(() -> questions.getExpandableListAdapter() != null && questions.getExpandableListAdapter().getGroupCount() == 3);
+        tickQuestion(picker, 0);
+        tickQuestion(picker, 2);
+        click(picker.findViewById(R.id.tv_go_preview));
+        shadowOf(chapters).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        Intent previewing = awaitStarted(ParagraphPreviewAct.class);
+        ParagraphPreviewAct preview = screens.start(previewing);
+        assertEquals(Arrays.asList("Words", "Story time", "Dialogue"), Screens.texts(preview.findViewById(R.id.lv_paragraph_preview)));
+        confirm(preview); // go publish
+        shadowOf(chapters).receiveResult(previewing, Activity.RESULT_OK, null);
+        Intent publishing = awaitStarted(TeacherPublishMissionAct.class);
+        TeacherPublishMissionAct settings = screens.start(publishing);
+        confirm(settings);
+        await(settings::isFinishing);
+        shadowOf(chapters).receiveResult(publishing, shadowOf(settings).getResultCode(), null);
+        awaitStarted(HomeWorkListAct.class);
+
+        JSONObject work = lastWork();
+        assertEquals(8, work.getIntValue("Category"));
+        assertEquals(2, work.getIntValue("QuestionCount"));
+        ParagraphPreviewAct published = screens.start(new Intent(RuntimeEnvironment.getApplication(), ParagraphPreviewAct.class)
+                .putExtra("homework.id", work.getString("Id")));
+        View shown = published.findViewById(R.id.lv_paragraph_preview);
+        settle(() -> Screens.texts(shown).equals(Arrays.asList("Words", "Story time", "Dialogue")));
+    }
+
+    /** Whether the homework list's tab of the state lists the homework. */
+    private boolean lists(int state, int workId) {
+        HomeWorkListFragment tab = HomeWorkListTest.open(screens, state);
+        settled(tab.getView());
+        return ((HomeWorkListPresenterImpl) tab.getPresenter()).getHomeWorkList().stream().anyMatch(w -> w.getId() == workId);
+    }
+
+    @Test
+    public void aSavedReadingHomeworkPlaysItsModelReadingAndIsPublishedNow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ReadingCheckTest.tap(screens, 2, 6000);
+        ReadingPreviewAct preview = screens.startNext(ReadingPreviewAct.class);
+        View texts = preview.findViewById(R.id.lv_page_text);
+        settle(() -> Screens.texts(texts).size() == 2);
+        assertEquals(Arrays.asList("清早，从山坡上，从坪坝里，从一条条开着绒球花和太阳花的小路上，走来了许多小学生。",
+                "这就是我们的民族小学，一所边疆的小学，一所祖国各民族小朋友一起上学的小学。"), Screens.texts(texts));
+        assertEquals(preview.getString(R.string.homework_sel_publsh_now_size, 2), ReadingCheckTest.text(preview, R.id.tv_publish_now));
+        click(preview.findViewById(R.id.tv_play_original));
+        settle(() -> preview.findViewById(R.id.player_seekbar).getVisibility() == View.VISIBLE);
+
+        click(preview.findViewById(R.id.tv_publish_now));
+        await(preview::isFinishing);
+        assertTrue(lists(1, 6000));
+    }
+
+    @Test
+    public void aSavedEnglishHomeworkShowsItsQuestionsAndIsPublishedNow() {
+        ReadingCheckTest.tap(screens, 2, 6001);
+        ParagraphPreviewAct preview = screens.startNext(ParagraphPreviewAct.class);
+        ExpandableListView list = preview.findViewById(R.id.lv_paragraph_preview);
+        settle(() -> Screens.texts(list).equals(Arrays.asList("Words", "Story time", "Dialogue")));
+        assertEquals(Arrays.asList("单词跟读", "单词朗读", "hello\u00a0\u00a0\u00a0\u00a0goodbye"),
+                Screens.texts(list.getExpandableListAdapter().getChildView(0, 0, true, null, list)));
+        assertEquals(Arrays.asList("对话跟读", "Class:\nGood morning, Miss Li.\nMiss Li:\nGood morning, class."),
+                Screens.texts(list.getExpandableListAdapter().getChildView(1, 0, true, null, list)));
+
+        click(preview.findViewById(R.id.tv_publish_now));
+        await(preview::isFinishing);
+        assertTrue(lists(1, 6001));
     }
 }
