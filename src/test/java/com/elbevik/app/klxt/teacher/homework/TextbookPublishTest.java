@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +154,46 @@ public class TextbookPublishTest extends ServerTest {
     private static void tickQuestion(EnglishParagraphAct picker, int group) {
         ExpandableListView list = picker.findViewById(R.id.lv_english_paragraph);
         click(list.getExpandableListAdapter().getGroupView(group, false, null, list).findViewById(R.id.cb_paragraph_select));
+    }
+
+    /** Picks the item of the book filter's grid (volumes or grades) as the user taps it. */
+    private static void filter(SelBookResourceAct books, int grid, int position) {
+        confirm(books); // the title bar's filter button
+        GridView items = Screens.dialog(books).getDialog().findViewById(grid);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    }
+
+    @Test
+    public void theBookFilterLoadsAnotherGradesBooksAndKeepsOneVolume() {
+        pickTypeAndClass(R.id.layout_langdu_work);
+        SelBookResourceAct books = screens.startNext(SelBookResourceAct.class);
+        RecyclerView grid = books.findViewById(R.id.recyclerview);
+        settle(() -> Screens.texts(grid).size() == 2);
+        filter(books, R.id.gv_filter_grade, 3); // 四年级
+        settle(() -> Screens.texts(grid).equals(Arrays.asList("语文 四年级上册")));
+        filter(books, R.id.gv_filter_volumes, 2); // 下册 (after 全部, 上册): none in this grade
+        settle(() -> grid.getAdapter().getItemCount() == 0);
+        filter(books, R.id.gv_filter_grade, 2); // 三年级, still 下册
+        settle(() -> Screens.texts(grid).equals(Arrays.asList("语文 三年级下册")));
+    }
+
+    @Test
+    public void aLessonIsNotPublishedWhileNoParagraphIsPicked() {
+        pickTypeAndClass(R.id.layout_langdu_work);
+        tapLesson(pickBook("语文 三年级上册", "语文 三年级下册"), Arrays.asList("第一单元", "1 大青树下的小学", "2 花的学校", "第二单元", "5 铺满金色巴掌的水泥道"), 4);
+        SelParagraphAct paragraphs = screens.startNext(SelParagraphAct.class);
+        RecyclerView list = paragraphs.findViewById(R.id.recyclerview);
+        settle(() -> Screens.texts(list).size() == 2);
+        click(((BGATitleBar) paragraphs.findViewById(R.id.titlebar)).getRightCtv()); // pick some
+        click(paragraphs.findViewById(R.id.tv_publish));
+        assertEquals(paragraphs.getString(R.string.homework_no_paragraph), ShadowToast.getTextOfLatestToast());
+        click(((BGATitleBar) paragraphs.findViewById(R.id.titlebar)).getRightCtv()); // all of them after all
+        click(paragraphs.findViewById(R.id.tv_publish));
+        TeacherPublishMissionAct settings = screens.startNext(TeacherPublishMissionAct.class);
+        confirm(settings);
+        awaitStarted(HomeWorkListAct.class);
+        assertEquals("《5 铺满金色巴掌的水泥道》", lastWork().getString("Description"));
+        assertEquals(2, lastWork().getIntValue("QuestionCount"));
     }
 
     @Test
