@@ -88,7 +88,9 @@ public class EnglishCheckTest extends ServerTest {
     /** Taps the homework in the list's in-progress tab and gives the report it opens, once it shows the counts. */
     private EngCheckDetailAct report() {
         ReadingCheckTest.tap(screens, 1, ENGLISH);
-        return shown(screens.startNext(EngCheckDetailAct.class), "3/4");
+        EngCheckDetailAct screen = shown(screens.startNext(EngCheckDetailAct.class), "3/4");
+        await(() -> Screens.texts(screen.findViewById(R.id.recyclerview)).size() > 3); // the scores come in their own answer
+        return screen;
     }
 
     private static EngCheckDetailAct shown(EngCheckDetailAct screen, String counts) {
