@@ -74,6 +74,7 @@ public class StubServer {
         CheckCmds.register(cmds);
         PublishCmds.register(cmds);
         EnglishCmds.register(cmds);
+        SubmissionCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();

@@ -1,0 +1,102 @@
+package com.elbevik.app.klxt.teacher.homework;
+
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.item;
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settle;
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settled;
+import static com.elbevik.app.klxt.teacher.homework.ReadingCheckTest.text;
+import static com.elbevik.app.klxt.teacher.homework.ReadingCheckTest.views;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
+import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
+import com.elbevik.app.klxt.teacher.homework.view.activity.PublishedMissionDetailAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
+import com.elbevik.app.klxt.teacher.testing.ScreenRule;
+import com.elbevik.app.klxt.teacher.testing.Screens;
+import com.elbevik.app.klxt.teacher.testing.ServerTest;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * A published general homework and its submissions against the server stand-in: the detail
+ * (PublishedMissionDetailAct) with its end date and comments, the class's students by state
+ * (MissionChooseStudentAct), the submissions (MissionCompleteAct) recommended, sent back and
+ * corrected with the doodle editor, and one submission (SubmittedMissionDetailAct).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubmissionTest extends ServerTest {
+    /** wanglihua's photo homework 5000 (C0301, C0302), ended: three students submitted. */
+    private static final int PHOTOS = 5000;
+
+    @Rule
+    public final ScreenRule screens = new ScreenRule();
+
+    @Before
+    public void logIn() {
+        HomeWorkListTest.logIn(screens);
+    }
+
+    /** Taps the homework in the list's tab of the state and gives its detail once it shows. */
+    private PublishedMissionDetailAct detail(int state, int workId) {
+        ReadingCheckTest.tap(screens, state, workId);
+        PublishedMissionDetailAct screen = screens.startNext(PublishedMissionDetailAct.class);
+        settled(screen.getWindow().getDecorView());
+        return screen;
+    }
+
+    private static JSONObject record(String kind, String key, Object value) {
+        for (Object o : StubServer.records(kind)) if (String.valueOf(value).equals(((JSONObject) o).getString(key))) return (JSONObject) o;
+        return null;
+    }
+
+    @Test
+    public void aHomeworkFromTheListShowsItsPhotosAndItsEndDateMoves() {
+        PublishedMissionDetailAct photos = detail(4, PHOTOS);
+        assertTrue(text(photos, R.id.tv_mission_content).contains("第12页的生字练习"));
+        MultiImageView images = photos.findViewById(R.id.miv_trends_pic);
+        List<ImageView> shown = views(images, ImageView.class, new ArrayList<>());
+        assertEquals(2, shown.size());
+        click(shown.get(1));
+        assertEquals(1, ScreenRule.awaitStarted(AppPhotoViewAct.class).getIntExtra("extra.currentIndex", -1));
+
+        PublishedMissionDetailAct voice = detail(1, 1003);
+        assertTrue(voice.findViewById(R.id.soundLinearLayout).isShown());
+        click(voice.findViewById(R.id.ll_mission_pubdetail_lasttime));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = views(picker, NumberPicker.class, new ArrayList<>());
+        for (int i = 3; i < 5; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            wheel.setValue(wheel.getMaxValue());
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getMaxValue());
+        }
+        for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) click(v);
+        await(() -> count("UpdateHomeWork") == 1);
+        String end = record("homeworks", "Id", 1003).getString("EndDate");
+        assertEquals("23:59", end.substring(11, 16));
+        assertEquals(end.substring(5, 7) + "月" + end.substring(8, 10) + "日 23:59", text(voice, R.id.tv_last_time));
+    }
+}
