@@ -13,7 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
+import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
 import com.elbevik.app.klxt.teacher.homework.view.activity.PublishedMissionDetailAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +104,56 @@ public class SubmissionTest extends ServerTest {
         String end = record("homeworks", "Id", 1003).getString("EndDate");
         assertEquals("23:59", end.substring(11, 16));
         assertEquals(end.substring(5, 7) + "月" + end.substring(8, 10) + "日 23:59", text(voice, R.id.tv_last_time));
+    }
+
+    /** Types the text into the detail's comment box and sends it. */
+    private static void send(Activity screen, String text) {
+        View box = screen.findViewById(R.id.compose);
+        ((EditText) views(box, EditText.class, new ArrayList<>()).get(0)).setText(text);
+        click(views(box, Button.class, new ArrayList<>()).get(0));
+    }
+
+    /** Picks the entry of the menu dialog (CommonFragmentDialog's list) the screen shows. */
+    static void choose(Activity screen, String label) {
+        ListView menu = Screens.dialog(screen).getView().findViewById(R.id.dialog_list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof DialogItemInfo) labels.add(((DialogItemInfo) item).getText());
+            if (item instanceof DialogItemInfo && label.equals(((DialogItemInfo) item).getText())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + labels);
+    }
+
+    @Test
+    public void aNoticeTakesACommentAndItsWriterRemovesIt() {
+        WorkNoticeAct notices = screens.start(new Intent(RuntimeEnvironment.getApplication(), WorkNoticeAct.class));
+        settled(notices.getWindow().getDecorView());
+        click(item(notices.getWindow().getDecorView(), 1).findViewById(R.id.layout_root)); // 1041, sent (the newest is to be published)
+        PublishedMissionDetailAct screen = screens.startNext(PublishedMissionDetailAct.class);
+        settled(screen.getWindow().getDecorView());
+        String notice = screen.getIntent().getStringExtra("missionId");
+        assertTrue(screen.findViewById(R.id.compose).isShown());
+
+        send(screen, "  ");
+        assertEquals("Edittext hint", ShadowToast.getTextOfLatestToast());
+        send(screen, " 请家长签字确认 ");
+        ListView list = screen.findViewById(R.id.list_comment);
+        await(list::isShown);
+        JSONObject comment = record("comments", "TargetId", notice);
+        assertEquals("请家长签字确认", comment.getString("Context"));
+        assertEquals("T10001", comment.getString("UserId"));
+        assertTrue(Screens.texts(list).contains("请家长签字确认"));
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(screen, "删除");
+        await(() -> !list.isShown());
+        assertEquals(1, count("AddComment"));
+        assertEquals(null, record("comments", "TargetId", notice));
     }
 }
