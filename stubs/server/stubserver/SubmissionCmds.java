@@ -235,7 +235,9 @@ public final class SubmissionCmds {
 
     /** The submission as the app's MissionCompleted, seen by viewerId (IsZan, IsCanDetele). */
     static JSONObject submissionView(StubData d, JSONObject sub, String viewerId) {
-        JSONObject student = d.user(sub.getString("UserId"));
+        JSONObject student = null;
+        JSONObject k = d.classByCode(sub.getString("ClassCode"));
+        for (Object o : k.getJSONArray("Students")) if (sub.getString("UserId").equals(((JSONObject) o).getString("UserId"))) student = (JSONObject) o;
         JSONArray comments = new JSONArray();
         for (JSONObject m : d.objects("comments")) {
             if (!sub.getString("Id").equals(m.getString("TargetId"))) continue;
@@ -252,7 +254,7 @@ public final class SubmissionCmds {
         v.put("WorkId", sub.getString("WorkId"));
         v.put("UserId", sub.getString("UserId"));
         v.put("TrueName", student == null ? "" : student.getString("TrueName"));
-        v.put("Avater", student == null || student.getString("Avatar") == null ? "" : student.getString("Avatar"));
+        v.put("Avater", student == null || student.getString("Avater") == null ? "" : student.getString("Avater"));
         v.put("ClassCode", sub.getString("ClassCode"));
         v.put("PhotoUrl", str(sub, "PhotoUrl"));
         v.put("SoundUrl", str(sub, "SoundUrl"));

@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,11 +28,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
+import com.elbevik.app.klxt.teacher.homework.model.HomeWorkStudentDetail;
+import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
+import com.elbevik.app.klxt.teacher.homework.presenter.StudentDetailPresenter;
+import com.elbevik.app.klxt.teacher.homework.view.activity.MissionChooseStudentAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.MissionCompleteAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.PublishedMissionDetailAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
+import com.elbevik.app.klxt.teacher.homework.view.fragment.StudentsGridFragment;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -155,5 +167,68 @@ public class SubmissionTest extends ServerTest {
         await(() -> !list.isShown());
         assertEquals(1, count("AddComment"));
         assertEquals(null, record("comments", "TargetId", notice));
+    }
+
+    /** The names of the students each tab of the screen lists, tab by tab. */
+    private static List<String> tabs(MissionChooseStudentAct screen) {
+        List<String> out = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof StudentsGridFragment)) continue;
+            settled(f.getView());
+            StringBuilder tab = new StringBuilder(((StudentsGridFragment) f).getFinishedCount() + ":");
+            for (HomeWorkStudentDetail st : ((StudentDetailPresenter) ((StudentsGridFragment) f).getPresenter()).getStudents()) {
+                tab.append(' ').append(st.getTrueName());
+            }
+            out.add(tab.toString());
+        }
+        return out;
+    }
+
+    private MissionChooseStudentAct students;
+
+    /** Opens the submissions of homework 5000 in class C0301, from its detail through the class's students. */
+    private MissionCompleteAct submissions() {
+        PublishedMissionDetailAct detail = detail(4, PHOTOS);
+        ListView classes = detail.findViewById(R.id.lv_mission_accomplished);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        students = screens.startNext(MissionChooseStudentAct.class);
+        assertEquals(Arrays.asList("2: 刘一诺 黄浩然", "2: 陈小雨 张子轩", "3: 陈小雨 张子轩 刘一诺"), tabs(students));
+        click(students.findViewById(R.id.tv_mission_check));
+        MissionCompleteAct screen = screens.startNext(MissionCompleteAct.class);
+        settled(screen.getWindow().getDecorView());
+        return screen;
+    }
+
+    /** Picks the entry of the pop-up menu shown last (MyPopupWindow). */
+    private static void pop(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> menu = views(popup.getContentView(), AdapterView.class, new ArrayList<>()).get(0);
+        menu.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theClassesStudentsByStateAndASubmissionRecommendedAndSentBack() {
+        MissionCompleteAct screen = submissions();
+        List<MissionCompleted> works = screen.getPresenter().getMissionList();
+        assertEquals(Arrays.asList("张子轩", "陈小雨"), Arrays.asList(works.get(0).getTrueName(), works.get(1).getTrueName()));
+        assertEquals(2, works.get(1).getImages().size());
+        assertEquals(2, works.get(1).getCommentList().size());
+
+        click(item(screen.getWindow().getDecorView(), 1).findViewById(R.id.iv_share_pop));
+        pop(0); // 推荐
+        await(() -> works.get(1).isIsRecommend());
+        assertTrue(record("submissions", "Id", "SW5000-S20001").getBooleanValue("IsRecommend"));
+        assertTrue(item(screen.getWindow().getDecorView(), 1).findViewById(R.id.iv_recommend).isShown());
+
+        click(item(screen.getWindow().getDecorView(), 0).findViewById(R.id.tv_correct));
+        click(Screens.dialog(screen).getView().findViewById(R.id.confirm_btn));
+        await(() -> count("PostBackUserWork") == 1);
+        assertEquals(null, record("submissions", "Id", "SW5000-S20002"));
+        assertEquals("SW5000-S20002", ((JSONObject) StubServer.records("postedBack").get(0)).getString("Id"));
+        for (Fragment f : students.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudentsGridFragment) ((SmartRefreshLayout) f.getView().findViewById(R.id.refresh_layout)).autoRefresh();
+        }
+        assertEquals(Arrays.asList("1: 张子轩 刘一诺 黄浩然", "1: 陈小雨", "3: 陈小雨 张子轩 刘一诺"), tabs(students));
     }
 }
