@@ -34,11 +34,14 @@ import com.elbevik.app.klxt.teacher.homework.presenter.StudentDetailPresenter;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionChooseStudentAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionCompleteAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.PublishedMissionDetailAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.SubmittedMissionDetailAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkNoticeAct;
 import com.elbevik.app.klxt.teacher.homework.view.fragment.StudentsGridFragment;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
+import com.elbevik.app.library.image.PhotoEditTest;
+import com.elbevik.app.library.support.AppHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -230,5 +233,36 @@ public class SubmissionTest extends ServerTest {
             if (f instanceof StudentsGridFragment) ((SmartRefreshLayout) f.getView().findViewById(R.id.refresh_layout)).autoRefresh();
         }
         assertEquals(Arrays.asList("1: 张子轩 刘一诺 黄浩然", "1: 陈小雨", "3: 陈小雨 张子轩 刘一诺"), tabs(students));
+    }
+
+    @Test
+    public void aDoodleSavedFromTheSubmissionsComesBackInTheSubmission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppHelper.WRITE_STORAGE_PERMISSIONS);
+        MissionCompleteAct screen = submissions();
+        View work = item(screen.getWindow().getDecorView(), 1); // 陈小雨's, with two photos
+        click(views(work.findViewById(R.id.gv_share_picture), ImageView.class, new ArrayList<>()).get(0));
+        PhotoEditTest.drawAndSave(screens, screens.startNext(AppPhotoViewAct.class));
+        List<String> doodles = screen.getPresenter().getMissionList().get(1).getTeacherImages();
+        await(() -> count("SaveTeacherDoodling") == 1 && doodles.get(0) != null);
+        String url = StubServer.uploads().getJSONObject(0).getString("Url");
+        assertEquals(url + "|", record("submissions", "Id", "SW5000-S20001").getString("TeacherPhotoUrl"));
+        assertEquals(url, doodles.get(0));
+        assertTrue(item(screen.getWindow().getDecorView(), 1).findViewById(R.id.tv_teacher_pigai).isShown());
+    }
+
+    @Test
+    public void aSubmissionOpensFromItsIntentAndIsRecommended() {
+        SubmittedMissionDetailAct screen = screens.start(new Intent(RuntimeEnvironment.getApplication(), SubmittedMissionDetailAct.class)
+                .putExtra("submittedMissionId", "SW5000-S20001").putExtra("studentId", "S20001").putExtra("workStateId", "5000-S20001"));
+        settle(() -> "陈小雨".equals(text(screen, R.id.tv_mission_teacher)));
+        assertEquals(2, views(screen.findViewById(R.id.gv_mission_images), ImageView.class, new ArrayList<>()).size());
+        assertTrue(screen.findViewById(R.id.layout_mission_audio).isShown());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.lv_comment)).getAdapter().getCount());
+        assertTrue(Screens.texts(screen.findViewById(R.id.lv_comment)).toString().contains("字写得很工整，继续保持！"));
+
+        click(screen.findViewById(R.id.iv_share_pop));
+        pop(0); // 推荐
+        await(() -> screen.findViewById(R.id.iv_mission_recommend).isShown());
+        assertTrue(record("submissions", "Id", "SW5000-S20001").getBooleanValue("IsRecommend"));
     }
 }
