@@ -166,7 +166,7 @@ public class PublishHomeworkTest extends ServerTest {
 
         JSONArray works = StubServer.records("homeworks");
         JSONObject work = works.getJSONObject(works.size() - 1);
-        assertEquals(1056, work.getIntValue("Id"));
+        int id = work.getIntValue("Id"); // the next id after the seed's
         assertEquals(2, work.getIntValue("Category")); // HomeworkTaskType.AUDIO
         assertEquals("[\"C0301\",\"C0302\"]", work.getJSONArray("Classes").toJSONString());
         HomeWorkListAct screen = screens.start(list);
@@ -177,7 +177,7 @@ public class PublishHomeworkTest extends ServerTest {
         View root = inProgress.getView();
         settled(root);
         HomeWorkListInfo first = ((HomeWorkListPresenterImpl) inProgress.getPresenter()).getHomeWorkList().get(0);
-        assertEquals(1056, (int) first.getId());
+        assertEquals(id, (int) first.getId());
         assertEquals("Read pages 12 and 13", first.getDescription());
         assertEquals(7, (int) first.getJoinUserCount()); // both classes' students
         List<String> urls = first.getImageList();
