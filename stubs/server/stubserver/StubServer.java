@@ -76,6 +76,7 @@ public class StubServer {
         PublishCmds.register(cmds);
         EnglishCmds.register(cmds);
         TextbookCmds.register(cmds);
+        SubmissionCmds.register(cmds);
         String host = System.getProperty("klxt.server.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
