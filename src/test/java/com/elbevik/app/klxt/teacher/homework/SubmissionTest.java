@@ -108,7 +108,7 @@ public class SubmissionTest extends ServerTest {
         click(voice.findViewById(R.id.ll_mission_pubdetail_lasttime));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = views(picker, NumberPicker.class, new ArrayList<>());
-        for (int i = 3; i < 5; i++) {
+        for (int i = 0; i < 5; i++) { // the range's last day (a week ahead) at 23:59
             NumberPicker wheel = wheels.get(i);
             int old = wheel.getValue();
             wheel.setValue(wheel.getMaxValue());
@@ -117,7 +117,7 @@ public class SubmissionTest extends ServerTest {
         for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) click(v);
         await(() -> count("UpdateHomeWork") == 1);
         String end = record("homeworks", "Id", 1003).getString("EndDate");
-        assertEquals("23:59", end.substring(11, 16));
+        assertEquals(java.time.LocalDate.now().plusDays(7) + " 23:59", end.substring(0, 16));
         assertEquals(end.substring(5, 7) + "月" + end.substring(8, 10) + "日 23:59", text(voice, R.id.tv_last_time));
     }
 

@@ -309,16 +309,13 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
                 // The picker range runs from now to 7 days ahead.
                 Calendar first = Calendar.getInstance();
                 first.setTime(new Date());
-                // The start month is passed 1-based (MONTH + 1), but the end month is passed as
-                // Calendar's raw 0-based value. Keep this pairing as it stands when editing the
-                // call.
                 Date lastDate = DateUtil.offsetDate(new Date(), 7);
                 Calendar last = Calendar.getInstance();
                 last.setTime(lastDate);
                 PickerDialogs.showDatePicker(PublishedMissionDetailAct.this, getString(R.string.homework_set_end_time), true,
                         false, new boolean[]{true, true, true, true, true, false},
                         endTime, first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1, first.get(Calendar.DATE),
-                        last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH),
+                        last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH),
                         new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View v) {
