@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.component.share.dialog.ShareDialog;
@@ -32,10 +33,12 @@ import com.elbevik.app.klxt.teacher.homework.view.activity.CheckDetailAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.CheckDetailSelectClassAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.CheckStudentAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.FeedBackAct;
+import com.elbevik.app.klxt.teacher.homework.view.activity.MissionChooseStudentAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.OriginalPagerAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.ReadingPreviewAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.WorkRecordDetailAct;
 import com.elbevik.app.klxt.teacher.homework.view.fragment.HomeWorkListFragment;
+import com.elbevik.app.klxt.teacher.homework.view.fragment.StudentsGridFragment;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
@@ -201,8 +204,8 @@ public class ReadingCheckTest extends ServerTest {
         assertEquals(Arrays.asList("姓名", "总分", "用时", "张子轩", "86", "1分5秒", "陈小雨", "80", "1分45秒",
                 "刘一诺", "0", "0秒", "黄浩然", "0", "0秒"), Screens.texts(list));
 
-        // the submitted students page by page, as the students grid's check button opens it
-        CheckStudentAct.start(screen, (HomeWorkListInfo) screen.getIntent().getSerializableExtra("extra.data"), "C0301", 2, true);
+        // the submitted students page by page, from the students grid's check button
+        click(students(screen).findViewById(R.id.tv_mission_check));
         View read = screens.startNext(CheckStudentAct.class).findViewById(R.id.recyclerview);
         settle(() -> Screens.texts(read).size() == 9);
         assertEquals(Screens.texts(list).subList(0, 9), Screens.texts(read));
@@ -233,10 +236,18 @@ public class ReadingCheckTest extends ServerTest {
         }
     }
 
-    /** Opens the reminder screen of the homework's class as the students grid's remind button does. */
+    /** Opens the class's students by state from the report's submitted count, once their tabs have loaded. */
+    private MissionChooseStudentAct students(CheckDetailAct report) {
+        click(report.findViewById(R.id.tv_submit_count));
+        MissionChooseStudentAct screen = screens.startNext(MissionChooseStudentAct.class);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof StudentsGridFragment) settled(f.getView());
+        return screen;
+    }
+
+    /** Opens the reminder screen of the homework's class from the students grid's remind button. */
     private FeedBackAct reminder() {
-        CheckDetailAct screen = report(1, READING, "2/4");
-        FeedBackAct.start(screen, 2, (HomeWorkListInfo) screen.getIntent().getSerializableExtra("extra.data"), "C0301");
+        MissionChooseStudentAct students = students(report(1, READING, "2/4"));
+        click(students.findViewById(R.id.tv_mission_remind)); // the first tab's: those who have not read it
         return screens.startNext(FeedBackAct.class);
     }
 
