@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +20,7 @@ import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
 import com.elbevik.app.klxt.teacher.common.view.activity.CommonWebViewAct;
+import com.elbevik.app.klxt.teacher.homework.PublishHomeworkTest;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
@@ -69,14 +69,7 @@ public class WebBridgeTest extends ServerTest {
         assertTrue(web.callFromPage("selectImage", "{\"imageCount\":2,\"uploadImageFuc\":\"onImages\",\"returnType\":1}", null));
         Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
         assertEquals(2, choosing.getIntExtra("max_select_count", 0));
-        Activity photos = screens.start(choosing);
-        GridView grid = photos.findViewById(R.id.grid);
-        await(() -> grid.getAdapter().getCount() == 3); // the camera and two photos
-        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ly_checkmark));
-        click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.ly_checkmark));
-        click(photos.findViewById(R.id.btn_ok));
-        await(photos::isFinishing);
-        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, PublishHomeworkTest.pickTwoPhotos(screens, choosing));
         await(() -> !web.getPageCalls().isEmpty());
 
         String call = web.getPageCalls().get(0);

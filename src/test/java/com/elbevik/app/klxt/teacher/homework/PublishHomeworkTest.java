@@ -153,14 +153,7 @@ public class PublishHomeworkTest extends ServerTest {
         shadowOf(publish).receiveResult(typing, Activity.RESULT_OK, shadowOf(kindScreen).getResultIntent());
         addMedia(publish, 0);
         Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
-        Activity photos = screens.start(choosing);
-        GridView grid = photos.findViewById(R.id.grid);
-        await(() -> grid.getAdapter().getCount() == 3); // the camera and two photos
-        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ly_checkmark));
-        click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.ly_checkmark));
-        click(photos.findViewById(R.id.btn_ok));
-        await(photos::isFinishing);
-        shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, pickTwoPhotos(screens, choosing));
         confirm(publish);
         Intent list = awaitStarted(HomeWorkListAct.class);
 
@@ -203,5 +196,17 @@ public class PublishHomeworkTest extends ServerTest {
         assertEquals(app.getString(R.string.common_input_content_error), ShadowToast.getTextOfLatestToast());
         assertFalse(empty.isFinishing());
         assertEquals(0, count("AddHomeWork") + StubServer.uploads().size());
+    }
+
+    /** Picks the media store's two photos in the image selector that the intent starts, and gives its answer. */
+    public static Intent pickTwoPhotos(ScreenRule screens, Intent choosing) {
+        Activity photos = screens.start(choosing);
+        GridView grid = photos.findViewById(R.id.grid);
+        await(() -> grid.getAdapter().getCount() == 3); // the camera and two photos
+        click(grid.getAdapter().getView(1, null, grid).findViewById(R.id.ly_checkmark));
+        click(grid.getAdapter().getView(2, null, grid).findViewById(R.id.ly_checkmark));
+        click(photos.findViewById(R.id.btn_ok));
+        await(photos::isFinishing);
+        return shadowOf(photos).getResultIntent();
     }
 }
