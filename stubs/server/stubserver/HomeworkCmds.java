@@ -214,7 +214,7 @@ public final class HomeworkCmds {
         return v;
     }
 
-    private static String str(JSONObject o, String key) {
+    static String str(JSONObject o, String key) {
         String s = o.getString(key);
         return s == null ? "" : s;
     }

@@ -203,7 +203,7 @@ public final class SubmissionCmds {
         int count = split(sub.getString("PhotoUrl")).size();
         int index = c.intOr("imgindex", -1);
         if (index < 0 || index >= count) throw ApiError.badRequest("imgindex must be 0 to " + (count - 1));
-        List<String> slots = new ArrayList<>(Arrays.asList(str(sub, "TeacherPhotoUrl").split("\\|", -1)));
+        List<String> slots = new ArrayList<>(Arrays.asList(HomeworkCmds.str(sub, "TeacherPhotoUrl").split("\\|", -1)));
         while (slots.size() < count) slots.add("");
         slots.set(index, url);
         sub.put("TeacherPhotoUrl", String.join("|", slots.subList(0, count)));
@@ -256,10 +256,10 @@ public final class SubmissionCmds {
         v.put("TrueName", student == null ? "" : student.getString("TrueName"));
         v.put("Avater", student == null || student.getString("Avater") == null ? "" : student.getString("Avater"));
         v.put("ClassCode", sub.getString("ClassCode"));
-        v.put("PhotoUrl", str(sub, "PhotoUrl"));
-        v.put("SoundUrl", str(sub, "SoundUrl"));
-        v.put("VideoUrl", str(sub, "VideoUrl"));
-        v.put("TeacherPhotoUrl", str(sub, "TeacherPhotoUrl"));
+        v.put("PhotoUrl", HomeworkCmds.str(sub, "PhotoUrl"));
+        v.put("SoundUrl", HomeworkCmds.str(sub, "SoundUrl"));
+        v.put("VideoUrl", HomeworkCmds.str(sub, "VideoUrl"));
+        v.put("TeacherPhotoUrl", HomeworkCmds.str(sub, "TeacherPhotoUrl"));
         v.put("IsRecommend", sub.getBooleanValue("IsRecommend"));
         v.put("IsRead", sub.getBooleanValue("Checked"));
         v.put("IsZan", mine ? "1" : "0");
@@ -277,10 +277,5 @@ public final class SubmissionCmds {
         List<String> out = new ArrayList<>();
         if (joined != null) for (String s : joined.split("\\|")) if (!s.isEmpty()) out.add(s);
         return out;
-    }
-
-    private static String str(JSONObject o, String key) {
-        String s = o.getString(key);
-        return s == null ? "" : s;
     }
 }

@@ -18,13 +18,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
@@ -91,16 +89,7 @@ public class PhotoEditTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         image.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = Screens.dialog(viewer).getView().findViewById(R.id.dialog_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof DialogItemInfo && label.equals(((DialogItemInfo) item).getText())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
+        Screens.choose(viewer, label);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
@@ -128,9 +117,10 @@ public class PhotoEditTest extends ServerTest {
         click(editor.findViewById(R.id.cr_blue));
         drag(canvas, 0, canvas.getHeight() / 2f, canvas.getWidth(), canvas.getHeight() / 2f);
         click(editor.findViewById(R.id.rb_text));
-        EditText input = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-        input.setText("OK");
-        click(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(android.R.string.ok)));
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.views(input, EditText.class, new ArrayList<>()).get(0).setText("OK");
+        click(Screens.views(input, TextView.class, new ArrayList<>()).stream()
+                .filter(v -> app().getString(android.R.string.ok).contentEquals(v.getText())).findFirst().get());
         click(editor.findViewById(R.id.rb_doodle));
         drag(canvas, canvas.getWidth() / 4f, 0, canvas.getWidth() / 4f, canvas.getHeight());
         click(editor.findViewById(R.id.btn_undo));
@@ -141,28 +131,6 @@ public class PhotoEditTest extends ServerTest {
         shadowOf(viewer).receiveResult(request, shadowOf(editor).getResultCode(), result);
         shadowOf(Looper.getMainLooper()).idle();
         return new File(result.getStringExtra("extra.key_image_path"));
-    }
-
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View labelled(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = labelled(((android.view.ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Application app() {

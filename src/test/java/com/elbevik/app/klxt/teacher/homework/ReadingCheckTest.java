@@ -5,6 +5,7 @@ import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settle;
 import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settled;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
+import static com.elbevik.app.klxt.teacher.testing.Screens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,14 +110,6 @@ public class ReadingCheckTest extends ServerTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, out);
-        }
-        return out;
     }
 
     /** Picks next year in the report's end date picker and checks the homework's new end date, saved and shown. */

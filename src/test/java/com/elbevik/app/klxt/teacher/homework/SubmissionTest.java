@@ -4,8 +4,8 @@ import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.item;
 import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settle;
 import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settled;
 import static com.elbevik.app.klxt.teacher.homework.ReadingCheckTest.text;
-import static com.elbevik.app.klxt.teacher.homework.ReadingCheckTest.views;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
+import static com.elbevik.app.klxt.teacher.testing.Screens.views;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
-import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkStudentDetail;
 import com.elbevik.app.klxt.teacher.homework.model.MissionCompleted;
 import com.elbevik.app.klxt.teacher.homework.presenter.StudentDetailPresenter;
@@ -128,22 +127,6 @@ public class SubmissionTest extends ServerTest {
         click(views(box, Button.class, new ArrayList<>()).get(0));
     }
 
-    /** Picks the entry of the menu dialog (CommonFragmentDialog's list) the screen shows. */
-    static void choose(Activity screen, String label) {
-        ListView menu = Screens.dialog(screen).getView().findViewById(R.id.dialog_list);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            Object item = menu.getAdapter().getItem(i);
-            if (item instanceof DialogItemInfo) labels.add(((DialogItemInfo) item).getText());
-            if (item instanceof DialogItemInfo && label.equals(((DialogItemInfo) item).getText())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + labels);
-    }
-
     @Test
     public void aNoticeTakesACommentAndItsWriterRemovesIt() {
         WorkNoticeAct notices = screens.start(new Intent(RuntimeEnvironment.getApplication(), WorkNoticeAct.class));
@@ -166,7 +149,7 @@ public class SubmissionTest extends ServerTest {
 
         list.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        choose(screen, "删除");
+        Screens.choose(screen, "删除");
         await(() -> !list.isShown());
         assertEquals(1, count("AddComment"));
         assertEquals(null, record("comments", "TargetId", notice));

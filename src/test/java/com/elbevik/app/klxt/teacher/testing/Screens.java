@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.elbevik.app.klxt.teacher.common.R;
+import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +77,31 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Picks the entry of the menu dialog (CommonFragmentDialog's list) that the activity shows. */
+    public static void choose(Activity activity, String label) {
+        ListView menu = dialog(activity).getView().findViewById(R.id.dialog_list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof DialogItemInfo) labels.add(((DialogItemInfo) item).getText());
+            if (item instanceof DialogItemInfo && label.equals(((DialogItemInfo) item).getText())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + labels);
+    }
+
+    /** Adds the views of the type under root (root included) to out, in order, and gives out. */
+    public static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), type, out);
+        }
+        return out;
     }
 
     /** The texts of the visible TextViews under view, in order. */
