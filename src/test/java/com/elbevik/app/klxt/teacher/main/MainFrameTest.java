@@ -20,8 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.homework.R;
 import com.elbevik.app.klxt.teacher.account.view.activity.MyInfoAct;
 import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
@@ -53,10 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -155,22 +150,23 @@ public class MainFrameTest extends ServerTest {
 
     @Test
     public void aRequiredVersionIsOfferedInADialogEvenWithNotificationsAllowedAndCannotBeDismissed() throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        data.getJSONArray("appVersions").getJSONObject(0).put("IsReq", "1");
-        Path required = Files.createTempFile("data", ".json");
-        Files.write(required, data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        int port = StubServer.current().getPort();
-        StubServer.start(port, required);
-        try {
-            loggedInStart();
-            AlertDialog offer = offer();
-            offer.onBackPressed();
-            assertTrue(offer.isShowing());
-            assertFalse(shadowOf(offer).isCancelableOnTouchOutside());
-            assertEquals(View.GONE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        } finally {
-            StubServer.start(port);
-        }
+        serveChangedSeed(data -> data.getJSONArray("appVersions").getJSONObject(0).put("IsReq", "1"));
+        loggedInStart();
+        AlertDialog offer = offer();
+        offer.onBackPressed();
+        assertTrue(offer.isShowing());
+        assertFalse(shadowOf(offer).isCancelableOnTouchOutside());
+        assertEquals(View.GONE, offer.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void aClosedSignCreditEntryLeavesTheAdPopUpAfterIt() throws IOException {
+        serveChangedSeed(data -> data.getJSONArray("appConfigs").getJSONObject(1).getJSONArray("ActivityConfigList").getJSONObject(0).put("IsOpen", false));
+        loggedInStart();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, Screens.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class, new ArrayList<>())
+                .get(0).getAdapter().getCount());
+        assertEquals(0, count("AddTeacherWorkCredit"));
     }
 
     @Test

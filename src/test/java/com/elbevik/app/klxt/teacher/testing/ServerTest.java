@@ -5,9 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
 import org.junit.Before;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -25,6 +35,25 @@ public abstract class ServerTest {
         }
         System.setProperty("klxt.server", StubServer.current().getBaseUrl());
         StubServer.reset();
+    }
+
+    private boolean changedSeed;
+
+    /** Restarts the server stand-in on its port, seeded from data.json changed as given, for the rest of the test. */
+    protected void serveChangedSeed(Consumer<JSONObject> change) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        change.accept(data);
+        Path changed = Files.createTempFile("data", ".json");
+        Files.write(changed, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        StubServer.start(StubServer.current().getPort(), changed);
+        changedSeed = true;
+    }
+
+    @After
+    public void serveSeed() {
+        if (changedSeed) {
+            StubServer.start(StubServer.current().getPort());
+        }
     }
 
     /**

@@ -68,4 +68,9 @@ public class MmkvSettings {
     public static boolean setConfigShareNum(int num){
         return getDefaultMmkv().encode("configInfo.ActivitySetting.ShareNum",num);
     }
+
+    /** The daily number of publishes that earn credit, read back by CheckDetailStatistics.getDefaultSendCount. */
+    public static boolean setConfigSendWorkNum(int num){
+        return getDefaultMmkv().encode("configInfo.ActivitySetting.SendWorkNum",num);
+    }
 }

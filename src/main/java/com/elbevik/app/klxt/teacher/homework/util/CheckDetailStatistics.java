@@ -134,7 +134,7 @@ public class CheckDetailStatistics {
 
     public static int getDefaultSendCount(Context context) {
         MMKV store = getStore();
-        // This configuration key is only read here and is expected in the same default store.
+        // Written by MmkvSettings.setConfigSendWorkNum, in the same default store.
         return store.decodeInt("configInfo.ActivitySetting.SendWorkNum", 0);
     }
 

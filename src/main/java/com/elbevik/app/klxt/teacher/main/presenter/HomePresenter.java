@@ -438,12 +438,12 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             return;
         }
         // The flag is reset first and set again only by an open sign-credit or pop-up entry. A
-        // closed or unparsable sign entry returns at once and skips any later entries.
+        // closed or unparsable sign entry skips itself only.
         MmkvSettings.setConfigOpen(false);
         for (ActivityConfigAtom item : configDtoList) {
             if (ActivityType.TEACHER_SIGN_CREDIT.getValue().equals(item.getActivityName())) {
                 if (!item.getIsOpen()) {
-                    return;
+                    continue;
                 }
                 MmkvSettings.setConfigOpen(true);
                 //登录加分
@@ -454,9 +454,10 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
                     Log.d(tag, e.getMessage());
                 }
                 if (signAtom == null) {
-                    return;
+                    continue;
                 }
                 MmkvSettings.setConfigShareNum(signAtom.getShareNum());
+                MmkvSettings.setConfigSendWorkNum(signAtom.getSendWorkNum());
                 int loginNum = LoginCounter.getLoginCount(activity, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 // Credit is requested while today's stored logins are below the configured daily
                 // number; the count is updated when the credit response arrives.
