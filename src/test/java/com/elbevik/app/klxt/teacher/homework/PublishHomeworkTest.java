@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.model.SelectClass;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoSelectorAct;
+import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.ActivityIntegralDialog;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkListPresenterImpl;
 import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,14 +156,20 @@ public class PublishHomeworkTest extends ServerTest {
         addMedia(publish, 0);
         Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
         shadowOf(publish).receiveResult(choosing, Activity.RESULT_OK, pickTwoPhotos(screens, choosing));
+        click(publish.findViewById(R.id.typeRelativeLayout)); // the end time
+        Screens.choose(publish, publish.getString(R.string.homework_set_auto_end_time));
+        Screens.pickLatestDate(); // a week ahead
         confirm(publish);
         Intent list = awaitStarted(HomeWorkListAct.class);
 
         JSONArray works = StubServer.records("homeworks");
         JSONObject work = works.getJSONObject(works.size() - 1);
         assertEquals(2, work.getIntValue("Category")); // HomeworkTaskType.AUDIO
+        assertEquals(LocalDate.now().plusDays(7) + " 23:59", work.getString("EndDate").substring(0, 16));
         assertEquals("[\"C0301\",\"C0302\"]", work.getJSONArray("Classes").toJSONString());
         HomeWorkListAct screen = screens.start(list);
+        await(() -> Screens.dialog(screen) instanceof ActivityIntegralDialog); // the publish credit (SendWorkNum)
+        assertEquals(1, StubServer.records("creditLog").stream().filter(e -> ((JSONObject) e).getIntValue("CreditType") == 2).count());
         HomeWorkListFragment inProgress = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeWorkListFragment && f.getArguments().getInt("extra.state") == 1) inProgress = (HomeWorkListFragment) f;

@@ -8,11 +8,13 @@ import static com.elbevik.app.klxt.teacher.homework.PublishHomeworkTest.pickClas
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -128,11 +131,19 @@ public class TextbookPublishTest extends ServerTest {
         click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_content));
         click(paragraphs.findViewById(R.id.tv_publish));
         TeacherPublishMissionAct settings = screens.startNext(TeacherPublishMissionAct.class);
+        settings.onBackPressed(); // asks first, and Cancel stays
+        shadowOf(Looper.getMainLooper()).idle();
+        click(Screens.dialog(settings).getView().findViewById(R.id.cancel_btn));
+        assertFalse(settings.isFinishing());
+        click(settings.findViewById(R.id.ll_publish_end_time));
+        Screens.choose(settings, settings.getString(R.string.homework_set_auto_end_time));
+        Screens.pickLatestDate(); // a week ahead
         confirm(settings);
         Intent listed = awaitStarted(HomeWorkListAct.class);
 
         JSONObject work = lastWork();
         assertEquals(7, work.getIntValue("Category"));
+        assertEquals(LocalDate.now().plusDays(7) + " 23:59", work.getString("EndDate").substring(0, 16));
         assertEquals("《1 大青树下的小学》 节选", work.getString("Description"));
         assertEquals(2, work.getIntValue("QuestionCount"));
         HomeWorkListAct screen = screens.start(listed);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogItemInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,17 @@ public final class Screens {
             }
         }
         throw new AssertionError("no " + label + " in " + labels);
+    }
+
+    /** Turns the year to minute wheels of the date picker shown last to their ends (the range's last day at 23:59) and confirms. */
+    public static void pickLatestDate() {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (NumberPicker wheel : views(picker, NumberPicker.class, new ArrayList<>()).subList(0, 5)) {
+            int old = wheel.getValue();
+            wheel.setValue(wheel.getMaxValue());
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getMaxValue());
+        }
+        for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) ScreenRule.click(v);
     }
 
     /** Adds the views of the type under root (root included) to out, in order, and gives out. */

@@ -403,7 +403,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                         DateUtil.currentMonth(),
                         DateUtil.currentDay(),
                         maxCalendar.get(Calendar.YEAR),
-                        maxCalendar.get(Calendar.MONTH),
+                        maxCalendar.get(Calendar.MONTH) + 1,
                         maxCalendar.get(Calendar.DAY_OF_MONTH),
                         new OnTimeSelectListener() {
                             @Override
@@ -552,7 +552,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                                         DateUtil.currentMonth(),
                                         DateUtil.currentDay(),
                                         calendar.get(Calendar.YEAR),
-                                        calendar.get(Calendar.MONTH),
+                                        calendar.get(Calendar.MONTH) + 1,
                                         calendar.get(Calendar.DAY_OF_MONTH),
                                         new OnTimeSelectListener() {
                                             @Override

@@ -240,9 +240,6 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
     @Override
     public void onBackPressed() {
         confirmGiveUp();
-        // confirmGiveUp only shows a dialog, and super.onBackPressed then closes the screen anyway
-        // without waiting for the answer.
-        super.onBackPressed();
     }
 
     @Override
@@ -368,7 +365,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
         Date maxDate = DateUtil.getMaxDate();
 
         PickerDialogs.showDatePicker(this, title, true, false, type, selectedDate, DateUtil.getCurrentYear(), DateUtil.currentMonth(), DateUtil.currentDay(), cal.get(Calendar.YEAR),
-                cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
+                cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         startTime = date;
@@ -438,7 +435,7 @@ public class TeacherPublishMissionAct extends BaseAppActivity implements SelectM
             Date minDate = DateUtil.getMinDate();
             Date maxDate = DateUtil.getMaxDate();
             PickerDialogs.showDatePicker(this, title, true, false, type, selectedDate, DateUtil.getCurrentYear(), DateUtil.currentMonth(), DateUtil.currentDay(), cal.get(Calendar.YEAR),
-                    cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
+                    cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {
                             // An invalid pick is dropped with a warning and the previous deadline
