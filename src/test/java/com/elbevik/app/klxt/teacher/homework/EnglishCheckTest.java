@@ -130,6 +130,8 @@ public class EnglishCheckTest extends ServerTest {
         await(() -> MmkvSettings.isConfigOpen(RuntimeEnvironment.getApplication())); // the main frame's app config opens sharing
         EngCheckDetailAct screen = shown(screens.startNext(EngCheckDetailAct.class), "3/4");
         assertEquals("英语口语：Unit 6 Story time", text(screen, R.id.tv_homework_name));
+        click(screen.findViewById(R.id.layout_work_name)); // the preview, with the homework from the report's detail
+        ScreenRule.awaitStarted(ParagraphPreviewAct.class);
 
         UMShareAPI.get(screen).setShareResult(UMShareAPI.ShareResult.DONE);
         click(((BGATitleBar) screen.findViewById(R.id.titlebar)).getRightCtv());

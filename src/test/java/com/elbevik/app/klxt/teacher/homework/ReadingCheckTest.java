@@ -165,6 +165,9 @@ public class ReadingCheckTest extends ServerTest {
         CheckDetailAct screen = screens.startNext(CheckDetailAct.class);
         await(() -> "2/4".equals(text(screen, R.id.tv_submit_count)));
         assertEquals("语文朗读：第17课《铺满金色巴掌的水泥道》", text(screen, R.id.tv_homework_name));
+
+        click(students(screen).findViewById(R.id.tv_mission_remind)); // gets the homework from the report's detail
+        assertTrue(text(screens.startNext(FeedBackAct.class), R.id.et_seggustion).contains("语文朗读：第17课"));
     }
 
     /** Picks the homework's second class in the report's class list, which answers the report. */

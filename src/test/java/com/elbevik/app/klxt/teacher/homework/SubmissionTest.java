@@ -21,9 +21,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
@@ -40,6 +39,7 @@ import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
 import com.elbevik.app.library.image.PhotoEditTest;
+import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.support.AppHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -49,11 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,15 +105,7 @@ public class SubmissionTest extends ServerTest {
         PublishedMissionDetailAct voice = detail(1, 1003);
         assertTrue(voice.findViewById(R.id.soundLinearLayout).isShown());
         click(voice.findViewById(R.id.ll_mission_pubdetail_lasttime));
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = views(picker, NumberPicker.class, new ArrayList<>());
-        for (int i = 0; i < 5; i++) { // the range's last day (a week ahead) at 23:59
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(wheel.getMaxValue());
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getMaxValue());
-        }
-        for (TextView v : views(picker, TextView.class, new ArrayList<>())) if ("确定".contentEquals(v.getText())) click(v);
+        Screens.pickLatestDate(); // a week ahead
         await(() -> count("UpdateHomeWork") == 1);
         String end = record("homeworks", "Id", 1003).getString("EndDate");
         assertEquals(java.time.LocalDate.now().plusDays(7) + " 23:59", end.substring(0, 16));
@@ -209,13 +201,35 @@ public class SubmissionTest extends ServerTest {
 
         click(item(screen.getWindow().getDecorView(), 0).findViewById(R.id.tv_correct));
         click(Screens.dialog(screen).getView().findViewById(R.id.confirm_btn));
-        await(() -> count("PostBackUserWork") == 1);
+        await(() -> "打回订正成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, record("submissions", "Id", "SW5000-S20002"));
         assertEquals("SW5000-S20002", ((JSONObject) StubServer.records("postedBack").get(0)).getString("Id"));
         for (Fragment f : students.getSupportFragmentManager().getFragments()) {
             if (f instanceof StudentsGridFragment) ((SmartRefreshLayout) f.getView().findViewById(R.id.refresh_layout)).autoRefresh();
         }
         assertEquals(Arrays.asList("1: 张子轩 刘一诺 黄浩然", "1: 陈小雨", "3: 陈小雨 张子轩 刘一诺"), tabs(students));
+    }
+
+    @Test
+    public void eachSubmissionShowsItsOwnPhotosOnceAfterLoadMore() throws IOException {
+        serveChangedSeed(data -> {
+            JSONArray students = data.getJSONArray("classes").getJSONObject(0).getJSONArray("Students"); // C0301's
+            JSONArray submissions = data.getJSONArray("submissions");
+            JSONObject twoPhotos = submissions.stream().map(o -> (JSONObject) o).filter(o -> "SW5000-S20001".equals(o.getString("Id"))).findFirst().get();
+            for (int i = 10; i < 24; i++) { // 16 submissions in all: a page of 15 and one more
+                students.add(new JSONObject().fluentPut("UserId", "S209" + i).fluentPut("TrueName", "学生" + i));
+                submissions.add(twoPhotos.clone().fluentPut("Id", "SW5000-S209" + i).fluentPut("UserId", "S209" + i));
+            }
+        });
+        MissionCompleteAct screen = screens.start(new Intent(RuntimeEnvironment.getApplication(), MissionCompleteAct.class)
+                .putExtra("missionId", String.valueOf(PHOTOS)).putExtra("classCode", "C0301"));
+        List<MissionCompleted> works = screen.getPresenter().getMissionList();
+        settle(() -> works.size() == 15);
+        ((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoLoadMore();
+        settle(() -> works.size() == 16);
+        for (MissionCompleted work : works) {
+            assertEquals(work.getTrueName(), work.getPhotoUrl().isEmpty() ? 0 : work.getPhotoUrl().split("\\|").length, work.getImages().size());
+        }
     }
 
     @Test
@@ -238,7 +252,12 @@ public class SubmissionTest extends ServerTest {
         SubmittedMissionDetailAct screen = screens.start(new Intent(RuntimeEnvironment.getApplication(), SubmittedMissionDetailAct.class)
                 .putExtra("submittedMissionId", "SW5000-S20001").putExtra("studentId", "S20001").putExtra("workStateId", "5000-S20001"));
         settle(() -> "陈小雨".equals(text(screen, R.id.tv_mission_teacher)));
-        assertEquals(2, views(screen.findViewById(R.id.gv_mission_images), ImageView.class, new ArrayList<>()).size());
+        List<ImageView> photos = views(screen.findViewById(R.id.gv_mission_images), ImageView.class, new ArrayList<>());
+        assertEquals(2, photos.size());
+        click(photos.get(1));
+        PhotoViewParams viewed = ScreenRule.awaitStarted(AppPhotoViewAct.class).getParcelableExtra("extra.params");
+        assertEquals(1, viewed.index);
+        assertEquals(2, viewed.paths.size());
         assertTrue(screen.findViewById(R.id.layout_mission_audio).isShown());
         assertEquals(2, ((ListView) screen.findViewById(R.id.lv_comment)).getAdapter().getCount());
         assertTrue(Screens.texts(screen.findViewById(R.id.lv_comment)).toString().contains("字写得很工整，继续保持！"));

@@ -529,4 +529,37 @@ public class HomeWorkTeacherDetail extends BaseModel implements Serializable {
 	public Boolean isNoEndData(){
 		return  getEndDate().equals(MAX_END_DATE);
 	}
+
+	/**
+	 * The homework list's fields of this detail, for a report opened with only the id (from a
+	 * push), so its follow-on screens get what the list would hand them.
+	 */
+	public HomeWorkListInfo toListInfo() {
+		HomeWorkListInfo info = new HomeWorkListInfo();
+		info.setId(getId());
+		info.setTrueName(getTrueName());
+		info.setUserAvatar(getUserAvatar());
+		info.setBrowseCount(getBrowseCount());
+		info.setWorkQuality(getWorkQuality());
+		info.setClassList(getClassList());
+		info.setClassNameList(getClassNameList());
+		info.setState(getState());
+		info.setCategory(getCategory());
+		info.setShowType(getShowType());
+		info.setDescription(getDescription());
+		info.setSubmitCount(getSubmitCount());
+		info.setJoinUserCount(getJoinUserCount());
+		info.setVideoUrl(getVideoUrl());
+		info.setSoundUrl(getSoundUrl());
+		info.setPhotoUrl(getPhotoUrl());
+		info.setIsRead(getIsRead());
+		info.setBeginDate(getBeginDate());
+		info.setEndDate(getEndDate());
+		info.setCreateDateString(getCreateDateString());
+		info.setUpdateDateString(getUpdateDateString());
+		info.setCreateDate(getCreateDate());
+		info.setUpdateDate(getUpdateDate());
+		info.setScore(getScore());
+		return info;
+	}
 }

@@ -127,9 +127,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
     @Override
     public void invokeJsVoid(String homeWorkId, String userCode) {
-        // Code 328 has no branch in onResponse, so success only triggers refreshView. On failure
-        // without a message it hides the progress.
-        homeworkApi.postBackUserWork(tag, homeWorkId, userCode, new ResponseCallback<String>(328));
+        // Code 353 confirms a taken send-back through hideProgress; a refused one shows no
+        // confirmation.
+        homeworkApi.postBackUserWork(tag, homeWorkId, userCode, new ResponseCallback<String>(353));
     }
 
     @Override
@@ -240,9 +240,8 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                         return;
                     } else {
                         handlePageData(missionList, pageResult, null);
-                        // Runs on the whole missionList, not just the new page. Items from earlier
-                        // pages get their student images appended again.
-                        processImages(missionList);
+                        // Only the new page's items: earlier pages' images are already split.
+                        processImages(pageResult.getList());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

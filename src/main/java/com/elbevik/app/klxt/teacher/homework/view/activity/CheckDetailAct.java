@@ -331,6 +331,10 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
             }
 
             homeWorkId = detail.getId();
+            // Opened from a push, the intent's homework holds only its id.
+            if (homeWorkInfo.isFromPushMessage()) {
+                homeWorkInfo = detail.toListInfo();
+            }
             tvHomeWorkName.setText(detail.getDescription().trim());
 
             // The selection chosen on the class screen is kept across refreshes. Only an empty

@@ -382,6 +382,10 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
             }
 
             homeWorkId = detail.getId();
+            // Opened from a push, the intent's homework holds only its id.
+            if (homeWorkListInfo.isFromPushMessage()) {
+                homeWorkListInfo = detail.toListInfo();
+            }
             tvHomeWorkName.setText(detail.getDescription().trim()); // 作业名称
 
             // get(0) needs at least one class. An empty list throws here.

@@ -24,6 +24,7 @@ import com.elbevik.app.klxt.teacher.common.util.ToastUtil;
 import com.elbevik.app.klxt.teacher.common.util.GlideOptions;
 import com.elbevik.app.klxt.teacher.common.util.UiUtil;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
+import com.elbevik.app.klxt.teacher.common.view.activity.AppPhotoViewAct;
 import com.elbevik.app.klxt.teacher.common.view.adapter.CommentAdapter;
 import com.elbevik.app.klxt.teacher.common.widget.MultiImageView;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.BaseFragmentDialog;
@@ -40,6 +41,7 @@ import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkCommentContract;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkDetailPresenter;
 import com.elbevik.app.library.audio.b.AudioPlayer;
 import com.elbevik.app.library.base.mvp.MvpBase;
+import com.elbevik.app.library.image.model.PhotoViewParams;
 import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 import com.elbevik.app.library.support.util.ClickUtil;
@@ -292,7 +294,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getImages();
+                showImages(position);
             }
         });
 
@@ -302,9 +304,21 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                ((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getImages();
+                showImages(0);
             }
         });
+    }
+
+    /**
+     * Opens the image viewer on the submission's photo at position, as MissionCompleteAct does
+     * for a student's photos.
+     */
+    private void showImages(int position) {
+        PhotoViewParams params = PhotoViewParams.newInstance();
+        params.paths.addAll(((HomeWorkDetailPresenter) getPresenter()).getMissionCompleted().getImages());
+        params.index = position;
+        params.showOriginalBtn = true;
+        AppPhotoViewAct.startWithParams(this, params);
     }
 
     @Override
