@@ -212,8 +212,6 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_praise_already));
                 } else if (requestCode == 33) {
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
-                } else if (requestCode == 328) {
-                    getView().hideProgress();
                 }
             }
             // Runs after every failure that gets past the active check, whatever the code.
