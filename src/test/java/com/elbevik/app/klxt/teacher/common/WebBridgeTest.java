@@ -61,6 +61,7 @@ public class WebBridgeTest extends ServerTest {
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
         MeFragment me = (MeFragment) vp.getAdapter().instantiateItem(vp, 1);
         Screens.started();
+        await(() -> !UserInfoStore.getComplaintsUrl().isEmpty()); // the main frame's config answer gives the page's address
         click(me.getView().findViewById(com.elbevik.app.klxt.teacher.account.R.id.tv_complaint));
         CommonWebViewAct page = screens.start(awaitStarted(CommonWebViewAct.class));
         BridgeWebView web = page.findViewById(R.id.bridge_webview);

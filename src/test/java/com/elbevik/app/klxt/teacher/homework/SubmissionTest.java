@@ -225,6 +225,7 @@ public class SubmissionTest extends ServerTest {
                 .putExtra("missionId", String.valueOf(PHOTOS)).putExtra("classCode", "C0301"));
         List<MissionCompleted> works = screen.getPresenter().getMissionList();
         settle(() -> works.size() == 15);
+        settled(screen.getWindow().getDecorView()); // load-more waits for the refresh to close
         ((SmartRefreshLayout) screen.findViewById(R.id.refresh_layout)).autoLoadMore();
         settle(() -> works.size() == 16);
         for (MissionCompleted work : works) {

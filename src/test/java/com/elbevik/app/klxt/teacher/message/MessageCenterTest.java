@@ -19,6 +19,7 @@ import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,9 +63,10 @@ public class MessageCenterTest extends ServerTest {
         MainFrameAct main = screens.start(screens.login("wanglihua", "wang123456"));
         click(main.findViewById(R.id.iv_head_message));
         MessageAct center = screens.startNext(MessageAct.class);
-        awaitTicking(() -> count(center) == 15);
+        SmartRefreshLayout refresh = center.findViewById(R.id.refresh_layout);
+        awaitTicking(() -> count(center) == 15 && refresh.getState() == RefreshState.None); // load-more waits for the refresh to close
 
-        ((SmartRefreshLayout) center.findViewById(R.id.refresh_layout)).autoLoadMore();
+        refresh.autoLoadMore();
         awaitTicking(() -> count(center) == 20);
 
         RecyclerView list = center.findViewById(R.id.recyclerview);

@@ -15,11 +15,13 @@ import com.elbevik.app.klxt.teacher.account.login.view.activity.SSTLoginAct;
 import com.elbevik.app.klxt.teacher.common.CommonDatabase;
 import com.elbevik.app.klxt.teacher.common.model.JPushModel;
 import com.elbevik.app.klxt.teacher.common.util.BadgeNumberTreeManager;
+import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogQueue;
 import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.rxbus.ThreadMode;
 import com.elbevik.app.library.support.util.ClickUtil;
+import com.androidnetworking.internal.Engine;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -33,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -40,8 +44,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * after the test, and clicks as a user does. Robolectric keeps the app's statics from one test to
  * the next while it drops the screens, so before each test this clears what earlier screens left
  * there: their RxBus subscriptions (a login screen of an earlier test would otherwise answer this
- * test's login events), ClickUtil's time of the last click (the clock starts again each test) and
- * the badge counters (BadgeNumberTreeManager's cache and the database it opened), as on a fresh install.
+ * test's login events), ClickUtil's time of the last click (the clock starts again each test), the
+ * badge counters (BadgeNumberTreeManager's cache and the database it opened) and the dialog queue
+ * (a dialog queued on a screen already on its way out never shows or closes, and would hold every
+ * later one back), as on a fresh install. After the test it waits for the requests still in flight,
+ * screens send some on their way out too (MeFragment asks for the config when its tab hides): their
+ * answers then stay in the main looper, which Robolectric empties, rather than reach the next test.
  */
 public final class ScreenRule extends ExternalResource {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -56,6 +64,7 @@ public final class ScreenRule extends ExternalResource {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1000L);
         ReflectionHelpers.setStaticField(BadgeNumberTreeManager.class, "instance", null);
         ReflectionHelpers.setStaticField(CommonDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(DialogQueue.class, "instance", null);
     }
 
     @Override
@@ -69,6 +78,23 @@ public final class ScreenRule extends ExternalResource {
             }
         }
         controllers.clear();
+        Set<?> running = ReflectionHelpers.getStaticField(Engine.class, "RUNNING");
+        long end = System.currentTimeMillis() + 10_000;
+        while (!idle(running)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("requests still in flight after the test");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether no request is running: none registered and no worker still handing one's answer to the main looper. */
+    private static boolean idle(Set<?> running) {
+        synchronized (running) {
+            return running.isEmpty() && ((ThreadPoolExecutor) Engine.executor()).getActiveCount() == 0;
+        }
     }
 
     /** Creates, starts and resumes the activity the intent names. */
