@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elbevik.app.klxt.teacher.common.util.MmkvSettings;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.ActivityIntegralDialog;
 import com.elbevik.app.klxt.teacher.homework.model.SubmitEnglishWorkQuestionTextResultInfo;
+import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkDetailPresenterImpl;
 import com.elbevik.app.klxt.teacher.homework.presenter.SubmitTextPresenter;
 import com.elbevik.app.klxt.teacher.homework.view.activity.AchievementCheckAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.AnswerSeeAct;
@@ -34,6 +35,7 @@ import com.elbevik.app.klxt.teacher.homework.view.activity.FeedBackAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.MissionChooseStudentAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.ParagraphPreviewAct;
 import com.elbevik.app.klxt.teacher.homework.view.activity.SituationalDialogueAct;
+import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
@@ -89,7 +91,8 @@ public class EnglishCheckTest extends ServerTest {
     private EngCheckDetailAct report() {
         ReadingCheckTest.tap(screens, 1, ENGLISH);
         EngCheckDetailAct screen = shown(screens.startNext(EngCheckDetailAct.class), "3/4");
-        await(() -> Screens.texts(screen.findViewById(R.id.recyclerview)).size() > 3); // the scores come in their own answer
+        await(() -> Screens.texts(screen.findViewById(R.id.recyclerview)).size() > 3 // the scores come in their own answer,
+                && !((HomeWorkDetailPresenterImpl) screen.getPresenter()).getChapterList().isEmpty()); // so do the questions'
         return screen;
     }
 
@@ -126,8 +129,9 @@ public class EnglishCheckTest extends ServerTest {
 
     @Test
     public void aPushOfCategory8OpensTheReportAndASharedReportEarnsCredit() {
-        ReadingCheckTest.openPush(screens, 8, ENGLISH);
+        MainFrameAct main = ReadingCheckTest.openPush(screens, 8, ENGLISH);
         await(() -> MmkvSettings.isConfigOpen(RuntimeEnvironment.getApplication())); // the main frame's app config opens sharing
+        PublishHomeworkTest.loginCreditClosed(main);
         EngCheckDetailAct screen = shown(screens.startNext(EngCheckDetailAct.class), "3/4");
         assertEquals("英语口语：Unit 6 Story time", text(screen, R.id.tv_homework_name));
         click(screen.findViewById(R.id.layout_work_name)); // the preview, with the homework from the report's detail

@@ -1,6 +1,7 @@
 package com.elbevik.app.klxt.teacher.homework;
 
 import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.item;
+import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settle;
 import static com.elbevik.app.klxt.teacher.homework.HomeWorkListTest.settled;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.awaitStarted;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
@@ -96,6 +97,15 @@ public class PublishHomeworkTest extends ServerTest {
         mainFrame = screens.login("wanglihua", "wang123456");
     }
 
+    /**
+     * Waits for the login credit's dialog, which the main frame shows after its app config, and lets it close (after 3 s
+     * of the screen's clock): a credit dialog queued behind it would show only for what is left of its own 3 s.
+     */
+    static void loginCreditClosed(MainFrameAct main) {
+        await(() -> Screens.dialog(main) instanceof ActivityIntegralDialog);
+        settle(() -> Screens.dialog(main) == null);
+    }
+
     /** Clicks the title bar's right text (confirm, send). */
     static void confirm(Activity screen) {
         click(((BGATitleBar) screen.findViewById(R.id.titlebar)).getRightCtv());
@@ -130,6 +140,7 @@ public class PublishHomeworkTest extends ServerTest {
         media.addPhoto("DCIM/Camera", "a.jpg", 1, 30_000);
         media.addPhoto("DCIM/Camera", "b.jpg", 2, 30_000);
         MainFrameAct main = screens.start(mainFrame);
+        loginCreditClosed(main); // the app config it follows gives the publish credit
         Screens.started(); // what the main frame started on its way up
         ViewPager pages = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
         Fragment tab = (Fragment) pages.getAdapter().instantiateItem(pages, 0);

@@ -148,15 +148,16 @@ public class ReadingCheckTest extends ServerTest {
     }
 
     /** Opens a push of the homework category and work, as the user taps it, and starts the main frame it opens. */
-    static void openPush(ScreenRule screens, int category, int workId) {
+    static MainFrameAct openPush(ScreenRule screens, int category, int workId) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);
         JSONObject extras = new JSONObject();
         extras.put("Custom", "{\"Module\":1,\"WorkCategory\":" + category + ",\"TargetId\":\"" + workId + "\"}");
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MSG_ID, "M1001").putExtra(JPushInterface.EXTRA_EXTRA, extras.toJSONString()));
-        screens.startNext(MainFrameAct.class);
+        MainFrameAct main = screens.startNext(MainFrameAct.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return main;
     }
 
     @Test
