@@ -245,7 +245,7 @@ public class SubmissionTest extends ServerTest {
         String url = StubServer.uploads().getJSONObject(0).getString("Url");
         assertEquals(url + "|", record("submissions", "Id", "SW5000-S20001").getString("TeacherPhotoUrl"));
         assertEquals(url, doodles.get(0));
-        assertTrue(item(screen.getWindow().getDecorView(), 1).findViewById(R.id.tv_teacher_pigai).isShown());
+        await(() -> item(screen.getWindow().getDecorView(), 1).findViewById(R.id.tv_teacher_pigai).isShown()); // redrawn on the save's answer
     }
 
     @Test
