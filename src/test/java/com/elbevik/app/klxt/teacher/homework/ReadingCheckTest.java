@@ -147,7 +147,7 @@ public class ReadingCheckTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog); // the share itself is the share component's
     }
 
-    /** Opens a push of the homework category and work, as the user taps it, and starts the main frame it opens. */
+    /** Opens a push of the homework category and work, as the user taps it, and starts and gives the main frame it opens. */
     static MainFrameAct openPush(ScreenRule screens, int category, int workId) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionConstants.APP_MAIN_PERMISSIONS);

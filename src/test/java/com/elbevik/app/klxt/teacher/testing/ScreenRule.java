@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.androidnetworking.internal.Engine;
 import com.elbevik.app.klxt.teacher.account.R;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.KLXTLoginByPhoneAct;
 import com.elbevik.app.klxt.teacher.account.login.view.activity.SSTLoginAct;
@@ -21,7 +22,6 @@ import com.elbevik.app.klxt.teacher.main.view.activity.MainFrameAct;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.rxbus.ThreadMode;
 import com.elbevik.app.library.support.util.ClickUtil;
-import com.androidnetworking.internal.Engine;
 
 import io.reactivex.disposables.CompositeDisposable;
 
