@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elbevik.app.klxt.teacher.common.util.MmkvSettings;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.ActivityIntegralDialog;
 import com.elbevik.app.klxt.teacher.homework.model.SubmitEnglishWorkQuestionTextResultInfo;
 import com.elbevik.app.klxt.teacher.homework.presenter.HomeWorkDetailPresenterImpl;
@@ -130,8 +129,7 @@ public class EnglishCheckTest extends ServerTest {
     @Test
     public void aPushOfCategory8OpensTheReportAndASharedReportEarnsCredit() {
         MainFrameAct main = ReadingCheckTest.openPush(screens, 8, ENGLISH);
-        await(() -> MmkvSettings.isConfigOpen(RuntimeEnvironment.getApplication())); // the main frame's app config opens sharing
-        PublishHomeworkTest.loginCreditClosed(main);
+        PublishHomeworkTest.loginCreditClosed(main); // it follows the main frame's app config, which opens sharing
         EngCheckDetailAct screen = shown(screens.startNext(EngCheckDetailAct.class), "3/4");
         assertEquals("英语口语：Unit 6 Story time", text(screen, R.id.tv_homework_name));
         click(screen.findViewById(R.id.layout_work_name)); // the preview, with the homework from the report's detail
