@@ -177,13 +177,17 @@ public class SocketConnection {
 			DataInputStream dis = new DataInputStream(inputToServer);			
 			int len = 0;
 				
-			// read returns -1 at end of stream, which leads to an empty array, not null.
+			// read returns -1 at end of stream, which closes the connection and leads to null.
 			len = dis.read(mReadStream);		
 
 			if (len > 0) {				
 				byte[] bt = new byte[len];
 				System.arraycopy(mReadStream, 0, bt, 0, len);
 				return bt;
+			}
+			if (len < 0) {
+				close(-1);
+				return null;
 			}
 			
 		} catch (IOException e) {
