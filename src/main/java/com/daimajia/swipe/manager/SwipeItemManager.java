@@ -43,7 +43,7 @@ public abstract class SwipeItemManager implements SwipeItemMangerInterface {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof SwipeItemMangerInterface)) {
+        if (!(adapter instanceof SwipeAdapterInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         mBaseAdapter = adapter;
@@ -53,7 +53,7 @@ public abstract class SwipeItemManager implements SwipeItemMangerInterface {
         if (adapter == null) {
             throw new IllegalArgumentException("Adapter can not be null");
         }
-        if (!(adapter instanceof SwipeItemMangerInterface)) {
+        if (!(adapter instanceof SwipeAdapterInterface)) {
             throw new IllegalArgumentException("adapter should implement the SwipeAdapterInterface");
         }
         mRecyclerAdapter = adapter;
