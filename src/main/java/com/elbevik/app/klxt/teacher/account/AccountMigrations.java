@@ -14,6 +14,7 @@ public abstract class AccountMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             executeSql(database, "ALTER TABLE klxt_hjy RENAME TO klxt_hjy_temp;");
             executeSql(database, "CREATE TABLE `klxt_hjy` (`hjy_id` INTEGER  NOT NULL,`hjy_name` TEXT, `hjy_login_url` TEXT, PRIMARY KEY(`hjy_id`));");
+            executeSql(database, "INSERT INTO klxt_hjy (hjy_id, hjy_name, hjy_login_url) SELECT hjy_id, hjy_name, hjy_login_url FROM klxt_hjy_temp;");
             executeSql(database, "DROP TABLE klxt_hjy_temp;");
         }
     };
