@@ -102,7 +102,7 @@ public class SSTForgetPwdListAdapter extends BaseRecyclerViewAdapter {
 
 
     public SSTViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, parent, false);
         return  new SSTViewHolder(convertView);
     }
 
