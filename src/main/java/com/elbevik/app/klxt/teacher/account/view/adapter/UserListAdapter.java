@@ -98,8 +98,8 @@ public class UserListAdapter extends BaseRecyclerViewAdapter {
     }
 
     public UserViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // A null parent drops the item root's layout params, so the row wraps its content.
-        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, null);
+        // Inflating against the parent keeps the item root's layout params.
+        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, parent, false);
         return new UserViewHolder(convertView);
     }
 
