@@ -148,7 +148,7 @@ public class KeHouH5 implements Serializable {
     /**
      * Wraps the request parameters as one raw JSON string.
      */
-    public static class KeHouH5Params {
+    public static class KeHouH5Params implements Serializable {
         private String json;
 
         public String getJson() {
