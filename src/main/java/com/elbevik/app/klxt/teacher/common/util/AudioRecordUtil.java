@@ -166,9 +166,10 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setRet(1);
                                 recodeVoice.setTime(elapsedMillis / 1000);
                                 recodeVoice.setFilename(filePath);
-                                // callback is dereferenced without a null check on this path,
-                                // unlike the short-recording branch.
-                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                // callback may be null, as in the short-recording branch.
+                                if (callback != null) {
+                                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                }
                                 cancelTimer();
                                 disposable.dispose();
                             }
@@ -180,7 +181,9 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setRet(0);
                                 recodeVoice.setTime(elapsedMillis / 1000);
                                 recodeVoice.setFilename(filePath);
-                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                if (callback != null) {
+                                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                }
                                 cancelTimer();
                                 disposable.dispose();
                             }
