@@ -24,7 +24,6 @@ import com.elbevik.app.klxt.teacher.common.AppConfig;
 import com.elbevik.app.klxt.teacher.common.enums.ReceiverAction;
 import com.elbevik.app.klxt.teacher.common.enums.ReceivedModule;
 import com.elbevik.app.klxt.teacher.common.model.JPushModel;
-import com.elbevik.app.klxt.teacher.common.util.text.HtmlTextHelper;
 import com.elbevik.app.library.rxbus.RxBus;
 import com.elbevik.app.library.support.util.DataCleanUtils;
 import com.elbevik.app.library.support.util.FileUtils;
@@ -316,8 +315,8 @@ public class MediaFileUtils {
 
             SpannableStringBuilder sBuilder = new SpannableStringBuilder();
             sBuilder.append(Html.fromHtml(builder.toString()));
-            sBuilder.append(secondText.toString());
-            HtmlTextHelper.setHtmlText(view, sBuilder.toString());
+            sBuilder.append(Html.fromHtml(secondText));
+            view.setText(sBuilder);
         }
     }
 
@@ -341,15 +340,14 @@ public class MediaFileUtils {
             builder.append("</font>");
             sBuilder.append(Html.fromHtml(builder.toString()));
 
-            SpannableStringBuilder sub = new SpannableStringBuilder(otherText);
+            SpannableStringBuilder sub = new SpannableStringBuilder(Html.fromHtml(otherText));
             sub.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0,
-                    otherText.length(),
+                    sub.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // toString drops the color span set just above, so otherText reaches the view without
-            // it.
-            sBuilder.append(sub.toString());
+            // The color span set just above stays on otherText when it reaches the view.
+            sBuilder.append(sub);
 
-            HtmlTextHelper.setHtmlText(view, sBuilder.toString());
+            view.setText(sBuilder);
         }
     }
 
@@ -405,7 +403,7 @@ public class MediaFileUtils {
      */
     public static String toProductionUrl(String sourceUrl) {
         if (!StringUtils.isEmpty(sourceUrl)) {
-            return sourceUrl.replaceAll("-s.", "-p.");
+            return sourceUrl.replace("-s.", "-p.");
         }
         return sourceUrl;
     }
@@ -414,15 +412,15 @@ public class MediaFileUtils {
      * 获取设备ID
      */
     public static String getDeviceId2(Context context) {
-        String id = "";
+        String id = null;
         String nonErrorId = "";
         try {
+            nonErrorId = Settings.Secure.getString(context.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
+
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             id = tm.getDeviceId();
-
-            nonErrorId = Settings.Secure.getString(context.getContentResolver(),
-                    Settings.Secure.ANDROID_ID);
 
         } catch (Exception e) {
             e.printStackTrace();
