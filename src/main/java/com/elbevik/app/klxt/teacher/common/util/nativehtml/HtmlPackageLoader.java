@@ -18,6 +18,8 @@ import com.elbevik.app.library.support.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 静态H5的下载和解压
@@ -28,7 +30,7 @@ public class HtmlPackageLoader {
     private Context appContext;
     private ApiManager downloader;
     private String cacheDir;
-    private int cachedVersion;
+    private final Map<String, Integer> previousVersions = new ConcurrentHashMap<>();
     private static HtmlPackageLoader instance;
 
     private HtmlPackageLoader(Context context) {
@@ -72,7 +74,8 @@ public class HtmlPackageLoader {
                             Log.d(logTag, Log.getStackTraceString(ex));
                         }
 
-                        cachedVersion = MmkvSettings.getNativeHtmlState(appContext, key);
+                        int cachedVersion = MmkvSettings.getNativeHtmlState(appContext, key);
+                        previousVersions.put(key, cachedVersion);
                         String downloadPkgUrl = "";
                         try {
                             downloadPkgUrl = String.format(pkgFormat, version);
@@ -125,7 +128,8 @@ public class HtmlPackageLoader {
             @Override
             public void onFailure(int code, String msg, String content) {
                 // 下载包失败,恢复之前的版本号
-                MmkvSettings.setNativeHtmlState(appContext, key, cachedVersion);
+                Integer previousVersion = previousVersions.get(key);
+                MmkvSettings.setNativeHtmlState(appContext, key, previousVersion != null ? previousVersion : 0);
                 deliverCachedFile(callback, pkgFormat, key);
             }
         });
