@@ -26,6 +26,7 @@ import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
 import com.elbevik.app.klxt.teacher.testing.TestMediaStore;
+import com.elbevik.app.library.image.model.ImageItem;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Rule;
@@ -33,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -50,8 +55,8 @@ public class WebBridgeTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void twoChosenImagesAreUploadedAndThePageGetsTheirUrls() throws Exception {
+    /** Logs zhaomin in and opens the Me tab's complaint page, with the store's two photos to choose from; gives the page. */
+    private CommonWebViewAct openComplaintPage() throws Exception {
         TestMediaStore media = TestMediaStore.install();
         media.addPhoto("DCIM/Camera", "a.jpg", 1, 30_000);
         media.addPhoto("DCIM/Camera", "b.jpg", 2, 30_000);
@@ -63,16 +68,20 @@ public class WebBridgeTest extends ServerTest {
         Screens.started();
         await(() -> !UserInfoStore.getComplaintsUrl().isEmpty()); // the main frame's config answer gives the page's address
         click(me.getView().findViewById(com.elbevik.app.klxt.teacher.account.R.id.tv_complaint));
-        CommonWebViewAct page = screens.start(awaitStarted(CommonWebViewAct.class));
-        BridgeWebView web = page.findViewById(R.id.bridge_webview);
-        assertEquals(UserInfoStore.getComplaintsUrl(), shadowOf(web).getLastLoadedUrl());
+        return screens.start(awaitStarted(CommonWebViewAct.class));
+    }
 
+    /** The page asks for two images; gives the image chooser's intent. */
+    private static Intent askForTwoImages(BridgeWebView web) {
         assertTrue(web.callFromPage("selectImage", "{\"imageCount\":2,\"uploadImageFuc\":\"onImages\",\"returnType\":1}", null));
         Intent choosing = awaitStarted(AppPhotoSelectorAct.class);
         assertEquals(2, choosing.getIntExtra("max_select_count", 0));
-        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, PublishHomeworkTest.pickTwoPhotos(screens, choosing));
-        await(() -> !web.getPageCalls().isEmpty());
+        return choosing;
+    }
 
+    /** Waits for the page's function and checks that it got the URLs of two uploads that hold bytes. */
+    private static void pageGetsTwoUploads(BridgeWebView web) {
+        await(() -> !web.getPageCalls().isEmpty());
         String call = web.getPageCalls().get(0);
         assertTrue(call, call.startsWith("onImages(") && call.endsWith(")"));
         JSONObject arg = JSON.parseObject(call.substring("onImages(".length(), call.length() - 1));
@@ -83,9 +92,34 @@ public class WebBridgeTest extends ServerTest {
             String id = url.substring((StubServer.current().getBaseUrl() + "/files/").length()).split("/")[0];
             assertTrue(StubServer.uploadedBytes(id).length > 0);
         }
+    }
+
+    @Test
+    public void twoChosenImagesAreUploadedAndThePageGetsTheirUrls() throws Exception {
+        CommonWebViewAct page = openComplaintPage();
+        BridgeWebView web = page.findViewById(R.id.bridge_webview);
+        assertEquals(UserInfoStore.getComplaintsUrl(), shadowOf(web).getLastLoadedUrl());
+
+        Intent choosing = askForTwoImages(web);
+        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, PublishHomeworkTest.pickTwoPhotos(screens, choosing));
+        pageGetsTwoUploads(web);
 
         assertFalse(web.callFromPage("startRecord", "{}", null)); // not one of this page's names
         assertTrue(web.callFromPage("popBoard", "", null));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void imagesThatCannotBeCompressedAreUploadedAsChosen() throws Exception {
+        CommonWebViewAct page = openComplaintPage();
+        BridgeWebView web = page.findViewById(R.id.bridge_webview);
+        Intent choosing = askForTwoImages(web);
+        Intent chosen = PublishHomeworkTest.pickTwoPhotos(screens, choosing);
+        @SuppressWarnings("unchecked")
+        List<ImageItem> images = (List<ImageItem>) chosen.getSerializableExtra("select_result2");
+        Files.write(Paths.get(images.get(0).getPath()), "not a photo".getBytes(StandardCharsets.UTF_8));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: it does not decode
+        shadowOf(page).receiveResult(choosing, Activity.RESULT_OK, chosen);
+        pageGetsTwoUploads(web);
     }
 }

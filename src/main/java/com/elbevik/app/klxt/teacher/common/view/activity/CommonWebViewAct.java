@@ -184,7 +184,7 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
     public void uploadImages(final ArrayList<ImageItem> images, final String schoolCode, final String userId) {
         if (images == null || images.size() == 0) return;
         final List<String> imagePaths = new ArrayList<>();
-        ArrayList<String> photos = new ArrayList<>();
+        final ArrayList<String> photos = new ArrayList<>();
         for (ImageItem imageItem : images) {
             photos.add(imageItem.getPath());
         }
@@ -214,6 +214,7 @@ public class CommonWebViewAct extends BaseCommonWebViewAct {
                         // 失败回调
                         Log.e(className, Log.getStackTraceString(e));
                         dismissLoading(); // 隐藏压缩框。
+                        imagePaths.addAll(photos);
                         recordImagePaths(images);
                         dataManager.uploadAvatarImages(className, UploadType.DEFUALT, imagePaths, schoolCode, userId, "",
                                 new ImageUploadCallback());
