@@ -63,7 +63,7 @@ public class MultiImageView extends LinearLayout {
         this.imageSize = imageSize;
 
         if (imageSize > 9) {
-            imagesList = lists.subList(0, 9);
+            imagesList = lists.subList(0, Math.min(9, lists.size()));
         }
 
         // Cell sizes need the measured width, so until onMeasure sets MAX_WIDTH they stay unset.
@@ -104,8 +104,7 @@ public class MultiImageView extends LinearLayout {
                 result = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                result = 0;
-                result = Math.min(result, specSize);
+                result = specSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
