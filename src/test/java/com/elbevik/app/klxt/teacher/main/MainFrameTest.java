@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.elbevik.app.klxt.teacher.account.view.fragment.MeFragment;
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.common.util.UserInfoStore;
 import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.ActivityIntegralDialog;
+import com.elbevik.app.klxt.teacher.common.widget.dialogfragment.DialogQueue;
 import com.elbevik.app.klxt.teacher.common.enums.InClassModule;
 import com.elbevik.app.klxt.teacher.homework.presenter.InClassAppPresenterImpl;
 import com.elbevik.app.klxt.teacher.homework.view.activity.HomeWorkListAct;
@@ -49,9 +51,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -167,6 +172,21 @@ public class MainFrameTest extends ServerTest {
         assertEquals(2, Screens.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class, new ArrayList<>())
                 .get(0).getAdapter().getCount());
         assertEquals(0, count("AddTeacherWorkCredit"));
+    }
+
+    @Test
+    public void theLoginCreditQueuedBehindThePoetryCubeClosesItselfOnceShown() throws IOException {
+        serveChangedSeed(data -> data.getJSONArray("appConfigs").getJSONObject(1).getJSONArray("ActivityConfigList")
+                .add(0, data.getJSONArray("appConfigs").getJSONObject(2).getJSONArray("ActivityConfigList").getJSONObject(0)));
+        MainFrameAct main = loggedInStart();
+        List<?> queued = ReflectionHelpers.getField(DialogQueue.getInstance(), "dialogQueue");
+        await(() -> Screens.dialog(main) != null && !queued.isEmpty()); // the cube shows, the credit waits
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the cube is read for a while
+        Screens.dialog(main).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.dialog(main) instanceof ActivityIntegralDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(Screens.dialog(main));
     }
 
     @Test

@@ -16,10 +16,12 @@ import com.elbevik.app.klxt.teacher.common.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Dialog that shows an awarded point count and closes itself about three seconds after showDialog
- * is called.
+ * Dialog that shows an awarded point count and closes itself about three seconds after it appears
+ * on screen.
  */
 public class ActivityIntegralDialog extends BaseFragmentDialog {
+
+    private MyCountDownTimer downTimer;
 
     /**
      * A non-positive image or point value leaves the layout default in place, and a negative count
@@ -36,14 +38,11 @@ public class ActivityIntegralDialog extends BaseFragmentDialog {
     }
 
     public void showDialog(FragmentManager manager) {
-        // When the dialog is queued behind another one, the timer still starts here, so it may run
-        // out before this dialog is on screen; onFinish then skips it because isShowing is still
-        // false.
+        // When the dialog is queued behind another one, it may appear later, so the timer is only
+        // created here and started in onStart once the dialog is on screen.
         show(manager);
         //执行定时器
-        MyCountDownTimer downTimer = new MyCountDownTimer(this, 3000, 1000);
-        //开始跑起来
-        downTimer.start();
+        downTimer = new MyCountDownTimer(this, 3000, 1000);
     }
 
     @Override
@@ -89,6 +88,11 @@ public class ActivityIntegralDialog extends BaseFragmentDialog {
         setOutCancel(false);
         super.onStart();
         initParams();
+        if (downTimer != null) {
+            //开始跑起来
+            downTimer.start();
+            downTimer = null;
+        }
     }
 
     private void dissmissDialog() {
