@@ -293,10 +293,13 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The queue listener lets DialogQueue move on to the next dialog; onDisMissListener is
-        // never called here.
+        // The queue listener lets DialogQueue move on to the next dialog; onDisMissListener
+        // notifies the caller.
         if (onQueueDisMissListener != null) {
             onQueueDisMissListener.onDismiss(dialog);
+        }
+        if (onDisMissListener != null) {
+            onDisMissListener.onDismiss();
         }
         isShowing = false;
     }
