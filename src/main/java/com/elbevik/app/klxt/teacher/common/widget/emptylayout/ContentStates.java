@@ -113,7 +113,7 @@ class ContentStates {
     }
 
     private void enterState(int newState) {
-        if (statePanel == null) {
+        if (statePanel == null || statePanel.getParent() != host) {
             buildStatePanel();
         }
         if (state == STATE_CONTENT) {
