@@ -28,7 +28,7 @@ public class HomeworkMigrations {
             // Renames, recreates and drops the old table, so existing rows are discarded rather
             // than copied.
             execSilently(database, "ALTER TABLE homework_list_info RENAME TO homework_list_info_temp;");
-            execSilently(database, "CREATE TABLE `homework_list_info` (`db_id` LONG NOT NULL,`id` INTEGER ,`true_name` TEXT,`user_avatar` TEXT,`browse_count` INTEGER,`work_quality` INTEGER,`class_list` TEXT,`class_name_list` TEXT,`state` INTEGER , `category` INTEGER, `description` TEXT, `submit_count` INTEGER, `join_user_count` INTEGER, `video_url` TEXT, `sound_url` TEXT, `photo_url` TEXT, `user_code` TEXT, `is_read` INTEGER, `begin_date` TEXT, `end_date` TEXT, `create_date_string` TEXT, `update_date_string` TEXT, `create_date` TEXT, `update_date` TEXT, `show_type` INTEGER,`list_type` INTEGER,`student_work_state` INTEGER,`score` INTEGER,PRIMARY KEY(`db_id`));");
+            execSilently(database, "CREATE TABLE `homework_list_info` (`db_id` INTEGER NOT NULL,`id` INTEGER ,`true_name` TEXT,`user_avatar` TEXT,`browse_count` INTEGER,`work_quality` INTEGER,`class_list` TEXT,`class_name_list` TEXT,`state` INTEGER , `category` INTEGER, `description` TEXT, `submit_count` INTEGER, `join_user_count` INTEGER, `video_url` TEXT, `sound_url` TEXT, `photo_url` TEXT, `user_code` TEXT, `is_read` INTEGER NOT NULL, `begin_date` TEXT, `end_date` TEXT, `create_date_string` TEXT, `update_date_string` TEXT, `create_date` TEXT, `update_date` TEXT, `show_type` INTEGER,`list_type` INTEGER,`student_work_state` INTEGER,`score` INTEGER,PRIMARY KEY(`db_id`));");
             execSilently(database, "DROP TABLE homework_list_info_temp;");
         }
     };
