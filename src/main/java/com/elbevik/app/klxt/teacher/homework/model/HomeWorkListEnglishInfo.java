@@ -143,7 +143,7 @@ public class HomeWorkListEnglishInfo implements Serializable {
     /**
      * One question in a chapter; the score fields mirror the work-level fields for a single item.
      */
-    static class QuestionListInfo {
+    static class QuestionListInfo implements Serializable {
         private int ResultId;//学生作业内容主键
         private int ChapterId;
         private String ChapterName;
@@ -283,7 +283,7 @@ public class HomeWorkListEnglishInfo implements Serializable {
     /**
      * One chapter holding its question list.
      */
-    static class ChapterListInfo {
+    static class ChapterListInfo implements Serializable {
         /**
          * The field and accessor names end in "Idl" and must stay as they are to match the
          * serialized key.
