@@ -115,10 +115,9 @@ public class WorkWebHttp implements Serializable {
     }
 
     /**
-     * Request body carried as a raw JSON string; this nested class is not Serializable, so a
-     * non-null params blocks serializing the outer object.
+     * Request body carried as a raw JSON string; serialized together with the outer object.
      */
-    public static class WorkWebHttpParams {
+    public static class WorkWebHttpParams implements Serializable {
         private String json;
 
         public String getJson() {
