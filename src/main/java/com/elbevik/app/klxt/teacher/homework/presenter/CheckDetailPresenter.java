@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.CheckDetailView> implements CheckDetailContract.CheckDetailPresenterContract {
     /**
-     * Starts true and is only ever set to false here; once any page is unchecked it stays false
-     * for this presenter.
+     * Starts true; setWinItems recomputes it from the given items, and building items sets it
+     * false when any page is unchecked.
      */
     private boolean allChecked = true;//布置的作业 所有习题是否已经批阅
 
@@ -68,6 +68,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
     public void setWinItems(ArrayList<WinChoosableItem> winItems) {
         this.winItems.clear();
         this.winItems.addAll(winItems);
+        allChecked = true;
         // Checks the argument list, which holds the same items just copied into winItems.
         for (WinChoosableItem winItem : winItems) {
             if (!winItem.isChecked()) {//存在未检查项,则allChecked 不为true
