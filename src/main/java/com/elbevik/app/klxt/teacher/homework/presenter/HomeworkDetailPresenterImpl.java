@@ -130,10 +130,12 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
             int explainNum = homeWorkDetail.getNeedExplainedCount();
             SpannableStringBuilder builder = new SpannableStringBuilder(context.getString(R.string.homework_explain_num, explainNum));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(AgreementTextUtils.getColor(context, R.color.common_nav_action_color));
-            // Colors characters 1 to count+1, so the span only fits while the number sits right
-            // after the first character and the count equals the digit range; e.g. count 3 colors
-            // just index 1.
-            builder.setSpan(colorSpan, 1, homeWorkDetail.getNeedExplainedCount() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Colors the digits of the count where they appear in the text.
+            String numText = String.valueOf(explainNum);
+            int numStart = builder.toString().indexOf(numText);
+            if (numStart >= 0) {
+                builder.setSpan(colorSpan, numStart, numStart + numText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             // toString drops the span, so the view receives plain text.
             getView().showExplainNum(builder.toString());
 
