@@ -28,8 +28,7 @@ public class ParagraphDetailPresenterImpl extends BasePresenter<ParagraphDetailC
     private BookChapterInfo chapter;
     private List<DetailParagraph> paragraphs = new ArrayList<>();
     /**
-     * The first paragraph of the last response; a later empty response keeps the old one, so its
-     * answers are shown again.
+     * The first paragraph of the last response, or null when the last response held none.
      */
     private ParagraphInfo selectedParagraph;
 
@@ -114,6 +113,7 @@ public class ParagraphDetailPresenterImpl extends BasePresenter<ParagraphDetailC
                 return;
 
             List<ParagraphInfo> list = null;
+            selectedParagraph = null;
             try {
                 list = (List<ParagraphInfo>) result.getValue();
                 if (list != null && list.size() > 0) {
