@@ -72,8 +72,13 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
 
     @Override
     public void refresh() {
-        // Not idempotent. The selection strings and memberInfos are appended to, not rebuilt, so
-        // each call duplicates the previous selection.
+        // The selection strings and memberInfos are cleared first, so each call rebuilds the
+        // selection from selectClasses.
+        studentNameList = null;
+        classNameList = null;
+        classCodeList = null;
+        classNameSummary = null;
+        memberInfos.clear();
         collectSelection();
     }
 
