@@ -39,8 +39,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,6 +112,22 @@ public class MissionMediaTest {
         shadowOf(publish).receiveResult(recording, Activity.RESULT_OK, voice);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.soundLinearLayout).getVisibility());
         assertEquals("时长1″", ((TextView) publish.findViewById(R.id.tvSoundSeconds)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnRecordRecordsAgainAfterThePlaybackStoppedWithTheScreen() {
+        addMedia(publish, 1);
+        ActivityController<AudioRecordAct> controller = Robolectric.buildActivity(AudioRecordAct.class, awaitStarted(AudioRecordAct.class)).setup();
+        try {
+            AudioRecordAct recorder = controller.get();
+            record(recorder, 2);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+            click(recorder.findViewById(R.id.iv_mission_play));
+            controller.pause().stop().start().resume(); // the screen goes to the background while it plays
+            record(recorder, 1);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -159,7 +159,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         if (v.getId() == R.id.iv_mission_record) {
             // From idle, a new recording resets the timer before asking for the microphone;
             // recording only starts in onPermissionsGranted().
-            if (state == 1) {
+            if (state == 1 || state == 4) {
                 showFinish();
                 requestMicPermission();
             } else if (state == 3) {
@@ -265,9 +265,12 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
 
     @Override
     public void onBackPressed() {
-        // The back press finishes the activity first, so showProgress() then sees isFinishing()
-        // and does not show a dialog.
-        super.onBackPressed();
+        // Without a recording the default back handling runs; otherwise showProgress() asks for
+        // confirmation first.
+        if (StringUtils.isEmpty(audioPath)) {
+            super.onBackPressed();
+            return;
+        }
         showProgress();
     }
 
@@ -354,6 +357,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         if (audioPlayer.isPlaying()) {
             audioPlayer.reset();
             ivPlay.setImageResource(R.drawable.homework_icon_audio_play_bg);
+            state = 1;
         }
         return true;
     }
