@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 import stubserver.StubServer;
 
@@ -69,6 +70,11 @@ public class AfterClassWorkTest extends ServerTest {
 
     /** Opens the after-class entry of the publish menu for the first class, and gives its page. */
     private BridgeWebView openArrangePage() {
+        return page(openArrangeScreen(), "kh-arrange");
+    }
+
+    /** Opens the after-class entry of the publish menu for the first class, and gives its screen. */
+    private KeHouWorkAct openArrangeScreen() {
         MainFrameAct main = screens.start(screens.login("wanglihua", "wang123456"));
         ViewPager vp = main.findViewById(com.elbevik.app.klxt.teacher.main.R.id.vp);
         Fragment tab = (Fragment) vp.getAdapter().instantiateItem(vp, 0);
@@ -81,7 +87,7 @@ public class AfterClassWorkTest extends ServerTest {
         PublishHomeworkTest.pickClasses(picker, 0);
         PublishHomeworkTest.confirm(picker);
         shadowOf(types).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        return page(screens.startNext(KeHouWorkAct.class), "kh-arrange");
+        return screens.startNext(KeHouWorkAct.class);
     }
 
     /** The page asks the server, through the app, to add the after-class work with this description. */
@@ -145,5 +151,14 @@ public class AfterClassWorkTest extends ServerTest {
         assertTrue(web.callFromPage("SendHomeWorkSuccessJump", "{\"successTag\":2}", null));
         assertTrue(screen.isFinishing());
         assertTrue(Screens.started().isEmpty()); // no list
+    }
+
+    @Test
+    public void aPackageThatCannotBeDownloadedShowsTheErrorOnce() throws IOException {
+        serveChangedSeed(data -> data.getJSONArray("files").stream().map(o -> (JSONObject) o)
+                .filter(file -> "ver.txt".equals(file.getString("FileName"))).forEach(file -> file.put("Text", "2"))); // no v2.zip
+        KeHouWorkAct screen = openArrangeScreen();
+        await(() -> Screens.texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.common_empty_btn_click_retry)));
+        assertEquals(1, served("ver.txt"));
     }
 }

@@ -358,7 +358,12 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
                                 }
                             }
                         } else {
-                            loadHomeWorkPage();
+                            mProgressFrameLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadHomeWorkPage();
+                                }
+                            });
                         }
                     }
                 });
