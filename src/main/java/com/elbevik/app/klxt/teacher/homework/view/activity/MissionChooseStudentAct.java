@@ -144,7 +144,7 @@ public class MissionChooseStudentAct extends BaseAppActivity<PushPresenterImpl> 
       @Override public void onClick(View v) {
         // pagerAdapter is only set in setupTabs, which runs after the extras pass their checks; a
         // click before that would throw.
-        StudentsGridFragment fragment = (StudentsGridFragment) pagerAdapter.getItem(vpContainer.getCurrentItem());
+        StudentsGridFragment fragment = (StudentsGridFragment) pagerAdapter.instantiateItem(vpContainer, vpContainer.getCurrentItem());
         // The count comes from the visible tab's grid, so switching tabs changes whether this
         // check passes.
         if (fragment.getFinishedCount() <= 0) {
