@@ -223,6 +223,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     // This callback shows the recommend result toast, then stores pendingRecommend on the item at
     // position.
     showMessage(ToastUtil.ToastType.SUCCESS, getString(pendingRecommend ? R.string.common_recommend_success : R.string.common_cancel_success));
+    resultChanged = true;
     getPresenter().getMissionList().get(position).setIsRecommend(pendingRecommend);
     dismissDialog();
   }
@@ -272,7 +273,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   @Override public void onSubmitSuccess() {
-    // RESULT_OK is set only when resultChanged is true, and nothing in this class sets it to true.
+    // RESULT_OK is set only when resultChanged is true, which a recommend or back-correction result sets.
     if (resultChanged) {
       setResult(Activity.RESULT_OK);
     }
@@ -295,6 +296,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   @Override public void hideProgress() {
+    resultChanged = true;
     showMessage(ToastUtil.ToastType.SUCCESS2, "打回订正成功");
   }
 
