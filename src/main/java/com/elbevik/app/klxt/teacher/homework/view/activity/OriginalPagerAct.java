@@ -161,6 +161,10 @@ public class OriginalPagerAct extends BaseAppActivity implements PushContract.Pu
                         @Override
                         public void onFinished() {
                             // 播放完成时的操作
+                            // onDestroy clears the timer; the page and its views are gone then.
+                            if (playbackTimer == null) {
+                                return;
+                            }
                             updatePlayButton(false);
                             playbackTimer.cancel();
                         }
