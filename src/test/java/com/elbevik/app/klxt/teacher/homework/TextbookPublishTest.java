@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -281,5 +282,18 @@ public class TextbookPublishTest extends ServerTest {
         click(preview.findViewById(R.id.tv_publish_now));
         await(preview::isFinishing);
         assertTrue(lists(1, 6001));
+    }
+
+    @Test
+    public void aReadingWithoutAModelReadingHasNothingToPlay() throws IOException {
+        serveChangedSeed(data -> data.getJSONArray("homeworks").stream().map(o -> (JSONObject) o)
+                .filter(work -> work.getIntValue("Id") == 6000)
+                .forEach(work -> work.getJSONObject("ReadInfo").getJSONArray("Answers").forEach(a -> ((JSONObject) a).remove("AudioList"))));
+        ReadingCheckTest.tap(screens, 2, 6000);
+        ReadingPreviewAct preview = screens.startNext(ReadingPreviewAct.class);
+        View texts = preview.findViewById(R.id.lv_page_text);
+        settle(() -> Screens.texts(texts).size() == 2);
+        click(preview.findViewById(R.id.tv_play_original));
+        assertEquals(View.GONE, preview.findViewById(R.id.player_seekbar).getVisibility());
     }
 }

@@ -154,6 +154,9 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
                 }
                 // soundFileName keeps the leading slash from renderDetail, e.g. "/a.mp3", and File
                 // joins it under audioDir either way.
+                if (soundFileName == null) {
+                    return;
+                }
                 File file = new File(audioDir, soundFileName);
                 // A missing file is fetched only after storage permission is granted; a present
                 // file toggles pause, resume or a fresh start.
