@@ -918,6 +918,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 dismissLoading();
+                sendJsMessage(evaluatingInfo.getEvaluatingResultCompletion(), false, errorMessage);
             }
         });
     }
