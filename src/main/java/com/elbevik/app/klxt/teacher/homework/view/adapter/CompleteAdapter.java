@@ -103,13 +103,15 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * When the teacher image list is empty this returns before touching any view, so a recycled
-     * holder keeps whatever teacher images it showed for an earlier item.
+     * When the teacher image list is empty this hides the teacher section and returns.
      */
     private void bindTeacherImages(final ViewHolder holder, final MissionCompleted myWork, final int position) {
         final List<String> teacherImages = myWork.getTeacherImages();
 
         if (StringUtils.isEmpty((Collection) teacherImages)) {
+            holder.teacherCommentText.setVisibility(View.GONE);
+            holder.teacherPictureLayout.setVisibility(View.GONE);
+            holder.teacherPictureGrid.setVisibility(View.GONE);
             return;
         }
 
@@ -289,21 +291,24 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
                 }
             });
 
-            // When comments exist but praise does not, the like list keeps the visibility and data
-            // it had in a recycled holder.
+            // When comments exist but praise does not, the like list and divider are hidden.
             if (hasPraise) {
                 holder.dividerLine.setVisibility(View.VISIBLE);
                 holder.likeList.setVisibility(View.VISIBLE);
                 holder.favortAdapter.setDatas(list, list.size());
                 holder.favortAdapter.notifyDataSetChanged();
+            } else {
+                holder.dividerLine.setVisibility(View.GONE);
+                holder.likeList.setVisibility(View.GONE);
             }
         } else {
-            // With no comments the comment list is still set visible, and its adapter is not
-            // replaced.
-            holder.commentList.setVisibility(View.VISIBLE);
+            // With no comments the comment list is hidden.
+            holder.commentList.setVisibility(View.GONE);
             holder.dividerLine.setVisibility(View.GONE);
 
             if (hasPraise) {
+                holder.praiseCommentLayout.setVisibility(View.VISIBLE);
+                holder.arrowImage.setVisibility(View.VISIBLE);
                 holder.likeList.setVisibility(View.VISIBLE);
                 holder.favortAdapter.setDatas(list, list.size());
                 holder.favortAdapter.notifyDataSetChanged();
