@@ -97,6 +97,8 @@ public class ParagraphGroupAdapter extends BaseExpandableListAdapter {
         // The divider above the title is hidden when the chapter name is empty.
         topLine.setVisibility(StringUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         checkBox.setText(pi.getQuestionName());
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(pi.isExpend());
         // The arrow icon follows the paragraph's stored expend flag, not the list's own expanded
         // state.
         ivArrow.setImageResource(pi.isExpend() ? R.drawable.common_icon_right_tint : R.drawable.common_item_arrow_down);
