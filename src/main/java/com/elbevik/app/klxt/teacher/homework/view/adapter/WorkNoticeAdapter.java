@@ -178,10 +178,12 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
 
         viewHolder.publishView.setText("待发布");
 
-        // With an empty avatar no load is started, so a recycled row may keep the previous user's
-        // picture.
+        // With an empty avatar no load is started and the image is cleared, so a recycled row
+        // does not keep the previous user's picture.
         if (!TextUtils.isEmpty(info.getUserAvatar())) {
             ImageLoader.load(context, info.getUserAvatar(), viewHolder.avatar, GlideOptions.getAvatarOptions());
+        } else {
+            viewHolder.avatar.setImageDrawable(null);
         }
 
         // The switch must agree with the viewType used in createItemViewHolder, since each bind
