@@ -78,10 +78,11 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
     private AudioPlayer audioPlayer;
 
     /**
-     * Set only by item clicks, then reused by onActivityResult and the bus callbacks to find the
-     * same row, so it goes stale if the list is reloaded or shrinks in between.
+     * Set only by item clicks; onActivityResult and the bus callbacks find the same row again by
+     * the id of selectedInfo, since the position goes stale if the list is reloaded or shrinks.
      */
     private int selectedPosition;
+    private HomeWorkListInfo selectedInfo;
     int firstVisiblePosition, lastVisiblePosition;
 
     @Override
@@ -234,13 +235,13 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
     }
 
     /**
-     * The first call builds the adapter over the presenter's list object itself, so later calls
+     * The first call for each view builds the adapter over the presenter's list object itself, so later calls
      * only need notifyDataSetChanged; replacing that list would leave the adapter showing the old
      * one.
      */
     @Override
     public void refreshListView() {
-        if (null == adapter) {
+        if (null == adapter || mRecyclerView.getAdapter() != adapter) {
             adapter = new HomeWorkListAdapter(getActivity(), ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList());
             layoutManager = new LinearLayoutManager(context);
             mRecyclerView.setLayoutManager(layoutManager);
@@ -314,6 +315,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                 @Override
                 public void onItemClick(HomeWorkListInfo homeWorkListInfo, int position) {
                     selectedPosition = position;
+                    selectedInfo = homeWorkListInfo;
                     if (homeWorkListInfo.isReadHomeWork()) {
                         // State 2 means not yet published.
                         if (homeWorkListInfo.getState() == 2) {// 待发布
@@ -394,12 +396,15 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         if (null != data && resultCode == Activity.RESULT_OK) {
             if (requestCode == 18) {
                 if (state == 2) {//待发布
-                    ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList().remove(selectedPosition);
-                    adapter.notifyItemRemoved(selectedPosition);
-                    adapter.notifyItemRangeChanged(selectedPosition,
-                            adapter.getItemCount());
+                    int index = findSelectedIndex(((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList());
+                    if (index >= 0) {
+                        ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList().remove(index);
+                        adapter.notifyItemRemoved(index);
+                        adapter.notifyItemRangeChanged(index,
+                                adapter.getItemCount());
 
-                    hideLoading();
+                        hideLoading();
+                    }
                 }
             } else {
                 UiUtil.autoRefresh(mRefreshLayout);
@@ -456,6 +461,20 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         return stateLabel;
     }
 
+    private int findSelectedIndex(List<HomeWorkListInfo> list) {
+        if (null == selectedInfo || null == list) {
+            return -1;
+        }
+        int id = selectedInfo.getId();
+        for (int i = 0; i < list.size(); i++) {
+            HomeWorkListInfo info = list.get(i);
+            if (null != info && info.getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void registerRxBus() {
         // 作业布置通知列表更新
         RxBus.getInstance().subscribe(this, 8, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
@@ -474,14 +493,14 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                 if (null != adapter && isMission) {
                     List<HomeWorkListInfo> list = ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList();
                     if (null != list && list.size() > 0) {
-                        // This uses selectedPosition without a bounds check, so a shrunk list can
-                        // throw here.
-                        HomeWorkListInfo homeWorkListInfo = list.get(selectedPosition);
+                        // The row is found by the id of the clicked item; none is found if it is gone.
+                        int index = findSelectedIndex(list);
+                        HomeWorkListInfo homeWorkListInfo = index >= 0 ? list.get(index) : null;
                         if (null != homeWorkListInfo) {
                             if (state == 2) {//待发布
-                                ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList().remove(selectedPosition);
-                                adapter.notifyItemRemoved(selectedPosition);
-                                adapter.notifyItemRangeChanged(selectedPosition, adapter.getItemCount());
+                                ((HomeWorkListPresenterImpl) getPresenter()).getHomeWorkList().remove(index);
+                                adapter.notifyItemRemoved(index);
+                                adapter.notifyItemRangeChanged(index, adapter.getItemCount());
 
                                 hideLoading();
                             } else {//未批阅
@@ -490,7 +509,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                                 if (homeWorkListInfo.getState() == 4) {//未批阅
                                     //  修改作业为已检查
                                     homeWorkListInfo.setState(3);
-                                    adapter.notifyItemChanged(selectedPosition);
+                                    adapter.notifyItemChanged(index);
                                 }
                             }
                         }
