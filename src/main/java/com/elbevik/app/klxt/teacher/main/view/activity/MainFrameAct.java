@@ -174,9 +174,10 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
 
             @Override
             public void onClickRightCtv() {
-                // No null check here, unlike the other services; this runs only if the message
-                // service was injected.
-                messageService.openMessageCenter(MainFrameAct.this);
+                // Like the other services, the message service may not have been injected.
+                if (messageService != null) {
+                    messageService.openMessageCenter(MainFrameAct.this);
+                }
             }
 
             @Override
@@ -311,7 +312,9 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         if (view.getId() == R.id.iv_activity) {
                             // Only a tap on the image opens the publish screen; any tap in the
                             // dialog closes it.
-                            homeworkService.launchHomeworkPublish(MainFrameAct.this, linkUrl, "", "", true, true);
+                            if (homeworkService != null) {
+                                homeworkService.launchHomeworkPublish(MainFrameAct.this, linkUrl, "", "", true, true);
+                            }
                         }
                         fragmentDialog.dismiss();
                     }
