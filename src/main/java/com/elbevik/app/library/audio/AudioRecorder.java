@@ -41,6 +41,8 @@ public class AudioRecorder {
                 // level.
                 volume = 0.0;
             } catch (IllegalStateException | IOException e) {
+                recorder.release();
+                recorder = null;
                 return -1;
             }
         }
