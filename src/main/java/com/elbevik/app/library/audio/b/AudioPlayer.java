@@ -157,6 +157,8 @@ public class AudioPlayer {
         this.imageView = imageView;
         this.isSent = isSend;
         if (mediaPlayer != null) {
+            stopTicks();
+            paused = false;
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(path);
@@ -212,8 +214,11 @@ public class AudioPlayer {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
+                paused = true;
             } else {
                 mediaPlayer.start();
+                paused = false;
+                startTicks();
             }
             // Puts back the shared callback listeners, replacing any set by playVoice.
             attachListeners();
@@ -241,6 +246,7 @@ public class AudioPlayer {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 // Only a playing player is reset; a paused one keeps its state.
+                stopTicks();
                 mediaPlayer.reset();
             }
             attachListeners();
