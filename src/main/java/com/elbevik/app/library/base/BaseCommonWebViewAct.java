@@ -191,8 +191,10 @@ public class BaseCommonWebViewAct extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // super records a main-frame failure, so onPageLoaded is skipped for this page.
                 super.onReceivedError(view, request, error);
-                // onLoadFailed runs before the more detailed onLoadError hook.
-                BaseCommonWebViewAct.this.onLoadFailed();
+                // For a main-frame failure, onLoadFailed runs before the more detailed onLoadError hook.
+                if (request.isForMainFrame()) {
+                    BaseCommonWebViewAct.this.onLoadFailed();
+                }
                 BaseCommonWebViewAct.this.onLoadError(view, request, error);
             }
 
