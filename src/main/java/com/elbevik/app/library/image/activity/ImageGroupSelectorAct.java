@@ -429,7 +429,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     onPhotoTaken(tempFile);
                 }
             } else {
-                while (tempFile != null && tempFile.exists()) {
+                if (tempFile != null && tempFile.exists()) {
                     if (tempFile.delete()) {
                         tempFile = null;
                     }
@@ -802,8 +802,8 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     String name = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
                     long dateTime = data.getLong(data.getColumnIndexOrThrow(IMAGE_PROJECTION[2]));
                     ImageItem imageItem =null;
-                    // Rows whose file is gone or is not an image are left out of the grid, but
-                    // they still reach the folder step below with a null imageItem.
+                    // Rows whose file is gone or is not an image are left out of the grid and
+                    // of the folder step below.
                     if (fileExists(path) && BitmapUtils.isValidImage(path)) {
                          imageItem = new ImageItem( path, path,name, dateTime);
                         imageItemList.add(imageItem);
@@ -813,7 +813,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     // Folders are built only from the first load that returns rows. Afterwards
                     // foldersLoaded stays true, so reloading the "all" loader does not add folders
                     // twice.
-                    if (!foldersLoaded){
+                    if (!foldersLoaded && imageItem != null){
                         /**
                          * create folder item
                          */
