@@ -50,10 +50,11 @@ public class ImageSelectorTest {
     public final ScreenRule screens = new ScreenRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private TestMediaStore media;
 
     @Before
     public void fillMediaStore() throws IOException {
-        TestMediaStore media = TestMediaStore.install();
+        media = TestMediaStore.install();
         shadowOf(app).grantPermissions(AppHelper.CAMERA_STORAGE_PERMISSIONS);
         media.addPhoto("DCIM/Camera", "a.jpg", 1, 30_000);
         media.addPhoto("DCIM/Camera", "b.jpg", 2, 30_000);
@@ -146,5 +147,17 @@ public class ImageSelectorTest {
         assertTrue(chosen.get(0).getOriginalPath().endsWith("Camera/c.jpg"));
         assertTrue(chosen.get(1).getOriginalPath().contains("Pictures/DemoGallery/"));
         assertTrue(new File(chosen.get(1).getCompressPath()).length() > 0);
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneGetsNoFolder() throws IOException {
+        assertTrue(media.addPhoto("Pictures/Gone", "e.jpg", 6, 30_000).delete());
+        Activity screen = screens.start(new Intent(app, AppPhotoSelectorAct.class)
+                .putExtra("show_camera", false)
+                .putExtra("extra.imageRootDir", "medias/image/temp/"));
+        GridView grid = screen.findViewById(R.id.grid);
+        ServerTest.await(() -> grid.getAdapter().getCount() == 4);
+        FolderAdapter folders = (FolderAdapter) ((ListView) screen.findViewById(R.id.ablum_arrow)).getAdapter();
+        assertEquals(3, folders.getCount()); // all, Screenshots and Camera
     }
 }

@@ -154,7 +154,7 @@ public class ImageSelectorAct extends BaseActivity {
                     // Folders are built only on the first load that returns rows. Later reloads,
                     // such as after picking "all" again, leave the album list alone so folders are
                     // not filled twice.
-                    if (!albumsLoaded) {
+                    if (!albumsLoaded && item != null) {
                         // 初始化文件夹目录
                         File file = new File(path);
                         File parentFile = file.getParentFile();
@@ -165,9 +165,8 @@ public class ImageSelectorAct extends BaseActivity {
                                 imageFolder = new ImageFolder();
                                 imageFolder.setName(parentFile.getName());
                                 imageFolder.setPath(parentPath);
-                                // When the file is missing or not a valid image, item is null
-                                // here. The folder still gets created or extended, but its cover
-                                // and list entry are null.
+                                // Rows whose file is missing or not a valid image never reach
+                                // here, so the cover and list entry are never null.
                                 imageFolder.setCover(item);
                                 ArrayList<ImageItem> imageList = new ArrayList<>();
                                 imageList.add(item);
