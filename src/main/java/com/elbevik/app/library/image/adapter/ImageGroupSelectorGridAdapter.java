@@ -91,15 +91,17 @@ public class ImageGroupSelectorGridAdapter extends BaseSectionQuickAdapter<Image
             // Headers have no image and the camera tile has no path, so both are skipped before
             // comparing paths.
             if (!sectionItem.isHeader && !sectionItem.t.isShowCamera()) {
+                boolean selected = false;
                 for (ImageItem item : items) {
                     if (item == null) continue;
                     if (sectionItem.t.getPath().equals(item.getPath())) {
-                        sectionItem.t.setSelected(true);
+                        selected = item.isSelected();
                         // Item is checked unless it shares the day of the matched item and that
                         // item is unselected.
                         sectionItem.setChecked(!(sectionItem.t.getTimeStr("yyyy-MM-dd").equals(item.getTimeStr("yyyy-MM-dd")) && !item.isSelected()));
                     }
                 }
+                sectionItem.t.setSelected(selected);
             }
         }
         notifyDataSetChanged();
@@ -270,7 +272,7 @@ public class ImageGroupSelectorGridAdapter extends BaseSectionQuickAdapter<Image
         if (!groupHeaders.contains(date)) {
             groupHeaders.add(date);
             sectionItems.add(new ImageGridItem(true, date, false));
-            // Toggles the camera tile on a new day: removes it if present, appends it if not.
+            // On a new day the camera tile is appended if it is missing and kept if present.
             updateCameraItem();
 
         }
@@ -289,9 +291,7 @@ public class ImageGroupSelectorGridAdapter extends BaseSectionQuickAdapter<Image
             return;
         }
         if (cameraItem != null) {
-            if (sectionItems.contains(cameraItem)) {
-                sectionItems.remove(cameraItem);
-            } else {
+            if (!sectionItems.contains(cameraItem)) {
                 sectionItems.add(cameraItem);
             }
         } else {
