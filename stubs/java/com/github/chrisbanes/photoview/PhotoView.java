@@ -62,6 +62,10 @@ public class PhotoView extends AppCompatImageView {
         return changed;
     }
 
+    public PhotoViewAttacher getAttacher() {
+        return attacher;
+    }
+
     public void setMaximumScale(float maximumScale) {
         attacher.setMaximumScale(maximumScale);
     }

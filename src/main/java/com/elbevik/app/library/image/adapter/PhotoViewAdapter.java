@@ -71,7 +71,7 @@ public class PhotoViewAdapter extends PagerAdapter {
         final SubsamplingScaleImageView largeImage =
                 (SubsamplingScaleImageView) imageLayout.findViewById(R.id.large_image);
         final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
-        final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+        final PhotoViewAttacher attacher = imageView.getAttacher();
         final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
         final RelativeLayout bottomLayout = (RelativeLayout) imageLayout.findViewById(R.id.layout_bottom_oper);
         final ImageView leftRotate = (ImageView) imageLayout.findViewById(R.id.photosedit_left_rotate);
@@ -268,20 +268,24 @@ public class PhotoViewAdapter extends PagerAdapter {
 
                             imageFile = Glide.with(context)
                                     .downloadOnly()
-                                    .load(bitmap)
+                                    .load(filePath)
                                     .submit().get();
                         } catch (Exception e) {
                             // A failure leaves no entry for this position.
                             e.printStackTrace();
                         }
                         if (imageFile != null) {
-                            cachedPaths.put(position, imageFile.getPath());
+                            synchronized (cachedPaths) {
+                                cachedPaths.put(position, imageFile.getPath());
+                            }
                         }
                     }
                 });
             } else {
                 // 本地资源直接存放文件路径
-                cachedPaths.put(position, filePath);
+                synchronized (cachedPaths) {
+                    cachedPaths.put(position, filePath);
+                }
             }
         }
     }
@@ -292,7 +296,9 @@ public class PhotoViewAdapter extends PagerAdapter {
     public String getCachedPath(int position) {
         // Null when caching is off, the page has not loaded yet, or the background write produced
         // no file.
-        return cachedPaths.get(position);
+        synchronized (cachedPaths) {
+            return cachedPaths.get(position);
+        }
     }
 
     public void setListener(OnPhotoActionListener listener) {
