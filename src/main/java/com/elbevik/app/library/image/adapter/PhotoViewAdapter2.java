@@ -80,7 +80,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
 
         SubsamplingScaleImageView largeImage = (SubsamplingScaleImageView) view.findViewById(R.id.large_image);
         PhotoView image = (PhotoView) view.findViewById(R.id.image);
-        final PhotoViewAttacher attacher = new PhotoViewAttacher(image);
+        final PhotoViewAttacher attacher = image.getAttacher();
         final ProgressBar loading = (ProgressBar) view.findViewById(R.id.loading);
         final RelativeLayout layoutBottom = (RelativeLayout) view.findViewById(R.id.layout_bottom_oper);
         final ImageView leftRotate = (ImageView) view.findViewById(R.id.photosedit_left_rotate);
@@ -259,7 +259,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
                     public void run() {
                         File file = null;
                         try {
-                            file = Glide.with(context).downloadOnly().load(bit).submit().get();
+                            file = Glide.with(context).downloadOnly().load(url).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
