@@ -189,7 +189,7 @@ public class ApiManager {
             }
 
             public void handleParsed(ApiResult<T> result) {
-                Log.d(TAG, fullUrl + "：" + result.toString());
+                Log.d(TAG, fullUrl + "：" + result);
 
                 if (callback != null) {
                     // The params slot is null because a GET carries its arguments in the URL.
