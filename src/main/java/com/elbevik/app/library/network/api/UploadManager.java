@@ -160,10 +160,15 @@ public class UploadManager {
         HashMap<String, String> paramMap = buildBaseParams();
         paramMap.put("uploadid", uploadId);
         paramMap.put("part", String.valueOf(partId));
-        // Here size carries the start offset and md5 hashes the whole array passed in, unlike
-        // uploadPartBytes, which sends the part length and the part's own hash.
-        paramMap.put("size", String.valueOf(startPosition));
-        paramMap.put("md5", MD5Util.md5(fileBytes));
+        // Size and md5 describe the part file that is sent, as in uploadPartBytes, which sends
+        // the part length and the part's own hash.
+        byte[] partData = FileUtils.readBytes(partFile.getPath());
+        if (partData == null) {
+            // An unreadable part fails like a failed upload.
+            return null;
+        }
+        paramMap.put("size", String.valueOf(partData.length));
+        paramMap.put("md5", MD5Util.md5(partData));
         String sign = signParams(paramMap);
         HashMap<String, String> headerMap = new HashMap<>(1);
         headerMap.put("MultPart-Author-Key", sign);
