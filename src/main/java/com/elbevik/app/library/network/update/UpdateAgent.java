@@ -128,6 +128,9 @@ public class UpdateAgent {
             return;
         }
         final Activity activity = (Activity) context;
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(info.updateContent)
