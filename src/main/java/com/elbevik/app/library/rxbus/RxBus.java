@@ -300,12 +300,17 @@ public class RxBus {
     public synchronized <T> void registerSticky(Object o,
                                                 final Class<T> clazz,
                                                 final ResultCallback<T> onNext) {
-        // No scheduler and no error consumer are given, so delivery runs on the posting thread.
-        // Error handling falls to whatever j(...) does without an error consumer.
+        // No scheduler is given, so delivery runs on the posting thread.
+        // Errors are only logged, never rethrown.
         Disposable subscription = toObservableSticky(clazz).subscribe(new Consumer<T>() {
             @Override
             public void accept(T t) throws Exception {
                 onNext.onResult(t);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "rxbus error " + throwable.toString());
             }
         });
         addSubscription(o, subscription);
