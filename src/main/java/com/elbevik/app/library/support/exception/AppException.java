@@ -167,8 +167,8 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Returning true from reportCrash hides the crash from the previous handler, so the
-        // default crash behaviour does not run.
+        // When reportCrash returns true, the report thread passes the crash on to the previous
+        // handler after the report has been saved.
         if (!reportCrash(ex) && mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
         }
@@ -187,14 +187,19 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 
         // The report is written on a new thread, so it may still be running after
         // uncaughtException returns.
+        final Thread crashedThread = Thread.currentThread();
         new Thread() {
             @Override
             public void run() {
                 // Prepares a Looper so the thread can host Looper-bound work such as Toasts.
-                // loop() then blocks, so this thread never ends.
+                // The Looper is quit once the report is saved, so loop() returns.
                 Looper.prepare();
                 String errorReport = CrashReporter.buildErrorReport(activity, throwable);
                 CrashReporter.saveCrashLog(activity.getPackageName(), errorReport, throwable);
+                Looper.myLooper().quit();
+                if (mDefaultHandler != null) {
+                    mDefaultHandler.uncaughtException(crashedThread, throwable);
+                }
                 Looper.loop();
             }
         }.start();
