@@ -55,17 +55,17 @@ public class ImageLoader {
      * 加载带有缩略图的图片
      */
     public static void loadWithThumbnail(Context context, String url, String thumbnailUrl, com.bumptech.glide.request.RequestOptions options, Target viewTarget, com.bumptech.glide.request.RequestListener listener) {
-        // The thumbnail request is built before the finishing check, so for a finishing activity
-        // it is created and then discarded.
+        if (isDestroyed(context)) {
+            return;
+        }
+
+        // The thumbnail request is built after the finishing check, so it is not created for a
+        // finishing activity.
         com.bumptech.glide.RequestBuilder thumbnailRequest = null;
         // With an empty or null thumbnail URL a null thumbnail request is passed, so only the main
         // image is loaded.
         if (!StringUtils.isEmpty(thumbnailUrl)) {
              thumbnailRequest = com.bumptech.glide.Glide.with(context).load(thumbnailUrl);
-        }
-
-        if (isDestroyed(context)) {
-            return;
         }
 
         if(Util.isOnMainThread()){
@@ -204,7 +204,9 @@ public class ImageLoader {
      */
     private static boolean isDestroyed(Context context) {
         if (context instanceof Activity) {
-            return ((Activity) context).isFinishing();
+            Activity activity = (Activity) context;
+            return activity.isFinishing()
+                    || activity.isDestroyed();
         }else {
             return false;
         }
