@@ -8,6 +8,7 @@ import com.elbevik.app.library.support.AppHelper;
 /**
  * Glide module that places the disk cache under the app directory returned by AppHelper.
  */
+@com.bumptech.glide.annotation.GlideModule
 public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
