@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * Rounds the selected corners of a bitmap with the given radius.
  */
 public final class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
-    private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
+    private static final String ID = "com.elbevik.app.library.support.util.glide.RoundedCornersTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     private final CornerType cornerType;
 
@@ -83,11 +83,10 @@ public final class RoundedCornersTransformation extends com.bumptech.glide.load.
 
     @Override
     public boolean equals(Object o) {
-        // Only the radius is compared, so two transformations with different corner types count as
-        // equal.
+        // Both the radius and the corner type are compared.
         if (o instanceof RoundedCornersTransformation) {
             RoundedCornersTransformation other = (RoundedCornersTransformation) o;
-            return radius == other.radius;
+            return radius == other.radius && cornerType == other.cornerType;
         } else {
             return false;
         }
@@ -95,15 +94,15 @@ public final class RoundedCornersTransformation extends com.bumptech.glide.load.
 
     @Override
     public int hashCode() {
-        // The hash depends on the radius alone, which matches equals.
+        // The hash depends on the radius alone, which stays consistent with equals.
         return Util.hashCode(-569625254, Util.hashCode(radius));
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The cache key is built from the ID string and the radius only, so the corner type does
-        // not affect it.
+        // The cache key is built from the ID string, the corner type and the radius.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(String.valueOf(cornerType).getBytes(CHARSET));
 
         // The radius is written as 4 big-endian bytes, e.g. 16 becomes 00 00 00 10.
         byte[] radiusData = ByteBuffer.allocate(4).putInt(radius).array();
