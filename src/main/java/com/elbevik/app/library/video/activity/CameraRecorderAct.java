@@ -135,6 +135,9 @@ public class CameraRecorderAct extends BaseActivity {
 
     @Override
     protected void initView() {
+        if (cameraView == null) {
+            return;
+        }
         cameraView.addCameraListener(new CameraListener() {
 
             @Override
@@ -228,19 +231,25 @@ public class CameraRecorderAct extends BaseActivity {
         DisplayUtil.setFullScreen(this);
         // The camera opens on every resume and closes on every pause, so it is released while the
         // screen is not in the foreground.
-        cameraView.open();
+        if (cameraView != null) {
+            cameraView.open();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.close();
+        if (cameraView != null) {
+            cameraView.close();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.destroy();
+        if (cameraView != null) {
+            cameraView.destroy();
+        }
         cancelCountDown();
     }
 
