@@ -454,8 +454,13 @@ public class ShortVideoRecorderAct extends BaseActivity {
             ShortVideoRecorderAct activity = activityRef.get();
             // Skips delivering a result when the activity has gone or is already finishing.
             if (activity != null && !activity.isFinishing()) {
-                // extractThumbnail returns null when reading the file fails, and this call does
-                // not guard against that.
+                // extractThumbnail returns null when reading the file fails; then no result is
+                // delivered and the recorder stays open, as in CameraRecorderAct.
+                if (videoInfo == null) {
+                    activity.dismissLoading();
+                    activity.showToast("视频信息获取失败");
+                    return;
+                }
                 activity.finishWithResult(videoInfo.getPath(), videoInfo.getThumbPath(), (int) videoInfo.getDuration());
             }
         }
