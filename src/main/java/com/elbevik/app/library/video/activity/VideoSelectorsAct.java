@@ -613,9 +613,12 @@ public class VideoSelectorsAct extends BaseActivity {
                             String videoPath = video.getPath();
                             // The thumbnail name comes from the video path by replacing ".mp4"
                             // with ".jpg". For example, cache/VIDEO_1.mp4 becomes
-                            // cache/VIDEO_1.jpg. A path without ".mp4" would give thumbPath equal
-                            // to videoPath.
+                            // cache/VIDEO_1.jpg. A path without ".mp4" gets ".jpg" appended
+                            // instead.
                             String thumbPath = videoPath.replace(".mp4", ".jpg");
+                            if (thumbPath.equals(videoPath)) {
+                                thumbPath = videoPath + ".jpg";
+                            }
                             VideoInfo info = extractVideoInfo(videoPath, thumbPath);
                             // extractVideoInfo returns null when the retriever throws. The video
                             // then keeps its old thumbnail, duration and size.
