@@ -65,6 +65,10 @@ public class GSYVideoHelper {
         }
     }
 
+    public StandardGSYVideoPlayer getGsyVideoPlayer() {
+        return mGsyVideoPlayer;
+    }
+
     public void setPlayPositionAndTag(int playPosition, String playTAG) {
         mPlayPosition = playPosition;
         mPlayTAG = playTAG;

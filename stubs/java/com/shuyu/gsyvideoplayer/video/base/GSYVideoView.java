@@ -190,6 +190,10 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
+    public int getCurrentState() {
+        return mCurrentState;
+    }
+
     public void setIfCurrentIsFullscreen(boolean ifCurrentIsFullscreen) {
         mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
     }

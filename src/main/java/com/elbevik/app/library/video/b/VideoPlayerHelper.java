@@ -14,6 +14,7 @@ import com.elbevik.app.library.video.c.VideoStateListener;
 import com.elbevik.app.library.video.widget.StandardVideoPlayer;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import java.io.File;
 import java.util.Map;
@@ -49,11 +50,11 @@ public class VideoPlayerHelper {
     }
 
     public void pause() {
-        manager.doFullBtnLogic();
+        manager.getGsyVideoPlayer().onVideoPause();
     }
 
     public boolean isPlaying() {
-        return manager.isSmall();
+        return manager.getGsyVideoPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING;
     }
 
     public void release() {
@@ -85,7 +86,7 @@ public class VideoPlayerHelper {
     }
 
     public boolean isCompleted() {
-        return manager.backFromFull();
+        return manager.getGsyVideoPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_AUTO_COMPLETE;
     }
 
     public StandardVideoPlayer getPlayer() {
