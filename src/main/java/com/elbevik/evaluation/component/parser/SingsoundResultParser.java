@@ -57,6 +57,7 @@ public class SingsoundResultParser {
         JSONObject json = null;
         try {
             json = JSONObject.parseObject(evalResult);
+            if (json == null) throw new IllegalArgumentException("empty result");
         } catch (Exception e) {
             response.setCode(-100);
             response.setMessage("先声语文：解析结果异常");
@@ -116,6 +117,7 @@ public class SingsoundResultParser {
         JSONObject json = null;
         try {
             json = JSONObject.parseObject(evalResult);
+            if (json == null) throw new IllegalArgumentException("empty result");
         } catch (Exception e) {
             response.setCode(-100);
             response.setMessage("先声英语：解析结果失败");
