@@ -72,7 +72,7 @@ public class SkegnResultParser {
         String originUrl = json.getString("audioUrl");
         // The recording is looked up by tokenId under the files dir, so a missing or mismatched
         // tokenId shows up here as a missing file, not as a parse error.
-        String audioPath = buildRecordPath(tokenId, config.getContext());
+        String audioPath = tokenId == null ? "" : buildRecordPath(tokenId, config.getContext());
         File audioFile = new File(audioPath);
         if (!audioFile.exists()) {
             Log.d("Evaluation", "声通:音频文件生成失败");
