@@ -361,10 +361,10 @@ public class ResTool {
 			try {
 				Document xmlDoc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(confPath));
 
-				// The first child of the document is taken as the root element. Its node name
+				// The document's root element is taken. Its node name
 				// becomes the key in the result, and a later directory with the same root name
 				// overwrites an earlier one.
-				Node subRoot = xmlDoc.getFirstChild();
+				Node subRoot = xmlDoc.getDocumentElement();
 				if (subRoot == null) {
 					continue;
 				}
