@@ -346,10 +346,11 @@ public class CommonSdk {
             } else { // unknown
                 result = _handleOther(tokenIdStr, data, size);
             }
-            // _callback is volatile and may be set to null by the release thread, so this check
-            // and the onResult call can see different values.
-            if ((_callback != null) && (!_callback.canceled)) {
-                _callback.onResult(result);
+            // _callback is volatile and may be set to null by the release thread, so it is read
+            // once into a local before the check and the onResult call.
+            CommonSdkCallback callback = _callback;
+            if ((callback != null) && (!callback.canceled)) {
+                callback.onResult(result);
             }
             return 0;
         }
