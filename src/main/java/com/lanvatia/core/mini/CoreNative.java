@@ -57,8 +57,8 @@ public final class CoreNative extends CoreImpl {
             cio.onResult(961010, ErrorCode.getErrorMsg(961010, 2));
             return;
         }
-        // Writes the whole engine config text to logcat on every native load.
-        Log.i(TAG,"cfgText->" + cfg);
+        // Writes the engine config text length to logcat on every native load.
+        Log.i(TAG,"cfgText length->" + cfg.length());
         CoreType[] ts = ((CoreCreateParam) param).getSupportCoreTypes();
         Engine instance = new Engine(AIEngine.aiengine_new(cfg, context), false, isVad, ts);
         // Pointer 0 means aiengine_new failed. The error code and text are taken from the native
