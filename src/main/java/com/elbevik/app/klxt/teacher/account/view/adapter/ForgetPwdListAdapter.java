@@ -87,9 +87,8 @@ public class ForgetPwdListAdapter extends BaseRecyclerViewAdapter {
 
 
     public  ForgetPwdViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // A null parent means layout params from the item's root are not applied, so its width and
-        // height fall back to wrap content.
-        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, null);
+        // Inflating against the parent keeps the item root's layout params.
+        View convertView = LayoutInflater.from(context).inflate(R.layout.account_recycler_item_user, parent, false);
         return  new ForgetPwdViewHolder(convertView);
     }
 
