@@ -87,11 +87,11 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
                 .launch(new ImageCompressor.CompressListener() {
                     @Override
                     public void onError(Throwable e) {
-                        // When compression fails, uploadedPaths is still empty, so uploadFile gets
-                        // an empty path list.
+                        // When compression fails, the image is uploaded uncompressed.
                         Log.e(tag, Log.getStackTraceString(e));
 
                         getView().hideLoading();
+                        uploadedPaths.addAll(paths);
 
                         // 收集临时文件
                         collectTempFiles(selectedImages);
