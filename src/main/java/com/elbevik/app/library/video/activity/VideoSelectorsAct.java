@@ -322,8 +322,8 @@ public class VideoSelectorsAct extends BaseActivity {
                 do {
                     int columnIndexOrThrow_DATA = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     String data = cursor.getString(columnIndexOrThrow_DATA); // 视频路径
-                    File video = new File(data);
-                    if (!video.exists()) {
+                    // A row without a path is skipped like one whose file is gone.
+                    if (data == null || !new File(data).exists()) {
                         continue;
                     }
                     VideoInfo videoInfo = new VideoInfo();
@@ -632,6 +632,9 @@ public class VideoSelectorsAct extends BaseActivity {
                             // video, so the result refers only to files under cacheDir.
                             if (!TextUtils.isEmpty(video.getThumbPath()) && !video.getThumbPath().contains(cacheDir)) {
                                 String thumbPath = video.getPath().replace(".mp4", ".jpg");
+                                if (thumbPath.equals(video.getPath())) {
+                                    thumbPath = video.getPath() + ".jpg";
+                                }
                                 FileUtils.copyFile(video.getThumbPath(), thumbPath);
                                 video.setThumbPath(thumbPath);
                             }
