@@ -47,6 +47,7 @@ public class EvalHelper {
         JSONObject enJosn;
         try {
             enJosn = JSONObject.parseObject(json);
+            if (enJosn == null) throw new IllegalArgumentException("empty result");
         } catch (Exception e) {
             Log.e("Evaluation", "驰声:" + Log.getStackTraceString(e));
             response.setCode(-100);
@@ -158,6 +159,7 @@ public class EvalHelper {
         JSONObject chJson;
         try {
             chJson = JSONObject.parseObject(json);
+            if (chJson == null) throw new IllegalArgumentException("empty result");
         } catch (Exception e) {
             Log.e("Evaluation", "驰声语文：解析结果异常" + Log.getStackTraceString(e));
             response.setCode(-100);
