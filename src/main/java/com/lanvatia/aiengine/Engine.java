@@ -151,7 +151,8 @@ public final class Engine {
         // callbacks run on the new thread, not on the caller's thread.
         final String strCfg = (cfg != null ? cfg.toString() : null);
 
-        AILog.i(LOG_TAG, "Engine.create(): " + strCfg);
+        // The config carries the app key and secret, so only its length is logged.
+        AILog.i(LOG_TAG, "Engine.create(): cfg length " + (strCfg != null ? strCfg.length() : 0));
 
         new Thread(new Runnable() {
             @Override

@@ -27,7 +27,7 @@ public class CommonSdk {
      */
     public void aiengine_new(String jsonEngineCfg, Context context) throws ErrIdException {
         synchronized (this) {
-            AILog.i("lanvatia", "aiengine_new(): " + jsonEngineCfg);
+            AILog.i("lanvatia", "aiengine_new(): cfg length " + jsonEngineCfg.length());
             // A second call to aiengine_new() replaces the old engine. The old callback is marked
             // canceled first, so late native results are not delivered to it.
             if (0 != _cEngine) { // has another engine ?
