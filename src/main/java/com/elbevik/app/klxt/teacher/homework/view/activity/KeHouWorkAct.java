@@ -133,6 +133,10 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // Only the page itself failing covers it; a failed image or script does not.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mProgressFrameLayout.showError(R.drawable.common_ic_no_network, getString(R.string.common_network_not_connected), null, getString(R.string.common_empty_btn_click_retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
