@@ -67,20 +67,24 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Only ever marks items as selected; items already selected stay so even when they are absent
-     * from imageList. Items match by path or by original path, and grid items need a non-null
-     * path.
+     * Marks exactly the items in imageList as selected; items absent from it, e.g. unselected in
+     * the preview, are cleared. Items match by path or by original path, and grid items need a
+     * non-null path.
      */
     public void markSelected(ArrayList<ImageItem> imageList) {
         if (imageList != null && images != null && images.size() > 0) {
             for (ImageItem currentImageItem : images) {
+                boolean selected = false;
                 for (ImageItem selectedItem : imageList) {
                     if (currentImageItem != null && selectedItem != null) {
                         if (currentImageItem.getPath().equals(selectedItem.getPath()) ||
                                 currentImageItem.getOriginalPath().equals(selectedItem.getOriginalPath())) {
-                            currentImageItem.setSelected(true);
+                            selected = true;
                         }
                     }
+                }
+                if (currentImageItem != null) {
+                    currentImageItem.setSelected(selected);
                 }
             }
         }
