@@ -44,7 +44,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The web page screen (E3), opened from the Me tab's complaint link: the page asks for images
+ * The web page screen, opened from the Me tab's complaint link: the page asks for images
  * (selectImage), the chosen ones are compressed and uploaded and the page's function gets their
  * URLs; popBoard closes the page, and a name the screen does not let pages call does nothing.
  */

@@ -43,7 +43,7 @@ import java.io.IOException;
 import stubserver.StubServer;
 
 /**
- * After-class web homework (C4): the publish menu's after-class entry opens the page from the
+ * After-class web homework: the publish menu's after-class entry opens the page from the
  * package the server hands out (ver.txt, then the zip of that version, unzipped into the app's
  * files); the page gets the chosen classes, publishes through appHttpApi and, on
  * SendHomeWorkSuccessJump, the homework list opens, whose new item opens the page again from the

@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The in-class web apps' screen (E1), opened from the homework tab's classic-reading icon: the
+ * The in-class web apps' screen, opened from the homework tab's classic-reading icon: the
  * page records through the app and saves the recording to the server, and its speech evaluation
  * runs through the app's evaluation engine, whose answer (the stand-in engine is not available)
  * reaches the page.

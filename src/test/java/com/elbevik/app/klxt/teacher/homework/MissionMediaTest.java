@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The publish screen's voice (G7: AudioRecordAct on the microphone stand-in and MediaPlayer's
- * shadow) and video (G6: VideoSelectorsAct over a media store the test fills, VideoPlayerAct on
+ * The publish screen's voice (AudioRecordAct on the microphone stand-in and MediaPlayer's
+ * shadow) and video (VideoSelectorsAct over a media store the test fills, VideoPlayerAct on
  * the player stand-in), each handed back to MissionPublishAct.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Publishing general homework (C1) from the homework tab's publish entry against the server
+ * Publishing general homework from the homework tab's publish entry against the server
  * stand-in: the type screen, the class picker (GetUserVirtualClassList, GetUserVirtualClassUserList),
  * MissionPublishAct with text, photos and the kind of work asked for (TypeSelectAct; UploadFile, AddHomeWork), then the homework list; and
  * the checks the publish screens make.

@@ -62,12 +62,12 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Publishing Chinese reading (C2) and English (C3) homework from a textbook against the server
+ * Publishing Chinese reading and English homework from a textbook against the server
  * stand-in, from the homework tab's publish entry: the class picker, the books of the class's
  * grade (SelBookResourceAct), the book's units and lessons (SelChapterAct), a lesson's paragraphs
  * (SelParagraphAct) or questions (EnglishParagraphAct, ParagraphPreviewAct), the publish settings
  * (TeacherPublishMissionAct), then the homework list; and the previews of a homework not yet
- * published (ReadingPreviewAct C5, ParagraphPreviewAct C6), which publish it now.
+ * published (ReadingPreviewAct, ParagraphPreviewAct), which publish it now.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextbookPublishTest extends ServerTest {
