@@ -59,7 +59,7 @@ public interface ProfileContract {
     }
 
     /**
-     * Profile actions; despite its comment, navigateToLogin loads the user info.
+     * Profile actions.
      */
     interface ProfilePresenter {
 
@@ -81,7 +81,7 @@ public interface ProfileContract {
         /**
          * 获取用户信息
          */
-        void navigateToLogin();
+        void loadUserInfo();
 
         /**
          * 删除临时文件

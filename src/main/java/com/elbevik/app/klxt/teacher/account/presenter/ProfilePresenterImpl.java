@@ -162,7 +162,7 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadUserInfo() {
         // Tagged CODE_310 so the callback treats the reply as a user-info load.
         accountApi.getUserInfo(tag, userInfo.getUserId(), new ProfileRequestCallback(AccountConfig.CODE_310));
     }

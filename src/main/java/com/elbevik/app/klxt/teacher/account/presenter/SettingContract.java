@@ -40,14 +40,14 @@ public interface SettingContract {
     }
 
     /**
-     * Settings actions: login navigation and loading and clearing the cache.
+     * Settings actions: checking for an app update and loading and clearing the cache.
      */
     interface SettingPresenter {
 
         /**
-         * 登录页面
+         * 检查更新
          */
-        void navigateToLogin();
+        void checkAppUpdate();
 
         /**
          * 加载缓存大小

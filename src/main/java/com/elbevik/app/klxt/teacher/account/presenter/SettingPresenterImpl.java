@@ -60,7 +60,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingContract.SettingV
     }
 
     @Override
-    public void navigateToLogin() {
+    public void checkAppUpdate() {
         commonConfig.checkAppUpdate(activity, true);
     }
 

@@ -6,7 +6,7 @@ public interface HjyContract {
 
     interface HjyActions {
 
-        void navigateToLogin();
+        void loadFromDb();
 
         void loadFromNetwork();
 

@@ -43,7 +43,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
     * 从本地数据库读取数据，有数据就更新页面
     * */
     @Override
-    public void navigateToLogin() {
+    public void loadFromDb() {
         TaskExecutor.getInstance().execute(new LoadHjyTask(0, accountDatabase, this));
     }
 

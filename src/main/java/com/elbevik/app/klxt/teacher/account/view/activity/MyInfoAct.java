@@ -85,7 +85,7 @@ public class MyInfoAct extends BaseAppActivity implements ProfileContract.Profil
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         initTitleBar();
-        ((ProfilePresenterImpl) getPresenter()).navigateToLogin();
+        ((ProfilePresenterImpl) getPresenter()).loadUserInfo();
     }
 
     private void initTitleBar() {

@@ -208,7 +208,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
             return;
         }
         if (i == R.id.layout_version) {
-            getPresenter().navigateToLogin();
+            getPresenter().checkAppUpdate();
             return;
         }
         if (i == R.id.tv_exit_login) {

@@ -115,11 +115,11 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
         // nothing.
         if (requestCode == 9 && permissions.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
             // The flag stored by setHasData decides the next step: true saves to the database,
-            // false goes to login.
+            // false loads the list from the database.
             if (permissionGranted) {
                 getPresenter().saveToDb();
             } else {
-                getPresenter().navigateToLogin();
+                getPresenter().loadFromDb();
             }
         }
     }
@@ -139,8 +139,8 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
             });
             return;
         }
-        // Passing false means that once permission is granted, the presenter navigates to login
-        // instead of saving.
+        // Passing false means that once permission is granted, the presenter loads the list from
+        // the database instead of saving.
         setHasData(false);
         getPresenter().loadFromNetwork();
     }
