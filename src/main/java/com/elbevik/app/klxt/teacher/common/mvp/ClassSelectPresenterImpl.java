@@ -44,7 +44,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
     /**
      * The live item list the picker shows.
      */
-    public List<WinChoosableItem> navigateToLogin() {
+    public List<WinChoosableItem> getItems() {
         return items;
     }
 

@@ -179,7 +179,7 @@ public class SelectClassAct
         adapter.setOnItemClickListener(new SelectClassAdapter.OnClassSelectListener() {
             @Override
             public void onClassChecked(int position) {
-                List<WinChoosableItem> items = ((ClassSelectPresenterImpl) getPresenter()).navigateToLogin();
+                List<WinChoosableItem> items = ((ClassSelectPresenterImpl) getPresenter()).getItems();
                 WinChoosableItem item = items.get(position);
                 if (isMultiSelect) {//多选班级
                     if (!item.isChecked()) {
@@ -189,7 +189,7 @@ public class SelectClassAct
                     }
                     item.setChecked(!item.isChecked());
                     cbAllClass.setChecked(
-                            ((ClassSelectPresenterImpl) getPresenter()).navigateToLogin().size() == adapter.getSelectedItems()
+                            ((ClassSelectPresenterImpl) getPresenter()).getItems().size() == adapter.getSelectedItems()
                                     .size());
                     adapter.notifyDataSetChanged();
                 } else {//单选班级
@@ -230,7 +230,7 @@ public class SelectClassAct
     public void showContent() {
         if (adapter == null) {
             adapter = new SelectClassAdapter(this, ((ClassSelectPresenterImpl) getPresenter())
-                    .navigateToLogin(),
+                    .getItems(),
                     isMultiSelect);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.addItemDecoration(new LinearDividerItemDecoration(context));
