@@ -49,7 +49,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
     /**
      * Hands out the live list itself, not a copy; the adapter sees every later clear or add.
      */
-    public List<Message> navigateToLogin() {
+    public List<Message> getMessages() {
         return messages;
     }
 

@@ -140,7 +140,7 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
         // The adapter is built on the first result around the presenter's live list; later results
         // only need a notify.
         if (messageAdapter == null) {
-            messageAdapter = new MessageAdapter(context, ((MessagePresenterImpl) getPresenter()).navigateToLogin());
+            messageAdapter = new MessageAdapter(context, ((MessagePresenterImpl) getPresenter()).getMessages());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setAdapter(messageAdapter);
             messageAdapter.setOnMessageClickListener(new MessageAdapter.OnMessageClickListener() {
