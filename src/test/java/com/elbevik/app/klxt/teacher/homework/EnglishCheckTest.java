@@ -194,7 +194,7 @@ public class EnglishCheckTest extends ServerTest {
         assertEquals(ContextCompat.getColor(answers, R.color.homework_score_red), colourAt(sentence, "new"));
         assertEquals(ContextCompat.getColor(answers, R.color.black), colourAt(sentence, "jacket"));
 
-        List<SubmitEnglishWorkQuestionTextResultInfo> shown = ((SubmitTextPresenter) answers.getPresenter()).navigateToLogin();
+        List<SubmitEnglishWorkQuestionTextResultInfo> shown = ((SubmitTextPresenter) answers.getPresenter()).getSubmitTexts();
         String recording = shown.get(0).getSoundUrl();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(2000, 0));
         click(first.findViewById(R.id.layout_audio));

@@ -42,7 +42,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 		super.onDestroy();
 		// Disposes the running tick stream before the player is released, so no tick reaches the
 		// view after onDestroy.
-		navigateToLogin();
+		stopProgress();
 		if (null != audioPlayer) {
 			audioPlayer.release();
 			audioPlayer = null;
@@ -83,7 +83,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 	}
 
 	@Override
-	public void navigateToLogin() {
+	public void stopProgress() {
 		// Null until setProgress has run once; calling this earlier does nothing.
 		if (null != disposable) {
 			disposable.dispose();

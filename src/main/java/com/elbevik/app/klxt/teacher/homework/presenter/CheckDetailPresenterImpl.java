@@ -215,7 +215,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 		}
 	}
 	
-	public List<CheckDetailStudentInfo> navigateToLogin() {
+	public List<CheckDetailStudentInfo> getStudentList() {
 		return students;
 	}
 }

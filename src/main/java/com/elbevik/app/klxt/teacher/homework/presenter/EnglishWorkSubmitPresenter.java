@@ -40,7 +40,7 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
     /**
      * Returns the live chapter list, not a copy.
      */
-    public List<SubmitEnglishWorkChapterInfo> navigateToLogin() {
+    public List<SubmitEnglishWorkChapterInfo> getChapterList() {
         return chapterList;
     }
 

@@ -124,7 +124,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 		}
 	}
 
-	public List<EngWorkAnswerStuDetailInfo> navigateToLogin() {
+	public List<EngWorkAnswerStuDetailInfo> getAnswerList() {
 		return answerList;
 	}
 

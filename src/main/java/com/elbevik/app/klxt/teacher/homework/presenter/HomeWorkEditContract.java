@@ -10,7 +10,7 @@ public interface HomeWorkEditContract {
 
     interface HomeWorkEditListener {
 
-        void navigateToLogin();
+        void filterByVolume();
 
         void loadTextbooks(SubjectType subjectType);
 

@@ -23,14 +23,11 @@ public interface HomeWorkListContract2 {
         void showNoMoreData();
     }
 
-    /**
-     * Method names here do not match their comments; go by the implementation.
-     */
     interface ListPresenter {
         /**
          * 从本地数据库加载列表
          */
-        void navigateToLogin();
+        void loadCachedList();
 
         /**
          * 刷新列表

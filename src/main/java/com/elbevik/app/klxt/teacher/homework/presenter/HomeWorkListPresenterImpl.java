@@ -62,7 +62,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadCachedList() {
         // Loads cached homework from the local database on a worker thread and shows it only when
         // the view is active.
         if (!getView().isActive()) {

@@ -59,7 +59,7 @@ public interface HomeworkContract {
         /**
          * Hands the recorded temp files to syncBasicData and then forgets them.
          */
-        void navigateToLogin();
+        void deleteTempFiles();
 
         void submitMedia(ArrayList<ImageItem> images, String audioPath, String videoPath, String schoolCode, String userCode, int module, String growId, String audioDuration, VideoInfo video);
 

@@ -14,7 +14,7 @@ public interface HomeworkListContract {
         /**
          * 读取缓存数据
          */
-        void navigateToLogin();
+        void loadCachedHomework();
     }
 
 

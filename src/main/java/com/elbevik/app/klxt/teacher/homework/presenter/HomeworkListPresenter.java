@@ -62,7 +62,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadCachedHomework() {
         // The database read runs off the main thread; results are applied in onPostExecute.
         TaskExecutor.getInstance().execute(new BackgroundTask<List<HomeWorkListInfo>>() {
             @Override

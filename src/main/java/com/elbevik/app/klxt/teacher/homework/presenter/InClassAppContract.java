@@ -34,6 +34,6 @@ public interface InClassAppContract {
         /**
          * 刷新角标数量
          */
-        void navigateToLogin();
+        void refreshBadgeCounts();
     }
 }

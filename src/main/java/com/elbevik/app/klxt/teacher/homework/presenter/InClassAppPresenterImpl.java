@@ -58,7 +58,7 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
         RxBus.getInstance().subscribe(this, 17, ThreadMode.MAIN, Boolean.class, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean obj) throws Exception {
-                navigateToLogin();
+                refreshBadgeCounts();
             }
         });
     }
@@ -91,7 +91,7 @@ public class InClassAppPresenterImpl extends BasePresenter<InClassAppContract.In
     }
 
     @Override
-    public void navigateToLogin() {
+    public void refreshBadgeCounts() {
         // Both counts are looked up under TYPE_HOMEWORK_WORK and differ only by badge module;
         // results go to the view with no isActive check.
         BadgeNumberTreeManager.getInstance().getBadgeCount(BadgeNumber.getType(BadgeNumber.TYPE_HOMEWORK_WORK, AppModuleType.HOMEWORK.getValue()).intValue(), UserInfoStore.getUserId(context), new ValueCallback<Integer>() {

@@ -27,6 +27,6 @@ public interface ParagraphContract2 {
 		/**
 		 * Returns only the paragraphs currently marked selected.
 		 */
-		ArrayList<ParagraphInfo> navigateToLogin();
+		ArrayList<ParagraphInfo> getSelectedParagraphs();
 	}
 }

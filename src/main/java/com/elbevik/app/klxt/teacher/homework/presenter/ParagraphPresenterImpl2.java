@@ -140,7 +140,7 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 	}
 
 	@Override
-	public ArrayList<ParagraphInfo> navigateToLogin() {
+	public ArrayList<ParagraphInfo> getSelectedParagraphs() {
 		ArrayList<ParagraphInfo> list = new ArrayList<>();
 		for(ParagraphInfo paragraphInfo : paragraphs) {
 			if (paragraphInfo.isSelected()) {

@@ -108,7 +108,7 @@ public class SubmitHomeworkPresenter extends BasePresenter<HomeworkContract.View
     }
 
     @Override
-    public void navigateToLogin() {
+    public void deleteTempFiles() {
         CoreDataLauncher.syncBasicData(context, tempFilePaths);
         tempFilePaths.clear();
     }

@@ -11,7 +11,7 @@ public interface SubmitProgressContract {
 
         void setProgress(int progress);
 
-        void navigateToLogin();
+        void stopProgress();
     }
 
 

@@ -105,7 +105,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
     }
 
 
-    public List<SubmitEnglishWorkQuestionTextResultInfo> navigateToLogin() {
+    public List<SubmitEnglishWorkQuestionTextResultInfo> getSubmitTexts() {
         return submitTexts;
     }
 

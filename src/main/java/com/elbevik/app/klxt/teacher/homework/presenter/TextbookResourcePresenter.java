@@ -123,14 +123,14 @@ public class TextbookResourcePresenter extends BasePresenter<HomeWorkEditContrac
                 allResources.addAll(resources);
             }
             // Runs the volume filter on the fresh data, which also refreshes the view.
-            navigateToLogin();
+            filterByVolume();
         }
 
 
     }
 
     @Override
-    public void navigateToLogin() {
+    public void filterByVolume() {
         displayedResources.clear();
         if (volumesInfo.getValue() == VolumeType.ALLVOLUME.getValue()) {//如果当前分册是 全部分册,则直接返回所有教材
             displayedResources.addAll(allResources);

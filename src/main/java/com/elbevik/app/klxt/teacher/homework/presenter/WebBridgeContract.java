@@ -116,6 +116,6 @@ public interface WebBridgeContract {
         void setRefreshEnabled(CallBackFunction callback, boolean param);
 
         void updateProgress(int data);
-        void navigateToLogin();
+        void resetPageState();
     }
 }

@@ -104,7 +104,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void navigateToLogin() {
+    public void resetPageState() {
         resetLeftNav();
         resetRightNav();
         uploadImageFunc = "";

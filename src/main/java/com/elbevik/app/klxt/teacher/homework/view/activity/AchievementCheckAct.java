@@ -191,7 +191,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
         // The adapter and header are built once on the first callback; later calls only refresh
         // the existing list.
         if (null == adapter) {
-            adapter = new AchievementCheckAdapter(this, ((EnglishWorkSubmitPresenter) getPresenter()).navigateToLogin());
+            adapter = new AchievementCheckAdapter(this, ((EnglishWorkSubmitPresenter) getPresenter()).getChapterList());
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             initHeaderView();
             recyclerView.setAdapter(adapter);

@@ -161,7 +161,7 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
         // once; later loads only notify.
         if (adapter == null) {
             // tempType goes to the adapter as well, so rows and header follow the same template.
-            adapter = new AnswerSeeadapter(R.layout.homework_recycler_item_answer_see, ((SubmitTextPresenter) getPresenter()).navigateToLogin(), this, tempType);
+            adapter = new AnswerSeeadapter(R.layout.homework_recycler_item_answer_see, ((SubmitTextPresenter) getPresenter()).getSubmitTexts(), this, tempType);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             initHeaderView();
             recyclerView.setAdapter(adapter);

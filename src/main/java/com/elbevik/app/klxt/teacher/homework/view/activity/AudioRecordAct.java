@@ -301,7 +301,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
 
     @Override
     public void hideLoading() {
-        ((AudioPlayPresenterImpl) getPresenter()).navigateToLogin();
+        ((AudioPlayPresenterImpl) getPresenter()).stopProgress();
         state = 1;
         ivRecord.setImageResource(R.drawable.homework_btn_audio_record_begin_bg);
         ((AudioPlayPresenterImpl) getPresenter()).setStatus(audioPath);

@@ -158,7 +158,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     @Override
     public void refreshList() {
         if (adapter == null) {
-            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).navigateToLogin());
+            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).getStudentList());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(new CheckStudentAdapter.OnStudentClickListener() {

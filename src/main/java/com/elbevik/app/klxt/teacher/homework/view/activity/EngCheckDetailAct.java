@@ -461,9 +461,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     @Override
     public void refreshList() {
         if (adapter == null) {
-            // The list returned by navigateToLogin() is shared with the adapter, so the presenter
+            // The list returned by getAnswerList() is shared with the adapter, so the presenter
             // refreshes it in place and notifyDataSetChanged is enough.
-            adapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).navigateToLogin());
+            adapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).getAnswerList());
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);

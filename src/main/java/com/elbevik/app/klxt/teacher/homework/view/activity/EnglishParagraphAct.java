@@ -151,7 +151,7 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
                     intent.putExtra("goPre", true);
                     // The caller reads "goPre" or "goPub" to decide what to open next; both carry
                     // the same "paragraphList" extra as a plain back exit.
-                    intent.putExtra("paragraphList", getPresenter().navigateToLogin());
+                    intent.putExtra("paragraphList", getPresenter().getSelectedParagraphs());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -164,7 +164,7 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
                 if (questionNum > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("goPub", true);
-                    intent.putExtra("paragraphList", getPresenter().navigateToLogin());
+                    intent.putExtra("paragraphList", getPresenter().getSelectedParagraphs());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -318,7 +318,7 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("paragraphList", getPresenter().navigateToLogin());
+        intent.putExtra("paragraphList", getPresenter().getSelectedParagraphs());
         setResult(RESULT_OK, intent);
         finish();
     }

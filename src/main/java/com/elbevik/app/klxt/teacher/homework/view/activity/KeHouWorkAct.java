@@ -123,7 +123,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 isApiReady = false;
-                ((WorkWebPresenter) getPresenter()).navigateToLogin();
+                ((WorkWebPresenter) getPresenter()).resetPageState();
             }
 
             @Override

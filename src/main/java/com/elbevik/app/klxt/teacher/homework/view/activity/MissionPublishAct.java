@@ -903,7 +903,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
                             int id = v.getId();
                             dialog.dismiss();
                             if (id == R.id.confirm_btn) {
-                                ((SubmitHomeworkPresenter) getPresenter()).navigateToLogin();
+                                ((SubmitHomeworkPresenter) getPresenter()).deleteTempFiles();
                                 finish();
                             }
                         }
@@ -939,7 +939,7 @@ public class MissionPublishAct extends BaseIflytekActivity implements HomeworkCo
         // After a successful submit the delete-failure error is turned off, so a late showRetry
         // shows no message.
         showDeleteError = false;
-        ((SubmitHomeworkPresenter) getPresenter()).navigateToLogin();
+        ((SubmitHomeworkPresenter) getPresenter()).deleteTempFiles();
         // The SMS switch is saved per user, and initData reads it back the next time the page
         // opens.
         CheckDetailStatistics.saveSendSmsState(context, userId, sbSendSms.isChecked());

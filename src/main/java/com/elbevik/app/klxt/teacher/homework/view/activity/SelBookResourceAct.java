@@ -282,7 +282,7 @@ public class SelBookResourceAct extends BaseAppActivity implements HomeWorkEditC
                     @Override
                     public void onVolumesSelected(BookVolumesInfo volumesInfo, int position) {
                         ((TextbookResourcePresenter) getPresenter()).setVolumesInfo(volumesInfo);
-                        ((TextbookResourcePresenter) getPresenter()).navigateToLogin();
+                        ((TextbookResourcePresenter) getPresenter()).filterByVolume();
                         // The title always shows the volume name here, even when it is empty,
                         // unlike the grade branch below.
                         titleBar.setTitleText(((TextbookResourcePresenter) getPresenter()).getGradeInfo().getGradeName() + '\t' + volumesInfo.getName());

@@ -430,7 +430,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
         super.onPermissionsGranted(requestCode, perms);
         // Counts granted permissions to require the full storage set, not just a part of it.
         if (requestCode == 9 && PermissionConstants.STORAGE_PERMISSIONS.length == perms.size()) {
-            ((HomeworkListPresenter) getPresenter()).navigateToLogin();
+            ((HomeworkListPresenter) getPresenter()).loadCachedHomework();
         }
     }
 }

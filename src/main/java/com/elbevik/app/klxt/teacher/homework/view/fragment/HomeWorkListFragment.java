@@ -140,7 +140,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
 
-        // Granting storage makes onPermissionsGranted call navigateToLogin on the presenter.
+        // Granting storage makes onPermissionsGranted call loadCachedList on the presenter.
         requestStoragePermission();
         UiUtil.autoRefresh(mRefreshLayout);
         registerRxBus();
@@ -425,7 +425,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         // comparing counts.
         if (requestCode == 9
                 && PermissionConstants.STORAGE_PERMISSIONS.length == perms.size()) {
-            ((HomeWorkListPresenterImpl) getPresenter()).navigateToLogin();
+            ((HomeWorkListPresenterImpl) getPresenter()).loadCachedList();
         }
     }
 

@@ -289,7 +289,7 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
     @Override
     public void onResume() {
         super.onResume();
-        ((InClassAppPresenterImpl) getPresenter()).navigateToLogin();
+        ((InClassAppPresenterImpl) getPresenter()).refreshBadgeCounts();
     }
 
     @Override
