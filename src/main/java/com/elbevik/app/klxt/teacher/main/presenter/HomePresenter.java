@@ -321,7 +321,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
             } else if (eventType == 19) {
                 // Only true triggers the config fetch; a null Boolean would throw on unboxing.
                 if ((Boolean) result) {
-                    presenter.navigateToLogin();
+                    presenter.loadActivityConfig();
                 }
             }
         }
@@ -490,7 +490,7 @@ public class HomePresenter extends BasePresenter<MainContract.MainView> implemen
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadActivityConfig() {
         activityConfigApi.fetchActivityConfig(tag, userInfo.getUserId(), new ApiCallback(RequestCodes.REQUEST_CODE_ACTIVITY_CONFIG));
     }
 }

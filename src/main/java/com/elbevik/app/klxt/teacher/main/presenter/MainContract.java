@@ -54,11 +54,7 @@ public interface MainContract {
 
         void onNavigatePush(String module, JPushModel model);
 
-        /**
-         * In HomePresenter this fetches the activity configuration rather than opening a login
-         * screen.
-         */
-        void navigateToLogin();
+        void loadActivityConfig();
 
         void refreshTabBadge(int tabId);
     }

@@ -143,7 +143,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             Log.d(className, "sdk初始化完成...");
 
             ((HomePresenter) getPresenter()).onNotificationClicked(getIntent());
-            ((HomePresenter) getPresenter()).navigateToLogin();
+            ((HomePresenter) getPresenter()).loadActivityConfig();
             refreshTabs();
         } else {
             if (accountService != null) {
