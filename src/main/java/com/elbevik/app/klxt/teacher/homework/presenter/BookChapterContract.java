@@ -16,7 +16,7 @@ public interface BookChapterContract {
     interface ChapterView extends BaseView<ChapterQuestionPresenterImpl> {
         void updateParagraphCount(int num);
 
-        boolean isActivityFinishing();
+        boolean isViewFinishing();
 
         void showChapters();
 

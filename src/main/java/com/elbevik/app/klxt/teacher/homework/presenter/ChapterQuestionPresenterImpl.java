@@ -215,7 +215,7 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
 
         @Override
         public void onFailure(int errorCode, String msg, String des) {
-            if (getView().isActivityFinishing())
+            if (getView().isViewFinishing())
                 return;
             getView().finishRefresh();
             getView().updateEmptyState();
@@ -227,7 +227,7 @@ public class ChapterQuestionPresenterImpl extends BasePresenter<BookChapterContr
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isActivityFinishing())
+            if (getView().isViewFinishing())
                 return;
             getView().finishRefresh();
 

@@ -17,7 +17,7 @@ public interface CheckDetailContract2 {
 
 		void hideLoading();
 
-		boolean isActive();
+		boolean isViewFinishing();
 		
 		void showError();
 	}

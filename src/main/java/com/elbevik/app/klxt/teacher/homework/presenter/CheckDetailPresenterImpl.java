@@ -129,9 +129,9 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 
 		@Override
 		public void onStart() {
-			// When isActive returns true the callback does nothing; the same check guards every
+			// When isViewFinishing returns true the callback does nothing; the same check guards every
 			// callback method.
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			switch (requestCode) {
@@ -145,7 +145,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 
 		@Override
 		public void onResponse(ApiResult<T> result) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();
@@ -206,7 +206,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();

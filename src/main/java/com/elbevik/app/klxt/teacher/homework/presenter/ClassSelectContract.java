@@ -17,7 +17,7 @@ public interface ClassSelectContract {
         void dismissLoading();
 
 
-        boolean isDetached();
+        boolean isViewFinishing();
 
         void showGradeName(String name);
 

@@ -216,7 +216,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
 
         @Override
         public void onStart() {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             if (requestCode == 19)
                 getView().showLoading(context.getString(R.string.common_load_data_start), false);
@@ -230,7 +230,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
 
         @Override
         public void onFailure(int errorCode, String msg, String des) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             getView().dismissLoading();
             if (requestCode == 9 || requestCode == 19) {
@@ -256,7 +256,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             if (requestCode == 9) {
                 try {

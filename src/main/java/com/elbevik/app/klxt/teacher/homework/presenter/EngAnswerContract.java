@@ -11,7 +11,7 @@ public interface EngAnswerContract {
         void dismissLoading();
 
 
-        boolean isDetached();
+        boolean isViewFinishing();
 
         void refreshList();
 

@@ -173,7 +173,7 @@ public class EngAnswerPresenterImpl extends BasePresenter<EngAnswerContract.EngA
 
         @Override
         public void onFailure(int errorCode, String msg, String des) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             getView().dismissLoading();
             getView().refreshData();
@@ -187,7 +187,7 @@ public class EngAnswerPresenterImpl extends BasePresenter<EngAnswerContract.EngA
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             getView().dismissLoading();
 

@@ -10,7 +10,7 @@ import com.elbevik.app.klxt.teacher.homework.model.HomeWorkTeacherDetail;
  */
 public interface HomeWorkCheckDetailContract {
     /**
-     * Every callback checks isActive() before touching the view, so the view must report it
+     * Every callback checks isViewFinishing() before touching the view, so the view must report it
      * without side effects.
      */
     interface CheckDetailView extends BaseView<HomeWorkCheckDetailPresenterImpl> {
@@ -43,7 +43,7 @@ public interface HomeWorkCheckDetailContract {
          */
         void showHomeWorkDetail(HomeWorkTeacherDetail info);
 
-        boolean isActive();
+        boolean isViewFinishing();
 
         void showLoading();
 

@@ -105,9 +105,8 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
 
         @Override
         public void onStart() {
-            // As written, work continues only when isActive() is false, the opposite of the list
-            // presenters in this package.
-            if (getView().isActive()) {
+            // Work continues only when isViewFinishing() is false.
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -124,7 +123,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
 
         @Override
         public void onFailure(int errorCode, String errorString, String msg) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -145,7 +144,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 

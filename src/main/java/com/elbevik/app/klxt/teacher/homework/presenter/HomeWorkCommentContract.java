@@ -29,7 +29,7 @@ public interface HomeWorkCommentContract {
     }
 
     /**
-     * View side; unlike the list screens, callbacks here are guarded with isViewDestroyed.
+     * View side; unlike the list screens, callbacks here are guarded with isViewFinishing.
      */
     interface HomeWorkCommentView extends BaseView<HomeWorkDetailPresenter> {
         void showLoading(String msg, boolean cancelable);
@@ -46,7 +46,7 @@ public interface HomeWorkCommentContract {
 
         void setContentVisible(boolean isShow);
 
-        boolean isViewDestroyed();
+        boolean isViewFinishing();
 
         void hideProgress();
 

@@ -26,7 +26,7 @@ public interface HomeWorkDetailContract {
 
 		void showAnswerLoading();
 
-		boolean isActive();
+		boolean isViewFinishing();
 
 		void showCheckError();
 

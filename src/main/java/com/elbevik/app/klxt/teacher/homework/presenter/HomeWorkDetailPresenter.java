@@ -166,7 +166,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
         @Override
         public void onFailure(int errorCode, String msg, String errorMsg) {
             // Results that arrive after the screen is destroyed are dropped.
-            if (getView().isViewDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -190,7 +190,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
         }
 
         public void handleResult(ApiResult<T> result) {
-            if (getView().isViewDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -229,7 +229,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
 
         @Override
         public void onProgress(long current, long total) {
-            if (getView().isViewDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             // Percent from bytes, e.g. 512 of 2048 gives "上传中25%". If total is 0, the float
@@ -245,7 +245,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
 
         @Override
         public void onFailure(int errorCode, String msg, String errorMsg) {
-            if (getView().isViewDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().hideLoading();
@@ -258,7 +258,7 @@ public class HomeWorkDetailPresenter extends BasePresenter<HomeWorkCommentView> 
         }
 
         public void handleResult(ApiResult<List<String>> result) {
-            if (getView().isViewDestroyed()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().hideLoading();

@@ -146,7 +146,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onStart() {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			switch (requestCode) {
@@ -160,7 +160,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onResponse(ApiResult<T> result) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			// Dismissed before the switch, so every successful response closes the dialog.
@@ -239,7 +239,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();

@@ -18,7 +18,7 @@ public interface HomeworkFileContract {
         /**
          * Callbacks return early when this is true.
          */
-        boolean isViewActive();
+        boolean isViewFinishing();
 
         void showDetail(HomeWorkTeacherDetail data);
 

@@ -36,7 +36,7 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
         repository.downloadFile(tag, url, dir, fileName, new DownloadCallback() {
             @Override
             public void onDownloadComplete() {
-                if (getView().isViewActive()) {
+                if (getView().isViewFinishing()) {
                     return;
                 }
                 getView().hideLoading();
@@ -87,8 +87,8 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
 
         @Override
         public void onStart() {
-            // Returns before showing any loading text when isViewActive is true.
-            if (getView().isViewActive()) {
+            // Returns before showing any loading text when isViewFinishing is true.
+            if (getView().isViewFinishing()) {
                 return;
             }
             if (requestCode == 18) {
@@ -99,7 +99,7 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
 
         @Override
         public void onFailure(int statusCode, String responseString, String exceptionMessage) {
-            if (getView().isViewActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().hideLoading();
@@ -115,7 +115,7 @@ public class HomeworkFilePresenterImpl extends BasePresenter<HomeworkFileView> i
         }
 
         public void onSuccess(ApiResult<T> result) {
-            if (getView().isViewActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().hideLoading();

@@ -32,7 +32,7 @@ public interface HomeworkListContract {
         /**
          * When true, callbacks return without touching the view.
          */
-        boolean isEmpty();
+        boolean isViewFinishing();
 
         void showLoading();
 

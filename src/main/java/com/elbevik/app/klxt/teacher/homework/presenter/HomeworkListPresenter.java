@@ -121,8 +121,8 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
-            // Stops here when the view reports isEmpty, so no view method runs.
-            if (getView().isEmpty()) {
+            // Stops here when the view reports isViewFinishing, so no view method runs.
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -144,7 +144,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
         public void handleResult(ApiResult<T> result) {
             PagedList data;
 
-            if (getView().isEmpty()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 

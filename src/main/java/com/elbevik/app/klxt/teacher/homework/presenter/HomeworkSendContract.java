@@ -11,7 +11,7 @@ public interface HomeworkSendContract {
 
         void dismissLoading();
 
-		boolean isActive();
+		boolean isViewFinishing();
 
 		void hideLoading();
 	}

@@ -58,7 +58,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 
 		@Override
 		public void onStart() {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().showLoading(context.getString(R.string.common_submit_data_start), false);
@@ -66,7 +66,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 
 		@Override
 		public void onResponse(ApiResult<String> result) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();
@@ -76,7 +76,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();

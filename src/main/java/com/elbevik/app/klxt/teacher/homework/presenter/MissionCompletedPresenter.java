@@ -190,9 +190,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
         @Override
         public void onFailure(int errorCode, String errorTitle, String errorMessage) {
-            // Returns whenever the view reports active, so nothing below runs while isActive() is
+            // Returns whenever the view reports finishing, so nothing below runs while isViewFinishing() is
             // true.
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             // A server-supplied message takes precedence over the per-code fallback text.
@@ -220,7 +220,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
         @Override
         public void onResponse(ApiResult<T> response) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             if (requestCode == 19) {

@@ -15,7 +15,7 @@ public interface ParagraphContract {
 
         void showSaveSuccess();
 
-        boolean isViewActive();
+        boolean isViewFinishing();
     }
 
     /**

@@ -13,7 +13,7 @@ public interface ParagraphDetailContract {
      */
     interface ParagraphDetailView extends BaseView<ParagraphDetailPresenterImpl> {
 
-        boolean isDetached();
+        boolean isViewFinishing();
 
         void showEmpty();
 

@@ -97,7 +97,7 @@ public class ParagraphDetailPresenterImpl extends BasePresenter<ParagraphDetailC
 
         @Override
         public void onFailure(int errorCode, String msg, String des) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
             getView().refreshData();
             getView().refreshList();
@@ -109,7 +109,7 @@ public class ParagraphDetailPresenterImpl extends BasePresenter<ParagraphDetailC
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isDetached())
+            if (getView().isViewFinishing())
                 return;
 
             List<ParagraphInfo> list = null;

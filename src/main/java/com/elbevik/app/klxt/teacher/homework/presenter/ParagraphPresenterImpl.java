@@ -143,8 +143,8 @@ public class ParagraphPresenterImpl extends BasePresenter<ParagraphView> impleme
 
         @Override
         public void onFailure(int statusCode, String responseString, String exceptionMessage) {
-            // Returns early when isViewActive is true, so nothing is shown in that case.
-            if (getView().isViewActive()) {
+            // Returns early when isViewFinishing is true, so nothing is shown in that case.
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -154,9 +154,9 @@ public class ParagraphPresenterImpl extends BasePresenter<ParagraphView> impleme
         }
 
         public void onSuccess(final ApiResult<T> result) {
-            // Same early return as onFailure; result handling only runs when isViewActive is
+            // Same early return as onFailure; result handling only runs when isViewFinishing is
             // false.
-            if (getView().isViewActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             if (requestCode == 19) {

@@ -38,7 +38,7 @@ public interface WorkWebContract {
 
         void hideProgress();
 
-        boolean isActive();
+        boolean isViewFinishing();
 
         void dismissDialog();
 

@@ -24,7 +24,7 @@ public interface HjyContract {
 
         void setHasData(boolean hasData);
 
-        boolean isActive();
+        boolean isViewFinishing();
 
         void showLoading(String msg);
     }

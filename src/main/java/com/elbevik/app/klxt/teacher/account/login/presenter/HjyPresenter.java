@@ -134,7 +134,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
         @Override
         public void onStart() {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().showLoading(context.getString(R.string.common_load_data_start));
@@ -142,7 +142,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
         @Override
         public void onResponse(ApiResult<ArrayList<HjyInfo>> result) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -166,7 +166,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
         @Override
         public void onFailure(int errorNo, String strMsg, String rawData) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));

@@ -400,7 +400,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

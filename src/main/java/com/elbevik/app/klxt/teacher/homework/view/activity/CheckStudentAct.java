@@ -180,7 +180,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

@@ -448,8 +448,8 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public boolean isActive() {
-        // The contract's isActive is answered with isFinishing().
+    public boolean isViewFinishing() {
+        // The contract's isViewFinishing is answered with isFinishing().
         return isFinishing();
     }
 

@@ -211,7 +211,7 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         // Returns isFinishing() as it stands.
         return isFinishing();
     }

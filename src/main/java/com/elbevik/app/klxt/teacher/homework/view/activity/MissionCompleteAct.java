@@ -210,7 +210,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     return new MissionCompletedPresenter(this, context, UserInfoStore.getUserInfo(context), isSampling);
   }
 
-  @Override public boolean isActive() {
+  @Override public boolean isViewFinishing() {
     // Returns true once the activity is finishing.
     return this.isFinishing();
   }

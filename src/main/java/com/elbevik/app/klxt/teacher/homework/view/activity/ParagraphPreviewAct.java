@@ -205,7 +205,7 @@ public class ParagraphPreviewAct extends BaseAppActivity implements ParagraphCon
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

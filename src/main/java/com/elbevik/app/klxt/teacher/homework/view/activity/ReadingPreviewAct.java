@@ -259,7 +259,7 @@ public class ReadingPreviewAct extends BaseAppActivity implements HomeworkFileCo
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

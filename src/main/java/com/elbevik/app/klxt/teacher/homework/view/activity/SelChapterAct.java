@@ -236,7 +236,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     public void onRefresh(final RefreshLayout refreshLayout) {
         // Skipped while finishing or before the progress layout is bound, so a late refresh does
         // not touch views.
-        if (isActivityFinishing() || mProgressLayout == null) {
+        if (isViewFinishing() || mProgressLayout == null) {
             return;
         }
         if (!DisplayUtil.isNetworkAvailable(context)) {
@@ -255,13 +255,13 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 
     @Override
     public void finishRefresh() {
-        if (!isActivityFinishing() && mRefreshLayout != null) {
+        if (!isViewFinishing() && mRefreshLayout != null) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
         }
     }
@@ -270,7 +270,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
     public void showChapters() {
         // Skipped while finishing or before the list is bound, since presenter callbacks can
         // arrive late.
-        if (isActivityFinishing() || expandListView == null) {
+        if (isViewFinishing() || expandListView == null) {
             return;
         }
         if (adapter == null) {
@@ -290,7 +290,7 @@ public class SelChapterAct extends BaseAppActivity implements BookChapterContrac
 
     @Override
     public void updateEmptyState() {
-        if (isActivityFinishing() || mProgressLayout == null) {
+        if (isViewFinishing() || mProgressLayout == null) {
             return;
         }
         if (adapter.getGroupCount() > 0) {

@@ -211,8 +211,8 @@ public class SelClassAct extends BaseAppActivity implements ClassSelectContract.
     }
 
     @Override
-    public boolean isDetached() {
-        // The presenter takes a finishing activity as detached and skips view callbacks.
+    public boolean isViewFinishing() {
+        // The presenter skips view callbacks once the activity is finishing.
         return isFinishing();
     }
 

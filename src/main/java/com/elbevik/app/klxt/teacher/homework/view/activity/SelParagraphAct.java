@@ -204,7 +204,7 @@ public class SelParagraphAct extends BaseAppActivity implements ParagraphDetailC
     }
 
     @Override
-    public boolean isDetached() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

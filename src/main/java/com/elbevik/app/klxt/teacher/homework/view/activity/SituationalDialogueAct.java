@@ -172,7 +172,7 @@ public class SituationalDialogueAct extends BaseAppActivity implements Expandabl
     }
 
     @Override
-    public boolean isDetached() {
+    public boolean isViewFinishing() {
         // Reports the view as gone once the activity is finishing, so late presenter results can
         // be ignored.
         return isFinishing();

@@ -449,7 +449,7 @@ public class SubmittedMissionDetailAct extends BaseAppActivity implements HomeWo
     }
 
     @Override
-    public boolean isViewDestroyed() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 

@@ -326,7 +326,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isViewFinishing() {
         return this.isFinishing();
     }
 

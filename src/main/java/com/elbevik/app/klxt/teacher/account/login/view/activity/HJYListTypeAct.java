@@ -153,9 +153,9 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         // Returns isFinishing(), so it is true while the activity is closing. updateEmptyView
-        // checks !isActive() for that reason.
+        // checks !isViewFinishing() for that reason.
         return isFinishing();
     }
 
@@ -181,7 +181,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
 
     private void updateEmptyView() {
         // Content or empty state is only switched while the activity is not finishing.
-        if (!isActive() && mProgressLayout != null) {
+        if (!isViewFinishing() && mProgressLayout != null) {
             if (adapter.getItemCount() > 0) {
                 mProgressLayout.showContent();
             } else {
