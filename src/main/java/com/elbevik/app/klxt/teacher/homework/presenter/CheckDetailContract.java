@@ -43,7 +43,7 @@ public interface CheckDetailContract {
         void dismissLoading();
 
 
-        void hideLoading();
+        void finishRefresh();
 
         /**
          * Called with the loaded student detail after a successful request.

@@ -15,7 +15,7 @@ public interface CheckDetailContract2 {
 
 		void showLoading();
 
-		void hideLoading();
+		void finishRefresh();
 
 		boolean isViewFinishing();
 		
@@ -23,7 +23,7 @@ public interface CheckDetailContract2 {
 	}
 
 	/**
-	 * Each load method fills the student list and ends with refreshList and hideLoading.
+	 * Each load method fills the student list and ends with refreshList and finishRefresh.
 	 */
 	interface CheckDetailPresenter {
 		void loadDetail(int type, String workId);

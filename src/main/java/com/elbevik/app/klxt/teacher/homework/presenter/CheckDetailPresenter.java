@@ -95,7 +95,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
             getView().dismissLoading();
-            getView().hideLoading();
+            getView().finishRefresh();
             if (!StringUtils.isEmpty(message)) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, message);
             }
@@ -110,7 +110,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
             List<ReadRecordInfo> recordList = null;
 
             getView().dismissLoading();
-            getView().hideLoading();
+            getView().finishRefresh();
 
             if (requestCode == 18) {
                 try {

@@ -160,7 +160,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 297:
 				try {
@@ -189,7 +189,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 312:
 				try {
@@ -199,7 +199,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			}
 		}
@@ -210,7 +210,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 				return;
 			}
 			getView().dismissLoading();
-			getView().hideLoading();
+			getView().finishRefresh();
 			getView().showError();
 		}
 	}

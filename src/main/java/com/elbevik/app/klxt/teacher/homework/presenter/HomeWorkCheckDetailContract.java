@@ -47,7 +47,7 @@ public interface HomeWorkCheckDetailContract {
 
         void showLoading();
 
-        void hideLoading();
+        void startHomeworkPolling();
 
         void showCreditCount(CreditAndCount creditAndCount);
 

@@ -131,7 +131,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
             // dialog or loading state is showing.
             getView().dismissLoading();
             getView().hideDialog();
-            getView().hideLoading();
+            getView().startHomeworkPolling();
             if (requestCode == 19) {
                 getView().showLoadFailure();
             } else if (requestCode == 136) {
@@ -169,7 +169,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 getView().refreshUnachieveList();
 
                 getView().hideDialog();
-                getView().hideLoading();
+                getView().startHomeworkPolling();
             } else if (requestCode == 136) {
                 getView().onRemarkSubmitted();
             } else if (requestCode == 18) {

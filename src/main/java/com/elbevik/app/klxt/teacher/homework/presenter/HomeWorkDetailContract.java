@@ -20,7 +20,7 @@ public interface HomeWorkDetailContract {
 
 		void showLoading();
 
-		void hideLoading();
+		void finishRefresh();
 
 		void showChapterList();
 

@@ -175,7 +175,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 				}
 				getView().refreshList();
 				getView().showLoading();
-				getView().hideLoading();
+				getView().finishRefresh();
 				getView().refreshAnswers();
 				break;
 			case 18:
@@ -201,7 +201,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().showChapterList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 320:
 				try {
@@ -244,7 +244,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 			}
 			getView().dismissLoading();
 			// Every failure hides loading and refreshes answers before the request-specific error.
-			getView().hideLoading();
+			getView().finishRefresh();
 			getView().refreshAnswers();
 			switch (requestCode) {
 			case 136:

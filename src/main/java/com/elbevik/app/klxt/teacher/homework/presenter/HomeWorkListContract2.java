@@ -14,7 +14,7 @@ public interface HomeWorkListContract2 {
          */
         void onListSynced();
 
-        void hideLoading();
+        void showContentOrEmpty();
 
         void hideProgress();
 

@@ -150,7 +150,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
             getView().hideProgress();
             if (requestCode == 19) {
-                getView().hideLoading();
+                getView().showContentOrEmpty();
                 getView().onListSynced();
             } else if (requestCode == 16) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));

@@ -25,7 +25,7 @@ public interface HomeworkListContract {
 
 
 
-        void hideLoading();
+        void startHomeworkPolling();
 
         void showHomework();
 

@@ -152,7 +152,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
             if (requestCode == 19) {    // 加载 作业列表
                 try {
-                    getView().hideLoading();
+                    getView().startHomeworkPolling();
 
                     data = (PagedList) result.getValue();
                     // handlePageData merges the page into homeworkList; validate receives the

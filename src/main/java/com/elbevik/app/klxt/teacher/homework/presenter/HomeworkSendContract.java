@@ -13,7 +13,7 @@ public interface HomeworkSendContract {
 
 		boolean isViewFinishing();
 
-		void hideLoading();
+		void finishPage();
 	}
 
 	interface HomeworkSendPresenter {

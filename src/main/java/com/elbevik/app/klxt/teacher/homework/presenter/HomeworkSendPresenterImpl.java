@@ -71,7 +71,7 @@ public class HomeworkSendPresenterImpl extends BasePresenter<HomeworkSendContrac
 			}
 			getView().dismissLoading();
 			getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_submit_data_success));
-			getView().hideLoading();
+			getView().finishPage();
 		}
 
 		@Override

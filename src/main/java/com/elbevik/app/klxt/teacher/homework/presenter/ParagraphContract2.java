@@ -16,7 +16,7 @@ public interface ParagraphContract2 {
 
 		void showLoading();
 
-		void hideLoading();
+		void finishRefresh();
 
 		void selectParagraph(int position);
 	}

@@ -73,7 +73,7 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 		@Override
 		public void onResponse(ApiResult<V> result) {
 			getView().dismissLoading();
-			getView().hideLoading();
+			getView().finishRefresh();
 			switch (requestCode) {
 			case 19:
 				try {
@@ -132,7 +132,7 @@ public class ParagraphPresenterImpl2 extends BasePresenter<ParagraphContract2.Pa
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
 			getView().dismissLoading();
-			getView().hideLoading();
+			getView().finishRefresh();
 			if (!StringUtils.isEmpty(errorMsg)) {
 				getView().showMessage(ToastUtil.ToastType.WARNING, errorMsg);
 			}

@@ -17,7 +17,7 @@ public interface SubmitTextContract {
 
         void showLoading();
 
-        void hideLoading();
+        void finishRefresh();
 
         void showTexts();
 

@@ -70,7 +70,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
 
             getView().dismissLoading();
             getView().showLoading();
-            getView().hideLoading();
+            getView().finishRefresh();
         }
 
         @Override
@@ -98,7 +98,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
                 }
 
                 getView().showLoading();
-                getView().hideLoading();
+                getView().finishRefresh();
             }
         }
 

@@ -202,7 +202,7 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 

@@ -441,7 +441,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void hideLoading() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
             mainService.launchMain(this);
         }

@@ -185,7 +185,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 

@@ -454,7 +454,7 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 

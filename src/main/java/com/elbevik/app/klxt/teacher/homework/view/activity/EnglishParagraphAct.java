@@ -296,7 +296,7 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 

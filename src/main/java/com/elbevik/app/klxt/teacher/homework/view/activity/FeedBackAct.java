@@ -218,8 +218,7 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
 
 
     @Override
-    public void hideLoading() {
-        // Closing on hideLoading ends the screen once the presenter stops its loading state.
+    public void finishPage() {
         finish();
     }
 

@@ -7,7 +7,7 @@ import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
 
 /**
  * Fills WorkNoticeAct.mainService from the router; the field stays null if no provider is found,
- * which hideLoading checks.
+ * which startHomeworkPolling checks.
  */
 public class WorkNoticeAct$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;

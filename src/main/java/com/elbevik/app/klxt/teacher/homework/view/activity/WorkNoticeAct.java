@@ -331,7 +331,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public void hideLoading() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
             mainService.launchMain(this);
         }

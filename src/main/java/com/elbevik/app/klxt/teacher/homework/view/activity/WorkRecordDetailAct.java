@@ -229,7 +229,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         // Loading always ends through the delayed finish, whether the load succeeded or failed.
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }

@@ -173,7 +173,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                             adapter.notifyItemRangeChanged(position, adapter.getItemCount());
 
                             ((HomeWorkListPresenterImpl) getPresenter()).deleteHomeWork(id);
-                            hideLoading();
+                            showContentOrEmpty();
                         }
                     }
                 }).show(getActivity().getSupportFragmentManager());
@@ -355,12 +355,12 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
         } else {
             adapter.notifyDataSetChanged();
         }
-        hideLoading();
+        showContentOrEmpty();
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading picks between content and the empty page by item count, so it is called
+    public void showContentOrEmpty() {
+        // showContentOrEmpty picks between content and the empty page by item count, so it is called
         // after every change to the list.
         if (adapter.getItemCount() > 0) {
             mProgressLayout.showContent();
@@ -377,7 +377,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
     }
 
     /**
-     * This page shows no progress dialog; its content or empty state follows hideLoading.
+     * This page shows no progress dialog; its content or empty state follows showContentOrEmpty.
      */
     @Override
     public void hideProgress() {
@@ -403,7 +403,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                         adapter.notifyItemRangeChanged(index,
                                 adapter.getItemCount());
 
-                        hideLoading();
+                        showContentOrEmpty();
                     }
                 }
             } else {
@@ -502,7 +502,7 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
                                 adapter.notifyItemRemoved(index);
                                 adapter.notifyItemRangeChanged(index, adapter.getItemCount());
 
-                                hideLoading();
+                                showContentOrEmpty();
                             } else {//未批阅
                                 // Only state 4 (not yet checked) moves to 3 (checked), and only
                                 // that row is redrawn.
