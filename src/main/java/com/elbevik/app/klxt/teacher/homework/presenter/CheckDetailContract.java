@@ -50,6 +50,6 @@ public interface CheckDetailContract {
          */
         void showCheckDetail(CheckDetailStudentInfo student);
 
-        void showLoading();
+        void refreshScoreGrid();
     }
 }

@@ -13,7 +13,7 @@ public interface CheckDetailContract2 {
 
 		void refreshList();
 
-		void showLoading();
+		void showLoadingIfEmpty();
 
 		void finishRefresh();
 

@@ -44,7 +44,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
 
     @Override
     public void refresh() {
-        getView().showLoading();
+        getView().refreshScoreGrid();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
             }
         }
 
-        getView().showLoading();
+        getView().refreshScoreGrid();
     }
 
 
@@ -129,7 +129,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
                     }
 
                     getView().showCheckDetail(checkDetail);
-                    getView().showLoading();
+                    getView().refreshScoreGrid();
                 } catch (Exception e) {
                     Log.d(tag, Log.getStackTraceString(e));
                 }

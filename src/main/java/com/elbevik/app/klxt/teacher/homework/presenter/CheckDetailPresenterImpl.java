@@ -136,7 +136,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 			}
 			switch (requestCode) {
 			case 19:
-				getView().showLoading();
+				getView().showLoadingIfEmpty();
 				break;
 			default:
 				break;

@@ -45,7 +45,7 @@ public interface HomeWorkCheckDetailContract {
 
         boolean isViewFinishing();
 
-        void showLoading();
+        void showLoadingIfEmpty();
 
         void startHomeworkPolling();
 

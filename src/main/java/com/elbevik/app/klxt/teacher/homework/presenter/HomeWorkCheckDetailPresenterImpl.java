@@ -111,7 +111,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
             }
 
             if (requestCode == 19) {
-                getView().showLoading();
+                getView().showLoadingIfEmpty();
             }
         }
 

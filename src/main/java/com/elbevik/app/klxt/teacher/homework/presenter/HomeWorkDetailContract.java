@@ -18,7 +18,7 @@ public interface HomeWorkDetailContract {
 
 		void refreshAnswers();
 
-		void showLoading();
+		void refreshNoAnswerList();
 
 		void finishRefresh();
 

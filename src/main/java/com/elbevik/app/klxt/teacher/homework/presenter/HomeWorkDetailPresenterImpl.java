@@ -48,7 +48,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 	@Override
 	public void refresh() {
 		getView().refreshList();
-		getView().showLoading();
+		getView().refreshNoAnswerList();
 		getView().showChapterList();
 	}
 
@@ -174,7 +174,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().showLoading();
+				getView().refreshNoAnswerList();
 				getView().finishRefresh();
 				getView().refreshAnswers();
 				break;

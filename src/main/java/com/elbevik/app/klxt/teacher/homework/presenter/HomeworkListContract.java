@@ -34,7 +34,7 @@ public interface HomeworkListContract {
          */
         boolean isViewFinishing();
 
-        void showLoading();
+        void finishRefresh();
 
         void showDeleteSuccess();
     }

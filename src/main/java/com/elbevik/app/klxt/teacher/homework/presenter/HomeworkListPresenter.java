@@ -130,7 +130,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
             if (requestCode == 19) {    // 加载作业列表
                 getView().showDeleteSuccess();
-                getView().showLoading();
+                getView().finishRefresh();
             } else if (requestCode == 16) {    // 删除作业
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
             }
@@ -191,12 +191,12 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
                         }
                     });
                     getView().showHomework();
-                    getView().showLoading();
+                    getView().finishRefresh();
                 } catch (Exception e) {
                     // The view is refreshed even if the page cannot be parsed, keeping whatever
                     // homeworkList already holds.
                     getView().showHomework();
-                    getView().showLoading();
+                    getView().finishRefresh();
                 }
             } else if (requestCode == 16) {    // 删除作业
                 getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));

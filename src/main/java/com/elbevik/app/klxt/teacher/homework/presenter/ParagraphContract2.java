@@ -14,7 +14,7 @@ public interface ParagraphContract2 {
 
 		void refreshList();
 
-		void showLoading();
+		void showContentOrEmpty();
 
 		void finishRefresh();
 

@@ -15,7 +15,7 @@ public interface SubmitTextContract {
         void dismissLoading();
 
 
-        void showLoading();
+        void refreshList();
 
         void finishRefresh();
 

@@ -69,7 +69,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
             }
 
             getView().dismissLoading();
-            getView().showLoading();
+            getView().refreshList();
             getView().finishRefresh();
         }
 
@@ -97,7 +97,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
                     Log.d(tag, Log.getStackTraceString(e));
                 }
 
-                getView().showLoading();
+                getView().refreshList();
                 getView().finishRefresh();
             }
         }
@@ -111,7 +111,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
 
     @Override
     public void refresh() {
-        getView().showLoading();
+        getView().refreshList();
     }
 
 
@@ -163,7 +163,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
             stopAudio();
         }
 
-        getView().showLoading();//refresh listview
+        getView().refreshList();//refresh listview
     }
 
 
@@ -204,7 +204,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
                 // started playback.
                 if (playing) {
                     submitTexts.get(playingIndex).setPlay(false);
-                    getView().showLoading();
+                    getView().refreshList();
                 }
             }
         });

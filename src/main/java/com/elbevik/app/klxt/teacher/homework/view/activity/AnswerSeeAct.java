@@ -155,7 +155,7 @@ public class AnswerSeeAct extends BaseAppActivity implements SubmitTextContract.
     }
 
     @Override
-    public void showLoading() {
+    public void refreshList() {
 
         // The adapter is built on the first load and then reused, so the header is added only
         // once; later loads only notify.

@@ -410,7 +410,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingIfEmpty() {
         // Both adapters are created by the presenter's refresh callbacks. The full-page loader
         // shows only while both lists are empty, so a pull-to-refresh over existing data keeps the
         // content visible.

@@ -190,7 +190,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingIfEmpty() {
         // Assumes refreshList has already created the adapter; it is dereferenced without a null
         // check.
         if(adapter.getItemCount()<=0){

@@ -482,9 +482,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void showLoading() {
-        // Used here to bind the students with no answer. The unachieved adapter is built on the
-        // first call, so both adapters exist only after refreshList and showLoading have each run
+    public void refreshNoAnswerList() {
+        // Binds the students with no answer. The unachieved adapter is built on the
+        // first call, so both adapters exist only after refreshList and refreshNoAnswerList have each run
         // once.
         if (unAchieveAdapter == null) {
             unAchieveAdapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).getNoAnswerList());

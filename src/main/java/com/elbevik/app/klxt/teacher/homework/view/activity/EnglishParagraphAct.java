@@ -290,9 +290,9 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
             adapter.notifyDataSetChanged();
         }
 
-        // Named showLoading but only chooses between the content and the empty view from the
+        // Chooses between the content and the empty view from the
         // adapter's group count.
-        showLoading();
+        showContentOrEmpty();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class EnglishParagraphAct extends BaseAppActivity<ParagraphPresenterImpl2
     }
 
     @Override
-    public void showLoading() {
+    public void showContentOrEmpty() {
         // adapter is built in refreshList, so this must not be called before the first refreshList
         // or it throws.
         if (adapter.getGroupCount() > 0) {

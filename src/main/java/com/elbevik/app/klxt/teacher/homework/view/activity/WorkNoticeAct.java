@@ -208,7 +208,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public void showLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 

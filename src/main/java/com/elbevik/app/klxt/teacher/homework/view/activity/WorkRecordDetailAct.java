@@ -166,7 +166,7 @@ public class WorkRecordDetailAct extends BaseAppActivity implements CheckDetailC
     }
 
     @Override
-    public void showLoading() {
+    public void refreshScoreGrid() {
         // The adapter is created once, on the first load, and shares the presenter's item list;
         // later loads only notify it of changes.
         if (scoreAdapter == null) {
