@@ -27,36 +27,36 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 		SubmitProgressContract.SubmitProgressPresenterContract {
 
 	private Activity activity;
-	private AudioRecorder audioPlayer;
+	private AudioRecorder audioRecorder;
 
 	private Disposable disposable;
 	
 	public AudioPlayPresenterImpl(SubmitProgressContract.SubmitProgressView view, Activity activity) {
 		super(view);
 		this.activity = activity;
-		audioPlayer = new AudioRecorder(activity);
+		audioRecorder = new AudioRecorder(activity);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Disposes the running tick stream before the player is released, so no tick reaches the
+		// Disposes the running tick stream before the recorder is released, so no tick reaches the
 		// view after onDestroy.
-		stopProgress();
-		if (null != audioPlayer) {
-			audioPlayer.release();
-			audioPlayer = null;
+		stopTimer();
+		if (null != audioRecorder) {
+			audioRecorder.release();
+			audioRecorder = null;
 		}
 	}
 
 	@Override
-	public void setProgress(final int progress) {
-		// Playback starts before the first tick; the interval has zero initial delay, so tick 0
+	public void startRecording(final int maxSeconds) {
+		// Recording starts before the first tick; the interval has zero initial delay, so tick 0
 		// arrives at once.
-		audioPlayer.startRecord();
-		// emits one tick per second from 0 up to progress
+		audioRecorder.startRecord();
+		// emits one tick per second from 0 up to maxSeconds
 		disposable = Flowable
-			.intervalRange(0, progress + 1, 0, 1, TimeUnit.SECONDS)
+			.intervalRange(0, maxSeconds + 1, 0, 1, TimeUnit.SECONDS)
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnNext(new Consumer<Long>() {
 				@Override
@@ -64,7 +64,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 					if (!DisplayUtil.isActivityDestroyed(activity)) {
 						// Skipped once the activity is destroyed, since the view may no longer be
 						// attached.
-						getView().showDelay(aLong);
+						getView().showElapsedSeconds(aLong);
 					}
 				}
 			})
@@ -72,7 +72,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 				@Override
 				public void run() throws Exception {
 					if (!DisplayUtil.isActivityDestroyed(activity)) {
-						getView().hideLoading();
+						getView().stopRecording();
 					}
 				}
 			})
@@ -83,15 +83,15 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 	}
 
 	@Override
-	public void stopProgress() {
-		// Null until setProgress has run once; calling this earlier does nothing.
+	public void stopTimer() {
+		// Null until startRecording has run once; calling this earlier does nothing.
 		if (null != disposable) {
 			disposable.dispose();
 		}
 	}
 
 	@Override
-	public void setStatus(final String status) {
+	public void finishRecording(final String path) {
 		getView().showLoading(activity.getString(R.string.homework_format_audio), false);
 		addSubscription(Observable
 				.create(new ObservableOnSubscribe<Boolean>() {
@@ -99,7 +99,7 @@ public class AudioPlayPresenterImpl extends BasePresenter<SubmitProgressContract
 					public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 						// Runs on the io scheduler; finishRecord may block, and any exception it throws
 						// goes to the error consumer below.
-						e.onNext(audioPlayer.finishRecord(status));
+						e.onNext(audioRecorder.finishRecord(path));
 						e.onComplete();
 					}
 				})

@@ -7,11 +7,11 @@ import com.elbevik.app.klxt.teacher.base.BaseView;
  */
 public interface SubmitProgressContract {
     interface SubmitProgressPresenterContract {
-        void setStatus(String status);
+        void finishRecording(String path);
 
-        void setProgress(int progress);
+        void startRecording(int maxSeconds);
 
-        void stopProgress();
+        void stopTimer();
     }
 
 
@@ -25,19 +25,19 @@ public interface SubmitProgressContract {
         void showToast(String msg);
 
 
-        void showLoading();
+        void startRecording();
 
         /**
          * delay is a long, a duration passed to the view.
          */
-        void showDelay(long delay);
+        void showElapsedSeconds(long delay);
 
-        void hideLoading();
+        void stopRecording();
 
-        void showProgress();
+        void confirmDiscardAndExit();
 
         boolean isDestroyed();
 
-        void showFinish();
+        void resetRecordTime();
     }
 }

@@ -104,7 +104,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
                 state = 1;
             }
         });
-        showFinish();
+        resetRecordTime();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
             public void onClickLeftCtv() {
-                // The back button on the left asks for confirmation through showProgress() rather
+                // The back button on the left asks for confirmation through confirmDiscardAndExit() rather
                 // than closing at once.
                 if (ClickUtil.isFastClick()) return;
-                showProgress();
+                confirmDiscardAndExit();
             }
 
             @Override
@@ -160,18 +160,18 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
             // From idle, a new recording resets the timer before asking for the microphone;
             // recording only starts in onPermissionsGranted().
             if (state == 1 || state == 4) {
-                showFinish();
+                resetRecordTime();
                 requestMicPermission();
             } else if (state == 3) {
                 //停止正在播放的录音
                 audioPlayer.reset();
                 ivPlay.setImageResource(R.drawable.homework_icon_audio_play_bg);
                 //录制开始
-                showFinish();
+                resetRecordTime();
                 requestMicPermission();
             } else {
                 //正在录制则停止录制
-                hideLoading();
+                stopRecording();
             }
         } else if (v.getId() == R.id.iv_mission_play) {
             //播放录音，没有录音文件时先提示
@@ -240,14 +240,14 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
                             File file = new File(audioPath);
                             if (!file.exists()) {
                                 showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_file_not_exit));
-                                showFinish();
+                                resetRecordTime();
                                 audioPath = "";
                                 return;
                             }
                             if (file.delete()) {
                                 showMessage(ToastUtil.ToastType.SUCCESS, getString(R.string.common_file_delete_success));
                                 audioPath = "";
-                                showFinish();
+                                resetRecordTime();
                             } else {
                                 showMessage(ToastUtil.ToastType.ERROR, getString(R.string.common_file_delete_failure));
                             }
@@ -265,13 +265,13 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
 
     @Override
     public void onBackPressed() {
-        // Without a recording the default back handling runs; otherwise showProgress() asks for
+        // Without a recording the default back handling runs; otherwise confirmDiscardAndExit() asks for
         // confirmation first.
         if (StringUtils.isEmpty(audioPath)) {
             super.onBackPressed();
             return;
         }
-        showProgress();
+        confirmDiscardAndExit();
     }
 
     @Override
@@ -279,16 +279,16 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         // Back is handled here and returns false, so the confirm dialog replaces the default
         // finish.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            showProgress();
+            confirmDiscardAndExit();
             return false;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void showLoading() {
+    public void startRecording() {
         //开始录音，传入最长时间
-        ((AudioPlayPresenterImpl) getPresenter()).setProgress(limitTime);
+        ((AudioPlayPresenterImpl) getPresenter()).startRecording(limitTime);
         state = 2;
         ivRecord.setImageResource(R.drawable.homework_btn_audio_record_pause_bg);
         //创建录音文件
@@ -300,21 +300,21 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     }
 
     @Override
-    public void hideLoading() {
-        ((AudioPlayPresenterImpl) getPresenter()).stopProgress();
+    public void stopRecording() {
+        ((AudioPlayPresenterImpl) getPresenter()).stopTimer();
         state = 1;
         ivRecord.setImageResource(R.drawable.homework_btn_audio_record_begin_bg);
-        ((AudioPlayPresenterImpl) getPresenter()).setStatus(audioPath);
+        ((AudioPlayPresenterImpl) getPresenter()).finishRecording(audioPath);
     }
 
     @Override
-    public void showFinish() {
+    public void resetRecordTime() {
         audioTimeMs = 0;
         tvAudioTime.setText(getString(R.string.homework_audio_start_time));
     }
 
     @Override
-    public void showProgress() {
+    public void confirmDiscardAndExit() {
 
         //没有录音时直接退出，否则弹窗确认
         if (StringUtils.isEmpty(audioPath) || isFinishing()) {
@@ -363,7 +363,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
     }
 
     @Override
-    public void showDelay(long delay) {
+    public void showElapsedSeconds(long delay) {
         // delay is in seconds; for example 2.5 s is not possible since delay is a long, so 3
         // becomes 3000 ms.
         audioTimeMs = (int) (delay * 1000);
@@ -396,7 +396,7 @@ public class AudioRecordAct extends BaseAppActivity implements SubmitProgressCon
         // Recording starts only if every audio permission was granted; a partial grant does
         // nothing.
         if (perms.size() == PermissionConstants.AUDIO_PERMISSIONS.length) {
-            showLoading();
+            startRecording();
         }
     }
 
