@@ -126,52 +126,50 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
 
     @Override
-    public void invokeJsVoid(String homeWorkId, String userCode) {
-        // Code 353 confirms a taken send-back through hideProgress; a refused one shows no
+    public void sendBackWork(String userId, String submitWorkId) {
+        // Code 353 confirms a taken send-back through onSendBackSuccess; a refused one shows no
         // confirmation.
-        homeworkApi.postBackUserWork(tag, homeWorkId, userCode, new ResponseCallback<String>(353));
+        homeworkApi.postBackUserWork(tag, userId, submitWorkId, new ResponseCallback<String>(353));
     }
 
     @Override
-    public void invokeJsTextIntBoolInt(String userCode, String title, String type, int limit, boolean resetPage, int curPage) {
-        // Only resets to page 1 when asked; otherwise the inherited currentPage is reused. It is
-        // not the currentPage2 returned by getCurrentPage.
+    public void loadMissions(String workId, String classCode, String userId, int submitUserCount, boolean resetPage, int requestCode) {
+        // Only resets to page 1 when asked; otherwise the inherited currentPage is reused.
         if (resetPage)
             currentPage = 1;
         // Both branches send the same query and differ only in the homework type value. The
-        // caller's curPage becomes the request code, not the page number, and 19 selects the list
-        // handling.
+        // request code 19 selects the list handling.
         if (mine)
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), workId, classCode, userId, submitUserCount, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(requestCode));
         else
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), workId, classCode, userId, submitUserCount, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(requestCode));
     }
 
     @Override
-    public void invokeJsBoolInt(String homeWorkId, boolean postBack, int curPage) {
-        homeworkApi.addSubmitHomeWorkRecommended(tag, homeWorkId, postBack, new ResponseCallback<String>(curPage));
+    public void setRecommended(String submitWorkId, boolean recommend, int requestCode) {
+        homeworkApi.addSubmitHomeWorkRecommended(tag, submitWorkId, recommend, new ResponseCallback<String>(requestCode));
     }
 
     @Override
-    public void invokeJsTextTextIntInt(String resId, String type, String userCode, String userName, int index, int curPage) {
-        uploader.addComment(tag, resId, type, userCode, "", userName, index, new ResponseCallback(curPage));
+    public void addComment(String target, String school, String userId, String content, int category, int requestCode) {
+        uploader.addComment(tag, target, school, userId, "", content, category, new ResponseCallback(requestCode));
     }
 
     @Override
-    public void invokeJsTextIntInt(String resId, String type, String userPhotoUrl, int index, int curPage) {
-        uploader.addPraised(tag, resId, type, userPhotoUrl, index, new ResponseCallback<String>(curPage));
+    public void addPraise(String userId, String school, String target, int category, int requestCode) {
+        uploader.addPraised(tag, userId, school, target, category, new ResponseCallback<String>(requestCode));
     }
 
     @Override
-    public void invokeJsTextInt(String commentId, String resId, String type, int curPage) {
-        // The commentId argument is not passed on; only resId is sent.
-        uploader.removeComment(tag, "", resId, "", new ResponseCallback(curPage));
+    public void removeComment(String targetId, String commentId, String userId, int requestCode) {
+        // The targetId and userId arguments are not passed on; only commentId is sent.
+        uploader.removeComment(tag, "", commentId, "", new ResponseCallback(requestCode));
     }
 
     @Override
-    public void invokeJsIntText(String userCode, String channelId, int index, String picUrl) {
-        // A saved doodle replies under code 265, which shows the progress view on success.
-        homeworkApi.saveTeacherDoodling(tag, userCode, channelId, index, picUrl, new ResponseCallback<String>(265));
+    public void saveDoodle(String userId, String submitWorkId, int imgIndex, String imgUrl) {
+        // A saved doodle replies under code 265, which redraws the mission item on success.
+        homeworkApi.saveTeacherDoodling(tag, userId, submitWorkId, imgIndex, imgUrl, new ResponseCallback<String>(265));
     }
 
     class ResponseCallback<T> extends ParsedCallback<ApiResult<T>> {
@@ -301,7 +299,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 missionList.get(missionIndex).getTeacherImages().set(picIndex, urlList.get(0));
                 // After the upload, the new URL is saved through saveTeacherDoodling under code
                 // 265.
-                invokeJsIntText(userInfo.getUserId(), missionList.get(missionIndex).getId(), picIndex, urlList.get(0));
+                saveDoodle(userInfo.getUserId(), missionList.get(missionIndex).getId(), picIndex, urlList.get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }

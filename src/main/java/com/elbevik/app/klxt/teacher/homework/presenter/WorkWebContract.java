@@ -48,24 +48,18 @@ public interface WorkWebContract {
     }
 
     public interface WorkWebJsCallback {
-        //JS带参数无返回值方法
-        void invokeJsVoid(String func, String msg);
+        void sendBackWork(String userId, String submitWorkId);
 
-        //JS带参数无返回值方法
-        void invokeJsTextInt(String func, String msg, String data, int code);
+        void removeComment(String targetId, String commentId, String userId, int requestCode);
 
-        //JS带参数无返回值方法
-        void invokeJsTextIntInt(String func, String msg, String data, int code, int code1);
+        void addPraise(String userId, String school, String target, int category, int requestCode);
 
-        //JS带参数无返回值方法
-        void invokeJsTextIntBoolInt(String func, String msg, String data, int code, boolean isShow, int code1);
+        void loadMissions(String workId, String classCode, String userId, int submitUserCount, boolean resetPage, int requestCode);
 
-        //JS带参数无返回值方法
-        void invokeJsTextTextIntInt(String func, String msg, String data, String msg1, int showType, int type);
+        void addComment(String target, String school, String userId, String content, int category, int requestCode);
 
-        //JS带参数无返回值方法
-        void invokeJsBoolInt(String func, boolean msg, int code);
+        void setRecommended(String submitWorkId, boolean recommend, int requestCode);
 
-        void invokeJsIntText(String func, String msg, int code, String data);
+        void saveDoodle(String userId, String submitWorkId, int imgIndex, String imgUrl);
     }
 }

@@ -308,7 +308,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     adapter.notifyItemChanged(index);
   }
 
-  // Refresh (b) and load-more (a) differ only in the fifth loadCompletedList argument: false here,
+  // Refresh (b) and load-more (a) differ only in the fifth loadMissions argument: false here,
   // true in a.
   @Override public void onLoadMore(RefreshLayout refreshLayout) {
     if (!DisplayUtil.isNetworkAvailable(context)) {
@@ -324,9 +324,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     if (isSampling) {
       // Sampling mode loads the list for the given studentId; otherwise it uses the logged-in
       // user's id.
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, false, 19);
+      getPresenter().loadMissions(missionId, classCode, studentId, totalCount, false, 19);
     } else {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, false, 19);
+      getPresenter().loadMissions(missionId, classCode, userId, totalCount, false, 19);
     }
   }
 
@@ -343,9 +343,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       return;
     }
     if (isSampling) {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, true, 19);
+      getPresenter().loadMissions(missionId, classCode, studentId, totalCount, true, 19);
     } else {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, true, 19);
+      getPresenter().loadMissions(missionId, classCode, userId, totalCount, true, 19);
     }
   }
 
@@ -358,7 +358,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       @Override public void onTopToggle(int p, boolean isTop, MissionCompleted self) {
         position = p;
         pendingRecommend = isTop;
-        getPresenter().invokeJsBoolInt(self.getId(), pendingRecommend, 37);
+        getPresenter().setRecommended(self.getId(), pendingRecommend, 37);
       }
 
       @Override public void onCommentSend(int p, String content, MissionCompleted self) {
@@ -366,12 +366,12 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
         // A null or empty comment is sent as "", otherwise trimmed; showMessage later uses this
         // same text for the local comment.
         commentText = StringUtils.isEmpty(content) ? "" : content.trim();
-        getPresenter().invokeJsTextTextIntInt(self.getId(), schoolCode, userId, commentText, 1, 32);
+        getPresenter().addComment(self.getId(), schoolCode, userId, commentText, 1, 32);
       }
 
       @Override public void onReviewClick(int p, MissionCompleted self) {
         position = p;
-        getPresenter().invokeJsTextIntInt(userId, schoolCode, self.getId(), 1, 34);
+        getPresenter().addPraise(userId, schoolCode, self.getId(), 1, 34);
       }
 
       @Override public void onCommentClick(int missionPosition, int commentPosition, final Comment item) {
@@ -425,11 +425,11 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
           // The choice is matched by its label text against string resources, so the labels built
           // in onCommentClick must equal those resources.
           if (text.equals(getString(R.string.common_delete_text))) {
-            // Mission and comment indexes are stored before deleteComment; finishView reads them
+            // Mission and comment indexes are stored before removeComment; finishView reads them
             // back to remove the comment.
             getPresenter().setMissionIndex(p);
             getPresenter().setCurrentPage(cp);
-            getPresenter().invokeJsTextInt("", item.getId(), "", 33);
+            getPresenter().removeComment("", item.getId(), "", 33);
           } else if (text.equals(getString(R.string.common_copy_text))) {
             // This reads the outer comment, not the clicked menu entry item2.
             String msg = item != null ? item.getContext() : null;
@@ -458,7 +458,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
               // on the first item.
               List models = getPresenter().getMissionList();
               if (models != null && models.size() > 0) {
-                getPresenter().invokeJsVoid(userId, ((MissionCompleted) models.get(position)).getId());
+                getPresenter().sendBackWork(userId, ((MissionCompleted) models.get(position)).getId());
               }
               dialog.dismiss();
             }
