@@ -45,7 +45,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
      * from the edit-picture bus event before the upload starts.
      */
     private int picIndex;
-    private int currentPage2;
+    private int commentIndex;
     private int missionIndex;
     private UserInfo userInfo;
     private boolean mine;
@@ -68,12 +68,12 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
         this.missionIndex = missionIndex;
     }
 
-    public int getCurrentPage() {
-        return currentPage2;
+    public int getCommentIndex() {
+        return commentIndex;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage2 = currentPage;
+    public void setCommentIndex(int commentIndex) {
+        this.commentIndex = commentIndex;
     }
 
     private void subscribeEditPic() {
@@ -199,8 +199,8 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             } else {
                 if (requestCode == 19) {
                     getView().hideLoading();
-                    getView().dismissDialog();
-                    getView().showEmpty();
+                    getView().refreshList();
+                    getView().finishRefresh();
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
                 } else if (requestCode == 37) {
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
@@ -212,8 +212,8 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
                 }
             }
-            // Runs after every failure that gets past the active check, whatever the code.
-            getView().refreshView();
+            // Runs after every failure that gets past the finishing check, whatever the code.
+            getView().showContentOrEmpty();
         }
 
         @Override
@@ -226,13 +226,13 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 PagedList<MissionCompleted> pageResult;
                 try {
                     // Unchecked cast. If the value has another shape, the ClassCastException is
-                    // caught below, and the dialog is still dismissed and the empty view shown.
+                    // caught below, and the list is still refreshed and the refresh finished.
                     pageResult = (PagedList<MissionCompleted>) response.getValue();
-                    // A total of 0, or a page past the last one, for example page 3 of 2, shows
-                    // the empty state and skips refreshView.
+                    // A total of 0, or a page past the last one, for example page 3 of 2, refreshes
+                    // the list, finishes the refresh and skips showContentOrEmpty.
                     if (pageResult.getTotalPage() == 0 || currentPage > pageResult.getTotalPage()) {
-                        getView().dismissDialog();
-                        getView().showEmpty();
+                        getView().refreshList();
+                        getView().finishRefresh();
                         return;
                     } else {
                         handlePageData(missionList, pageResult, null);
@@ -242,25 +242,25 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Also reached after a successful page load, so the empty view is shown in every
+                // Also reached after a successful page load, so the refresh is finished in every
                 // case.
-                getView().dismissDialog();
-                getView().showEmpty();
-            } else if (requestCode == 37) {
-                getView().showError();
-            } else if (requestCode == 32) {
-                getView().showMessage((String) response.getValue());
-            } else if (requestCode == 34) {
                 getView().refreshList();
+                getView().finishRefresh();
+            } else if (requestCode == 37) {
+                getView().onRecommendChanged();
+            } else if (requestCode == 32) {
+                getView().onCommentAdded((String) response.getValue());
+            } else if (requestCode == 34) {
+                getView().onPraiseAdded();
             } else if (requestCode == 33) {
                 getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
-                getView().finishView();
+                getView().onCommentRemoved();
             } else if (requestCode == 265) {
-                getView().showProgress();
+                getView().refreshMissionItem();
             } else if (requestCode == 353) {
-                getView().hideProgress();
+                getView().onSendBackSuccess();
             }
-            getView().refreshView();
+            getView().showContentOrEmpty();
         }
 
         public boolean isCanceled() {

@@ -17,34 +17,25 @@ public interface WorkWebContract {
 
         void showMissionCompleted(int allCount, MissionCompleted data);
 
-        /**
-         * 刷新列表
-         */
-        void refreshList();
+        void onPraiseAdded();
 
-        void showMessage(String msg);
+        void onCommentAdded(String commentId);
 
-        /**
-         * 加载失败
-         */
-        void showError();
+        void onRecommendChanged();
 
-        /**
-         * 暂无数据
-         */
-        void showEmpty();
+        void finishRefresh();
 
-        void showProgress();
+        void refreshMissionItem();
 
-        void hideProgress();
+        void onSendBackSuccess();
 
         boolean isViewFinishing();
 
-        void dismissDialog();
+        void refreshList();
 
-        void refreshView();
+        void showContentOrEmpty();
 
-        void finishView();
+        void onCommentRemoved();
     }
 
     public interface WorkWebJsCallback {

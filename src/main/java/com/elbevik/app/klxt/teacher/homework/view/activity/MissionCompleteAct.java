@@ -176,7 +176,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     UiUtil.autoRefresh(mRefreshLayout);
   }
 
-  @Override public void dismissDialog() {
+  @Override public void refreshList() {
     if (isSampling) {
       if (!TextUtils.isEmpty(getPresenter().getStudentName())) {
         titleBar.setTitleText(getString(R.string.homework_class_work, getPresenter().getStudentName()));
@@ -215,17 +215,17 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     return this.isFinishing();
   }
 
-  @Override public void showEmpty() {
+  @Override public void finishRefresh() {
     UiUtil.finishRefreshDelayed(mRefreshLayout);
   }
 
-  @Override public void showError() {
+  @Override public void onRecommendChanged() {
     // This callback shows the recommend result toast, then stores pendingRecommend on the item at
     // position.
     showMessage(ToastUtil.ToastType.SUCCESS, getString(pendingRecommend ? R.string.common_recommend_success : R.string.common_cancel_success));
     resultChanged = true;
     getPresenter().getMissionList().get(position).setIsRecommend(pendingRecommend);
-    dismissDialog();
+    refreshList();
   }
 
   @Override public void showMissionCompleted(int mode, MissionCompleted missionCompleted) {
@@ -234,7 +234,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
 
   // Appends the new comment, using id, to the item at position with the sent text; a null list is
   // replaced by a new one first.
-  @Override public void showMessage(String id) {
+  @Override public void onCommentAdded(String id) {
     commentId = id;
     MissionCompleted item = getPresenter().getMissionList().get(position);
     Comment comment = new Comment();
@@ -251,7 +251,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     adapter.notifyItemChanged(position);
   }
 
-  @Override public void refreshList() {
+  @Override public void onPraiseAdded() {
     try {
       // Any failure here, such as a stale position, is only logged and the list is left as it was.
       MissionCompleted item = getPresenter().getMissionList().get(position);
@@ -280,7 +280,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     finish();
   }
 
-  @Override public void refreshView() {
+  @Override public void showContentOrEmpty() {
     if (mProgressLayout != null && adapter != null) {
       if (adapter.getItemCount() > 0) {
         mProgressLayout.showContent();
@@ -290,21 +290,21 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     }
   }
 
-  @Override public void showProgress() {
+  @Override public void refreshMissionItem() {
     // The presenter's getMissionIndex value is used as the index of the item to redraw.
     adapter.notifyItemChanged(getPresenter().getMissionIndex());
   }
 
-  @Override public void hideProgress() {
+  @Override public void onSendBackSuccess() {
     resultChanged = true;
     showMessage(ToastUtil.ToastType.SUCCESS2, "打回订正成功");
   }
 
-  @Override public void finishView() {
+  @Override public void onCommentRemoved() {
     int index = getPresenter().getMissionIndex();
-    // The comment index stored as the presenter's current page in showCommentMenu is removed from
+    // The comment index stored as the presenter's comment index in showCommentMenu is removed from
     // the item stored as its mission index.
-    getPresenter().getMissionList().get(index).getCommentList().remove(getPresenter().getCurrentPage());
+    getPresenter().getMissionList().get(index).getCommentList().remove(getPresenter().getCommentIndex());
     adapter.notifyItemChanged(index);
   }
 
@@ -363,7 +363,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
 
       @Override public void onCommentSend(int p, String content, MissionCompleted self) {
         position = p;
-        // A null or empty comment is sent as "", otherwise trimmed; showMessage later uses this
+        // A null or empty comment is sent as "", otherwise trimmed; onCommentAdded later uses this
         // same text for the local comment.
         commentText = StringUtils.isEmpty(content) ? "" : content.trim();
         getPresenter().addComment(self.getId(), schoolCode, userId, commentText, 1, 32);
@@ -425,10 +425,10 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
           // The choice is matched by its label text against string resources, so the labels built
           // in onCommentClick must equal those resources.
           if (text.equals(getString(R.string.common_delete_text))) {
-            // Mission and comment indexes are stored before removeComment; finishView reads them
+            // Mission and comment indexes are stored before removeComment; onCommentRemoved reads them
             // back to remove the comment.
             getPresenter().setMissionIndex(p);
-            getPresenter().setCurrentPage(cp);
+            getPresenter().setCommentIndex(cp);
             getPresenter().removeComment("", item.getId(), "", 33);
           } else if (text.equals(getString(R.string.common_copy_text))) {
             // This reads the outer comment, not the clicked menu entry item2.
