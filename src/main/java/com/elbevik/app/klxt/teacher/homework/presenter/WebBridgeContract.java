@@ -22,9 +22,9 @@ public interface WebBridgeContract {
         void showTitle(String title);
 
         /**
-         * 显示消息
+         * Shows the text as the title bar's right button; "分享" shows the share icon instead.
          */
-        void showMessage(String msg);
+        void setNavRightButton(String text);
 
         /**
          * 选取图片
@@ -56,19 +56,19 @@ public interface WebBridgeContract {
      */
     interface WebBridgePresenter {
         /**
-         * 打开链接
+         * Replies with the homework's id, classes and title.
          */
-        void openLink(String jsParam, CallBackFunction callback);
+        void getHomeWorkInfo(String jsParam, CallBackFunction callback);
 
         /**
-         * 获取原生数据
+         * Keeps the function and tag of the title bar's left button.
          */
-        void getNativeData(String jsParam, CallBackFunction callback);
+        void updateNavLeftBtn(String jsParam, CallBackFunction callback);
 
         /**
-         * 获取原生数据
+         * Replies with the user's info.
          */
-        void getNativeDataWithFlag(String jsParam, boolean hideTip, CallBackFunction callback);
+        void getUserInfo(String jsParam, boolean isHasActivity, CallBackFunction callback);
 
         /**
          * 图片预览
@@ -76,46 +76,46 @@ public interface WebBridgeContract {
         void previewImages(ArrayList<ImageItem> images);
 
         /**
-         * 选取图片
+         * Keeps the function and tag of the title bar's right button and shows its title.
          */
-        void chooseImage(String jsParam, CallBackFunction callback);
+        void updateNavRightBtn(String jsParam, CallBackFunction callback);
 
         /**
-         * 上传文件
+         * Sends the page's HTTP request and calls the page back with the answer.
          */
-        <V> void uploadFile(String jsParam, CallBackFunction callback);
+        <V> void appHttpApi(String jsParam, CallBackFunction callback);
 
         /**
-         * 分享内容
+         * Opens the image picker for the page.
          */
-        void shareContent(String jsParam, CallBackFunction callback);
+        void selectImage(String jsParam, CallBackFunction callback);
 
         /**
-         * 保存文件
+         * Shows the page's tip as a toast or a loading dialog.
          */
-        void saveFile(String jsParam, CallBackFunction callback);
+        void showAppHubTips(String jsParam, CallBackFunction callback);
 
         /**
-         * 音频播放
+         * Shows the page's title.
          */
-        void playAudio(String jsParam, CallBackFunction callback);
+        void updateNavInfo(String jsParam, CallBackFunction callback);
 
         /**
-         * 拨打电话
+         * Shows the page's pictures full screen.
          */
-        void callNativePhone(String jsParam, CallBackFunction callback);
+        void lookBigPicture(String jsParam, CallBackFunction callback);
 
         /**
-         * 获取设备信息
+         * Replies with the selected classes and students.
          */
-        void getDeviceInfo(String jsParam, CallBackFunction callback);
+        void getSelectSendClass(String jsParam, CallBackFunction callback);
 
         /**
          * The callback comes before the flag here, unlike the other bridge methods.
          */
-        void setRefreshEnabled(CallBackFunction callback, boolean param);
+        void replyResult(CallBackFunction callback, boolean result);
 
-        void updateProgress(int data);
+        void addCredit(int credit);
         void resetPageState();
     }
 }

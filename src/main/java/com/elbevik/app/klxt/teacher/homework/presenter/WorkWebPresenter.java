@@ -125,7 +125,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void setRefreshEnabled(CallBackFunction callBackFunction, boolean result) {
+    public void replyResult(CallBackFunction callBackFunction, boolean result) {
         JSONObject config = new JSONObject();
         config.put("ret", result ? 1 : 0);
         String callbackData = JSON.toJSONString(config);
@@ -133,7 +133,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void getNativeDataWithFlag(String data, boolean isHasActivity, CallBackFunction callBackFunction) {
+    public void getUserInfo(String data, boolean isHasActivity, CallBackFunction callBackFunction) {
         try {
             userInfo.setOs("2");
             userInfo.setAppsource("1");
@@ -150,57 +150,57 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void getNativeData(String data, CallBackFunction callBackFunction) {
+    public void updateNavLeftBtn(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             leftNavTag = config.getString("tag");
             leftNavFunc = config.getString("fuc");
             retainLeftNav = (config.containsKey("retainFun") && 1 == config.getInteger("retainFun"));
             Log.d(tag, "updateNavLeftBtn" + data);
-            setRefreshEnabled(callBackFunction, true);
+            replyResult(callBackFunction, true);
         } catch (Exception ex) {
             Log.d(tag, Log.getStackTraceString(ex));
-            setRefreshEnabled(callBackFunction, false);
+            replyResult(callBackFunction, false);
         }
     }
 
     @Override
-    public void chooseImage(String data, CallBackFunction callBackFunction) {
+    public void updateNavRightBtn(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             rightNavTag = config.getString("tag");
             rightNavFunc = config.getString("fuc");
             retainRightNav = (config.containsKey("retainFun") && 1 == config.getInteger("retainFun"));
             if (!TextUtils.isEmpty(rightNavTag) && "1000".equals(rightNavTag)) {
-                getView().showMessage("分享");
+                getView().setNavRightButton("分享");
             } else {
                 String title = config.getString("title");
-                getView().showMessage(title);
+                getView().setNavRightButton(title);
                 Log.d(tag, "updateNavRightBtn" + data);
-                setRefreshEnabled(callBackFunction, true);
+                replyResult(callBackFunction, true);
             }
         } catch (Exception ex) {
             Log.d(tag, Log.getStackTraceString(ex));
-            setRefreshEnabled(callBackFunction, false);
+            replyResult(callBackFunction, false);
         }
     }
 
     @Override
-    public void playAudio(String data, CallBackFunction callBackFunction) {
+    public void updateNavInfo(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             String title = config.getString("title");
             getView().showTitle(title);
             Log.d(tag, "updateNavInfo" + data);
-            setRefreshEnabled(callBackFunction, true);
+            replyResult(callBackFunction, true);
         } catch (Exception ex) {
             Log.d(tag, Log.getStackTraceString(ex));
-            setRefreshEnabled(callBackFunction, false);
+            replyResult(callBackFunction, false);
         }
     }
 
     @Override
-    public void saveFile(String data, CallBackFunction callBackFunction) {
+    public void showAppHubTips(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             String title = config.getString("title");
@@ -218,15 +218,15 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
             } else {
                 getView().showMessage(ToastUtil.ToastType.WARNING, title);
             }
-            setRefreshEnabled(callBackFunction, true);
+            replyResult(callBackFunction, true);
         } catch (Exception ex) {
             Log.d(tag, Log.getStackTraceString(ex));
-            setRefreshEnabled(callBackFunction, false);
+            replyResult(callBackFunction, false);
         }
     }
 
     @Override
-    public <V> void uploadFile(String data, CallBackFunction callBackFunction) {
+    public <V> void appHttpApi(String data, CallBackFunction callBackFunction) {
         try {
             WorkWebHttp http = JSONObject.parseObject(data, WorkWebHttp.class);
             WorkWebHttp.WorkWebHttpParams params = http.getParams();
@@ -249,7 +249,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void getDeviceInfo(String data, CallBackFunction callBackFunction) {
+    public void getSelectSendClass(String data, CallBackFunction callBackFunction) {
         try {
             List<WorkWebSelectClassInfo> classInfos = new ArrayList<>();
             for (SelectClass selectClass : selectClasses) {
@@ -291,7 +291,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void shareContent(String data, CallBackFunction callBackFunction) {
+    public void selectImage(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             uploadImageFunc = config.getString("uploadImageFuc");
@@ -444,7 +444,7 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void openLink(String data, CallBackFunction callBackFunction) {
+    public void getHomeWorkInfo(String data, CallBackFunction callBackFunction) {
         if (homeWork == null) return;
 
         JSONObject config = new JSONObject();
@@ -460,12 +460,12 @@ public class WorkWebPresenter extends BasePresenter<WebBridgeContract.WebBridgeV
     }
 
     @Override
-    public void updateProgress(int credit) {
+    public void addCredit(int credit) {
         commonApi.addTeacherWorkCredit(tag, userInfo.getUserId(), credit, new WorkHttpCallback(null, 325));
     }
 
     @Override
-    public void callNativePhone(String data, CallBackFunction callBackFunction) {
+    public void lookBigPicture(String data, CallBackFunction callBackFunction) {
         try {
             JSONObject config = JSONObject.parseObject(data);
             JSONArray pictures = config.getJSONArray("pictures");

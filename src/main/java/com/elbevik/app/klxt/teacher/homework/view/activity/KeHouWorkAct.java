@@ -187,7 +187,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         webView.registerHandler("getUserInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).getNativeDataWithFlag(data, isHeadTeacher, function);
+                ((WorkWebPresenter) getPresenter()).getUserInfo(data, isHeadTeacher, function);
             }
         });
         webView.registerHandler("popBoard", new BridgeHandler() {
@@ -200,28 +200,28 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         webView.registerHandler("updateNavLeftBtn", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).getNativeData(data, function);
+                ((WorkWebPresenter) getPresenter()).updateNavLeftBtn(data, function);
             }
         });
 
         webView.registerHandler("updateNavRightBtn", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).chooseImage(data, function);
+                ((WorkWebPresenter) getPresenter()).updateNavRightBtn(data, function);
             }
         });
 
         webView.registerHandler("updateNavInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).playAudio(data, function);
+                ((WorkWebPresenter) getPresenter()).updateNavInfo(data, function);
             }
         });
 
         webView.registerHandler("showAppHubTips", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).saveFile(data, function);
+                ((WorkWebPresenter) getPresenter()).showAppHubTips(data, function);
             }
         });
         webView.registerHandler("hiddenAppHubTips", new BridgeHandler() {
@@ -229,32 +229,32 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
             public void handler(String data, CallBackFunction function) {
                 Log.d(className, "hiddenAppHubTips" + data);
                 dismissLoading();
-                ((WorkWebPresenter) getPresenter()).setRefreshEnabled(function, true);
+                ((WorkWebPresenter) getPresenter()).replyResult(function, true);
             }
         });
         webView.registerHandler("appHttpApi", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).uploadFile(data, function);
+                ((WorkWebPresenter) getPresenter()).appHttpApi(data, function);
             }
         });
 
         webView.registerHandler("getSelectSendClass", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).getDeviceInfo(data, function);
+                ((WorkWebPresenter) getPresenter()).getSelectSendClass(data, function);
             }
         });
         webView.registerHandler("selectImage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).shareContent(data, function);
+                ((WorkWebPresenter) getPresenter()).selectImage(data, function);
             }
         });
         webView.registerHandler("getHomeWorkInfo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).openLink(data, function);
+                ((WorkWebPresenter) getPresenter()).getHomeWorkInfo(data, function);
             }
         });
         webView.registerHandler("SendHomeWorkSuccessJump", new BridgeHandler() {
@@ -280,13 +280,13 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         webView.registerHandler("lookBigPicture", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).callNativePhone(data, function);
+                ((WorkWebPresenter) getPresenter()).lookBigPicture(data, function);
             }
         });
         webView.registerHandler("updateWebViewBounces", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ((WorkWebPresenter) getPresenter()).setRefreshEnabled(function, true);
+                ((WorkWebPresenter) getPresenter()).replyResult(function, true);
             }
         });
     }
@@ -426,7 +426,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
     }
 
     @Override
-    public void showMessage(String message) {
+    public void setNavRightButton(String message) {
         // titlebar右边tv显示
         if (StringUtils.isEmpty(message)) {
             titleBar.hiddenRightCtv();
@@ -531,7 +531,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
                 int todayCount = CheckDetailStatistics.getSendCount(context, userInfo.getUserId(), DateUtil.getCurrentDate("yyyy-MM-dd"));
                 if (totalCount > 0) {
                     if (totalCount - todayCount != totalCount) {
-                        ((WorkWebPresenter) getPresenter()).updateProgress(4);
+                        ((WorkWebPresenter) getPresenter()).addCredit(4);
                     }
                 }
             }
