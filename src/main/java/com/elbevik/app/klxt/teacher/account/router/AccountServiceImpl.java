@@ -21,14 +21,13 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void launchAccountCenter(Context context) {
-        // Opens the phone-number login screen rather than an account page; callers get the login
-        // flow.
+    public void launchLogin(Context context) {
+        // Opens the phone-number login screen.
         KLXTLoginByPhoneAct.launch(context);
     }
 
     @Override
-    public void logout(Context context) {
+    public void openProfile(Context context) {
         // The cast requires an Activity context; an application or service context throws
         // ClassCastException here.
         MyInfoAct.start((Activity) context);

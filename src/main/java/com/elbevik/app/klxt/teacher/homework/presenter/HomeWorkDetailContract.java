@@ -32,7 +32,7 @@ public interface HomeWorkDetailContract {
 
 		void showAnswerError();
 
-		void clearCheckDetail();
+		void startHomeworkPolling();
 		
 		void showCheckDetail(ChechDetailInfo detail);
 

@@ -180,7 +180,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 				break;
 			case 18:
 				try {
-					getView().clearCheckDetail();
+					getView().startHomeworkPolling();
 					ChechDetailInfo detailInfo = (ChechDetailInfo) result.getValue();
 					getView().showCheckDetail(detailInfo);
 				} catch (Exception e) {

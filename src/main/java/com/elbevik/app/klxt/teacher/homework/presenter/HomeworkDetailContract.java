@@ -50,7 +50,7 @@ public interface HomeworkDetailContract {
 
         void finishPage();
 
-        void showContent();
+        void startHomeworkPolling();
 
         void hideRefresh();
 

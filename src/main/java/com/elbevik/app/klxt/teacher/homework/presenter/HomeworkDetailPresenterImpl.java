@@ -235,7 +235,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
             if (requestCode == 18) {
                 getView().hideLoading();
                 getView().hideRefresh();
-                getView().showContent();
+                getView().startHomeworkPolling();
                 try {
                     homeWorkDetail = (HomeWorkTeacherDetail) result.getValue();
                     renderDetail();

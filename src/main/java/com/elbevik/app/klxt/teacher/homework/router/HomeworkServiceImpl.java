@@ -30,14 +30,14 @@ public class HomeworkServiceImpl implements HomeworkService {
         return HomeworkFragment.newInstance();
     }
     @Override
-    public void launchHomeworkByClass(Context context, String data) {
+    public void openCheckDetail(Context context, String data) {
         // The context must be an Activity or the cast throws; data is JSON that fastjson maps onto
         // HomeWorkListInfo.
         CheckDetailAct.start((Activity) context, JSON.parseObject(data, HomeWorkListInfo.class));
     }
     @Override
-    public void launchHomeworkByClassAndSubject(Context context, String classCode, String subjectCode) {
-        PublishedMissionDetailAct.launch((Activity) context, classCode, subjectCode);
+    public void openPublishedDetail(Context context, String missionId, String userMissionId) {
+        PublishedMissionDetailAct.launch((Activity) context, missionId, userMissionId);
     }
 
     @Override
@@ -46,20 +46,20 @@ public class HomeworkServiceImpl implements HomeworkService {
     }
 
     @Override
-    public void launchHomeworkDetail(Activity activity, String data) {
-        // Same JSON contract as launchHomeworkByClass, but opens the English check detail screen.
+    public void openEnglishCheckDetail(Activity activity, String data) {
+        // Same JSON contract as openCheckDetail, but opens the English check detail screen.
         HomeWorkListInfo info = JSON.parseObject(data, HomeWorkListInfo.class);
         EngCheckDetailAct.start(activity, info);
     }
 
     @Override
-    public void launchHomework(Activity activity) {
+    public void openWorkNotices(Activity activity) {
         WorkNoticeAct.start(activity);
     }
 
     @Override
-    public void launchHomeworkPublish(Activity activity, String title, String url, String source, boolean toCreate, boolean override) {
-        RecodeVoiceWebviewAct.start(activity, title, url, source, toCreate, override);
+    public void openWebPage(Activity activity, String webUrl, String webTitle, String statisticsId, boolean isShowClose, boolean isNeedAudioPermission) {
+        RecodeVoiceWebviewAct.start(activity, webUrl, webTitle, statisticsId, isShowClose, isNeedAudioPermission);
     }
 
     @Override

@@ -22,11 +22,10 @@ public class MainServiceImpl implements MainService {
     }
 
     /**
-     * Despite its name, this starts unread polling of the homework module rather than opening
-     * MainFrameAct.
+     * Starts unread polling of the homework module.
      */
     @Override
-    public void launchMain(Context context) {
+    public void startHomeworkPolling(Context context) {
         //模块跳转
         CoreDataLauncher.startPolling(context, AppModuleType.HOMEWORK);
     }
@@ -37,11 +36,10 @@ public class MainServiceImpl implements MainService {
     }
 
     /**
-     * Starts the game with startActivity, so no result ever comes back even though the name says
-     * ForResult.
+     * Starts the game with startActivity, so no result ever comes back.
      */
     @Override
-    public void launchMainForResult(Activity activity, String param, int gameType) {
+    public void startGame(Activity activity, String param, int gameType) {
         GameAcitivy.start(activity, param, gameType);
     }
 

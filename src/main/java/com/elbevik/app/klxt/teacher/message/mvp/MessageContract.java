@@ -19,7 +19,7 @@ public interface MessageContract {
 
         void updateEmptyState();
 
-        void goToMainPage();
+        void startHomeworkPolling();
     }
 
     interface MessagePresenterContract {

@@ -195,7 +195,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
             switch (requestCode) {
                 case 19:
                     try {
-                        getView().goToMainPage();
+                        getView().startHomeworkPolling();
                         PagedList<Message> data = (PagedList<Message>) response.getValue();
                         // The check listener rewrites the whole cache for this user: old rows are
                         // deleted, then the received rows are stamped with the user id and

@@ -398,7 +398,7 @@ public class MeFragment extends BaseLazyFragment<SettingPresenterImpl> implement
                     if (StringUtils.isNotEmpty(qrCodeScanMsg)) {
                         // Any exception from the handler is caught below so a bad code cannot
                         // crash the tab.
-                        homeworkService.launchHomeworkPublish(activity, qrCodeScanMsg, "", null, true, false);
+                        homeworkService.openWebPage(activity, qrCodeScanMsg, "", null, true, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,13 +13,13 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface AccountService extends IProvider {
 
-    /** 跳转个人中心 */
-    void launchAccountCenter(Context ctx);
+    /** 跳转手机号登录 */
+    void launchLogin(Context ctx);
 
     /** 获取用户信息Fragment */
     Fragment getAccountFragment();
 
-    /** 退出登录 */
-    void logout(Context ctx);
+    /** 跳转个人信息 */
+    void openProfile(Context ctx);
 
 }

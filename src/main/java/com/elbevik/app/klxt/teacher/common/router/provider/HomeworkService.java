@@ -14,23 +14,23 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface HomeworkService extends IProvider {
 
-    /** 跳转作业首页 */
-    void launchHomework(Activity activity);
+    /** 跳转作业通知列表 */
+    void openWorkNotices(Activity activity);
 
-    /** 跳转作业布置 */
-    void launchHomeworkPublish(Activity activity, String classId, String subjectId, String subjectName, boolean isParentView, boolean isSetting);
+    /** 打开网页 */
+    void openWebPage(Activity activity, String webUrl, String webTitle, String statisticsId, boolean isShowClose, boolean isNeedAudioPermission);
 
     /** 跳转作业列表 */
     void launchHomeworkList(Context ctx);
 
-    /** 跳转作业列表（按班级） */
-    void launchHomeworkByClass(Context ctx, String classId);
+    /** 打开作业批改详情 */
+    void openCheckDetail(Context ctx, String data);
 
-    /** 跳转作业列表（按班级和科目） */
-    void launchHomeworkByClassAndSubject(Context ctx, String classId, String subjectId);
+    /** 打开已布置任务详情 */
+    void openPublishedDetail(Context ctx, String missionId, String userMissionId);
 
-    /** 查看作业 */
-    void launchHomeworkDetail(Activity activity, String homeworkId);
+    /** 打开英语作业批改详情 */
+    void openEnglishCheckDetail(Activity activity, String data);
 
     /** 获取首页(作业模块)Fragment */
     Fragment getHomeworkFragment();

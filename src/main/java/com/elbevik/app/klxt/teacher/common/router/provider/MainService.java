@@ -13,14 +13,14 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface MainService extends IProvider {
 
-    /** 跳转主页 */
-    void launchMain(Context ctx);
+    /** 开始作业模块的轮询 */
+    void startHomeworkPolling(Context ctx);
 
     /** 跳转主页（指定Tab） */
     void launchMainWithExtras(Context ctx, Bundle extras, int requestCode);
 
-    /** 跳转主页（指定Tab, 并设置请求码） */
-    void launchMainForResult(Activity activity, String tab, int requestCode);
+    /** 启动游戏 */
+    void startGame(Activity activity, String param, int gameType);
 
     /** 主页面Activity类 */
     Class getMainActivityClass();

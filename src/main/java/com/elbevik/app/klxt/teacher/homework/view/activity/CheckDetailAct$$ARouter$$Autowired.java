@@ -7,7 +7,7 @@ import com.elbevik.app.klxt.teacher.common.router.provider.MainService;
 
 /**
  * Fills CheckDetailAct's router-injected fields. Only mainService is set. It may be null if no
- * provider is registered, which launchMainPage checks for.
+ * provider is registered, which startHomeworkPolling checks for.
  */
 public class CheckDetailAct$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;

@@ -443,7 +443,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     @Override
     public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

@@ -661,9 +661,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void clearCheckDetail() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

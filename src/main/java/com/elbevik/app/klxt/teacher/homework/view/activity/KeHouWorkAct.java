@@ -334,7 +334,7 @@ public class KeHouWorkAct extends BaseAppActivity implements WebBridgeContract.W
         }
 
         if (mainService != null) {
-            mainService.launchMain(context);
+            mainService.startHomeworkPolling(context);
         }
 
         com.elbevik.app.klxt.teacher.common.util.nativehtml.HtmlPackageLoader.getInstance(this).loadHtml(

@@ -171,7 +171,7 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     ViewStub viewStub;
     /**
      * Filled by the ARouter injector from RouterInjector.inject in initData. It may stay null, and
-     * showContent checks for that.
+     * startHomeworkPolling checks for that.
      */
     MainService mainService;
 
@@ -529,9 +529,9 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
     }
 
     @Override
-    public void showContent() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

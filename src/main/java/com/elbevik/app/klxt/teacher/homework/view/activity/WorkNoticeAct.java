@@ -333,7 +333,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     @Override
     public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

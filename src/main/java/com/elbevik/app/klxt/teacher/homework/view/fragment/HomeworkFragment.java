@@ -378,7 +378,7 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
         }
 
         if (mainService != null) {
-            mainService.launchMainForResult(activity, params, module.getValue());
+            mainService.startGame(activity, params, module.getValue());
         }
     }
 

@@ -80,7 +80,7 @@ public class AppStartAct extends BasePermissionActivity<CachePresenter> implemen
             MainFrameAct.start(this, null, 0);
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(AppStartAct.this);
+                accountService.launchLogin(AppStartAct.this);
             } else {
                 Log.d(className, "init accountService error");
             }

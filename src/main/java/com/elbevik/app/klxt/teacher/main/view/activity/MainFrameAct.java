@@ -147,7 +147,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             refreshTabs();
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(this);
+                accountService.launchLogin(this);
             }
             finish();
         }
@@ -159,10 +159,10 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
             public void onClickLeftCtv() {
-                // The left title button logs out only while the first tab is selected.
+                // The left title button opens the profile only while the first tab is selected.
                 if (bnve.getCurrentItem() == 0) {
                     if (accountService != null) {
-                        accountService.logout(MainFrameAct.this);
+                        accountService.openProfile(MainFrameAct.this);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                             // Only a tap on the image opens the publish screen; any tap in the
                             // dialog closes it.
                             if (homeworkService != null) {
-                                homeworkService.launchHomeworkPublish(MainFrameAct.this, linkUrl, "", "", true, true);
+                                homeworkService.openWebPage(MainFrameAct.this, linkUrl, "", "", true, true);
                             }
                         }
                         fragmentDialog.dismiss();
@@ -368,26 +368,26 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         object.put("id", Integer.parseInt(homework.getTargetId()));
                         object.put("isFromPushMessage", true);
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkByClass((Context) this, object.toJSONString());
+                            homeworkService.openCheckDetail((Context) this, object.toJSONString());
                         }
                     } else if (category == 8) {
                         JSONObject object = new JSONObject();
                         object.put("id", Integer.parseInt(homework.getTargetId()));
                         object.put("isFromPushMessage", true);
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkDetail(this, object.toJSONString());
+                            homeworkService.openEnglishCheckDetail(this, object.toJSONString());
                         }
                     } else {
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkByClassAndSubject(this, homework.getTargetId(), null);
+                            homeworkService.openPublishedDetail(this, homework.getTargetId(), null);
                         }
                     }
                 } else {
-                    // With no target id, category 4 opens the homework home and any other category
+                    // With no target id, category 4 opens the work notices and any other category
                     // opens the list.
                     if (category == 4) {
                         if (homeworkService != null) {
-                            homeworkService.launchHomework(MainFrameAct.this);
+                            homeworkService.openWorkNotices(MainFrameAct.this);
                         }
                     } else {
                         if (homeworkService != null) {
@@ -481,7 +481,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             refreshTabs();
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(this);
+                accountService.launchLogin(this);
             }
             finish();
         }

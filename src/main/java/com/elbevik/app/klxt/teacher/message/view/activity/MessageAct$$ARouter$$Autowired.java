@@ -15,7 +15,7 @@ public class MessageAct$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MessageAct substitute = (MessageAct)target;
-    // Null when no MainService is registered; goToMainPage checks for this.
+    // Null when no MainService is registered; startHomeworkPolling checks for this.
     substitute.mainService = ARouter.getInstance().navigation(MainService.class);
   }
 }

@@ -175,9 +175,9 @@ public class MessageAct extends BaseAppActivity implements MessageContract.Messa
     }
 
     @Override
-    public void goToMainPage() {
+    public void startHomeworkPolling() {
         if (mainService != null){
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

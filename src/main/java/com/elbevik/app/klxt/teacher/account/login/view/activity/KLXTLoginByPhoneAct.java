@@ -366,10 +366,10 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 			// When homeworkService is not injected, tapping the link does nothing.
 			if (homeworkService != null) {
 				if (isUserAgreement) {
-					homeworkService.launchHomeworkPublish(KLXTLoginByPhoneAct.this, "http://www.edu-portal.example/agreement.htm",
+					homeworkService.openWebPage(KLXTLoginByPhoneAct.this, "http://www.edu-portal.example/agreement.htm",
 							getString(R.string.account_service_agreement), null, true, false);
 				} else {
-					homeworkService.launchHomeworkPublish(KLXTLoginByPhoneAct.this, "https://www.edu-portal.example/privacy.html",
+					homeworkService.openWebPage(KLXTLoginByPhoneAct.this, "https://www.edu-portal.example/privacy.html",
 							getString(R.string.account_privacy_policy), null, true, false);
 				}
 			}

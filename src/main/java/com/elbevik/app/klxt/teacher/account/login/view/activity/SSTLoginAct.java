@@ -341,9 +341,9 @@ public class SSTLoginAct extends BaseAppActivity implements SstLoginContract.Sst
         public void onClick(View widget) {
             if (homeworkService != null) {
                 if (serviceAgreement) {
-                    homeworkService.launchHomeworkPublish(SSTLoginAct.this, "http://www.app.example/service_agreement.htm", getString(R.string.account_service_agreement),null,true,false);
+                    homeworkService.openWebPage(SSTLoginAct.this, "http://www.app.example/service_agreement.htm", getString(R.string.account_service_agreement),null,true,false);
                 } else {
-                    homeworkService.launchHomeworkPublish(SSTLoginAct.this, "https://www.app.example/privacy.html", getString(R.string.account_privacy_policy),null,true,false);
+                    homeworkService.openWebPage(SSTLoginAct.this, "https://www.app.example/privacy.html", getString(R.string.account_privacy_policy),null,true,false);
                 }
             }
         }
