@@ -52,7 +52,7 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
     public MvpBase.MvpPresenter providePresenter() {
         // Runs before initData, so userId and userName are already set when the reminder text is
         // built.
-        return showEmptyState();
+        return createPresenter();
     }
 
     /**
@@ -69,10 +69,10 @@ public class FeedBackAct extends BaseIflytekActivity implements HomeworkSendCont
 
 
     /**
-     * Despite its name, this loads the stored user and builds the presenter; a null user from
+     * Loads the stored user and builds the presenter; a null user from
      * UserInfoStore would throw here.
      */
-    public HomeworkSendPresenterImpl showEmptyState() {
+    public HomeworkSendPresenterImpl createPresenter() {
         userInfo = UserInfoStore.getUserInfo(context);
         userId = userInfo.getUserId();
 

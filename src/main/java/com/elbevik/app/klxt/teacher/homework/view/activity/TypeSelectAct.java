@@ -53,10 +53,10 @@ public class TypeSelectAct extends BaseAppActivity implements PushContract.PushV
 
     @Override
     public com.elbevik.app.library.base.mvp.MvpBase.MvpPresenter providePresenter() {
-        return showContent();
+        return createPresenter();
     }
 
-    public PushPresenterImpl showContent() {
+    public PushPresenterImpl createPresenter() {
         return new PushPresenterImpl();
     }
 

@@ -51,7 +51,7 @@ public class WorkNoticeBrowseDetailAct extends BaseAppActivity implements PushCo
 
     @Override
     public MvpBase.MvpPresenter providePresenter() {
-        return showContent();
+        return createPresenter();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WorkNoticeBrowseDetailAct extends BaseAppActivity implements PushCo
 
     }
 
-    public PushPresenterImpl showContent() {
+    public PushPresenterImpl createPresenter() {
         return new PushPresenterImpl();
     }
 

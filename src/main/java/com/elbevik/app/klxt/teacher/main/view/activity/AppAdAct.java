@@ -29,13 +29,13 @@ public class AppAdAct extends BaseAppActivity implements PushContract.PushView {
         activity.startActivity(intent);
     }
 
-    public PushPresenterImpl showContent() {
+    public PushPresenterImpl createPresenter() {
         return new PushPresenterImpl();
     }
 
     @Override
     public MvpBase.Presenter providePresenter() {
-        return showContent();
+        return createPresenter();
     }
 
     @Override

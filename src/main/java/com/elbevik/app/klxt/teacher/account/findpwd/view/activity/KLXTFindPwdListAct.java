@@ -50,10 +50,10 @@ public class KLXTFindPwdListAct extends BaseAppActivity implements PushContract.
 
     @Override
     public MvpBase.MvpPresenter providePresenter() {
-        return showContent();
+        return createPresenter();
     }
 
-    public PushPresenterImpl showContent() {
+    public PushPresenterImpl createPresenter() {
         return new PushPresenterImpl();
     }
 

@@ -49,10 +49,10 @@ public class SSTFindPwdListAct extends BaseAppActivity implements PushContract.P
 
     @Override
     public MvpBase.MvpPresenter providePresenter() {
-        return showContent();
+        return createPresenter();
     }
 
-    public PushPresenterImpl showContent() {
+    public PushPresenterImpl createPresenter() {
         return new PushPresenterImpl();
     }
 
