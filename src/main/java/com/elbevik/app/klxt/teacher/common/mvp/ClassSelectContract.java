@@ -20,7 +20,7 @@ public interface ClassSelectContract {
         /**
          * The list is built or changed: show it.
          */
-        void showContent();
+        void refreshList();
 
         /**
          * Shows or hides the select-all row by what the list holds.
@@ -30,7 +30,7 @@ public interface ClassSelectContract {
         /**
          * Loading ended without classes to show.
          */
-        void showError();
+        void showContentOrEmpty();
 
         /**
          * Every class is chosen.

@@ -104,13 +104,13 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
                 items.add(item);
             }
         }
-        getView().showContent();
+        getView().refreshList();
         getView().showSelected(selected);
         if (!items.isEmpty() && selected.size() == items.size()) {
             getView().showAllSelected();
         }
         if (items.isEmpty()) {
-            getView().showError();
+            getView().showContentOrEmpty();
         } else {
             getView().showList();
         }
@@ -132,7 +132,7 @@ public class ClassSelectPresenterImpl extends BasePresenter<ClassSelectContract.
         @Override
         public void onFailure(int code, String msg, String error) {
             getView().dismissLoading();
-            getView().showError();
+            getView().showContentOrEmpty();
         }
     }
 }

@@ -19,7 +19,7 @@ public interface CheckDetailContract2 {
 
 		boolean isViewFinishing();
 		
-		void showError();
+		void showContentOrEmpty();
 	}
 
 	/**

@@ -176,7 +176,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 						}
 					} else {
 						if (currentPage == 1) {
-							getView().showError();
+							getView().showContentOrEmpty();
 						}
 					}
 
@@ -211,7 +211,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 			}
 			getView().dismissLoading();
 			getView().finishRefresh();
-			getView().showError();
+			getView().showContentOrEmpty();
 		}
 	}
 	

@@ -204,7 +204,7 @@ public class SelectClassAct
     }
 
     @Override
-    public void showError() {
+    public void showContentOrEmpty() {
         if (adapter.getItemCount() > 0) {
             mProgressLayout.showContent();
         } else {
@@ -227,7 +227,7 @@ public class SelectClassAct
     }
 
     @Override
-    public void showContent() {
+    public void refreshList() {
         if (adapter == null) {
             adapter = new SelectClassAdapter(this, ((ClassSelectPresenterImpl) getPresenter())
                     .getItems(),

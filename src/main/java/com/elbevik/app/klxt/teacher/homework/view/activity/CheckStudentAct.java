@@ -176,7 +176,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
         }
         // Called after every refresh to switch between the content view and the empty view
         // depending on the item count.
-        showError();
+        showContentOrEmpty();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     }
 
     @Override
-    public void showError() {
+    public void showContentOrEmpty() {
         if (adapter.getItemCount() > 0) {
             mProgressLayout.showContent();
         } else {
