@@ -16,13 +16,13 @@ public interface HjyContract {
 
     interface HjyView extends BaseView<HjyPresenter> {
 
-        /*显示空页面*/
-        void showEmptyView();
+        /*结束刷新*/
+        void finishRefresh();
 
         /*刷新页面*/
         void refreshList();
 
-        void setHasData(boolean hasData);
+        void requestStoragePermission(boolean hasData);
 
         boolean isViewFinishing();
 

@@ -154,12 +154,12 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
                 hjyList = result.getValue();
                 HjyPresenter.this.hjyList.addAll(hjyList);
-                getView().setHasData(true);
+                getView().requestStoragePermission(true);
             } catch (Exception e) {
                 Log.d(tag, Log.getStackTraceString(e));
             }
 
-            getView().showEmptyView();
+            getView().finishRefresh();
 
             getView().refreshList();
         }
@@ -171,7 +171,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
             }
             getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
             getView().hideLoading();
-            getView().showEmptyView();
+            getView().finishRefresh();
         }
 
         @Override

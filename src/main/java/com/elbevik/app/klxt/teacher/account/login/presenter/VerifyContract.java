@@ -56,9 +56,9 @@ public interface VerifyContract {
         void onStatusCode(int messageType);
 
         /**
-         * 展示空视图
+         * 打开验证码页面
          */
-        void showEmptyView();
+        void openCheckCode();
 
         /**
          * 设置验证码是否可用

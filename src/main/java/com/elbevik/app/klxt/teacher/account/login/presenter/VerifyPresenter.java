@@ -141,7 +141,7 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
         @Override
         public void onResponse(ApiResult<T> result) {
             getView().hideLoading();
-            getView().showEmptyView();
+            getView().openCheckCode();
         }
 
         @Override

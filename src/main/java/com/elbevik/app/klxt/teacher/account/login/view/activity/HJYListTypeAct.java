@@ -98,7 +98,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
      * 请求存储权限
      */
     @Override
-    public void setHasData(boolean granted) {
+    public void requestStoragePermission(boolean granted) {
         this.permissionGranted = granted;
         // The permission is asked for every time, whatever the value of granted. Request code 9
         // must match the check in onPermissionsGranted.
@@ -114,7 +114,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
         // The branch only runs when every storage permission was returned. A partial grant does
         // nothing.
         if (requestCode == 9 && permissions.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
-            // The flag stored by setHasData decides the next step: true saves to the database,
+            // The flag stored by requestStoragePermission decides the next step: true saves to the database,
             // false loads the list from the database.
             if (permissionGranted) {
                 getPresenter().saveToDb();
@@ -141,12 +141,12 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
         }
         // Passing false means that once permission is granted, the presenter loads the list from
         // the database instead of saving.
-        setHasData(false);
+        requestStoragePermission(false);
         getPresenter().loadFromNetwork();
     }
 
     @Override
-    public void showEmptyView() {
+    public void finishRefresh() {
         if (!isFinishing() && mRefreshLayout != null) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
         }

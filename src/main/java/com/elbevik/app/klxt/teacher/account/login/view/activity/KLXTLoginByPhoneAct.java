@@ -222,7 +222,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	}
 
 	@Override
-	public void showEmptyView() {
+	public void openCheckCode() {
 
 		// Clears and regenerates the image code only while the code row is visible, so a retry
 		// needs a fresh code.
