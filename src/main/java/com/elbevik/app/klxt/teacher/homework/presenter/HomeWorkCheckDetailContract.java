@@ -36,7 +36,7 @@ public interface HomeWorkCheckDetailContract {
         /**
          * 加载失败
          */
-        void showLoadFailure();
+        void onLoadFailed();
 
         /**
          * 作业详细信息
@@ -55,7 +55,7 @@ public interface HomeWorkCheckDetailContract {
 
         void hideRefreshing();
 
-        void hideDialog();
+        void showSections();
     }
 
     /**

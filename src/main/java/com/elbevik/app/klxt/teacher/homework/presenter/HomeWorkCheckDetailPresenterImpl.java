@@ -127,13 +127,13 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 return;
             }
 
-            // All three hide calls run for every code, so a failure in any request closes whatever
-            // dialog or loading state is showing.
+            // All three calls run for every code, so a failure in any request dismisses the loading
+            // dialog, shows the sections and starts the polling.
             getView().dismissLoading();
-            getView().hideDialog();
+            getView().showSections();
             getView().startHomeworkPolling();
             if (requestCode == 19) {
-                getView().showLoadFailure();
+                getView().onLoadFailed();
             } else if (requestCode == 136) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
             } else if (requestCode == 18) {
@@ -168,7 +168,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 getView().refreshAchieveList();
                 getView().refreshUnachieveList();
 
-                getView().hideDialog();
+                getView().showSections();
                 getView().startHomeworkPolling();
             } else if (requestCode == 136) {
                 getView().onRemarkSubmitted();

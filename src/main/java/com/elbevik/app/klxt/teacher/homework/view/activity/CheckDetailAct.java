@@ -420,7 +420,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void hideDialog() {
+    public void showSections() {
         // Each section is shown only when its list has entries. If both are empty, an empty state
         // with a link to urge students is shown instead.
         if (adapter.getItemCount() > 0 || unAchieveAdapter.getItemCount() > 0) {
@@ -453,9 +453,9 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void showLoadFailure() {
+    public void onLoadFailed() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
-        hideDialog();
+        showSections();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
 
     @Override
     public void refreshUnachieveList() {
-        // Works like refreshAchieveList. This callback alone calls hideDialog, so it is expected
+        // Works like refreshAchieveList. This callback alone calls showSections, so it is expected
         // to arrive after the completed list.
         if (unAchieveAdapter == null) {
             unAchieveAdapter = new CheckDetailAdapter(context, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getUnachieveStudents());
@@ -503,7 +503,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         } else {
             unAchieveAdapter.notifyDataSetChanged();
         }
-        hideDialog();
+        showSections();
     }
 
     @Override
