@@ -11,13 +11,13 @@ public interface EnglishWorkSubmitContract {
     interface EnglishWorkSubmitView extends BaseView<EnglishWorkSubmitPresenter> {
         void dismissLoading();
 
-        void showChapters();
+        void refreshList();
 
         void showWorkInfo(SubmitEnglishWorkInfo workInfo);
 
-        void onSubmitStart(); // 开始提交
+        void showContentOrEmpty();
 
-        void finishSubmit();
+        void finishRefresh();
     }
 
     interface UploadCallback {

@@ -46,7 +46,7 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
 
     @Override
     public void refresh() {
-        getView().showChapters();
+        getView().refreshList();
     }
 
 
@@ -73,8 +73,8 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
         public void onFailure(int statusCode, String errorEvent, String message) {
             // On failure the loading state is still closed so the screen does not stay blocked.
             getView().dismissLoading();
-            getView().finishSubmit();
-            getView().onSubmitStart();
+            getView().finishRefresh();
+            getView().showContentOrEmpty();
         }
 
         @Override
@@ -86,7 +86,7 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
             List<SubmitEnglishWorkChapterInfo> chapters = null;
 
             getView().dismissLoading();
-            getView().finishSubmit();
+            getView().finishRefresh();
             if (requestCode == 307) {
                 try {
                     // A null or wrong-typed payload throws here; the exception is only logged, so
@@ -101,7 +101,7 @@ public class EnglishWorkSubmitPresenter extends BasePresenter<EnglishWorkSubmitC
                         chapterList.addAll(chapters);
                     }
 
-                    getView().showChapters();
+                    getView().refreshList();
                     getView().showWorkInfo(submitWork);
                 } catch (Exception e) {
                     Log.d(tag, Log.getStackTraceString(e));

@@ -177,7 +177,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
      * one item.
      */
     @Override
-    public void onSubmitStart() {
+    public void showContentOrEmpty() {
         if (adapter.getItemCount() > 1) {
             mProgressLayout.showContent();
         } else {
@@ -187,7 +187,7 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
     }
 
     @Override
-    public void showChapters() {
+    public void refreshList() {
         // The adapter and header are built once on the first callback; later calls only refresh
         // the existing list.
         if (null == adapter) {
@@ -206,8 +206,8 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
             adapter.notifyDataSetChanged();
         }
 
-        // Must run after the adapter exists, because onSubmitStart reads its item count.
-        onSubmitStart();
+        // Must run after the adapter exists, because showContentOrEmpty reads its item count.
+        showContentOrEmpty();
     }
 
     private void initHeaderView() {
@@ -228,13 +228,13 @@ public class AchievementCheckAct extends BaseAppActivity implements EnglishWorkS
     }
 
     @Override
-    public void finishSubmit() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
     @Override
     public void showWorkInfo(SubmitEnglishWorkInfo workInfo) {
-        // Writes into header views, so it relies on showChapters having created the header first;
+        // Writes into header views, so it relies on refreshList having created the header first;
         // a null workInfo leaves the header unchanged.
         if (null != workInfo) {
             averageScoreText.setText(workInfo.getTotalScore() + "");
