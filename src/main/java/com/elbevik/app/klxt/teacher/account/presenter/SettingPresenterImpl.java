@@ -101,7 +101,7 @@ public class SettingPresenterImpl extends BasePresenter<SettingContract.SettingV
             }
 
             public Boolean clearCacheData() {
-                GlideManager.clearCache((Context) activity);
+                GlideManager.clearCache(activity);
                 MediaFileUtils.deleteAllMedia(activity);
 
                 // Always true; the view is told the cache is cleared whatever the deletes did.

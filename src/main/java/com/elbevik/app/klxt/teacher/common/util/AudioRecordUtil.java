@@ -1,7 +1,6 @@
 package com.elbevik.app.klxt.teacher.common.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -351,7 +350,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
     }
 
     private void checkPermissions(String desc, int requestCode, String[] permissions) {
-        if (EasyPermissions.hasPermissions((Context) activity, permissions)) {
+        if (EasyPermissions.hasPermissions(activity, permissions)) {
             // When permissions are already held, the grant callback is invoked synchronously
             // without showing a dialog.
             onPermissionsGranted(requestCode, Arrays.asList(permissions));

@@ -31,7 +31,6 @@ import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.List;
 
 public class SelectClassAct
@@ -142,7 +141,7 @@ public class SelectClassAct
 
             @Override
             public void onClickRightCtv() {
-                if (StringUtils.isEmpty((Collection) adapter.getSelectedItems())) {
+                if (StringUtils.isEmpty(adapter.getSelectedItems())) {
                     showMessage(ToastUtil.ToastType.WARNING, "请选择班级");
                     return;
                 }

@@ -32,7 +32,6 @@ import com.elbevik.app.library.support.widget.CircleImageView;
 import com.elbevik.app.library.support.widget.CustomListView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class CompleteAdapter extends BaseRecyclerViewAdapter {
@@ -108,7 +107,7 @@ public class CompleteAdapter extends BaseRecyclerViewAdapter {
     private void bindTeacherImages(final ViewHolder holder, final MissionCompleted myWork, final int position) {
         final List<String> teacherImages = myWork.getTeacherImages();
 
-        if (StringUtils.isEmpty((Collection) teacherImages)) {
+        if (StringUtils.isEmpty(teacherImages)) {
             holder.teacherCommentText.setVisibility(View.GONE);
             holder.teacherPictureLayout.setVisibility(View.GONE);
             holder.teacherPictureGrid.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class SelParagrapAdapter extends BaseRecyclerViewAdapter<DetailParagraph,
             holder.contentImage.setVisibility(View.VISIBLE);
             holder.contentText.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);
-            ImageLoader.load(context, (String) item.getImgs().get(0), holder.contentImage, GlideOptions.getMaxSizeDefaultOptions());
+            ImageLoader.load(context, item.getImgs().get(0), holder.contentImage, GlideOptions.getMaxSizeDefaultOptions());
         } else {
             holder.contentImage.setVisibility(View.GONE);
 

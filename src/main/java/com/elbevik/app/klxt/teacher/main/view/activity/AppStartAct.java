@@ -109,7 +109,7 @@ public class AppStartAct extends BasePermissionActivity<CachePresenter> implemen
                 // The cache is cleared only when every storage permission was granted. A partial
                 // grant leaves the app waiting on this screen.
                 if (perms.size() == STORAGE_PERMISSIONS.length) {
-                    ((CachePresenter) getPresenter()).clearCache();
+                    getPresenter().clearCache();
                 }
                 break;
         }

@@ -1,6 +1,5 @@
 package com.elbevik.app.klxt.teacher.main.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import butterknife.ButterKnife;
@@ -195,7 +194,7 @@ abstract class BasePermissionActivity<P extends MvpBase.Presenter> extends BaseM
     protected void checkAndRequestPermissions(String rationale, int requestCode, String[] perms) {
         // When all permissions are already held, the granted callback runs at once with the full
         // list, so size checks in subclasses still pass.
-        if (EasyPermissions.hasPermissions((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             this.onPermissionsGranted(requestCode, Arrays.asList(perms));
         } else {
             EasyPermissions.requestPermissions(this, rationale, requestCode, perms);

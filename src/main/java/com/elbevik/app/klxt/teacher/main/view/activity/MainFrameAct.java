@@ -368,7 +368,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         object.put("id", Integer.parseInt(homework.getTargetId()));
                         object.put("isFromPushMessage", true);
                         if (homeworkService != null) {
-                            homeworkService.openCheckDetail((Context) this, object.toJSONString());
+                            homeworkService.openCheckDetail(this, object.toJSONString());
                         }
                     } else if (category == 8) {
                         JSONObject object = new JSONObject();
@@ -391,7 +391,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         }
                     } else {
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkList((Context) this);
+                            homeworkService.launchHomeworkList(this);
                         }
                     }
                 }

@@ -236,7 +236,7 @@ public class KLXTLoginByPassAct extends BaseAppActivity<LoginPresenter> implemen
         // mainService is missing, nothing starts and only a log line is written.
         AppActivityManager.getInstance().finishAllActivities();
         if (mainService != null) {
-            mainService.launchMainWithExtras(this, (Bundle) null, 0);
+            mainService.launchMainWithExtras(this, null, 0);
         } else {
             Log.d(className, "init mainService error");
         }

@@ -191,7 +191,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 		// cannot return to login.
 		AppActivityManager.getInstance().finishAllActivities();
 		if (mainService != null) {
-			mainService.launchMainWithExtras(KLXTLoginByPhoneAct.this, (Bundle) null, 0);
+			mainService.launchMainWithExtras(KLXTLoginByPhoneAct.this, null, 0);
 		} else {
 			Log.d(className, "init mainService error");
 		}
