@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.adapter.ImageGroupSelectorGridAdapter;
+import com.elbevik.app.library.image.common.RequestCodes;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.constant.SelectCountMode;
 import com.elbevik.app.library.image.model.ImageFolder;
@@ -166,7 +167,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     intent.putExtra("max_select_count", config.getMaxSelectount());
                     intent.putExtra("current_index", index);
                     intent.putExtra("current_image", item);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }else if (isSingleSelectMode()){
                     //单选模式下点击预览图就是勾选当前
                     selectImagePath(item.getPath());
@@ -285,7 +286,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     intent.putExtra("max_select_count", config.getMaxSelectount());
                     // 查看已经选择的
                     intent.putExtra("current_index", config.getSelectImageList().size()-1);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }
             }
         });
@@ -436,7 +437,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                 }
             }
 
-        } else if (requestCode == 36) {
+        } else if (requestCode == RequestCodes.REQUEST_PREVIEW) {
             // 其他情况返回刷新ui
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<ImageItem> resultList = (ArrayList<ImageItem>) data.getSerializableExtra("image_result_list");

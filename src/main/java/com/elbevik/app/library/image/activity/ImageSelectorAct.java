@@ -25,6 +25,7 @@ import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.adapter.PhotoGridAdapter;
+import com.elbevik.app.library.image.common.RequestCodes;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.model.ImageFolder;
 import com.elbevik.app.library.image.model.ImageItem;
@@ -280,7 +281,7 @@ public class ImageSelectorAct extends BaseActivity {
                     intent.putExtra("current_index", position);
                     // Request code 36 is the preview screen. Its result is handled in
                     // onActivityResult.
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 } else if (selectMode == SELECT_MODE_SINGLE) {
                     selectImage(item);
                 }
@@ -336,7 +337,7 @@ public class ImageSelectorAct extends BaseActivity {
                     intent.putExtra(MAX_SELECT_COUNT_KEY, maxSelectCount);
                     // The preview opens on the last image selected.
                     intent.putExtra("current_index", selectedImages.size() - 1);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }
             }
         });
@@ -397,7 +398,7 @@ public class ImageSelectorAct extends BaseActivity {
                     }
                 }
             }
-        } else if (requestCode == 36) {
+        } else if (requestCode == RequestCodes.REQUEST_PREVIEW) {
             if (resultCode == RESULT_OK && data != null) {
                 @SuppressWarnings("unchecked")
                 ArrayList<ImageItem> result = (ArrayList<ImageItem>) data.getSerializableExtra("image_result_list");
