@@ -23,16 +23,16 @@ public class AccountConfig {
     public static final int PAGE_SIZE = 20;
 
     /**
-     * CODE_310 and CODE_311 serve as request-type tags in ProfilePresenterImpl; the other codes
+     * REQUEST_GET_USER_INFO and REQUEST_UPDATE_USER_INFO serve as request-type tags in ProfilePresenterImpl; the other codes
      * are only declared here.
      */
     public static final int CODE_144 = 144;
 
     public static final int CODE_146 = 146;
 
-    public static final int CODE_310 = 310;
+    public static final int REQUEST_GET_USER_INFO = 310;
 
-    public static final int CODE_311 = 311;
+    public static final int REQUEST_UPDATE_USER_INFO = 311;
 
     public static final int CODE_312 = 312;
 

@@ -163,14 +163,14 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
 
     @Override
     public void loadUserInfo() {
-        // Tagged CODE_310 so the callback treats the reply as a user-info load.
-        accountApi.getUserInfo(tag, userInfo.getUserId(), new ProfileRequestCallback(AccountConfig.CODE_310));
+        // Tagged REQUEST_GET_USER_INFO so the callback treats the reply as a user-info load.
+        accountApi.getUserInfo(tag, userInfo.getUserId(), new ProfileRequestCallback(AccountConfig.REQUEST_GET_USER_INFO));
     }
 
     @Override
     public void updateUserInfo(UserInfo userInfo) {
-        // Tagged CODE_311, which the callback reports through the avatar-upload views.
-        accountApi.updateUserInfo(tag, userInfo, new ProfileRequestCallback(AccountConfig.CODE_311));
+        // Tagged REQUEST_UPDATE_USER_INFO, which the callback reports through the avatar-upload views.
+        accountApi.updateUserInfo(tag, userInfo, new ProfileRequestCallback(AccountConfig.REQUEST_UPDATE_USER_INFO));
     }
 
     //region ==============CallbackEntity==============
@@ -190,10 +190,10 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
 
         @Override
         public void onStart() {
-            if (requestType == AccountConfig.CODE_310) {
+            if (requestType == AccountConfig.REQUEST_GET_USER_INFO) {
                 getView().onUserInfoLoadStart();
 
-            } else if (requestType == AccountConfig.CODE_311) {
+            } else if (requestType == AccountConfig.REQUEST_UPDATE_USER_INFO) {
                 getView().onAvatarUploadStart();
             }
         }
@@ -204,10 +204,10 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
                               String errorDetail) {
             getView().hideLoading();
 
-            if (requestType == AccountConfig.CODE_310) {
+            if (requestType == AccountConfig.REQUEST_GET_USER_INFO) {
                 getView().onUserInfoLoadFailed();
 
-            } else if (requestType == AccountConfig.CODE_311) {
+            } else if (requestType == AccountConfig.REQUEST_UPDATE_USER_INFO) {
                 getView().onAvatarUploadFailed();
             }
         }
@@ -219,14 +219,14 @@ public class ProfilePresenterImpl extends BasePresenter<ProfileContract.ProfileV
             getView().hideLoading();
 
             try {
-                if (requestType == AccountConfig.CODE_310) {
-                    // Assumes the CODE_310 result value is a UserInfo; a null value is ignored.
+                if (requestType == AccountConfig.REQUEST_GET_USER_INFO) {
+                    // Assumes the REQUEST_GET_USER_INFO result value is a UserInfo; a null value is ignored.
                     UserInfo userInfo = (UserInfo) result.getValue();
 
                     if (userInfo != null)
                         getView().showUserInfo(userInfo);
 
-                } else if (requestType == AccountConfig.CODE_311) {
+                } else if (requestType == AccountConfig.REQUEST_UPDATE_USER_INFO) {
                     getView().onAvatarUploadSuccess();
                 }
 
