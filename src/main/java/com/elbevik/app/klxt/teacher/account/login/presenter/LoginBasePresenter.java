@@ -164,12 +164,12 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
     }
 
     private LoginMessage buildMessage(int code, UserInfo user, Object data, LoginRequest request) {
-        LoginMessage order = new LoginMessage();
-        order.code = code;
-        order.userInfo = user;
-        order.data = data;
-        order.request = request;
-        return order;
+        LoginMessage message = new LoginMessage();
+        message.code = code;
+        message.userInfo = user;
+        message.data = data;
+        message.request = request;
+        return message;
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
     }
 
     @Override
-    public void onMessage(LoginMessage order) {
+    public void onMessage(LoginMessage message) {
     }
 
     private class LoginCallback extends ParsedCallback<ApiResult<ArrayList<UserInfo>>> {

@@ -14,9 +14,9 @@ public interface LoginPresenterContract extends MvpBase.MvpPresenter {
     /**
      * 处理消息
      *
-     * @param order
+     * @param message
      */
-    void onMessage(LoginMessage order);
+    void onMessage(LoginMessage message);
 
     /**
      * 保存用户信息

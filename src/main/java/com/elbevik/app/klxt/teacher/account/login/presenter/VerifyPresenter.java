@@ -43,11 +43,11 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
 
         RxBus.getInstance().subscribe(this, 7, ThreadMode.MAIN, LoginMessage.class, new ResultCallback<LoginMessage>() {
             @Override
-            public void onResult(LoginMessage order) throws Exception {
-                if (order == null || order.userInfo == null || order.request == null) {
+            public void onResult(LoginMessage message) throws Exception {
+                if (message == null || message.userInfo == null || message.request == null) {
                     return;
                 }
-                onMessage(order);
+                onMessage(message);
             }
         });
 
@@ -81,26 +81,26 @@ public class VerifyPresenter extends LoginBasePresenter<VerifyContract.VerifyVie
     }
 
     @Override
-    public void onMessage(LoginMessage order) {
-        if (order == null) {
+    public void onMessage(LoginMessage message) {
+        if (message == null) {
             return;
         }
-        int code = order.code;
+        int code = message.code;
         switch (code) {
             case 1001:
             case 1002:
-                getView().showError(code, (String) order.data);
+                getView().showError(code, (String) message.data);
                 break;
             case 1003:
-                getView().showError(code, (String) order.data);
+                getView().showError(code, (String) message.data);
                 break;
             case 3004:
                 // 展示用户列表
-                getView().showUserList(order.request,(ArrayList<UserInfo>) order.data);
+                getView().showUserList(message.request,(ArrayList<UserInfo>) message.data);
                 break;
             case 3003:
-                bindPush(context, order.userInfo, JPushInterface.getRegistrationID(context));
-                saveUserInfo(context, order.userInfo);
+                bindPush(context, message.userInfo, JPushInterface.getRegistrationID(context));
+                saveUserInfo(context, message.userInfo);
                 break;
             case 3005:
                 getView().onLoginSuccess();
