@@ -10,7 +10,7 @@ public class QqShareHandler extends ShareHandler {
 
     @Override
     void doShare() {
-        // Shares the media from share2. A null listener means nothing is reported.
+        // Shares the media from share. A null listener means nothing is reported.
         shareAction.setPlatform(SHARE_MEDIA.QQ).setCallback(listener).share();
     }
 

@@ -10,7 +10,7 @@ public class QzoneShareHandler extends ShareHandler {
 
     @Override
     void doShare() {
-        // Text and URL are joined by one space. Content must already be set by share2.
+        // Text and URL are joined by one space. Content must already be set by share.
         shareAction
                 .setPlatform(SHARE_MEDIA.QZONE)
                 .setCallback(listener)

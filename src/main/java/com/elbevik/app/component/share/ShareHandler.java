@@ -16,7 +16,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
 
 /**
- * Wraps one ShareAction. share2 must be called first to attach the media, then doShare in a
+ * Wraps one ShareAction. share must be called first to attach the media, then doShare in a
  * subclass sets the platform and sends.
  */
 public abstract class ShareHandler {
@@ -79,7 +79,7 @@ public abstract class ShareHandler {
      *
      * @param content share content
      */
-    public void share2(ShareContent content) {
+    public void share(ShareContent content) {
         // With null content, the action is left without media.
         if (content == null) {
             return;
@@ -140,7 +140,7 @@ public abstract class ShareHandler {
     }
 
     private void shareImage(ShareAction shareAction, ShareContent content) {
-        // This is non-null here, since share2 picks the image branch only when getUmImage() is
+        // This is non-null here, since share picks the image branch only when getUmImage() is
         // set. A non-empty imageUrl replaces it.
         UMImage umImage = content.getUmImage();
         if (!TextUtils.isEmpty(content.getImageUrl())) {

@@ -50,9 +50,9 @@ public class ShareManager {
         if (shareHandler == null) {
             return;
         }
-        // share2 must run before doShare so the media is attached first. Null content is ignored
+        // share must run before doShare so the media is attached first. Null content is ignored
         // there.
-        shareHandler.share2(request.getCallback());
+        shareHandler.share(request.getCallback());
         shareHandler.doShare();
     }
 

@@ -10,7 +10,7 @@ public class WeixinCircleShareHandler extends ShareHandler {
 
     @Override
     void doShare() {
-        // Sends only the media from share2. Unlike the Qzone handler, it adds no text.
+        // Sends only the media from share. Unlike the Qzone handler, it adds no text.
         shareAction
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(listener)

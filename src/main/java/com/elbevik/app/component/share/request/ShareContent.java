@@ -7,7 +7,7 @@ import com.umeng.socialize.media.UMImage;
  * <p/>
  * 分享内容：标题、文字、链接和媒体，以及分享面板上显示哪些平台。
  * <p/>
- * shareType picks the medium in ShareHandler.share2: 1 image (umImage, replaced by imageUrl when
+ * shareType picks the medium in ShareHandler.share: 1 image (umImage, replaced by imageUrl when
  * set), 2 video, 3 music, anything else a web page at url. umImage is also the thumbnail. All four
  * platforms are shown by default, each with its default icon.
  */

@@ -413,7 +413,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
             elapsedMillis = (int) (maxMillis - millisUntilFinished);
 
             if (listener != null) {
-                listener.onProgress2(elapsedMillis);
+                listener.onProgress(elapsedMillis);
             }
         }
 
@@ -437,7 +437,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
 
         void onStart(String path);
 
-        void onProgress2(int elapsedMillis);
+        void onProgress(int elapsedMillis);
 
         void onFinished(String path);
 

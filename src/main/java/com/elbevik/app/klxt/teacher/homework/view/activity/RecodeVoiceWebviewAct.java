@@ -224,7 +224,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
                     }
 
                     @Override
-                    public void onProgress2(int progress) {
+                    public void onProgress(int progress) {
                         callJavascript(maxTimeStopCompletion, "");
                     }
 
