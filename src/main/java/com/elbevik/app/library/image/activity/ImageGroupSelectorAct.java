@@ -636,13 +636,13 @@ public class ImageGroupSelectorAct extends BaseActivity {
             // activity being recreated while the camera is open.
             tempFile = FileUtils.createFile(AppHelper.IMAGE_PREFIX, AppHelper.JPG_SUFFIX, new File(AppHelper.getDirectory(appContext, config.getImageRootDir())));
             if (tempFile != null && tempFile.exists()) {
-                Uri aa =null;
+                Uri outputUri =null;
                 if( Build.VERSION.SDK_INT >=  Build.VERSION_CODES.N && getApplicationInfo().targetSdkVersion >=Build.VERSION_CODES.M){
-                    aa =  FileProvider.getUriForFile(this, getPackageName() + ".appfileprovider", tempFile);
+                    outputUri =  FileProvider.getUriForFile(this, getPackageName() + ".appfileprovider", tempFile);
                 }else{
-                    aa =Uri.fromFile(tempFile);
+                    outputUri =Uri.fromFile(tempFile);
                 }
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,aa);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,outputUri);
                 startActivityForResult(captureIntent, 33);
             } else {
                 showToast("图片错误");

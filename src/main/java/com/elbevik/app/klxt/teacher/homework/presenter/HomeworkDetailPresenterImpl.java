@@ -40,7 +40,7 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
     private HomeworkTaskType category;
     private List<String> imageUrls = new ArrayList<>();
     private HomeWorkTeacherDetail homeWorkDetail;
-    private String fileUrl;
+    private String commentId;
     private UserInfo userInfo;
 
     public HomeworkDetailPresenterImpl(HomeworkDetailView detailView, Context context) {
@@ -246,8 +246,8 @@ public class HomeworkDetailPresenterImpl extends BasePresenter<HomeworkDetailVie
                     e.printStackTrace();
                 }
             } else if (requestCode == 32) {
-                fileUrl = (String) result.getValue();
-                getView().onCommentAdded(fileUrl);
+                commentId = (String) result.getValue();
+                getView().onCommentAdded(commentId);
             } else if (requestCode == 33) {
                 getView().onCommentRemoved();
             } else if (requestCode == 17) {
