@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A class chosen for an after-class (课后) homework, as handed to its web page (getDeviceInfo):
+ * A class chosen for an after-class (课后) homework, as handed to its web page (getSelectSendClass):
  * isAllSelect is 1 when the whole class takes part, otherwise selectStudentArray lists the chosen
  * students.
  */
