@@ -27,7 +27,7 @@ public class CommonSdk {
      */
     public void aiengine_new(String jsonEngineCfg, Context context) throws ErrIdException {
         synchronized (this) {
-            AILog.i("lanvatia", "aiengine_new(): " + jsonEngineCfg);
+            AILog.i("lanvatia", "aiengine_new(): cfg length " + jsonEngineCfg.length());
             // A second call to aiengine_new() replaces the old engine. The old callback is marked
             // canceled first, so late native results are not delivered to it.
             if (0 != _cEngine) { // has another engine ?
@@ -346,10 +346,11 @@ public class CommonSdk {
             } else { // unknown
                 result = _handleOther(tokenIdStr, data, size);
             }
-            // _callback is volatile and may be set to null by the release thread, so this check
-            // and the onResult call can see different values.
-            if ((_callback != null) && (!_callback.canceled)) {
-                _callback.onResult(result);
+            // _callback is volatile and may be set to null by the release thread, so it is read
+            // once into a local before the check and the onResult call.
+            CommonSdkCallback callback = _callback;
+            if ((callback != null) && (!callback.canceled)) {
+                callback.onResult(result);
             }
             return 0;
         }

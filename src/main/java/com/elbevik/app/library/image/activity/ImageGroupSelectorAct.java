@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.adapter.ImageGroupSelectorGridAdapter;
+import com.elbevik.app.library.image.common.RequestCodes;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.constant.SelectCountMode;
 import com.elbevik.app.library.image.model.ImageFolder;
@@ -166,7 +167,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     intent.putExtra("max_select_count", config.getMaxSelectount());
                     intent.putExtra("current_index", index);
                     intent.putExtra("current_image", item);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }else if (isSingleSelectMode()){
                     //单选模式下点击预览图就是勾选当前
                     selectImagePath(item.getPath());
@@ -285,7 +286,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     intent.putExtra("max_select_count", config.getMaxSelectount());
                     // 查看已经选择的
                     intent.putExtra("current_index", config.getSelectImageList().size()-1);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }
             }
         });
@@ -429,14 +430,14 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     onPhotoTaken(tempFile);
                 }
             } else {
-                while (tempFile != null && tempFile.exists()) {
+                if (tempFile != null && tempFile.exists()) {
                     if (tempFile.delete()) {
                         tempFile = null;
                     }
                 }
             }
 
-        } else if (requestCode == 36) {
+        } else if (requestCode == RequestCodes.REQUEST_PREVIEW) {
             // 其他情况返回刷新ui
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<ImageItem> resultList = (ArrayList<ImageItem>) data.getSerializableExtra("image_result_list");
@@ -635,13 +636,13 @@ public class ImageGroupSelectorAct extends BaseActivity {
             // activity being recreated while the camera is open.
             tempFile = FileUtils.createFile(AppHelper.IMAGE_PREFIX, AppHelper.JPG_SUFFIX, new File(AppHelper.getDirectory(appContext, config.getImageRootDir())));
             if (tempFile != null && tempFile.exists()) {
-                Uri aa =null;
+                Uri outputUri =null;
                 if( Build.VERSION.SDK_INT >=  Build.VERSION_CODES.N && getApplicationInfo().targetSdkVersion >=Build.VERSION_CODES.M){
-                    aa =  FileProvider.getUriForFile(this, getPackageName() + ".appfileprovider", tempFile);
+                    outputUri =  FileProvider.getUriForFile(this, getPackageName() + ".appfileprovider", tempFile);
                 }else{
-                    aa =Uri.fromFile(tempFile);
+                    outputUri =Uri.fromFile(tempFile);
                 }
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,aa);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,outputUri);
                 startActivityForResult(captureIntent, 33);
             } else {
                 showToast("图片错误");
@@ -802,8 +803,8 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     String name = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[1]));
                     long dateTime = data.getLong(data.getColumnIndexOrThrow(IMAGE_PROJECTION[2]));
                     ImageItem imageItem =null;
-                    // Rows whose file is gone or is not an image are left out of the grid, but
-                    // they still reach the folder step below with a null imageItem.
+                    // Rows whose file is gone or is not an image are left out of the grid and
+                    // of the folder step below.
                     if (fileExists(path) && BitmapUtils.isValidImage(path)) {
                          imageItem = new ImageItem( path, path,name, dateTime);
                         imageItemList.add(imageItem);
@@ -813,7 +814,7 @@ public class ImageGroupSelectorAct extends BaseActivity {
                     // Folders are built only from the first load that returns rows. Afterwards
                     // foldersLoaded stays true, so reloading the "all" loader does not add folders
                     // twice.
-                    if (!foldersLoaded){
+                    if (!foldersLoaded && imageItem != null){
                         /**
                          * create folder item
                          */

@@ -25,6 +25,7 @@ import com.elbevik.app.library.base.BaseActivity;
 import com.elbevik.app.library.image.R;
 import com.elbevik.app.library.image.adapter.FolderAdapter;
 import com.elbevik.app.library.image.adapter.PhotoGridAdapter;
+import com.elbevik.app.library.image.common.RequestCodes;
 import com.elbevik.app.library.image.compress.ImageCompressor;
 import com.elbevik.app.library.image.model.ImageFolder;
 import com.elbevik.app.library.image.model.ImageItem;
@@ -154,7 +155,7 @@ public class ImageSelectorAct extends BaseActivity {
                     // Folders are built only on the first load that returns rows. Later reloads,
                     // such as after picking "all" again, leave the album list alone so folders are
                     // not filled twice.
-                    if (!albumsLoaded) {
+                    if (!albumsLoaded && item != null) {
                         // 初始化文件夹目录
                         File file = new File(path);
                         File parentFile = file.getParentFile();
@@ -165,9 +166,8 @@ public class ImageSelectorAct extends BaseActivity {
                                 imageFolder = new ImageFolder();
                                 imageFolder.setName(parentFile.getName());
                                 imageFolder.setPath(parentPath);
-                                // When the file is missing or not a valid image, item is null
-                                // here. The folder still gets created or extended, but its cover
-                                // and list entry are null.
+                                // Rows whose file is missing or not a valid image never reach
+                                // here, so the cover and list entry are never null.
                                 imageFolder.setCover(item);
                                 ArrayList<ImageItem> imageList = new ArrayList<>();
                                 imageList.add(item);
@@ -281,7 +281,7 @@ public class ImageSelectorAct extends BaseActivity {
                     intent.putExtra("current_index", position);
                     // Request code 36 is the preview screen. Its result is handled in
                     // onActivityResult.
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 } else if (selectMode == SELECT_MODE_SINGLE) {
                     selectImage(item);
                 }
@@ -337,7 +337,7 @@ public class ImageSelectorAct extends BaseActivity {
                     intent.putExtra(MAX_SELECT_COUNT_KEY, maxSelectCount);
                     // The preview opens on the last image selected.
                     intent.putExtra("current_index", selectedImages.size() - 1);
-                    startActivityForResult(intent, 36);
+                    startActivityForResult(intent, RequestCodes.REQUEST_PREVIEW);
                 }
             }
         });
@@ -398,7 +398,7 @@ public class ImageSelectorAct extends BaseActivity {
                     }
                 }
             }
-        } else if (requestCode == 36) {
+        } else if (requestCode == RequestCodes.REQUEST_PREVIEW) {
             if (resultCode == RESULT_OK && data != null) {
                 @SuppressWarnings("unchecked")
                 ArrayList<ImageItem> result = (ArrayList<ImageItem>) data.getSerializableExtra("image_result_list");

@@ -322,8 +322,8 @@ public class VideoSelectorsAct extends BaseActivity {
                 do {
                     int columnIndexOrThrow_DATA = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     String data = cursor.getString(columnIndexOrThrow_DATA); // 视频路径
-                    File video = new File(data);
-                    if (!video.exists()) {
+                    // A row without a path is skipped like one whose file is gone.
+                    if (data == null || !new File(data).exists()) {
                         continue;
                     }
                     VideoInfo videoInfo = new VideoInfo();
@@ -613,9 +613,12 @@ public class VideoSelectorsAct extends BaseActivity {
                             String videoPath = video.getPath();
                             // The thumbnail name comes from the video path by replacing ".mp4"
                             // with ".jpg". For example, cache/VIDEO_1.mp4 becomes
-                            // cache/VIDEO_1.jpg. A path without ".mp4" would give thumbPath equal
-                            // to videoPath.
+                            // cache/VIDEO_1.jpg. A path without ".mp4" gets ".jpg" appended
+                            // instead.
                             String thumbPath = videoPath.replace(".mp4", ".jpg");
+                            if (thumbPath.equals(videoPath)) {
+                                thumbPath = videoPath + ".jpg";
+                            }
                             VideoInfo info = extractVideoInfo(videoPath, thumbPath);
                             // extractVideoInfo returns null when the retriever throws. The video
                             // then keeps its old thumbnail, duration and size.
@@ -629,6 +632,9 @@ public class VideoSelectorsAct extends BaseActivity {
                             // video, so the result refers only to files under cacheDir.
                             if (!TextUtils.isEmpty(video.getThumbPath()) && !video.getThumbPath().contains(cacheDir)) {
                                 String thumbPath = video.getPath().replace(".mp4", ".jpg");
+                                if (thumbPath.equals(video.getPath())) {
+                                    thumbPath = video.getPath() + ".jpg";
+                                }
                                 FileUtils.copyFile(video.getThumbPath(), thumbPath);
                                 video.setThumbPath(thumbPath);
                             }

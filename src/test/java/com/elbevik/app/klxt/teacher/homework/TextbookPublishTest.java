@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -61,12 +62,12 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Publishing Chinese reading (C2) and English (C3) homework from a textbook against the server
+ * Publishing Chinese reading and English homework from a textbook against the server
  * stand-in, from the homework tab's publish entry: the class picker, the books of the class's
  * grade (SelBookResourceAct), the book's units and lessons (SelChapterAct), a lesson's paragraphs
  * (SelParagraphAct) or questions (EnglishParagraphAct, ParagraphPreviewAct), the publish settings
  * (TeacherPublishMissionAct), then the homework list; and the previews of a homework not yet
- * published (ReadingPreviewAct C5, ParagraphPreviewAct C6), which publish it now.
+ * published (ReadingPreviewAct, ParagraphPreviewAct), which publish it now.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextbookPublishTest extends ServerTest {
@@ -281,5 +282,18 @@ public class TextbookPublishTest extends ServerTest {
         click(preview.findViewById(R.id.tv_publish_now));
         await(preview::isFinishing);
         assertTrue(lists(1, 6001));
+    }
+
+    @Test
+    public void aReadingWithoutAModelReadingHasNothingToPlay() throws IOException {
+        serveChangedSeed(data -> data.getJSONArray("homeworks").stream().map(o -> (JSONObject) o)
+                .filter(work -> work.getIntValue("Id") == 6000)
+                .forEach(work -> work.getJSONObject("ReadInfo").getJSONArray("Answers").forEach(a -> ((JSONObject) a).remove("AudioList"))));
+        ReadingCheckTest.tap(screens, 2, 6000);
+        ReadingPreviewAct preview = screens.startNext(ReadingPreviewAct.class);
+        View texts = preview.findViewById(R.id.lv_page_text);
+        settle(() -> Screens.texts(texts).size() == 2);
+        click(preview.findViewById(R.id.tv_play_original));
+        assertEquals(View.GONE, preview.findViewById(R.id.player_seekbar).getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package com.elbevik.app.klxt.teacher.common.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -166,9 +165,10 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setRet(1);
                                 recodeVoice.setTime(elapsedMillis / 1000);
                                 recodeVoice.setFilename(filePath);
-                                // callback is dereferenced without a null check on this path,
-                                // unlike the short-recording branch.
-                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                // callback may be null, as in the short-recording branch.
+                                if (callback != null) {
+                                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                }
                                 cancelTimer();
                                 disposable.dispose();
                             }
@@ -180,7 +180,9 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
                                 recodeVoice.setRet(0);
                                 recodeVoice.setTime(elapsedMillis / 1000);
                                 recodeVoice.setFilename(filePath);
-                                callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                if (callback != null) {
+                                    callback.onCallBack(com.alibaba.fastjson.JSON.toJSONString(recodeVoice));
+                                }
                                 cancelTimer();
                                 disposable.dispose();
                             }
@@ -348,7 +350,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
     }
 
     private void checkPermissions(String desc, int requestCode, String[] permissions) {
-        if (EasyPermissions.hasPermissions((Context) activity, permissions)) {
+        if (EasyPermissions.hasPermissions(activity, permissions)) {
             // When permissions are already held, the grant callback is invoked synchronously
             // without showing a dialog.
             onPermissionsGranted(requestCode, Arrays.asList(permissions));
@@ -411,7 +413,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
             elapsedMillis = (int) (maxMillis - millisUntilFinished);
 
             if (listener != null) {
-                listener.onProgress2(elapsedMillis);
+                listener.onProgress(elapsedMillis);
             }
         }
 
@@ -435,7 +437,7 @@ public class AudioRecordUtil implements EasyPermissions.PermissionCallbacks {
 
         void onStart(String path);
 
-        void onProgress2(int elapsedMillis);
+        void onProgress(int elapsedMillis);
 
         void onFinished(String path);
 

@@ -43,13 +43,13 @@ public interface CheckDetailContract {
         void dismissLoading();
 
 
-        void hideLoading();
+        void finishRefresh();
 
         /**
          * Called with the loaded student detail after a successful request.
          */
         void showCheckDetail(CheckDetailStudentInfo student);
 
-        void showLoading();
+        void refreshScoreGrid();
     }
 }

@@ -13,17 +13,17 @@ public interface CheckDetailContract2 {
 
 		void refreshList();
 
-		void showLoading();
+		void showLoadingIfEmpty();
 
-		void hideLoading();
+		void finishRefresh();
 
-		boolean isActive();
+		boolean isViewFinishing();
 		
-		void showError();
+		void showContentOrEmpty();
 	}
 
 	/**
-	 * Each load method fills the student list and ends with refreshList and hideLoading.
+	 * Each load method fills the student list and ends with refreshList and finishRefresh.
 	 */
 	interface CheckDetailPresenter {
 		void loadDetail(int type, String workId);

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.CheckDetailView> implements CheckDetailContract.CheckDetailPresenterContract {
     /**
-     * Starts true and is only ever set to false here; once any page is unchecked it stays false
-     * for this presenter.
+     * Starts true; setWinItems recomputes it from the given items, and building items sets it
+     * false when any page is unchecked.
      */
     private boolean allChecked = true;//布置的作业 所有习题是否已经批阅
 
@@ -44,7 +44,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
 
     @Override
     public void refresh() {
-        getView().showLoading();
+        getView().refreshScoreGrid();
     }
 
     @Override
@@ -68,6 +68,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
     public void setWinItems(ArrayList<WinChoosableItem> winItems) {
         this.winItems.clear();
         this.winItems.addAll(winItems);
+        allChecked = true;
         // Checks the argument list, which holds the same items just copied into winItems.
         for (WinChoosableItem winItem : winItems) {
             if (!winItem.isChecked()) {//存在未检查项,则allChecked 不为true
@@ -76,7 +77,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
             }
         }
 
-        getView().showLoading();
+        getView().refreshScoreGrid();
     }
 
 
@@ -94,7 +95,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
             getView().dismissLoading();
-            getView().hideLoading();
+            getView().finishRefresh();
             if (!StringUtils.isEmpty(message)) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, message);
             }
@@ -109,7 +110,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
             List<ReadRecordInfo> recordList = null;
 
             getView().dismissLoading();
-            getView().hideLoading();
+            getView().finishRefresh();
 
             if (requestCode == 18) {
                 try {
@@ -128,7 +129,7 @@ public class CheckDetailPresenter extends BasePresenter<CheckDetailContract.Chec
                     }
 
                     getView().showCheckDetail(checkDetail);
-                    getView().showLoading();
+                    getView().refreshScoreGrid();
                 } catch (Exception e) {
                     Log.d(tag, Log.getStackTraceString(e));
                 }

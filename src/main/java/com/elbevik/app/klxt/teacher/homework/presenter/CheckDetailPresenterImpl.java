@@ -129,14 +129,14 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 
 		@Override
 		public void onStart() {
-			// When isActive returns true the callback does nothing; the same check guards every
+			// When isViewFinishing returns true the callback does nothing; the same check guards every
 			// callback method.
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			switch (requestCode) {
 			case 19:
-				getView().showLoading();
+				getView().showLoadingIfEmpty();
 				break;
 			default:
 				break;
@@ -145,7 +145,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 
 		@Override
 		public void onResponse(ApiResult<T> result) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();
@@ -160,7 +160,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 297:
 				try {
@@ -176,7 +176,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 						}
 					} else {
 						if (currentPage == 1) {
-							getView().showError();
+							getView().showContentOrEmpty();
 						}
 					}
 
@@ -189,7 +189,7 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 312:
 				try {
@@ -199,23 +199,23 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			}
 		}
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();
-			getView().hideLoading();
-			getView().showError();
+			getView().finishRefresh();
+			getView().showContentOrEmpty();
 		}
 	}
 	
-	public List<CheckDetailStudentInfo> navigateToLogin() {
+	public List<CheckDetailStudentInfo> getStudentList() {
 		return students;
 	}
 }

@@ -10,7 +10,7 @@ import com.elbevik.app.klxt.teacher.homework.model.HomeWorkTeacherDetail;
  */
 public interface HomeWorkCheckDetailContract {
     /**
-     * Every callback checks isActive() before touching the view, so the view must report it
+     * Every callback checks isViewFinishing() before touching the view, so the view must report it
      * without side effects.
      */
     interface CheckDetailView extends BaseView<HomeWorkCheckDetailPresenterImpl> {
@@ -36,18 +36,18 @@ public interface HomeWorkCheckDetailContract {
         /**
          * 加载失败
          */
-        void showLoadFailure();
+        void onLoadFailed();
 
         /**
          * 作业详细信息
          */
         void showHomeWorkDetail(HomeWorkTeacherDetail info);
 
-        boolean isActive();
+        boolean isViewFinishing();
 
-        void showLoading();
+        void showLoadingIfEmpty();
 
-        void hideLoading();
+        void startHomeworkPolling();
 
         void showCreditCount(CreditAndCount creditAndCount);
 
@@ -55,7 +55,7 @@ public interface HomeWorkCheckDetailContract {
 
         void hideRefreshing();
 
-        void hideDialog();
+        void showSections();
     }
 
     /**

@@ -105,14 +105,13 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
 
         @Override
         public void onStart() {
-            // As written, work continues only when isActive() is false, the opposite of the list
-            // presenters in this package.
-            if (getView().isActive()) {
+            // Work continues only when isViewFinishing() is false.
+            if (getView().isViewFinishing()) {
                 return;
             }
 
             if (requestCode == 19) {
-                getView().showLoading();
+                getView().showLoadingIfEmpty();
             }
         }
 
@@ -124,17 +123,17 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
 
         @Override
         public void onFailure(int errorCode, String errorString, String msg) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
-            // All three hide calls run for every code, so a failure in any request closes whatever
-            // dialog or loading state is showing.
+            // All three calls run for every code, so a failure in any request dismisses the loading
+            // dialog, shows the sections and starts the polling.
             getView().dismissLoading();
-            getView().hideDialog();
-            getView().hideLoading();
+            getView().showSections();
+            getView().startHomeworkPolling();
             if (requestCode == 19) {
-                getView().showLoadFailure();
+                getView().onLoadFailed();
             } else if (requestCode == 136) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
             } else if (requestCode == 18) {
@@ -145,7 +144,7 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
         }
 
         public void handleResponse(ApiResult<T> result) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -169,8 +168,8 @@ public class HomeWorkCheckDetailPresenterImpl extends BasePresenter<HomeWorkChec
                 getView().refreshAchieveList();
                 getView().refreshUnachieveList();
 
-                getView().hideDialog();
-                getView().hideLoading();
+                getView().showSections();
+                getView().startHomeworkPolling();
             } else if (requestCode == 136) {
                 getView().onRemarkSubmitted();
             } else if (requestCode == 18) {

@@ -18,21 +18,21 @@ public interface HomeWorkDetailContract {
 
 		void refreshAnswers();
 
-		void showLoading();
+		void refreshNoAnswerList();
 
-		void hideLoading();
+		void finishRefresh();
 
 		void showChapterList();
 
 		void showAnswerLoading();
 
-		boolean isActive();
+		boolean isViewFinishing();
 
 		void showCheckError();
 
 		void showAnswerError();
 
-		void clearCheckDetail();
+		void startHomeworkPolling();
 		
 		void showCheckDetail(ChechDetailInfo detail);
 

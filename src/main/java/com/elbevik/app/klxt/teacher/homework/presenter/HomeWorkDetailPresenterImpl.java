@@ -48,7 +48,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 	@Override
 	public void refresh() {
 		getView().refreshList();
-		getView().showLoading();
+		getView().refreshNoAnswerList();
 		getView().showChapterList();
 	}
 
@@ -124,7 +124,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 		}
 	}
 
-	public List<EngWorkAnswerStuDetailInfo> navigateToLogin() {
+	public List<EngWorkAnswerStuDetailInfo> getAnswerList() {
 		return answerList;
 	}
 
@@ -146,7 +146,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onStart() {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			switch (requestCode) {
@@ -160,7 +160,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onResponse(ApiResult<T> result) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			// Dismissed before the switch, so every successful response closes the dialog.
@@ -174,13 +174,13 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().refreshList();
-				getView().showLoading();
-				getView().hideLoading();
+				getView().refreshNoAnswerList();
+				getView().finishRefresh();
 				getView().refreshAnswers();
 				break;
 			case 18:
 				try {
-					getView().clearCheckDetail();
+					getView().startHomeworkPolling();
 					ChechDetailInfo detailInfo = (ChechDetailInfo) result.getValue();
 					getView().showCheckDetail(detailInfo);
 				} catch (Exception e) {
@@ -201,7 +201,7 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 					Log.d(tag, Log.getStackTraceString(e));
 				}
 				getView().showChapterList();
-				getView().hideLoading();
+				getView().finishRefresh();
 				break;
 			case 320:
 				try {
@@ -239,12 +239,12 @@ public class HomeWorkDetailPresenterImpl extends BasePresenter<HomeWorkDetailCon
 
 		@Override
 		public void onFailure(int errorCode, String errorType, String errorMsg) {
-			if (getView().isActive()) {
+			if (getView().isViewFinishing()) {
 				return;
 			}
 			getView().dismissLoading();
 			// Every failure hides loading and refreshes answers before the request-specific error.
-			getView().hideLoading();
+			getView().finishRefresh();
 			getView().refreshAnswers();
 			switch (requestCode) {
 			case 136:

@@ -62,7 +62,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadCachedList() {
         // Loads cached homework from the local database on a worker thread and shows it only when
         // the view is active.
         if (!getView().isActive()) {
@@ -150,7 +150,7 @@ public class HomeWorkListPresenterImpl extends BasePresenter<HomeWorkListContrac
 
             getView().hideProgress();
             if (requestCode == 19) {
-                getView().hideLoading();
+                getView().showContentOrEmpty();
                 getView().onListSynced();
             } else if (requestCode == 16) {
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));

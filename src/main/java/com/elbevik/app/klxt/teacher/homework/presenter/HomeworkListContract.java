@@ -14,7 +14,7 @@ public interface HomeworkListContract {
         /**
          * 读取缓存数据
          */
-        void navigateToLogin();
+        void loadCachedHomework();
     }
 
 
@@ -25,16 +25,16 @@ public interface HomeworkListContract {
 
 
 
-        void hideLoading();
+        void startHomeworkPolling();
 
         void showHomework();
 
         /**
          * When true, callbacks return without touching the view.
          */
-        boolean isEmpty();
+        boolean isViewFinishing();
 
-        void showLoading();
+        void finishRefresh();
 
         void showDeleteSuccess();
     }

@@ -62,7 +62,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
     }
 
     @Override
-    public void navigateToLogin() {
+    public void loadCachedHomework() {
         // The database read runs off the main thread; results are applied in onPostExecute.
         TaskExecutor.getInstance().execute(new BackgroundTask<List<HomeWorkListInfo>>() {
             @Override
@@ -121,8 +121,8 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
         @Override
         public void onFailure(int statusCode, String errorEvent, String message) {
-            // Stops here when the view reports isEmpty, so no view method runs.
-            if (getView().isEmpty()) {
+            // Stops here when the view reports isViewFinishing, so no view method runs.
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -130,7 +130,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
             if (requestCode == 19) {    // 加载作业列表
                 getView().showDeleteSuccess();
-                getView().showLoading();
+                getView().finishRefresh();
             } else if (requestCode == 16) {    // 删除作业
                 getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
             }
@@ -144,7 +144,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
         public void handleResult(ApiResult<T> result) {
             PagedList data;
 
-            if (getView().isEmpty()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -152,7 +152,7 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
 
             if (requestCode == 19) {    // 加载 作业列表
                 try {
-                    getView().hideLoading();
+                    getView().startHomeworkPolling();
 
                     data = (PagedList) result.getValue();
                     // handlePageData merges the page into homeworkList; validate receives the
@@ -191,12 +191,12 @@ public class HomeworkListPresenter extends BasePresenter<HomeworkListContract.Ho
                         }
                     });
                     getView().showHomework();
-                    getView().showLoading();
+                    getView().finishRefresh();
                 } catch (Exception e) {
                     // The view is refreshed even if the page cannot be parsed, keeping whatever
                     // homeworkList already holds.
                     getView().showHomework();
-                    getView().showLoading();
+                    getView().finishRefresh();
                 }
             } else if (requestCode == 16) {    // 删除作业
                 getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));

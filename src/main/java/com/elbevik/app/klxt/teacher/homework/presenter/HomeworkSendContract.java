@@ -11,9 +11,9 @@ public interface HomeworkSendContract {
 
         void dismissLoading();
 
-		boolean isActive();
+		boolean isViewFinishing();
 
-		void hideLoading();
+		void finishPage();
 	}
 
 	interface HomeworkSendPresenter {

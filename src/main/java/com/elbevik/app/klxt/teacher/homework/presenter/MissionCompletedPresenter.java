@@ -45,7 +45,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
      * from the edit-picture bus event before the upload starts.
      */
     private int picIndex;
-    private int currentPage2;
+    private int commentIndex;
     private int missionIndex;
     private UserInfo userInfo;
     private boolean mine;
@@ -68,12 +68,12 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
         this.missionIndex = missionIndex;
     }
 
-    public int getCurrentPage() {
-        return currentPage2;
+    public int getCommentIndex() {
+        return commentIndex;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage2 = currentPage;
+    public void setCommentIndex(int commentIndex) {
+        this.commentIndex = commentIndex;
     }
 
     private void subscribeEditPic() {
@@ -126,52 +126,50 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
 
     @Override
-    public void invokeJsVoid(String homeWorkId, String userCode) {
-        // Code 353 confirms a taken send-back through hideProgress; a refused one shows no
+    public void sendBackWork(String userId, String submitWorkId) {
+        // Code 353 confirms a taken send-back through onSendBackSuccess; a refused one shows no
         // confirmation.
-        homeworkApi.postBackUserWork(tag, homeWorkId, userCode, new ResponseCallback<String>(353));
+        homeworkApi.postBackUserWork(tag, userId, submitWorkId, new ResponseCallback<String>(353));
     }
 
     @Override
-    public void invokeJsTextIntBoolInt(String userCode, String title, String type, int limit, boolean resetPage, int curPage) {
-        // Only resets to page 1 when asked; otherwise the inherited currentPage is reused. It is
-        // not the currentPage2 returned by getCurrentPage.
+    public void loadMissions(String workId, String classCode, String userId, int submitUserCount, boolean resetPage, int requestCode) {
+        // Only resets to page 1 when asked; otherwise the inherited currentPage is reused.
         if (resetPage)
             currentPage = 1;
         // Both branches send the same query and differ only in the homework type value. The
-        // caller's curPage becomes the request code, not the page number, and 19 selects the list
-        // handling.
+        // request code 19 selects the list handling.
         if (mine)
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_MINE.getValue(), workId, classCode, userId, submitUserCount, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(requestCode));
         else
-            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), userCode, title, type, limit, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(curPage));
+            homeworkApi.getSubmitHomeWorkListByCheck(tag, HomeworkType.HOMEWORK_ZHI_CHOUCHA.getValue(), workId, classCode, userId, submitUserCount, currentPage, "1", new ResponseCallback<PagedList<MissionCompleted>>(requestCode));
     }
 
     @Override
-    public void invokeJsBoolInt(String homeWorkId, boolean postBack, int curPage) {
-        homeworkApi.addSubmitHomeWorkRecommended(tag, homeWorkId, postBack, new ResponseCallback<String>(curPage));
+    public void setRecommended(String submitWorkId, boolean recommend, int requestCode) {
+        homeworkApi.addSubmitHomeWorkRecommended(tag, submitWorkId, recommend, new ResponseCallback<String>(requestCode));
     }
 
     @Override
-    public void invokeJsTextTextIntInt(String resId, String type, String userCode, String userName, int index, int curPage) {
-        uploader.addComment(tag, resId, type, userCode, "", userName, index, new ResponseCallback(curPage));
+    public void addComment(String target, String school, String userId, String content, int category, int requestCode) {
+        uploader.addComment(tag, target, school, userId, "", content, category, new ResponseCallback(requestCode));
     }
 
     @Override
-    public void invokeJsTextIntInt(String resId, String type, String userPhotoUrl, int index, int curPage) {
-        uploader.addPraised(tag, resId, type, userPhotoUrl, index, new ResponseCallback<String>(curPage));
+    public void addPraise(String userId, String school, String target, int category, int requestCode) {
+        uploader.addPraised(tag, userId, school, target, category, new ResponseCallback<String>(requestCode));
     }
 
     @Override
-    public void invokeJsTextInt(String commentId, String resId, String type, int curPage) {
-        // The commentId argument is not passed on; only resId is sent.
-        uploader.removeComment(tag, "", resId, "", new ResponseCallback(curPage));
+    public void removeComment(String targetId, String commentId, String userId, int requestCode) {
+        // The targetId and userId arguments are not passed on; only commentId is sent.
+        uploader.removeComment(tag, "", commentId, "", new ResponseCallback(requestCode));
     }
 
     @Override
-    public void invokeJsIntText(String userCode, String channelId, int index, String picUrl) {
-        // A saved doodle replies under code 265, which shows the progress view on success.
-        homeworkApi.saveTeacherDoodling(tag, userCode, channelId, index, picUrl, new ResponseCallback<String>(265));
+    public void saveDoodle(String userId, String submitWorkId, int imgIndex, String imgUrl) {
+        // A saved doodle replies under code 265, which redraws the mission item on success.
+        homeworkApi.saveTeacherDoodling(tag, userId, submitWorkId, imgIndex, imgUrl, new ResponseCallback<String>(265));
     }
 
     class ResponseCallback<T> extends ParsedCallback<ApiResult<T>> {
@@ -190,9 +188,9 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
 
         @Override
         public void onFailure(int errorCode, String errorTitle, String errorMessage) {
-            // Returns whenever the view reports active, so nothing below runs while isActive() is
+            // Returns whenever the view reports finishing, so nothing below runs while isViewFinishing() is
             // true.
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             // A server-supplied message takes precedence over the per-code fallback text.
@@ -201,8 +199,8 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
             } else {
                 if (requestCode == 19) {
                     getView().hideLoading();
-                    getView().dismissDialog();
-                    getView().showEmpty();
+                    getView().refreshList();
+                    getView().finishRefresh();
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
                 } else if (requestCode == 37) {
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_operation_fail));
@@ -214,13 +212,13 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                     getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_del_data_failure));
                 }
             }
-            // Runs after every failure that gets past the active check, whatever the code.
-            getView().refreshView();
+            // Runs after every failure that gets past the finishing check, whatever the code.
+            getView().showContentOrEmpty();
         }
 
         @Override
         public void onResponse(ApiResult<T> response) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             if (requestCode == 19) {
@@ -228,13 +226,13 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 PagedList<MissionCompleted> pageResult;
                 try {
                     // Unchecked cast. If the value has another shape, the ClassCastException is
-                    // caught below, and the dialog is still dismissed and the empty view shown.
+                    // caught below, and the list is still refreshed and the refresh finished.
                     pageResult = (PagedList<MissionCompleted>) response.getValue();
-                    // A total of 0, or a page past the last one, for example page 3 of 2, shows
-                    // the empty state and skips refreshView.
+                    // A total of 0, or a page past the last one, for example page 3 of 2, refreshes
+                    // the list, finishes the refresh and skips showContentOrEmpty.
                     if (pageResult.getTotalPage() == 0 || currentPage > pageResult.getTotalPage()) {
-                        getView().dismissDialog();
-                        getView().showEmpty();
+                        getView().refreshList();
+                        getView().finishRefresh();
                         return;
                     } else {
                         handlePageData(missionList, pageResult, null);
@@ -244,25 +242,25 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Also reached after a successful page load, so the empty view is shown in every
+                // Also reached after a successful page load, so the refresh is finished in every
                 // case.
-                getView().dismissDialog();
-                getView().showEmpty();
-            } else if (requestCode == 37) {
-                getView().showError();
-            } else if (requestCode == 32) {
-                getView().showMessage((String) response.getValue());
-            } else if (requestCode == 34) {
                 getView().refreshList();
+                getView().finishRefresh();
+            } else if (requestCode == 37) {
+                getView().onRecommendChanged();
+            } else if (requestCode == 32) {
+                getView().onCommentAdded((String) response.getValue());
+            } else if (requestCode == 34) {
+                getView().onPraiseAdded();
             } else if (requestCode == 33) {
                 getView().showMessage(ToastUtil.ToastType.SUCCESS, context.getString(R.string.common_del_data_success));
-                getView().finishView();
+                getView().onCommentRemoved();
             } else if (requestCode == 265) {
-                getView().showProgress();
+                getView().refreshMissionItem();
             } else if (requestCode == 353) {
-                getView().hideProgress();
+                getView().onSendBackSuccess();
             }
-            getView().refreshView();
+            getView().showContentOrEmpty();
         }
 
         public boolean isCanceled() {
@@ -301,7 +299,7 @@ public class MissionCompletedPresenter extends BasePresenter<WorkWebContract.Wor
                 missionList.get(missionIndex).getTeacherImages().set(picIndex, urlList.get(0));
                 // After the upload, the new URL is saved through saveTeacherDoodling under code
                 // 265.
-                invokeJsIntText(userInfo.getUserId(), missionList.get(missionIndex).getId(), picIndex, urlList.get(0));
+                saveDoodle(userInfo.getUserId(), missionList.get(missionIndex).getId(), picIndex, urlList.get(0));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,9 +14,9 @@ public interface ParagraphContract2 {
 
 		void refreshList();
 
-		void showLoading();
+		void showContentOrEmpty();
 
-		void hideLoading();
+		void finishRefresh();
 
 		void selectParagraph(int position);
 	}
@@ -27,6 +27,6 @@ public interface ParagraphContract2 {
 		/**
 		 * Returns only the paragraphs currently marked selected.
 		 */
-		ArrayList<ParagraphInfo> navigateToLogin();
+		ArrayList<ParagraphInfo> getSelectedParagraphs();
 	}
 }

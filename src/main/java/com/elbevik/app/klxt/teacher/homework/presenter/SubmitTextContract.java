@@ -15,9 +15,9 @@ public interface SubmitTextContract {
         void dismissLoading();
 
 
-        void showLoading();
+        void refreshList();
 
-        void hideLoading();
+        void finishRefresh();
 
         void showTexts();
 

@@ -69,8 +69,8 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
             }
 
             getView().dismissLoading();
-            getView().showLoading();
-            getView().hideLoading();
+            getView().refreshList();
+            getView().finishRefresh();
         }
 
         @Override
@@ -97,21 +97,21 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
                     Log.d(tag, Log.getStackTraceString(e));
                 }
 
-                getView().showLoading();
-                getView().hideLoading();
+                getView().refreshList();
+                getView().finishRefresh();
             }
         }
 
     }
 
 
-    public List<SubmitEnglishWorkQuestionTextResultInfo> navigateToLogin() {
+    public List<SubmitEnglishWorkQuestionTextResultInfo> getSubmitTexts() {
         return submitTexts;
     }
 
     @Override
     public void refresh() {
-        getView().showLoading();
+        getView().refreshList();
     }
 
 
@@ -163,7 +163,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
             stopAudio();
         }
 
-        getView().showLoading();//refresh listview
+        getView().refreshList();//refresh listview
     }
 
 
@@ -204,7 +204,7 @@ public class SubmitTextPresenter extends BasePresenter<SubmitTextContract.Submit
                 // started playback.
                 if (playing) {
                     submitTexts.get(playingIndex).setPlay(false);
-                    getView().showLoading();
+                    getView().refreshList();
                 }
             }
         });

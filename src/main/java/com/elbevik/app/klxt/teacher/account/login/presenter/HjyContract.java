@@ -6,7 +6,7 @@ public interface HjyContract {
 
     interface HjyActions {
 
-        void navigateToLogin();
+        void loadFromDb();
 
         void loadFromNetwork();
 
@@ -16,15 +16,15 @@ public interface HjyContract {
 
     interface HjyView extends BaseView<HjyPresenter> {
 
-        /*显示空页面*/
-        void showEmptyView();
+        /*结束刷新*/
+        void finishRefresh();
 
         /*刷新页面*/
         void refreshList();
 
-        void setHasData(boolean hasData);
+        void requestStoragePermission(boolean hasData);
 
-        boolean isActive();
+        boolean isViewFinishing();
 
         void showLoading(String msg);
     }

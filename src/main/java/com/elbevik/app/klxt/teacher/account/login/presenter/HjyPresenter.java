@@ -43,7 +43,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
     * 从本地数据库读取数据，有数据就更新页面
     * */
     @Override
-    public void navigateToLogin() {
+    public void loadFromDb() {
         TaskExecutor.getInstance().execute(new LoadHjyTask(0, accountDatabase, this));
     }
 
@@ -134,7 +134,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
         @Override
         public void onStart() {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().showLoading(context.getString(R.string.common_load_data_start));
@@ -142,7 +142,7 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
         @Override
         public void onResponse(ApiResult<ArrayList<HjyInfo>> result) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
 
@@ -154,24 +154,24 @@ public class HjyPresenter extends BasePresenter<HjyContract.HjyView> implements 
 
                 hjyList = result.getValue();
                 HjyPresenter.this.hjyList.addAll(hjyList);
-                getView().setHasData(true);
+                getView().requestStoragePermission(true);
             } catch (Exception e) {
                 Log.d(tag, Log.getStackTraceString(e));
             }
 
-            getView().showEmptyView();
+            getView().finishRefresh();
 
             getView().refreshList();
         }
 
         @Override
         public void onFailure(int errorNo, String strMsg, String rawData) {
-            if (getView().isActive()) {
+            if (getView().isViewFinishing()) {
                 return;
             }
             getView().showMessage(ToastUtil.ToastType.ERROR, context.getString(R.string.common_load_data_failure));
             getView().hideLoading();
-            getView().showEmptyView();
+            getView().finishRefresh();
         }
 
         @Override

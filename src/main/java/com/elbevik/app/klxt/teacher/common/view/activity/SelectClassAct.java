@@ -31,7 +31,6 @@ import com.elbevik.app.library.support.util.DisplayUtil;
 import com.elbevik.app.library.support.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.Collection;
 import java.util.List;
 
 public class SelectClassAct
@@ -142,7 +141,7 @@ public class SelectClassAct
 
             @Override
             public void onClickRightCtv() {
-                if (StringUtils.isEmpty((Collection) adapter.getSelectedItems())) {
+                if (StringUtils.isEmpty(adapter.getSelectedItems())) {
                     showMessage(ToastUtil.ToastType.WARNING, "请选择班级");
                     return;
                 }
@@ -179,7 +178,7 @@ public class SelectClassAct
         adapter.setOnItemClickListener(new SelectClassAdapter.OnClassSelectListener() {
             @Override
             public void onClassChecked(int position) {
-                List<WinChoosableItem> items = ((ClassSelectPresenterImpl) getPresenter()).navigateToLogin();
+                List<WinChoosableItem> items = ((ClassSelectPresenterImpl) getPresenter()).getItems();
                 WinChoosableItem item = items.get(position);
                 if (isMultiSelect) {//多选班级
                     if (!item.isChecked()) {
@@ -189,7 +188,7 @@ public class SelectClassAct
                     }
                     item.setChecked(!item.isChecked());
                     cbAllClass.setChecked(
-                            ((ClassSelectPresenterImpl) getPresenter()).navigateToLogin().size() == adapter.getSelectedItems()
+                            ((ClassSelectPresenterImpl) getPresenter()).getItems().size() == adapter.getSelectedItems()
                                     .size());
                     adapter.notifyDataSetChanged();
                 } else {//单选班级
@@ -204,7 +203,7 @@ public class SelectClassAct
     }
 
     @Override
-    public void showError() {
+    public void showContentOrEmpty() {
         if (adapter.getItemCount() > 0) {
             mProgressLayout.showContent();
         } else {
@@ -227,10 +226,10 @@ public class SelectClassAct
     }
 
     @Override
-    public void showContent() {
+    public void refreshList() {
         if (adapter == null) {
             adapter = new SelectClassAdapter(this, ((ClassSelectPresenterImpl) getPresenter())
-                    .navigateToLogin(),
+                    .getItems(),
                     isMultiSelect);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.addItemDecoration(new LinearDividerItemDecoration(context));

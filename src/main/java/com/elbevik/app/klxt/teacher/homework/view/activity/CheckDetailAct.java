@@ -400,7 +400,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 
@@ -410,7 +410,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingIfEmpty() {
         // Both adapters are created by the presenter's refresh callbacks. The full-page loader
         // shows only while both lists are empty, so a pull-to-refresh over existing data keeps the
         // content visible.
@@ -420,7 +420,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void hideDialog() {
+    public void showSections() {
         // Each section is shown only when its list has entries. If both are empty, an empty state
         // with a link to urge students is shown instead.
         if (adapter.getItemCount() > 0 || unAchieveAdapter.getItemCount() > 0) {
@@ -441,9 +441,9 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void hideLoading() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 
@@ -453,9 +453,9 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
     }
 
     @Override
-    public void showLoadFailure() {
+    public void onLoadFailed() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
-        hideDialog();
+        showSections();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
 
     @Override
     public void refreshUnachieveList() {
-        // Works like refreshAchieveList. This callback alone calls hideDialog, so it is expected
+        // Works like refreshAchieveList. This callback alone calls showSections, so it is expected
         // to arrive after the completed list.
         if (unAchieveAdapter == null) {
             unAchieveAdapter = new CheckDetailAdapter(context, ((HomeWorkCheckDetailPresenterImpl) getPresenter()).getUnachieveStudents());
@@ -503,7 +503,7 @@ public class CheckDetailAct extends BaseAppActivity implements HomeWorkCheckDeta
         } else {
             unAchieveAdapter.notifyDataSetChanged();
         }
-        hideDialog();
+        showSections();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     @Override
     public void refreshList() {
         if (adapter == null) {
-            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).navigateToLogin());
+            adapter = new CheckStudentAdapter(context, ((CheckDetailPresenterImpl) getPresenter()).getStudentList());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mRecyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(new CheckStudentAdapter.OnStudentClickListener() {
@@ -176,21 +176,21 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
         }
         // Called after every refresh to switch between the content view and the empty view
         // depending on the item count.
-        showError();
+        showContentOrEmpty();
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         return isFinishing();
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingIfEmpty() {
         // Assumes refreshList has already created the adapter; it is dereferenced without a null
         // check.
         if(adapter.getItemCount()<=0){
@@ -200,7 +200,7 @@ public class CheckStudentAct extends BaseAppActivity implements CheckDetailContr
     }
 
     @Override
-    public void showError() {
+    public void showContentOrEmpty() {
         if (adapter.getItemCount() > 0) {
             mProgressLayout.showContent();
         } else {

@@ -448,22 +448,22 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public boolean isActive() {
-        // The contract's isActive is answered with isFinishing().
+    public boolean isViewFinishing() {
+        // The contract's isViewFinishing is answered with isFinishing().
         return isFinishing();
     }
 
     @Override
-    public void hideLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
     @Override
     public void refreshList() {
         if (adapter == null) {
-            // The list returned by navigateToLogin() is shared with the adapter, so the presenter
+            // The list returned by getAnswerList() is shared with the adapter, so the presenter
             // refreshes it in place and notifyDataSetChanged is enough.
-            adapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).navigateToLogin());
+            adapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).getAnswerList());
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
@@ -482,9 +482,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void showLoading() {
-        // Used here to bind the students with no answer. The unachieved adapter is built on the
-        // first call, so both adapters exist only after refreshList and showLoading have each run
+    public void refreshNoAnswerList() {
+        // Binds the students with no answer. The unachieved adapter is built on the
+        // first call, so both adapters exist only after refreshList and refreshNoAnswerList have each run
         // once.
         if (unAchieveAdapter == null) {
             unAchieveAdapter = new EngCheckDetailAdapter(context, ((HomeWorkDetailPresenterImpl) getPresenter()).getNoAnswerList());
@@ -661,9 +661,9 @@ public class EngCheckDetailAct extends BaseAppActivity implements HomeWorkDetail
     }
 
     @Override
-    public void clearCheckDetail() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 

@@ -176,7 +176,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     UiUtil.autoRefresh(mRefreshLayout);
   }
 
-  @Override public void dismissDialog() {
+  @Override public void refreshList() {
     if (isSampling) {
       if (!TextUtils.isEmpty(getPresenter().getStudentName())) {
         titleBar.setTitleText(getString(R.string.homework_class_work, getPresenter().getStudentName()));
@@ -210,21 +210,22 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     return new MissionCompletedPresenter(this, context, UserInfoStore.getUserInfo(context), isSampling);
   }
 
-  @Override public boolean isActive() {
+  @Override public boolean isViewFinishing() {
     // Returns true once the activity is finishing.
     return this.isFinishing();
   }
 
-  @Override public void showEmpty() {
+  @Override public void finishRefresh() {
     UiUtil.finishRefreshDelayed(mRefreshLayout);
   }
 
-  @Override public void showError() {
+  @Override public void onRecommendChanged() {
     // This callback shows the recommend result toast, then stores pendingRecommend on the item at
     // position.
     showMessage(ToastUtil.ToastType.SUCCESS, getString(pendingRecommend ? R.string.common_recommend_success : R.string.common_cancel_success));
+    resultChanged = true;
     getPresenter().getMissionList().get(position).setIsRecommend(pendingRecommend);
-    dismissDialog();
+    refreshList();
   }
 
   @Override public void showMissionCompleted(int mode, MissionCompleted missionCompleted) {
@@ -233,7 +234,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
 
   // Appends the new comment, using id, to the item at position with the sent text; a null list is
   // replaced by a new one first.
-  @Override public void showMessage(String id) {
+  @Override public void onCommentAdded(String id) {
     commentId = id;
     MissionCompleted item = getPresenter().getMissionList().get(position);
     Comment comment = new Comment();
@@ -250,7 +251,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     adapter.notifyItemChanged(position);
   }
 
-  @Override public void refreshList() {
+  @Override public void onPraiseAdded() {
     try {
       // Any failure here, such as a stale position, is only logged and the list is left as it was.
       MissionCompleted item = getPresenter().getMissionList().get(position);
@@ -272,14 +273,14 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
   }
 
   @Override public void onSubmitSuccess() {
-    // RESULT_OK is set only when resultChanged is true, and nothing in this class sets it to true.
+    // RESULT_OK is set only when resultChanged is true, which a recommend or back-correction result sets.
     if (resultChanged) {
       setResult(Activity.RESULT_OK);
     }
     finish();
   }
 
-  @Override public void refreshView() {
+  @Override public void showContentOrEmpty() {
     if (mProgressLayout != null && adapter != null) {
       if (adapter.getItemCount() > 0) {
         mProgressLayout.showContent();
@@ -289,24 +290,25 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     }
   }
 
-  @Override public void showProgress() {
+  @Override public void refreshMissionItem() {
     // The presenter's getMissionIndex value is used as the index of the item to redraw.
     adapter.notifyItemChanged(getPresenter().getMissionIndex());
   }
 
-  @Override public void hideProgress() {
+  @Override public void onSendBackSuccess() {
+    resultChanged = true;
     showMessage(ToastUtil.ToastType.SUCCESS2, "打回订正成功");
   }
 
-  @Override public void finishView() {
+  @Override public void onCommentRemoved() {
     int index = getPresenter().getMissionIndex();
-    // The comment index stored as the presenter's current page in showCommentMenu is removed from
+    // The comment index stored as the presenter's comment index in showCommentMenu is removed from
     // the item stored as its mission index.
-    getPresenter().getMissionList().get(index).getCommentList().remove(getPresenter().getCurrentPage());
+    getPresenter().getMissionList().get(index).getCommentList().remove(getPresenter().getCommentIndex());
     adapter.notifyItemChanged(index);
   }
 
-  // Refresh (b) and load-more (a) differ only in the fifth loadCompletedList argument: false here,
+  // Refresh (b) and load-more (a) differ only in the fifth loadMissions argument: false here,
   // true in a.
   @Override public void onLoadMore(RefreshLayout refreshLayout) {
     if (!DisplayUtil.isNetworkAvailable(context)) {
@@ -322,9 +324,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
     if (isSampling) {
       // Sampling mode loads the list for the given studentId; otherwise it uses the logged-in
       // user's id.
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, false, 19);
+      getPresenter().loadMissions(missionId, classCode, studentId, totalCount, false, 19);
     } else {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, false, 19);
+      getPresenter().loadMissions(missionId, classCode, userId, totalCount, false, 19);
     }
   }
 
@@ -341,9 +343,9 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       return;
     }
     if (isSampling) {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, studentId, totalCount, true, 19);
+      getPresenter().loadMissions(missionId, classCode, studentId, totalCount, true, 19);
     } else {
-      getPresenter().invokeJsTextIntBoolInt(missionId, classCode, userId, totalCount, true, 19);
+      getPresenter().loadMissions(missionId, classCode, userId, totalCount, true, 19);
     }
   }
 
@@ -356,20 +358,20 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
       @Override public void onTopToggle(int p, boolean isTop, MissionCompleted self) {
         position = p;
         pendingRecommend = isTop;
-        getPresenter().invokeJsBoolInt(self.getId(), pendingRecommend, 37);
+        getPresenter().setRecommended(self.getId(), pendingRecommend, 37);
       }
 
       @Override public void onCommentSend(int p, String content, MissionCompleted self) {
         position = p;
-        // A null or empty comment is sent as "", otherwise trimmed; showMessage later uses this
+        // A null or empty comment is sent as "", otherwise trimmed; onCommentAdded later uses this
         // same text for the local comment.
         commentText = StringUtils.isEmpty(content) ? "" : content.trim();
-        getPresenter().invokeJsTextTextIntInt(self.getId(), schoolCode, userId, commentText, 1, 32);
+        getPresenter().addComment(self.getId(), schoolCode, userId, commentText, 1, 32);
       }
 
       @Override public void onReviewClick(int p, MissionCompleted self) {
         position = p;
-        getPresenter().invokeJsTextIntInt(userId, schoolCode, self.getId(), 1, 34);
+        getPresenter().addPraise(userId, schoolCode, self.getId(), 1, 34);
       }
 
       @Override public void onCommentClick(int missionPosition, int commentPosition, final Comment item) {
@@ -423,11 +425,11 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
           // The choice is matched by its label text against string resources, so the labels built
           // in onCommentClick must equal those resources.
           if (text.equals(getString(R.string.common_delete_text))) {
-            // Mission and comment indexes are stored before deleteComment; finishView reads them
+            // Mission and comment indexes are stored before removeComment; onCommentRemoved reads them
             // back to remove the comment.
             getPresenter().setMissionIndex(p);
-            getPresenter().setCurrentPage(cp);
-            getPresenter().invokeJsTextInt("", item.getId(), "", 33);
+            getPresenter().setCommentIndex(cp);
+            getPresenter().removeComment("", item.getId(), "", 33);
           } else if (text.equals(getString(R.string.common_copy_text))) {
             // This reads the outer comment, not the clicked menu entry item2.
             String msg = item != null ? item.getContext() : null;
@@ -456,7 +458,7 @@ public class MissionCompleteAct extends BaseAppActivity<MissionCompletedPresente
               // on the first item.
               List models = getPresenter().getMissionList();
               if (models != null && models.size() > 0) {
-                getPresenter().invokeJsVoid(userId, ((MissionCompleted) models.get(position)).getId());
+                getPresenter().sendBackWork(userId, ((MissionCompleted) models.get(position)).getId());
               }
               dialog.dismiss();
             }

@@ -224,7 +224,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
                     }
 
                     @Override
-                    public void onProgress2(int progress) {
+                    public void onProgress(int progress) {
                         callJavascript(maxTimeStopCompletion, "");
                     }
 
@@ -918,6 +918,7 @@ public class RecodeVoiceWebviewAct extends CommonWebViewAct {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 dismissLoading();
+                sendJsMessage(evaluatingInfo.getEvaluatingResultCompletion(), false, errorMessage);
             }
         });
     }

@@ -208,7 +208,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public void showLoading() {
+    public void finishRefresh() {
         UiUtil.finishRefreshDelayed(mRefreshLayout);
     }
 
@@ -326,14 +326,14 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isViewFinishing() {
         return this.isFinishing();
     }
 
     @Override
-    public void hideLoading() {
+    public void startHomeworkPolling() {
         if (mainService != null) {
-            mainService.launchMain(this);
+            mainService.startHomeworkPolling(this);
         }
     }
 
@@ -430,7 +430,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
         super.onPermissionsGranted(requestCode, perms);
         // Counts granted permissions to require the full storage set, not just a part of it.
         if (requestCode == 9 && PermissionConstants.STORAGE_PERMISSIONS.length == perms.size()) {
-            ((HomeworkListPresenter) getPresenter()).navigateToLogin();
+            ((HomeworkListPresenter) getPresenter()).loadCachedHomework();
         }
     }
 }

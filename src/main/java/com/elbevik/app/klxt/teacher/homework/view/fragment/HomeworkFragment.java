@@ -289,7 +289,7 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
     @Override
     public void onResume() {
         super.onResume();
-        ((InClassAppPresenterImpl) getPresenter()).navigateToLogin();
+        ((InClassAppPresenterImpl) getPresenter()).refreshBadgeCounts();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class HomeworkFragment extends BaseAppFragment implements InClassAppContr
         }
 
         if (mainService != null) {
-            mainService.launchMainForResult(activity, params, module.getValue());
+            mainService.startGame(activity, params, module.getValue());
         }
     }
 

@@ -80,7 +80,7 @@ public class AppStartAct extends BasePermissionActivity<CachePresenter> implemen
             MainFrameAct.start(this, null, 0);
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(AppStartAct.this);
+                accountService.launchLogin(AppStartAct.this);
             } else {
                 Log.d(className, "init accountService error");
             }
@@ -109,7 +109,7 @@ public class AppStartAct extends BasePermissionActivity<CachePresenter> implemen
                 // The cache is cleared only when every storage permission was granted. A partial
                 // grant leaves the app waiting on this screen.
                 if (perms.size() == STORAGE_PERMISSIONS.length) {
-                    ((CachePresenter) getPresenter()).clearCache();
+                    getPresenter().clearCache();
                 }
                 break;
         }

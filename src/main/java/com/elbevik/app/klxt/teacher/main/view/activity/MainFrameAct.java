@@ -143,11 +143,11 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             Log.d(className, "sdk初始化完成...");
 
             ((HomePresenter) getPresenter()).onNotificationClicked(getIntent());
-            ((HomePresenter) getPresenter()).navigateToLogin();
+            ((HomePresenter) getPresenter()).loadActivityConfig();
             refreshTabs();
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(this);
+                accountService.launchLogin(this);
             }
             finish();
         }
@@ -159,10 +159,10 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
         titleBar.setDelegate(new BGATitleBar.Delegate() {
             @Override
             public void onClickLeftCtv() {
-                // The left title button logs out only while the first tab is selected.
+                // The left title button opens the profile only while the first tab is selected.
                 if (bnve.getCurrentItem() == 0) {
                     if (accountService != null) {
-                        accountService.logout(MainFrameAct.this);
+                        accountService.openProfile(MainFrameAct.this);
                     }
                 }
             }
@@ -174,9 +174,10 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
 
             @Override
             public void onClickRightCtv() {
-                // No null check here, unlike the other services; this runs only if the message
-                // service was injected.
-                messageService.openMessageCenter(MainFrameAct.this);
+                // Like the other services, the message service may not have been injected.
+                if (messageService != null) {
+                    messageService.openMessageCenter(MainFrameAct.this);
+                }
             }
 
             @Override
@@ -311,7 +312,9 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         if (view.getId() == R.id.iv_activity) {
                             // Only a tap on the image opens the publish screen; any tap in the
                             // dialog closes it.
-                            homeworkService.launchHomeworkPublish(MainFrameAct.this, linkUrl, "", "", true, true);
+                            if (homeworkService != null) {
+                                homeworkService.openWebPage(MainFrameAct.this, linkUrl, "", "", true, true);
+                            }
                         }
                         fragmentDialog.dismiss();
                     }
@@ -365,30 +368,30 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
                         object.put("id", Integer.parseInt(homework.getTargetId()));
                         object.put("isFromPushMessage", true);
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkByClass((Context) this, object.toJSONString());
+                            homeworkService.openCheckDetail(this, object.toJSONString());
                         }
                     } else if (category == 8) {
                         JSONObject object = new JSONObject();
                         object.put("id", Integer.parseInt(homework.getTargetId()));
                         object.put("isFromPushMessage", true);
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkDetail(this, object.toJSONString());
+                            homeworkService.openEnglishCheckDetail(this, object.toJSONString());
                         }
                     } else {
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkByClassAndSubject(this, homework.getTargetId(), null);
+                            homeworkService.openPublishedDetail(this, homework.getTargetId(), null);
                         }
                     }
                 } else {
-                    // With no target id, category 4 opens the homework home and any other category
+                    // With no target id, category 4 opens the work notices and any other category
                     // opens the list.
                     if (category == 4) {
                         if (homeworkService != null) {
-                            homeworkService.launchHomework(MainFrameAct.this);
+                            homeworkService.openWorkNotices(MainFrameAct.this);
                         }
                     } else {
                         if (homeworkService != null) {
-                            homeworkService.launchHomeworkList((Context) this);
+                            homeworkService.launchHomeworkList(this);
                         }
                     }
                 }
@@ -478,7 +481,7 @@ public class MainFrameAct extends BaseAppActivity implements MainContract.MainVi
             refreshTabs();
         } else {
             if (accountService != null) {
-                accountService.launchAccountCenter(this);
+                accountService.launchLogin(this);
             }
             finish();
         }

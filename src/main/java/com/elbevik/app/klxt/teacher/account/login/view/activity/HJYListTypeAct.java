@@ -98,7 +98,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
      * 请求存储权限
      */
     @Override
-    public void setHasData(boolean granted) {
+    public void requestStoragePermission(boolean granted) {
         this.permissionGranted = granted;
         // The permission is asked for every time, whatever the value of granted. Request code 9
         // must match the check in onPermissionsGranted.
@@ -114,12 +114,12 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
         // The branch only runs when every storage permission was returned. A partial grant does
         // nothing.
         if (requestCode == 9 && permissions.size() == PermissionConstants.STORAGE_PERMISSIONS.length) {
-            // The flag stored by setHasData decides the next step: true saves to the database,
-            // false goes to login.
+            // The flag stored by requestStoragePermission decides the next step: true saves to the database,
+            // false loads the list from the database.
             if (permissionGranted) {
                 getPresenter().saveToDb();
             } else {
-                getPresenter().navigateToLogin();
+                getPresenter().loadFromDb();
             }
         }
     }
@@ -139,23 +139,23 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
             });
             return;
         }
-        // Passing false means that once permission is granted, the presenter navigates to login
-        // instead of saving.
-        setHasData(false);
+        // Passing false means that once permission is granted, the presenter loads the list from
+        // the database instead of saving.
+        requestStoragePermission(false);
         getPresenter().loadFromNetwork();
     }
 
     @Override
-    public void showEmptyView() {
+    public void finishRefresh() {
         if (!isFinishing() && mRefreshLayout != null) {
             UiUtil.finishRefreshDelayed(mRefreshLayout);
         }
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isViewFinishing() {
         // Returns isFinishing(), so it is true while the activity is closing. updateEmptyView
-        // checks !isActive() for that reason.
+        // checks !isViewFinishing() for that reason.
         return isFinishing();
     }
 
@@ -181,7 +181,7 @@ public class HJYListTypeAct extends BaseAppActivity<HjyPresenter> implements Hjy
 
     private void updateEmptyView() {
         // Content or empty state is only switched while the activity is not finishing.
-        if (!isActive() && mProgressLayout != null) {
+        if (!isViewFinishing() && mProgressLayout != null) {
             if (adapter.getItemCount() > 0) {
                 mProgressLayout.showContent();
             } else {

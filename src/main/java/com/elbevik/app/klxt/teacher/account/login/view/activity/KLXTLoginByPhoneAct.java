@@ -191,7 +191,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 		// cannot return to login.
 		AppActivityManager.getInstance().finishAllActivities();
 		if (mainService != null) {
-			mainService.launchMainWithExtras(KLXTLoginByPhoneAct.this, (Bundle) null, 0);
+			mainService.launchMainWithExtras(KLXTLoginByPhoneAct.this, null, 0);
 		} else {
 			Log.d(className, "init mainService error");
 		}
@@ -222,7 +222,7 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 	}
 
 	@Override
-	public void showEmptyView() {
+	public void openCheckCode() {
 
 		// Clears and regenerates the image code only while the code row is visible, so a retry
 		// needs a fresh code.
@@ -366,10 +366,10 @@ public class KLXTLoginByPhoneAct extends BaseAppActivity implements VerifyContra
 			// When homeworkService is not injected, tapping the link does nothing.
 			if (homeworkService != null) {
 				if (isUserAgreement) {
-					homeworkService.launchHomeworkPublish(KLXTLoginByPhoneAct.this, "http://www.edu-portal.example/agreement.htm",
+					homeworkService.openWebPage(KLXTLoginByPhoneAct.this, "http://www.edu-portal.example/agreement.htm",
 							getString(R.string.account_service_agreement), null, true, false);
 				} else {
-					homeworkService.launchHomeworkPublish(KLXTLoginByPhoneAct.this, "https://www.edu-portal.example/privacy.html",
+					homeworkService.openWebPage(KLXTLoginByPhoneAct.this, "https://www.edu-portal.example/privacy.html",
 							getString(R.string.account_privacy_policy), null, true, false);
 				}
 			}
