@@ -79,9 +79,8 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
 
     /**
      * Set only by item clicks; onActivityResult and the bus callbacks find the same row again by
-     * the id of selectedInfo, since the position goes stale if the list is reloaded or shrinks.
+     * its id, since a position goes stale if the list is reloaded or shrinks.
      */
-    private int selectedPosition;
     private HomeWorkListInfo selectedInfo;
     int firstVisiblePosition, lastVisiblePosition;
 
@@ -314,7 +313,6 @@ public class HomeWorkListFragment extends BaseAppFragment implements HomeWorkLis
 
                 @Override
                 public void onItemClick(HomeWorkListInfo homeWorkListInfo, int position) {
-                    selectedPosition = position;
                     selectedInfo = homeWorkListInfo;
                     if (homeWorkListInfo.isReadHomeWork()) {
                         // State 2 means not yet published.
