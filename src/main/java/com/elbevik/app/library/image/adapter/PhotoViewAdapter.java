@@ -230,7 +230,7 @@ public class PhotoViewAdapter extends PagerAdapter {
                                     .into(imageView);
                         }
                         // Runs for both display branches, after the image is shown.
-                        cacheImage(resource, displayPath, position);
+                        cacheImage(displayPath, position);
                     }
 
                     @Override
@@ -252,8 +252,7 @@ public class PhotoViewAdapter extends PagerAdapter {
     /**
      * 把图片缓存到本地并记录路径
      */
-    private void cacheImage(final Bitmap bitmap,
-                            final String filePath,
+    private void cacheImage(final String filePath,
                             final int position) {
         if (cacheEnabled) {
             // Remote images are recorded asynchronously, so getCachedPath stays null until the

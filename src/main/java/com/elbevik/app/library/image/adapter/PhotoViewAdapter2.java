@@ -238,7 +238,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
                             Glide.with(context).load(resource).into(imageView);
                         }
                         // Caching runs after the bitmap is shown, whichever viewer holds it.
-                        cacheImage(resource, path, position);
+                        cacheImage(path, position);
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class PhotoViewAdapter2 extends PagerAdapter {
     /**
      * 保存原图到本地
      */
-    private void cacheImage(final Bitmap bit, final String url, final int position) {
+    private void cacheImage(final String url, final int position) {
         if (params.showOriginalBtn) {
             if (StringUtils.isHttpUrl(url)) {
                 TaskExecutor.getInstance().execute(new Runnable() {
