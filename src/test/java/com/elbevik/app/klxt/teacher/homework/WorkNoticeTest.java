@@ -29,13 +29,17 @@ import com.elbevik.app.klxt.teacher.testing.ScreenRule;
 import com.elbevik.app.klxt.teacher.testing.Screens;
 import com.elbevik.app.klxt.teacher.testing.ServerTest;
 import com.elbevik.app.klxt.teacher.testing.ShadowMicrophone;
+import com.elbevik.app.library.video.widget.StandardVideoPlayer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -83,6 +87,28 @@ public class WorkNoticeTest extends ServerTest {
         settled(root);
         assertEquals(15, notices.size());
         for (HomeWorkListInfo info : notices) assertFalse(info.getId() == removed);
+    }
+
+    @Test
+    public void aListVideoPausesWithTheScreenAndPlaysOnWhenTheScreenIsBack() {
+        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        screens.login("wanglihua", "wang123456");
+        ActivityController<WorkNoticeAct> controller = Robolectric.buildActivity(WorkNoticeAct.class, new Intent(app, WorkNoticeAct.class)).setup();
+        try {
+            View root = controller.get().getWindow().getDecorView();
+            settled(root);
+            int position = 0;
+            while (!shows(item(root, position), R.id.video_item_player)) position++;
+            StandardVideoPlayer player = item(root, position).findViewById(R.id.video_item_player);
+            player.startPlayLogic();
+            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+            controller.pause();
+            assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
+            controller.resume();
+            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

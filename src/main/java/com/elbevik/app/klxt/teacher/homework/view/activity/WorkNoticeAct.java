@@ -93,12 +93,12 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     @Override
     public void onResume() {
         super.onResume();
-        VideoManager.releaseAll();
+        VideoManager.resumeAll();
     }
 
     @Override
     protected void onPause() {
-        VideoManager.resumeAll();
+        VideoManager.pauseAll();
         stopAudio();
         super.onPause();
     }
@@ -106,7 +106,7 @@ public class WorkNoticeAct extends BaseAppActivity implements HomeworkListContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        VideoManager.pauseAll();
+        VideoManager.releaseAll();
     }
 
     @Override
