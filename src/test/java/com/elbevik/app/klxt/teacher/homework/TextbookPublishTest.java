@@ -237,6 +237,7 @@ public class TextbookPublishTest extends ServerTest {
         JSONObject work = lastWork();
         assertEquals(8, work.getIntValue("Category"));
         assertEquals(2, work.getIntValue("QuestionCount"));
+        assertEquals("Story time", work.getJSONObject("EnglishInfo").getJSONArray("questionList").getJSONObject(1).getString("chapterName"));
         ParagraphPreviewAct published = screens.start(new Intent(RuntimeEnvironment.getApplication(), ParagraphPreviewAct.class)
                 .putExtra("homework.id", work.getString("Id")));
         View shown = published.findViewById(R.id.lv_paragraph_preview);

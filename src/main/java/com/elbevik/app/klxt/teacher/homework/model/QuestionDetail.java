@@ -22,8 +22,7 @@ public class QuestionDetail implements Serializable{
      */
     public QuestionDetail(ParagraphInfo bean) {
         setChapterId(bean.getChapterId());
-        // ChapterName takes the question name, not the bean's chapter name.
-        setChapterName(bean.getQuestionName());
+        setChapterName(bean.getChapterName());
         setQuestionId(bean.getQId());
         setQuestionName(bean.getQuestionName());
         List<DetailParagraph> detailParagraphs = new ArrayList<>();
