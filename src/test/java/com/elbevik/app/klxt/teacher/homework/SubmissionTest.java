@@ -234,6 +234,30 @@ public class SubmissionTest extends ServerTest {
     }
 
     @Test
+    public void aStudentsTabLoadsItsLastPageOnce() throws IOException {
+        serveChangedSeed(data -> {
+            JSONArray students = data.getJSONArray("classes").getJSONObject(0).getJSONArray("Students"); // C0301's
+            for (int i = 10; i < 30; i++) students.add(new JSONObject().fluentPut("UserId", "S209" + i).fluentPut("TrueName", "学生" + i));
+        });
+        ListView classes = detail(4, PHOTOS).findViewById(R.id.lv_mission_accomplished);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        MissionChooseStudentAct screen = screens.startNext(MissionChooseStudentAct.class);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof StudentsGridFragment)) continue;
+            settled(f.getView());
+            List<HomeWorkStudentDetail> listed = ((StudentDetailPresenter) ((StudentsGridFragment) f).getPresenter()).getStudents();
+            if (listed.size() < 20) continue; // the tab of those who have not submitted: 22 in two pages
+            for (int more = 0; more < 2; more++) {
+                ((SmartRefreshLayout) f.getView().findViewById(R.id.refresh_layout)).autoLoadMore();
+                settled(f.getView());
+                assertEquals(22, listed.size());
+            }
+            return;
+        }
+        throw new AssertionError("no tab of two pages");
+    }
+
+    @Test
     public void aDoodleSavedFromTheSubmissionsComesBackInTheSubmission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppHelper.WRITE_STORAGE_PERMISSIONS);
         MissionCompleteAct screen = submissions();

@@ -180,10 +180,12 @@ public class CheckDetailPresenterImpl extends BasePresenter<CheckDetailContract2
 						}
 					}
 
-					// The page only advances when the server reports more pages, so an extra call
-					// on the last page reloads it.
+					// The page only advances when the server reports more pages; after the last one
+					// the view shows there is no more.
 					if (pageInfo.hasNextPage()) {
 						currentPage += 1;
+					} else {
+						getView().showNoMoreData();
 					}
 				} catch (Exception e) {
 					Log.d(tag, Log.getStackTraceString(e));

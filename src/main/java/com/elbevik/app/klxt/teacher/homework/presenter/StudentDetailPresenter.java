@@ -114,10 +114,11 @@ public class StudentDetailPresenter extends BasePresenter<StudentDetailView> imp
                     }
                 }
 
-                // Without a next page currentPage stays put, so another load fetches the same last
-                // page again.
+                // Without a next page currentPage stays put, and the view shows there is no more.
                 if (pageResult.hasNextPage()) {
                     currentPage++;
+                } else {
+                    getView().showNoMoreData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
