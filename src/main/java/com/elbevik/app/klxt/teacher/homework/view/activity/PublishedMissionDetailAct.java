@@ -395,12 +395,12 @@ public class PublishedMissionDetailAct extends BaseAppActivity implements Homewo
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed runs first, and setResult is called afterwards.
-        super.onBackPressed();
+        // setResult comes before super.onBackPressed, which finishes and hands the result over.
         if (dataChanged || settingChanged) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
         }
+        super.onBackPressed();
         finish();
     }
 
