@@ -53,6 +53,7 @@ public class SelParagrapAdapter extends BaseRecyclerViewAdapter<DetailParagraph,
             ImageLoader.load(context, item.getImgs().get(0), holder.contentImage, GlideOptions.getMaxSizeDefaultOptions());
         } else {
             holder.contentImage.setVisibility(View.GONE);
+            holder.contentText.setVisibility(View.VISIBLE);
 
             int padding = (int) DisplayUtil.dp2px(context.getResources(), 10);
             holder.container.setPadding(padding, padding, padding, padding);
