@@ -151,10 +151,16 @@ class EvalByFeed extends Eval
                     public void onResult(EvalResult result)
                     {
                         // The engine may call back on its own thread; locking the eval orders
-                        // results after the state changes made by start/stop/cancel.
-                        synchronized (that)
+                        // results after the state changes made by start/stop/cancel. The engine
+                        // is locked first, as Engine.feed/stop/cancel do, because an error result
+                        // takes the engine's lock too.
+                        Engine engine = mWkEngine.get();
+                        synchronized (engine != null ? engine : that)
                         {
-                            that._onEvalResult(result);
+                            synchronized (that)
+                            {
+                                that._onEvalResult(result);
+                            }
                         }
                     }
                 }, context);
@@ -404,7 +410,7 @@ class EvalByFeed extends Eval
             }
 
             // Only an error carrying our token releases the engine's current-eval slot; the lock
-            // order is eval first, then engine.
+            // order is engine first, then eval.
             if (result.type() == EvalResult.Type.ERROR && tokenIdMatch)
             {
                 AILog.d("lanvatia", "pass");
