@@ -65,14 +65,14 @@ public final class GlideHelper {
         com.bumptech.glide.Glide.init(context, builder);
     }
 
-    public static void clearMemory() {
+    public static void clearMemory(Context context) {
         // Clears only the in-memory cache; disk contents are kept.
-        com.bumptech.glide.Glide.tearDown();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 
-    public static void clearDiskCache(){
+    public static void clearDiskCache(Context context){
         // Clears only the disk cache.
-        com.bumptech.glide.Glide.tearDown();
+        com.bumptech.glide.Glide.get(context).clearDiskCache();
     }
 
     /**
