@@ -66,12 +66,12 @@ public final class GlideHelper {
     }
 
     public static void clearMemory(Context context) {
-        // Clears only the in-memory cache; disk contents are kept.
-        com.bumptech.glide.Glide.get(context).clearMemory();
+        // Clears only the in-memory cache, on the main thread; disk contents are kept.
+        GlideManager.clearMemory(context);
     }
 
     public static void clearDiskCache(Context context){
-        // Clears only the disk cache.
+        // Clears only the disk cache; Glide requires a background thread for this.
         com.bumptech.glide.Glide.get(context).clearDiskCache();
     }
 
