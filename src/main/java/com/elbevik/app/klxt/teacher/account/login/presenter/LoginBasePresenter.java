@@ -105,8 +105,6 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
 
             @Override
             public Boolean doInBackground() {
-                getView().hideLoading();
-
                 UserInfoCache.saveLastLogin(context, user);
                 UserInfoCache.saveNewVersion(context);
 
@@ -117,6 +115,7 @@ public abstract class LoginBasePresenter<V extends BaseView> extends BasePresent
 
             @Override
             public void onPostExecute(Boolean result) {
+                getView().hideLoading();
                 onMessage(buildMessage(3005, null, null, null));
             }
         });
