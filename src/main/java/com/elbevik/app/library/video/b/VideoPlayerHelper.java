@@ -379,8 +379,8 @@ public class VideoPlayerHelper {
             return this;
         }
 
-        public Builder setRefererUrl(String refererUrl) {
-            options.setPlayTag(refererUrl);
+        public Builder setPlayTag(String playTag) {
+            options.setPlayTag(playTag);
             return this;
         }
 

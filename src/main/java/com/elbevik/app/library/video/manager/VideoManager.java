@@ -91,22 +91,23 @@ public class VideoManager {
 
 
     /**
-     * Sets up a player to show its cover first: the wifi prompt is turned off, the title and back
-     * button are hidden, and the fullscreen button is redirected.
+     * Sets up a list player to show its cover first: the wifi prompt is turned off, the title and
+     * back button are hidden, and the fullscreen button is redirected. The play tag and list
+     * position tell the list's scroll listener which row plays.
      */
     public void setupPlayer(final Context context, VideoPlayerHelper.Builder builder, final StandardVideoPlayer player,
-                            String title, String netPic, int placeholderRes, String videoUrl) {
+                            String videoUrl, String netPic, int position, String playTag) {
         // setStartAfterPrepared is set twice in this chain; both calls store true.
         builder.setNeedShowWifiTip(false)
-                .setVideoTitle(title)
                 .setVideoUrl(videoUrl)
+                .setPlayTag(playTag)
                 .setStartAfterPrepared(true)
                 .setNeedLockFull(true)
                 .setStartAfterPrepared(true)
                 .setShowFullAnimation(true)
                 .setRotateViewAuto(true)
                 .setDisplayIconShown(true)
-                .setPlaceholderRes(placeholderRes)
+                .setPlayPosition(position)
                 .attachPlayer(player);
 
         player.getTitleTextView().setVisibility(View.GONE);

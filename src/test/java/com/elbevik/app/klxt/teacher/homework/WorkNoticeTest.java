@@ -7,16 +7,20 @@ import static com.elbevik.app.klxt.teacher.testing.ScreenRule.click;
 import static com.elbevik.app.klxt.teacher.testing.ScreenRule.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elbevik.app.klxt.teacher.common.constants.PermissionConstants;
 import com.elbevik.app.klxt.teacher.homework.model.HomeWorkListInfo;
@@ -109,6 +113,22 @@ public class WorkNoticeTest extends ServerTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void aListVideoScrolledOutOfViewStopsPlaying() {
+        shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        screens.login("wanglihua", "wang123456");
+        View root = screens.start(new Intent(app, WorkNoticeAct.class)).getWindow().getDecorView();
+        settled(root);
+        int position = 0;
+        while (!shows(item(root, position), R.id.video_item_player)) position++;
+        StandardVideoPlayer player = item(root, position).findViewById(R.id.video_item_player);
+        player.startPlayLogic();
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        ((RecyclerView) root.findViewById(R.id.recyclerview)).scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
     }
 
     @Test

@@ -312,7 +312,7 @@ public class WorkNoticeAdapter extends RecyclerSwipeAdapter<WorkNoticeAdapter.Vi
             // The video URL is passed twice, and the position identifies the player within the
             // shared VideoManager.
             VideoManager.getInstance().setupPlayer(context, videoCache, viewHolder.videoPlayer,
-                    info.getVideoUrl(), info.getVideoUrl(), position, "TimeLineViewHolder");
+                    info.getVideoUrl(), info.getVideoUrl(), position, ViewHolder.TAG);
         } else {
             viewHolder.videoRoot.setVisibility(View.GONE);
         }
