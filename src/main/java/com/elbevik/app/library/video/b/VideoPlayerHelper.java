@@ -407,9 +407,9 @@ public class VideoPlayerHelper {
 
 
         /**
-         * Reads the current state of the options rather than a value set through this builder.
+         * Reads the hide-action-bar flag from the options, as setHideActionBar stored it.
          */
-        public boolean isPlayable() {
+        public boolean isHideActionBar() {
             return options.isHideActionBar();
         }
 
@@ -418,12 +418,12 @@ public class VideoPlayerHelper {
             return this;
         }
 
-        public boolean isSeekEnabled() {
+        public boolean isHideStatusBar() {
             return options.isHideStatusBar();
         }
 
-        public Builder setSmallWindow(boolean isSmallWindow) {
-            options.setHideActionBar(isSmallWindow);
+        public Builder setHideActionBar(boolean hideActionBar) {
+            options.setHideActionBar(hideActionBar);
             return this;
         }
 
