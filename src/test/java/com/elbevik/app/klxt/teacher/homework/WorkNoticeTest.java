@@ -99,13 +99,7 @@ public class WorkNoticeTest extends ServerTest {
         screens.login("wanglihua", "wang123456");
         ActivityController<WorkNoticeAct> controller = Robolectric.buildActivity(WorkNoticeAct.class, new Intent(app, WorkNoticeAct.class)).setup();
         try {
-            View root = controller.get().getWindow().getDecorView();
-            settled(root);
-            int position = 0;
-            while (!shows(item(root, position), R.id.video_item_player)) position++;
-            StandardVideoPlayer player = item(root, position).findViewById(R.id.video_item_player);
-            player.startPlayLogic();
-            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+            StandardVideoPlayer player = playFirstVideo(controller.get().getWindow().getDecorView());
             controller.pause();
             assertEquals(GSYVideoView.CURRENT_STATE_PAUSE, player.getCurrentState());
             controller.resume();
@@ -120,15 +114,21 @@ public class WorkNoticeTest extends ServerTest {
         shadowOf(app).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         screens.login("wanglihua", "wang123456");
         View root = screens.start(new Intent(app, WorkNoticeAct.class)).getWindow().getDecorView();
+        StandardVideoPlayer player = playFirstVideo(root);
+        ((RecyclerView) root.findViewById(R.id.recyclerview)).scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    /** Starts the first listed video once the list has loaded, and returns its player, playing. */
+    private static StandardVideoPlayer playFirstVideo(View root) {
         settled(root);
         int position = 0;
         while (!shows(item(root, position), R.id.video_item_player)) position++;
         StandardVideoPlayer player = item(root, position).findViewById(R.id.video_item_player);
         player.startPlayLogic();
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
-        ((RecyclerView) root.findViewById(R.id.recyclerview)).scrollToPosition(14);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        return player;
     }
 
     @Test
